@@ -1,0 +1,14 @@
+package com.eviware.soapui.impl.wsdl.actions.project;
+
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.plugins.ActionGroup;
+import com.eviware.soapui.plugins.ActionMapping;
+import com.eviware.soapui.support.action.support.DefaultSoapUIActionGroup;
+
+@ActionGroup( actions = @ActionMapping( groupId = "EncryptedWsdlProjectActions" , type = ActionMapping.Type.INSERT ))
+public class EncryptedWsdlProjectActionGroup extends DefaultSoapUIActionGroup<WsdlProject> {
+
+    public EncryptedWsdlProjectActionGroup() {
+        super("DefaultTopLevelEncryptedProjectActions", "Project");
+    }
+}

@@ -1,0 +1,6 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autoCompletion;
+
+public abstract class Com
+{
+	public static Eviware eviware;
+}

@@ -1,0 +1,6 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autoCompletion;
+
+public abstract class Model
+{
+	public static Testsuite testsuite;
+}

@@ -1,0 +1,14 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autoCompletion;
+
+import com.eviware.soapui.model.mock.GenericMockRequest;
+import com.eviware.soapui.model.mock.MockRunContext;
+
+import org.apache.log4j.Logger;
+
+public class SoapUIGlobal_GenericMockRequest
+{
+	public static MockRunContext context;
+	public static GenericMockRequest mockRequest;
+	public static Logger log;
+	public static MockRunContext requestContext;
+}

@@ -1,0 +1,19 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autoCompletion;
+
+import com.eviware.soapui.model.testsuite.LoadTestRunContext;
+import com.eviware.soapui.model.testsuite.LoadTestRunner;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+
+import org.apache.log4j.Logger;
+
+public abstract class SoapUIGlobal_LoadTestAfterTestStepEvent
+{
+	public static LoadTestRunner loadTestRunner;
+	public static LoadTestRunContext context;
+	public static TestCaseRunner testRunner;
+	public static TestCaseRunContext runContext;
+	public static TestStepResult testStepResult;
+	public static Logger log;
+}

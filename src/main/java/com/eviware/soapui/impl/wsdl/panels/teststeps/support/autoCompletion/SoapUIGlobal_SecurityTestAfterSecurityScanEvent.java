@@ -1,0 +1,23 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autoCompletion;
+
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.security.SecurityTestRunContext;
+import com.eviware.soapui.security.result.SecurityScanResult;
+
+import org.apache.log4j.Logger;
+
+public abstract class SoapUIGlobal_SecurityTestAfterSecurityScanEvent {
+
+    /*
+     * These elements allow auto-completion in the Script Editor Panel of the
+     * SecurityTestAfterSecurityScanEvent Script
+     */
+
+    public static Logger log;
+
+    public static TestCaseRunner testRunner;
+
+    public static SecurityTestRunContext context;
+
+    public static SecurityScanResult securityScanResult;
+}

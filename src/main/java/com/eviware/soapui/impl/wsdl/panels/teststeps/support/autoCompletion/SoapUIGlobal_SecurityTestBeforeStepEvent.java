@@ -1,0 +1,24 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autoCompletion;
+
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.security.SecurityTestRunContext;
+
+import org.apache.log4j.Logger;
+
+public abstract class SoapUIGlobal_SecurityTestBeforeStepEvent {
+
+    /*
+     * These elements allow auto-completion in the Script Editor Panel of the
+     * SecurityTestBeforeStepEvent Script
+     */
+
+    public static Logger log;
+
+    public static TestCaseRunner testRunner;
+
+    public static SecurityTestRunContext context;
+
+    public static TestStep testStep;
+
+}

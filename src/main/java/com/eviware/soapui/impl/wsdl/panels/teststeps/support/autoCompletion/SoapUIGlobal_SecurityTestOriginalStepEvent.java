@@ -1,0 +1,24 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autoCompletion;
+
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.security.SecurityTestRunContext;
+import com.eviware.soapui.security.result.SecurityTestStepResult;
+
+import org.apache.log4j.Logger;
+
+public abstract class SoapUIGlobal_SecurityTestOriginalStepEvent {
+
+    /*
+     * These elements allow auto-completion in the Script Editor Panel of the
+     * SecurityTestAfterOriginalStepEvent Script
+     */
+
+    public static Logger log;
+
+    public static TestCaseRunner testRunner;
+
+    public static SecurityTestRunContext context;
+
+    public static SecurityTestStepResult result;
+
+}

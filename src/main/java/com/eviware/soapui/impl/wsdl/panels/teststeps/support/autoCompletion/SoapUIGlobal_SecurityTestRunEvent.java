@@ -1,0 +1,21 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autoCompletion;
+
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.security.SecurityTestRunContext;
+
+import org.apache.log4j.Logger;
+
+public abstract class SoapUIGlobal_SecurityTestRunEvent {
+
+    /*
+     * These elements allow auto-completion in the Script Editor Panel of the
+     * SecurityTestRunEvent Script
+     */
+
+    public static Logger log;
+
+    public static TestCaseRunner testRunner;
+
+    public static SecurityTestRunContext context;
+
+}

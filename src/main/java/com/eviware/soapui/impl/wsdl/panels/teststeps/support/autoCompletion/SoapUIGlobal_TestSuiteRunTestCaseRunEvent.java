@@ -1,0 +1,23 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autoCompletion;
+
+import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestSuiteRunContext;
+import com.eviware.soapui.model.testsuite.TestSuiteRunner;
+
+import org.apache.log4j.Logger;
+
+public abstract class SoapUIGlobal_TestSuiteRunTestCaseRunEvent {
+
+    /*
+     * These elements allow auto-completion in the Script Editor Panel of the
+     * TestSuite BeforeTestCaseRunEvent, AfterTestCaseRunEvent Scripts
+     */
+
+    public static Logger log;
+
+    public static TestSuiteRunner testRunner;
+
+    public static TestSuiteRunContext context;
+
+    public static TestCase testCase;
+}

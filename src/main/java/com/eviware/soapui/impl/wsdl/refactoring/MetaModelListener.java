@@ -1,0 +1,6 @@
+package com.eviware.soapui.impl.wsdl.refactoring;
+
+public interface MetaModelListener
+{
+	void metaModelChanged(MetaModel changedModel);
+}

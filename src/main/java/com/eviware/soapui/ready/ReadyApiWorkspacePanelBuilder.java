@@ -1,0 +1,7 @@
+package com.eviware.soapui.ready;
+
+import com.eviware.soapui.impl.WorkspaceImplPanelBuilder;
+
+public class ReadyApiWorkspacePanelBuilder extends WorkspaceImplPanelBuilder {
+
+}

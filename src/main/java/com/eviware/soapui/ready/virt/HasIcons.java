@@ -1,0 +1,8 @@
+package com.eviware.soapui.ready.virt;
+
+public interface HasIcons
+{
+	String getOkIcon();
+
+	String getFailIcon();
+}
