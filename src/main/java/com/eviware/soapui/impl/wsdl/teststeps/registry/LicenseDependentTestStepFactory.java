@@ -1,0 +1,26 @@
+package com.eviware.soapui.impl.wsdl.teststeps.registry;
+
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.welvitro.ready.license.LicenseManagerServiceFactory;
+
+/**
+ * A factory of test steps that may only be added to a test case when a valid licence is present.
+ */
+public abstract class LicenseDependentTestStepFactory extends WsdlTestStepFactory
+{
+	public LicenseDependentTestStepFactory( String typeName, String name, String description, String pathToIcon )
+	{
+		super( typeName, name, description, pathToIcon );
+	}
+
+	@Override
+	public boolean canAddTestStepToTestCase( WsdlTestCase testCase )
+	{
+		return checkLicense();
+	}
+
+	protected boolean checkLicense()
+	{
+		return LicenseManagerServiceFactory.isValidSoapUIProLicensePresent();
+	}
+}

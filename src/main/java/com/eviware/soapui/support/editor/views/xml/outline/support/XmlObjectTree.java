@@ -1,0 +1,140 @@
+package com.eviware.soapui.support.editor.views.xml.outline.support;
+
+import com.eviware.soapui.support.components.JXToolBar;
+import com.eviware.soapui.support.editor.views.xml.outline.XmlTreeNodeCellEditor;
+import com.eviware.soapui.support.editor.xml.XmlDocument;
+import com.eviware.soapui.support.editor.xml.XmlLocation;
+
+import javax.annotation.Nullable;
+import javax.swing.table.TableCellEditor;
+import javax.swing.tree.TreePath;
+
+import org.apache.xmlbeans.SchemaTypeSystem;
+import org.apache.xmlbeans.XmlCursor;
+import org.apache.xmlbeans.XmlLineNumber;
+
+/**
+ * An outline tree table of XML content
+ */
+public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObjectTreeModel>
+{
+	protected XmlObjectTree( XmlObjectTreeModel model, boolean editable )
+	{
+		super( model, editable );
+	}
+
+	@Override
+	public boolean setContent( String xml, XmlDocument doc )
+	{
+		if( doc != null && doc.getTypeSystem() != null )
+			getOutlineTreeModel().setTypeSystem( doc.getTypeSystem() );
+
+		return getOutlineTreeModel().setXml( xml );
+	}
+
+	public void setTypeSystem( SchemaTypeSystem typeSystem )
+	{
+		getOutlineTreeModel().setTypeSystem( typeSystem );
+	}
+
+	@Override
+	public String getXml()
+	{
+		return getOutlineTreeModel().getXml();
+	}
+
+	@Override
+	public XmlObjectTreeModel getOutlineTreeModel()
+	{
+		return ( XmlObjectTreeModel )getTreeTableModel();
+	}
+
+	/**
+	 * The location in the xml text of the selected node (of its element, for an attribute)
+	 */
+	@Override
+	public XmlLocation getEditorLocation()
+	{
+		XmlTreeNode node = getSelectedTreeNode();
+		XmlLineNumber lineNumber = node == null ? null : getLineNumber( node );
+		return lineNumber == null ? null : new XmlLocation( lineNumber.getLine(), lineNumber.getColumn() );
+	}
+
+	private static XmlLineNumber getLineNumber( XmlTreeNode node )
+	{
+		XmlCursor cursor = node.getXmlObject().newCursor();
+		try
+		{
+			if( node.isAttribute() )
+				cursor.toParent();
+
+			return ( XmlLineNumber )cursor.getBookmark( XmlLineNumber.class );
+		}
+		finally
+		{
+			cursor.dispose();
+		}
+	}
+
+	/**
+	 * Selects the last element that starts at or before the given line and column of the xml text
+	 */
+	@Override
+	public void setCurrentOffset( int line, int column )
+	{
+		XmlTreeNode root = getOutlineTreeModel().getRootNode();
+		if( root == null )
+			return;
+
+		XmlTreeNode found = findNodeAt( root, line, column, null );
+		if( found == null )
+			return;
+
+		TreePath path = found.getTreePath();
+		expandPath( path.getParentPath() );
+		int row = getRowForPath( path );
+		if( row != -1 )
+		{
+			setRowSelectionInterval( row, row );
+			scrollRowToVisible( row );
+		}
+	}
+
+	private static XmlTreeNode findNodeAt( XmlTreeNode node, int line, int column, XmlTreeNode found )
+	{
+		for( int c = 0; c < node.getChildCount(); c++ )
+		{
+			XmlTreeNode child = node.getChild( c );
+			if( child.isAttribute() )
+				continue;
+
+			XmlLineNumber start = getLineNumber( child );
+			if( start == null || start.getLine() > line || ( start.getLine() == line && start.getColumn() > column ) )
+				return found;
+
+			found = findNodeAt( child, line, column, child );
+		}
+		return found;
+	}
+
+	@Override
+	public void release()
+	{
+		TableCellEditor editor = getDefaultEditor( XmlTreeNode.class );
+		if( editor instanceof XmlTreeNodeCellEditor )
+			( ( XmlTreeNodeCellEditor )editor ).release();
+	}
+
+	/**
+	 * The xml outline has no buttons of its own
+	 */
+	@Override
+	public void addCustomButtons( @Nullable JXToolBar toolBar )
+	{
+	}
+
+	@Override
+	public void removeCustomButtons( @Nullable JXToolBar toolBar )
+	{
+	}
+}

@@ -1,0 +1,35 @@
+package com.eviware.soapui.impl.wsdl.teststeps;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.VirtRunnerTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+
+import org.junit.Test;
+
+public class VirtRunnerTestStepTest
+{
+	@Test
+	public void stepMayNotBeAddedAndItsRunIsRefusedWithoutLicence()
+	{
+		VirtRunnerTestStepFactory factory = new VirtRunnerTestStepFactory();
+		WsdlTestStepRegistry.getInstance().addFactory( factory );
+		WsdlTestCase testCase = new WsdlProject().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
+		assertFalse( factory.canAddTestStepToTestCase( testCase ) );
+
+		VirtRunnerTestStep step = ( VirtRunnerTestStep )testCase.addTestStep(
+				VirtRunnerTestStepFactory.VIRTRUNNER_TESTSTEP_TYPE, "Virt Runner" );
+		step.setServer( "Virt" );
+		WsdlTestCaseRunner runner = testCase.run( null, false );
+
+		TestStepResult result = runner.getResults().get( 0 );
+		assertEquals( TestStepResult.TestStepStatus.FAILED, result.getStatus() );
+		assertArrayEquals( new String[] { WsdlTestStep.NO_LICENSE_MESSAGE }, result.getMessages() );
+	}
+}

@@ -1,0 +1,52 @@
+// Stand-in for the SoapUI host core: the REST request model: a request of a resource method, its parameters, body and attachments.
+package com.eviware.soapui.impl.rest;
+
+import java.io.File;
+import java.io.IOException;
+
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Attachment;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.testsuite.TestPropertyListener;
+
+public interface RestRequestInterface extends ModelItem
+{
+	public enum HttpMethod
+	{
+		GET, POST, PUT, DELETE, HEAD, OPTIONS, PATCH, TRACE
+	}
+
+	public Operation getOperation();
+
+	public RestResource getResource();
+
+	public RestParamsPropertyHolder getParams();
+
+	public boolean hasRequestBody();
+
+	public String getMediaType();
+
+	public void setMediaType( String mediaType );
+
+	public String getRequestContent();
+
+	public void setRequestContent( String content );
+
+	public RestRepresentation[] getRepresentations( RestRepresentation.Type type );
+
+	/**
+	 * The representations of the type with the media type; all of the type if mediaType is null.
+	 */
+	public RestRepresentation[] getRepresentations( RestRepresentation.Type type, String mediaType );
+
+	public Attachment[] getAttachments();
+
+	public Attachment attachFile( File file, boolean cache ) throws IOException;
+
+	public void removeAttachment( Attachment attachment );
+
+	public void addTestPropertyListener( TestPropertyListener listener );
+
+	public void removeTestPropertyListener( TestPropertyListener listener );
+}

@@ -1,0 +1,57 @@
+// Stand-in for the SoapUI host core: an operation of a REST mock service: a resource path and the responses it can return.
+package com.eviware.soapui.impl.rest.mock;
+
+import com.eviware.soapui.config.RESTMockActionConfig;
+import com.eviware.soapui.config.RESTMockResponseConfig;
+import com.eviware.soapui.impl.support.AbstractMockOperation;
+
+public class RestMockAction extends AbstractMockOperation<RESTMockActionConfig, RestMockRequest, RestMockResponse>
+{
+	public static final String RESOURCE_PATH_PROPERTY = RestMockAction.class.getName() + "@resourcePath";
+
+	public RestMockAction( RestMockService mockService, RESTMockActionConfig config )
+	{
+		super( config, mockService, null );
+		for( RESTMockResponseConfig responseConfig : config.getResponseList() )
+			addMockResponse( buildRestMockResponse( responseConfig ) );
+	}
+
+	protected RestMockResponse buildRestMockResponse( RESTMockResponseConfig responseConfig )
+	{
+		return new RestMockResponse( this, responseConfig );
+	}
+
+	public RestMockResponse addNewMockResponse( String name )
+	{
+		RESTMockResponseConfig responseConfig = getConfig().addNewResponse();
+		responseConfig.setName( name );
+		RestMockResponse response = buildRestMockResponse( responseConfig );
+		addMockResponse( response );
+		return response;
+	}
+
+	public String getResourcePath()
+	{
+		return getConfig().getResourcePath();
+	}
+
+	public String getDefaultResponse()
+	{
+		return getConfig().getDefaultResponse();
+	}
+
+	public void setDefaultResponse( String name )
+	{
+		getConfig().setDefaultResponse( name );
+	}
+
+	public String getScript()
+	{
+		return getConfig().getDispatchPath();
+	}
+
+	public void setScript( String script )
+	{
+		getConfig().setDispatchPath( script );
+	}
+}

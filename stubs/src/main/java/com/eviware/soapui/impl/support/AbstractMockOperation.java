@@ -1,0 +1,61 @@
+// Stand-in for the SoapUI host core: base of mock operations: the responses they hold and their parameter rules.
+package com.eviware.soapui.impl.support;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.xmlbeans.XmlObject;
+
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterDispatcherContext;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRuleEngine;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.mock.GenericMockRequest;
+import com.eviware.soapui.model.mock.GenericMockResponse;
+import com.eviware.soapui.model.mock.MockOperation;
+import com.eviware.soapui.model.mock.MockResult;
+
+public abstract class AbstractMockOperation<Config extends XmlObject, RequestType extends GenericMockRequest, ResponseType extends GenericMockResponse>
+		extends AbstractWsdlModelItem<Config> implements MockOperation
+{
+	private final List<ResponseType> responses = new ArrayList<ResponseType>();
+	private ParameterRuleEngine parameterRuleEngine;
+
+	protected AbstractMockOperation( Config config, ModelItem parent, String icon )
+	{
+		super( config, parent, icon );
+	}
+
+	public List<ResponseType> getMockResponses()
+	{
+		return responses;
+	}
+
+	public ResponseType getMockResponseByName( String name )
+	{
+		for( ResponseType response : responses )
+			if( response.getName().equals( name ) )
+				return response;
+		return null;
+	}
+
+	public void addMockResponse( ResponseType response )
+	{
+		responses.add( response );
+	}
+
+	/**
+	 * No mock runner records results in the stand-ins, so there is no last result.
+	 */
+	public MockResult getLastMockResult()
+	{
+		return null;
+	}
+
+	public ParameterRuleEngine getParameterRuleEngine( ParameterDispatcherContext context )
+	{
+		if( parameterRuleEngine == null )
+			parameterRuleEngine = new ParameterRuleEngine( context );
+		return parameterRuleEngine;
+	}
+}

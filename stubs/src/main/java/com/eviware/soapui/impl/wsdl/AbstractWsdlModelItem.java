@@ -1,0 +1,143 @@
+// Stand-in for the SoapUI host core: a model item backed by an XMLBeans config.
+package com.eviware.soapui.impl.wsdl;
+
+import java.lang.reflect.Method;
+
+import javax.swing.ImageIcon;
+
+import org.apache.xmlbeans.XmlObject;
+
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.impl.settings.SettingsImpl;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.support.AbstractModelItem;
+import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.support.UISupport;
+
+public abstract class AbstractWsdlModelItem<T extends XmlObject> extends AbstractModelItem
+{
+	public static final String NAME_PROPERTY = ModelItem.class.getName() + "@name";
+	public static final String DESCRIPTION_PROPERTY = ModelItem.class.getName() + "@description";
+	public static final String ICON_PROPERTY = ModelItem.class.getName() + "@icon";
+
+	private T config;
+	private final ModelItem parent;
+	private ImageIcon icon;
+	private Settings settings;
+
+	protected AbstractWsdlModelItem( T config, ModelItem parent, String icon )
+	{
+		this.config = config;
+		this.parent = parent;
+		if( icon != null )
+			this.icon = UISupport.createImageIcon( icon );
+	}
+
+	public T getConfig()
+	{
+		return config;
+	}
+
+	public void setConfig( T config )
+	{
+		this.config = config;
+	}
+
+	public ModelItem getParent()
+	{
+		return parent;
+	}
+
+	public ImageIcon getIcon()
+	{
+		return icon;
+	}
+
+	public void setIcon( ImageIcon icon )
+	{
+		ImageIcon old = this.icon;
+		this.icon = icon;
+		notifyPropertyChanged( ICON_PROPERTY, old, icon );
+	}
+
+	public String getName()
+	{
+		return ( String )invokeConfig( "getName" );
+	}
+
+	public void setName( String name )
+	{
+		String old = getName();
+		invokeConfig( "setName", name );
+		notifyPropertyChanged( NAME_PROPERTY, old, name );
+	}
+
+	public String getId()
+	{
+		String id = ( String )invokeConfig( "getId" );
+		if( id == null && hasConfigMethod( "setId" ) )
+		{
+			id = ModelSupport.generateModelItemID();
+			invokeConfig( "setId", id );
+		}
+		return id;
+	}
+
+	public String getDescription()
+	{
+		return ( String )invokeConfig( "getDescription" );
+	}
+
+	public void setDescription( String description )
+	{
+		String old = getDescription();
+		invokeConfig( "setDescription", description );
+		notifyPropertyChanged( DESCRIPTION_PROPERTY, old, description );
+	}
+
+	public Settings getSettings()
+	{
+		if( settings == null )
+			settings = new SettingsImpl( parent == null ? SoapUI.getSettings() : parent.getSettings() );
+		return settings;
+	}
+
+	public void afterLoad()
+	{
+	}
+
+	public void beforeSave()
+	{
+	}
+
+	public void release()
+	{
+	}
+
+	private boolean hasConfigMethod( String name )
+	{
+		for( Method method : config.getClass().getMethods() )
+			if( method.getName().equals( name ) )
+				return true;
+		return false;
+	}
+
+	// config beans differ in type but share getName/setName/getId/getDescription...
+	private Object invokeConfig( String name, String... args )
+	{
+		if( config == null || !hasConfigMethod( name ) )
+			return null;
+		try
+		{
+			if( args.length == 0 )
+				return config.getClass().getMethod( name ).invoke( config );
+			return config.getClass().getMethod( name, String.class ).invoke( config, ( Object )args[0] );
+		}
+		catch( Exception e )
+		{
+			SoapUI.logError( e );
+			return null;
+		}
+	}
+}

@@ -1,0 +1,120 @@
+// Stand-in for the SoapUI host core: a test suite of a project (test cases and properties).
+package com.eviware.soapui.impl.wsdl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.eviware.soapui.config.TestCaseConfig;
+import com.eviware.soapui.config.TestSuiteConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.model.testsuite.TestSuiteListener;
+
+public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestSuiteConfig> implements TestSuite
+{
+	private final WsdlProject project;
+	private final List<WsdlTestCase> testCases = new ArrayList<WsdlTestCase>();
+	private final List<TestSuiteListener> testSuiteListeners = new ArrayList<TestSuiteListener>();
+
+	public WsdlTestSuite( WsdlProject project, TestSuiteConfig config )
+	{
+		super( config, project, "/testSuite.png" );
+		this.project = project;
+
+		if( !config.isSetProperties() )
+			config.addNewProperties();
+		setPropertiesConfig( config.getProperties() );
+
+		for( TestCaseConfig testCaseConfig : config.getTestCaseList() )
+			testCases.add( new WsdlTestCase( this, testCaseConfig, false ) );
+	}
+
+	public WsdlProject getProject()
+	{
+		return project;
+	}
+
+	public WsdlTestCase addNewTestCase( String name )
+	{
+		TestCaseConfig testCaseConfig = getConfig().addNewTestCase();
+		testCaseConfig.setName( name );
+		WsdlTestCase testCase = new WsdlTestCase( this, testCaseConfig, false );
+		testCases.add( testCase );
+		for( TestSuiteListener listener : getTestSuiteListeners() )
+			listener.testCaseAdded( testCase );
+		return testCase;
+	}
+
+	public void removeTestCase( WsdlTestCase testCase )
+	{
+		int ix = testCases.indexOf( testCase );
+		if( ix < 0 )
+			return;
+
+		testCases.remove( ix );
+		getConfig().removeTestCase( ix );
+		for( TestSuiteListener listener : getTestSuiteListeners() )
+			listener.testCaseRemoved( testCase );
+		testCase.release();
+	}
+
+	public int getTestCaseCount()
+	{
+		return testCases.size();
+	}
+
+	public WsdlTestCase getTestCaseAt( int index )
+	{
+		return testCases.get( index );
+	}
+
+	public WsdlTestCase getTestCaseByName( String testCaseName )
+	{
+		for( WsdlTestCase testCase : testCases )
+			if( testCase.getName().equals( testCaseName ) )
+				return testCase;
+		return null;
+	}
+
+	public List<TestCase> getTestCaseList()
+	{
+		return new ArrayList<TestCase>( testCases );
+	}
+
+	public int getIndexOfTestCase( TestCase testCase )
+	{
+		return testCases.indexOf( testCase );
+	}
+
+	public List<? extends ModelItem> getChildren()
+	{
+		return new ArrayList<WsdlTestCase>( testCases );
+	}
+
+	public void addTestSuiteListener( TestSuiteListener listener )
+	{
+		testSuiteListeners.add( listener );
+	}
+
+	public void removeTestSuiteListener( TestSuiteListener listener )
+	{
+		testSuiteListeners.remove( listener );
+	}
+
+	public List<TestSuiteListener> getTestSuiteListeners()
+	{
+		return new ArrayList<TestSuiteListener>( testSuiteListeners );
+	}
+
+	public boolean isDisabled()
+	{
+		return getConfig().getDisabled();
+	}
+
+	public String getLabel()
+	{
+		return isDisabled() ? getName() + " (disabled)" : getName();
+	}
+}

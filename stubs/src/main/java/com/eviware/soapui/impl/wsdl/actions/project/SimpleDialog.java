@@ -1,0 +1,84 @@
+// Stand-in for the SoapUI host core: a modal dialog with a description, a content area and OK/Cancel buttons.
+package com.eviware.soapui.impl.wsdl.actions.project;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import com.eviware.soapui.impl.support.actions.ShowOnlineHelpAction;
+
+public abstract class SimpleDialog extends JDialog
+{
+	private final String description;
+	private final String helpUrl;
+	private final boolean okAndCancel;
+	private boolean built;
+
+	public SimpleDialog( String title, String description, String helpUrl, boolean okAndCancel, boolean resizable )
+	{
+		setTitle( title );
+		setModal( true );
+		setResizable( resizable );
+		this.description = description;
+		this.helpUrl = helpUrl;
+		this.okAndCancel = okAndCancel;
+	}
+
+	protected abstract Component buildContent();
+
+	protected abstract boolean handleOk();
+
+	@Override
+	public void setVisible( boolean visible )
+	{
+		if( visible && !built )
+		{
+			buildUI();
+			built = true;
+		}
+		super.setVisible( visible );
+	}
+
+	private void buildUI()
+	{
+		JLabel descriptionLabel = new JLabel( description );
+		descriptionLabel.setBorder( BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) );
+		getContentPane().add( descriptionLabel, BorderLayout.NORTH );
+		getContentPane().add( buildContent(), BorderLayout.CENTER );
+
+		JPanel buttons = new JPanel( new FlowLayout( FlowLayout.RIGHT ) );
+		if( helpUrl != null )
+			buttons.add( new JButton( new ShowOnlineHelpAction( helpUrl ) ) );
+		JButton okButton = new JButton( new AbstractAction( "OK" )
+		{
+			public void actionPerformed( ActionEvent e )
+			{
+				if( handleOk() )
+					setVisible( false );
+			}
+		} );
+		buttons.add( okButton );
+		if( okAndCancel )
+		{
+			buttons.add( new JButton( new AbstractAction( "Cancel" )
+			{
+				public void actionPerformed( ActionEvent e )
+				{
+					setVisible( false );
+				}
+			} ) );
+		}
+		getRootPane().setDefaultButton( okButton );
+		getContentPane().add( buttons, BorderLayout.SOUTH );
+		pack();
+		setLocationRelativeTo( getOwner() );
+	}
+}

@@ -1,0 +1,51 @@
+// Stand-in for the SoapUI host core: a mock operation of a SOAP mock service, answering for one WSDL operation.
+package com.eviware.soapui.impl.wsdl.mock;
+
+import com.eviware.soapui.config.MockOperationConfig;
+import com.eviware.soapui.config.MockResponseConfig;
+import com.eviware.soapui.impl.support.AbstractMockOperation;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.model.mock.GenericMockRequest;
+
+public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig, GenericMockRequest, WsdlMockResponse>
+{
+	private final WsdlOperation operation;
+
+	public WsdlMockOperation( WsdlMockService mockService, MockOperationConfig config, WsdlOperation operation )
+	{
+		super( config, mockService, null );
+		this.operation = operation;
+		for( MockResponseConfig responseConfig : config.getResponseList() )
+			addMockResponse( buildWsdlMockResponse( responseConfig ) );
+	}
+
+	protected WsdlMockResponse buildWsdlMockResponse( MockResponseConfig responseConfig )
+	{
+		return new WsdlMockResponse( this, responseConfig );
+	}
+
+	public WsdlOperation getOperation()
+	{
+		return operation;
+	}
+
+	public WsdlMockService getMockService()
+	{
+		return ( WsdlMockService )getParent();
+	}
+
+	public String getDefaultResponse()
+	{
+		return getConfig().getDefaultResponse();
+	}
+
+	public String getScript()
+	{
+		return getConfig().getDispatchPath();
+	}
+
+	public void setScript( String script )
+	{
+		getConfig().setDispatchPath( script );
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the SoapUI host core: the dispatcher factories by dispatch style.
+package com.eviware.soapui.impl.wsdl.mock.dispatch;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.eviware.soapui.model.mock.MockOperation;
+
+public class MockOperationDispatchRegistry
+{
+	private static final Map<String, MockOperationDispatchFactory> factories = new HashMap<String, MockOperationDispatchFactory>();
+
+	public static synchronized void putFactory( String dispatchStyle, MockOperationDispatchFactory factory )
+	{
+		factories.put( dispatchStyle, factory );
+	}
+
+	/**
+	 * @return a dispatcher of the given style for the operation, or null if no factory is registered for the style
+	 */
+	public static synchronized MockOperationDispatcher buildDispatcher( String dispatchStyle, MockOperation mockOperation )
+	{
+		MockOperationDispatchFactory factory = factories.get( dispatchStyle );
+		return factory == null ? null : factory.build( mockOperation );
+	}
+}

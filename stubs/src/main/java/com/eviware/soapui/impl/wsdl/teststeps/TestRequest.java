@@ -1,0 +1,8 @@
+// Stand-in for the SoapUI host core: the request of a sampler test step.
+package com.eviware.soapui.impl.wsdl.teststeps;
+
+import com.eviware.soapui.model.iface.Request;
+
+public interface TestRequest extends Request
+{
+}

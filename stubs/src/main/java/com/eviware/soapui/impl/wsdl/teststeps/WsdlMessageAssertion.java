@@ -1,0 +1,213 @@
+// Stand-in for the SoapUI host core: the base of message assertions, which keeps the status and errors of the last check.
+package com.eviware.soapui.impl.wsdl.teststeps;
+
+import javax.swing.ImageIcon;
+
+import com.eviware.soapui.config.TestAssertionConfig;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.iface.MessageExchange;
+import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
+import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.support.AbstractModelItem;
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.Assertable.AssertionStatus;
+import com.eviware.soapui.model.testsuite.AssertionError;
+import com.eviware.soapui.model.testsuite.AssertionException;
+import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.support.UISupport;
+
+public abstract class WsdlMessageAssertion extends AbstractModelItem implements TestAssertion
+{
+	private TestAssertionConfig config;
+	private final Assertable assertable;
+	private final boolean clonable;
+	private final boolean configurable;
+	private final boolean allowMultiple;
+	private final boolean requiresResponseContent;
+	private AssertionStatus assertionStatus = AssertionStatus.UNKNOWN;
+	private AssertionError[] assertionErrors;
+
+	protected WsdlMessageAssertion( TestAssertionConfig config, Assertable assertable, boolean clonable,
+			boolean configurable, boolean allowMultiple, boolean requiresResponseContent )
+	{
+		this.config = config;
+		this.assertable = assertable;
+		this.clonable = clonable;
+		this.configurable = configurable;
+		this.allowMultiple = allowMultiple;
+		this.requiresResponseContent = requiresResponseContent;
+	}
+
+	public TestAssertionConfig getConfig()
+	{
+		return config;
+	}
+
+	public void updateConfig( TestAssertionConfig config )
+	{
+		this.config = config;
+	}
+
+	public Assertable getAssertable()
+	{
+		return assertable;
+	}
+
+	public String getName()
+	{
+		return config.getName();
+	}
+
+	public String getLabel()
+	{
+		return getName();
+	}
+
+	public String getId()
+	{
+		return config.getId();
+	}
+
+	public ImageIcon getIcon()
+	{
+		switch( assertionStatus )
+		{
+		case VALID :
+			return UISupport.createImageIcon( "/valid_assertion.gif" );
+		case FAILED :
+			return UISupport.createImageIcon( "/failed_assertion.gif" );
+		default :
+			return UISupport.createImageIcon( "/unknown_assertion.gif" );
+		}
+	}
+
+	public ModelItem getParent()
+	{
+		return assertable.getModelItem();
+	}
+
+	public Settings getSettings()
+	{
+		return assertable.getModelItem().getSettings();
+	}
+
+	public AssertionStatus getStatus()
+	{
+		return assertionStatus;
+	}
+
+	public AssertionError[] getErrors()
+	{
+		return assertionErrors;
+	}
+
+	public boolean isDisabled()
+	{
+		return config.getDisabled();
+	}
+
+	public boolean isClonable()
+	{
+		return clonable;
+	}
+
+	public boolean isConfigurable()
+	{
+		return configurable;
+	}
+
+	public boolean isAllowMultiple()
+	{
+		return allowMultiple;
+	}
+
+	/**
+	 * Nothing to configure by default
+	 */
+	public boolean configure()
+	{
+		return false;
+	}
+
+	public AssertionStatus assertResponse( MessageExchange messageExchange, SubmitContext context )
+	{
+		if( isDisabled() )
+			return setResult( null );
+
+		try
+		{
+			if( requiresResponseContent && !messageExchange.hasResponse() )
+				throw new AssertionException( new AssertionError( "Missing response" ) );
+
+			internalAssertResponse( messageExchange, context );
+			return setResult( null );
+		}
+		catch( AssertionException e )
+		{
+			return setResult( e );
+		}
+	}
+
+	public AssertionStatus assertRequest( MessageExchange messageExchange, SubmitContext context )
+	{
+		if( isDisabled() )
+			return setResult( null );
+
+		try
+		{
+			internalAssertRequest( messageExchange, context );
+			return setResult( null );
+		}
+		catch( AssertionException e )
+		{
+			return setResult( e );
+		}
+	}
+
+	/**
+	 * Keeps the outcome of a check: failed with the errors of the exception, else valid (unknown when disabled)
+	 */
+	private AssertionStatus setResult( AssertionException failure )
+	{
+		AssertionStatus oldStatus = assertionStatus;
+		AssertionError[] oldErrors = assertionErrors;
+
+		if( failure != null )
+		{
+			assertionStatus = AssertionStatus.FAILED;
+			assertionErrors = failure.getErrors();
+		}
+		else
+		{
+			assertionStatus = isDisabled() ? AssertionStatus.UNKNOWN : AssertionStatus.VALID;
+			assertionErrors = null;
+		}
+
+		notifyPropertyChanged( STATUS_PROPERTY, oldStatus, assertionStatus );
+		notifyPropertyChanged( ERRORS_PROPERTY, oldErrors, assertionErrors );
+		return assertionStatus;
+	}
+
+	protected abstract String internalAssertResponse( MessageExchange messageExchange, SubmitContext context )
+			throws AssertionException;
+
+	/**
+	 * No check of requests by default
+	 */
+	protected String internalAssertRequest( MessageExchange messageExchange, PropertyExpansionContext context )
+			throws AssertionException
+	{
+		return null;
+	}
+
+	/**
+	 * No check of properties by default
+	 */
+	protected String internalAssertProperty( TestPropertyHolder source, String propertyName,
+			MessageExchange messageExchange, SubmitContext context ) throws AssertionException
+	{
+		return null;
+	}
+}

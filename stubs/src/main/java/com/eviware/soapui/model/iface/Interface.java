@@ -1,0 +1,10 @@
+// Stand-in for the SoapUI host core: an API of a project (a WSDL binding or a REST service).
+package com.eviware.soapui.model.iface;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
+
+public interface Interface extends ModelItem
+{
+	public Project getProject();
+}

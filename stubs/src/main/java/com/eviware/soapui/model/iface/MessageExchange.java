@@ -1,0 +1,30 @@
+// Stand-in for the SoapUI host core: a request and its response.
+package com.eviware.soapui.model.iface;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.types.StringToStringsMap;
+
+public interface MessageExchange
+{
+	public String getRequestContent();
+
+	public String getResponseContent();
+
+	public String getRequestContentAsXml();
+
+	public String getResponseContentAsXml();
+
+	public Response getResponse();
+
+	public ModelItem getModelItem();
+
+	public long getTimeTaken();
+
+	public long getTimestamp();
+
+	public boolean hasRequest( boolean ignoreEmpty );
+
+	public boolean hasResponse();
+
+	public StringToStringsMap getResponseHeaders();
+}

@@ -1,0 +1,21 @@
+// Stand-in for the SoapUI host core: the response to a request.
+package com.eviware.soapui.model.iface;
+
+public interface Response
+{
+	public String getContentAsString();
+
+	public String getContentType();
+
+	public long getContentLength();
+
+	public long getTimeTaken();
+
+	public long getTimestamp();
+
+	public int getStatusCode();
+
+	public String getRequestContent();
+
+	public Request getRequest();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the SoapUI host core: the outcome of a request dispatched by a mock service.
+package com.eviware.soapui.model.mock;
+
+public interface MockResult<RequestType extends GenericMockRequest, ResponseType extends GenericMockResponse>
+{
+	public RequestType getMockRequest();
+}

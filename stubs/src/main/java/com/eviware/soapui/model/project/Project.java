@@ -1,0 +1,33 @@
+// Stand-in for the SoapUI host core: a project: test suites and properties.
+package com.eviware.soapui.model.project;
+
+import java.util.List;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.mock.GenericMockService;
+import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.model.workspace.Workspace;
+
+public interface Project extends ModelItem, TestPropertyHolder
+{
+	public Workspace getWorkspace();
+
+	public int getTestSuiteCount();
+
+	public TestSuite getTestSuiteAt( int index );
+
+	public TestSuite getTestSuiteByName( String testSuiteName );
+
+	public List<? extends TestSuite> getTestSuiteList();
+
+	public void addProjectListener( ProjectListener listener );
+
+	public void removeProjectListener( ProjectListener listener );
+
+	public String getPath();
+
+	public boolean isOpen();
+
+	public GenericMockService getMockServiceByName( String mockServiceName );
+}

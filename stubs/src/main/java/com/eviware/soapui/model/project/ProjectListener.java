@@ -1,0 +1,16 @@
+// Stand-in for the SoapUI host core: a listener of project changes.
+package com.eviware.soapui.model.project;
+
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.testsuite.TestSuite;
+
+public interface ProjectListener
+{
+	public void testSuiteAdded( TestSuite testSuite );
+
+	public void testSuiteRemoved( TestSuite testSuite );
+
+	public void testSuiteMoved( TestSuite testSuite, int index, int offset );
+
+	public void interfaceUpdated( Interface iface );
+}

@@ -1,0 +1,7 @@
+// Stand-in for the SoapUI host core: an XPath expression kept in a model item that points into a property's XML.
+package com.eviware.soapui.model.support;
+
+public interface XPathReference
+{
+	public String getLabel();
+}

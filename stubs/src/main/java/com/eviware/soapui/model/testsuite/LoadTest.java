@@ -1,0 +1,7 @@
+// Stand-in for the SoapUI host core: a load test of a test case.
+package com.eviware.soapui.model.testsuite;
+
+public interface LoadTest
+{
+	public TestCase getTestCase();
+}

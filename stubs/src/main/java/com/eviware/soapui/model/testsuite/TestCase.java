@@ -1,0 +1,32 @@
+// Stand-in for the SoapUI host core: a test case: steps run in order, and properties.
+package com.eviware.soapui.model.testsuite;
+
+import java.util.List;
+
+import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.support.types.StringToObjectMap;
+
+public interface TestCase extends TestRunnable, TestPropertyHolder
+{
+	public TestSuite getTestSuite();
+
+	public TestStep getTestStepAt( int index );
+
+	public int getIndexOfTestStep( TestStep testStep );
+
+	public int getTestStepCount();
+
+	public List<TestStep> getTestStepList();
+
+	public TestStep getTestStepByName( String stepName );
+
+	public TestCaseRunner run( StringToObjectMap properties, boolean async );
+
+	public void addTestRunListener( TestRunListener listener );
+
+	public void removeTestRunListener( TestRunListener listener );
+
+	public boolean isDisabled();
+
+	public String getLabel();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the SoapUI host core: the context of a test run.
+package com.eviware.soapui.model.testsuite;
+
+import com.eviware.soapui.model.iface.SubmitContext;
+
+public interface TestRunContext extends SubmitContext
+{
+	public TestRunner getTestRunner();
+
+	public TestRunnable getTestRunnable();
+}

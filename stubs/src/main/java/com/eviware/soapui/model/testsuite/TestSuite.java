@@ -1,0 +1,31 @@
+// Stand-in for the SoapUI host core: a test suite: test cases and properties.
+package com.eviware.soapui.model.testsuite;
+
+import java.util.List;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.project.Project;
+
+public interface TestSuite extends ModelItem, TestPropertyHolder
+{
+	public Project getProject();
+
+	public int getTestCaseCount();
+
+	public TestCase getTestCaseAt( int index );
+
+	public TestCase getTestCaseByName( String testCaseName );
+
+	public List<TestCase> getTestCaseList();
+
+	public int getIndexOfTestCase( TestCase testCase );
+
+	public void addTestSuiteListener( TestSuiteListener listener );
+
+	public void removeTestSuiteListener( TestSuiteListener listener );
+
+	public boolean isDisabled();
+
+	public String getLabel();
+}

@@ -1,0 +1,281 @@
+// Stand-in for the SoapUI host core: UI helpers; dialogs are logged instead of shown when headless.
+package com.eviware.soapui.support;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.net.URL;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+import javax.swing.UIManager;
+
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.support.action.swing.ActionList;
+import com.eviware.soapui.support.components.JButtonBar;
+import com.eviware.soapui.support.components.JXToolBar;
+import com.eviware.x.dialogs.XFileDialogs;
+import com.eviware.x.impl.swing.SwingFileDialogs;
+
+public class UISupport
+{
+	private static Frame mainFrame;
+	private static final XFileDialogs fileDialogs = new SwingFileDialogs();
+	private static Component cursorComponent;
+
+	public static boolean isHeadless()
+	{
+		return GraphicsEnvironment.isHeadless();
+	}
+
+	public static Frame getMainFrame()
+	{
+		return mainFrame;
+	}
+
+	public static void setMainFrame( Frame frame )
+	{
+		mainFrame = frame;
+	}
+
+	public static boolean isWindows()
+	{
+		return System.getProperty( "os.name" ).toLowerCase().startsWith( "windows" );
+	}
+
+	public static boolean isMac()
+	{
+		return System.getProperty( "os.name" ).toLowerCase().startsWith( "mac" );
+	}
+
+	/**
+	 * The key stroke of a description such as "ctrl S"; "menu" stands for the platform's menu key.
+	 */
+	public static KeyStroke getKeyStroke( String keyStroke )
+	{
+		return KeyStroke.getKeyStroke( keyStroke.replace( "menu", isMac() ? "meta" : "ctrl" ) );
+	}
+
+	public static Font getTextFieldFont()
+	{
+		return UIManager.getFont( "TextField.font" );
+	}
+
+	/**
+	 * Centers and shows the dialog; headless, it is only logged.
+	 */
+	public static void showDialog( JDialog dialog )
+	{
+		if( isHeadless() )
+		{
+			SoapUI.log.info( "Dialog [" + dialog.getTitle() + "] not shown: no display" );
+			return;
+		}
+		centerDialog( dialog );
+		dialog.setVisible( true );
+	}
+
+	/**
+	 * Makes the button the dialog's default, Escape close it and F1 run the help action.
+	 */
+	public static void initDialogActions( final JDialog dialog, Action helpAction, JButton defaultButton )
+	{
+		if( defaultButton != null )
+			dialog.getRootPane().setDefaultButton( defaultButton );
+
+		JComponent root = dialog.getRootPane();
+		root.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW ).put( KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ),
+				"ESCAPE" );
+		root.getActionMap().put( "ESCAPE", new AbstractAction()
+		{
+			public void actionPerformed( ActionEvent e )
+			{
+				dialog.setVisible( false );
+			}
+		} );
+
+		if( helpAction != null )
+		{
+			root.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW ).put( KeyStroke.getKeyStroke( KeyEvent.VK_F1, 0 ), "HELP" );
+			root.getActionMap().put( "HELP", helpAction );
+		}
+	}
+
+	/**
+	 * A button bar of the actions, whose default action becomes the dialog's default button.
+	 */
+	public static JButtonBar initDialogActions( ActionList actions, JDialog dialog )
+	{
+		JButtonBar buttonBar = new JButtonBar();
+		buttonBar.addActions( actions );
+		JButton defaultButton = null;
+		if( actions.getDefaultAction() != null )
+			for( java.awt.Component comp : buttonBar.getComponents() )
+				if( comp instanceof JButton && ( ( JButton )comp ).getAction() == actions.getDefaultAction() )
+					defaultButton = ( JButton )comp;
+		initDialogActions( dialog, null, defaultButton );
+		return buttonBar;
+	}
+
+	public static void showErrorMessage( String message )
+	{
+		if( isHeadless() )
+			SoapUI.log.error( message );
+		else
+			JOptionPane.showMessageDialog( mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE );
+	}
+
+	public static void showErrorMessage( Throwable e )
+	{
+		SoapUI.logError( e );
+		showErrorMessage( e.getMessage() == null ? e.toString() : e.getMessage() );
+	}
+
+	public static void showInfoMessage( String message )
+	{
+		showInfoMessage( message, "Information" );
+	}
+
+	public static void showInfoMessage( String message, String title )
+	{
+		if( isHeadless() )
+			SoapUI.log.info( title + ": " + message );
+		else
+			JOptionPane.showMessageDialog( mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE );
+	}
+
+	/**
+	 * Asks a yes/no question; headless, the answer is the default (yes).
+	 */
+	public static boolean confirm( String question, String title )
+	{
+		return confirm( question, title, true );
+	}
+
+	public static boolean confirm( String question, String title, boolean defaultValue )
+	{
+		if( isHeadless() )
+		{
+			SoapUI.log.info( title + ": " + question + " -> " + defaultValue );
+			return defaultValue;
+		}
+		return JOptionPane.showConfirmDialog( mainFrame, question, title, JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION;
+	}
+
+	/**
+	 * Asks for a value; headless, the answer is the default value.
+	 */
+	public static String prompt( String question, String title, String defaultValue )
+	{
+		if( isHeadless() )
+		{
+			SoapUI.log.info( title + ": " + question + " -> " + defaultValue );
+			return defaultValue;
+		}
+		Object result = JOptionPane.showInputDialog( mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
+				null, defaultValue );
+		return result == null ? null : result.toString();
+	}
+
+	/**
+	 * The icon at the class path location, or a blank 16x16 icon if there is none.
+	 */
+	public static ImageIcon createImageIcon( String path )
+	{
+		URL url = path == null ? null : UISupport.class.getResource( path );
+		if( url != null )
+			return new ImageIcon( url );
+		return new ImageIcon( new BufferedImage( 16, 16, BufferedImage.TYPE_INT_ARGB ) );
+	}
+
+	public static void setHourglassCursor()
+	{
+		if( mainFrame != null )
+		{
+			cursorComponent = mainFrame;
+			mainFrame.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
+		}
+	}
+
+	public static void resetCursor()
+	{
+		if( cursorComponent != null )
+			cursorComponent.setCursor( Cursor.getDefaultCursor() );
+		cursorComponent = null;
+	}
+
+	public static void centerDialog( Window dialog )
+	{
+		dialog.setLocationRelativeTo( mainFrame );
+	}
+
+	public static JPanel createEmptyPanel( int top, int left, int bottom, int right )
+	{
+		JPanel panel = new JPanel( new BorderLayout() );
+		panel.setBorder( BorderFactory.createEmptyBorder( top, left, bottom, right ) );
+		return panel;
+	}
+
+	public static JPanel buildDescription( String title, String description, ImageIcon icon )
+	{
+		JPanel panel = new JPanel( new BorderLayout() );
+		panel.setBorder( BorderFactory.createEmptyBorder( 8, 8, 8, 8 ) );
+		panel.add( new JLabel( "<html><b>" + title + "</b></html>" ), BorderLayout.NORTH );
+		if( description != null )
+			panel.add( new JLabel( "<html>" + description + "</html>" ), BorderLayout.CENTER );
+		if( icon != null )
+			panel.add( new JLabel( icon ), BorderLayout.EAST );
+		return panel;
+	}
+
+	public static JButton createToolbarButton( Action action )
+	{
+		JButton button = new JButton( action );
+		if( action.getValue( Action.SMALL_ICON ) != null )
+			button.setText( null );
+		button.setPreferredSize( new Dimension( 24, 22 ) );
+		return button;
+	}
+
+	public static XFileDialogs getFileDialogs()
+	{
+		return fileDialogs;
+	}
+
+	/**
+	 * Asks for a JSONPath into the JSON value, starting from the current path.
+	 */
+	public static String selectJsonPath( String title, String message, String json, String currentPath )
+	{
+		return prompt( message, title, currentPath );
+	}
+
+	public static JXToolBar createSmallToolbar()
+	{
+		JXToolBar toolbar = new JXToolBar();
+		toolbar.setFloatable( false );
+		return toolbar;
+	}
+
+	public static JXToolBar createToolbar()
+	{
+		return createSmallToolbar();
+	}
+}

@@ -1,0 +1,58 @@
+// Stand-in for the SoapUI host core: a Groovy script editor (RSyntaxTextArea) with a run button.
+package com.eviware.soapui.support.components;
+
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditorModel;
+import com.eviware.soapui.support.DocumentListenerAdapter;
+
+import java.awt.BorderLayout;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.text.Document;
+
+import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
+import org.fife.ui.rtextarea.RTextScrollPane;
+
+public class GroovyEditorComponent extends JPanel
+{
+	private final GroovyEditorModel model;
+	private final RSyntaxTextArea editArea = new RSyntaxTextArea();
+
+	public GroovyEditorComponent( GroovyEditorModel model, String helpUrl )
+	{
+		super( new BorderLayout() );
+		this.model = model;
+
+		editArea.setSyntaxEditingStyle( SyntaxConstants.SYNTAX_STYLE_GROOVY );
+		editArea.setText( model.getScript() );
+		editArea.getDocument().addDocumentListener( new DocumentListenerAdapter()
+		{
+			@Override
+			public void update( Document document )
+			{
+				GroovyEditorComponent.this.model.setScript( editArea.getText() );
+			}
+		} );
+		add( new RTextScrollPane( editArea ), BorderLayout.CENTER );
+
+		Action runAction = model.getRunAction();
+		if( runAction != null )
+		{
+			JXToolBar toolbar = new JXToolBar();
+			toolbar.addFixed( new JButton( runAction ) );
+			add( toolbar, BorderLayout.NORTH );
+		}
+	}
+
+	public RSyntaxTextArea getEditArea()
+	{
+		return editArea;
+	}
+
+	public void release()
+	{
+		model.release();
+	}
+}

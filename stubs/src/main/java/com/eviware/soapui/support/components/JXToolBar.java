@@ -1,0 +1,32 @@
+// Stand-in for the SoapUI host core: the tool bar of panels and editors.
+package com.eviware.soapui.support.components;
+
+import javax.swing.Box;
+import javax.swing.JComponent;
+import javax.swing.JToolBar;
+
+public class JXToolBar extends JToolBar
+{
+	/**
+	 * Adds a component at its preferred size.
+	 */
+	public <T extends JComponent> T addFixed( T component )
+	{
+		component.setMaximumSize( component.getPreferredSize() );
+		add( component );
+		return component;
+	}
+
+	public void addGlue()
+	{
+		add( Box.createHorizontalGlue() );
+	}
+
+	/**
+	 * Adds the small gap between related tool bar items.
+	 */
+	public void addRelatedGap()
+	{
+		add( Box.createHorizontalStrut( 3 ) );
+	}
+}

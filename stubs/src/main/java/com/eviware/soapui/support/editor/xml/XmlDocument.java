@@ -1,0 +1,9 @@
+// Stand-in for the SoapUI host core: the XML document shown by an editor.
+package com.eviware.soapui.support.editor.xml;
+
+import org.apache.xmlbeans.SchemaTypeSystem;
+
+public interface XmlDocument
+{
+	public SchemaTypeSystem getTypeSystem();
+}

@@ -1,0 +1,242 @@
+// Stand-in for the SoapUI host core: XML helpers over XMLBeans and DOM.
+package com.eviware.soapui.support.xml;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.apache.xmlbeans.XmlException;
+import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.XmlOptions;
+import org.w3c.dom.Attr;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import com.eviware.soapui.SoapUI;
+
+public class XmlUtils
+{
+	public static XmlObject createXmlObject( String xml ) throws XmlException
+	{
+		return XmlObject.Factory.parse( xml, new XmlOptions().setLoadLineNumbers() );
+	}
+
+	public static Document parseXml( String xml ) throws IOException
+	{
+		try
+		{
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware( true );
+			return factory.newDocumentBuilder().parse( new InputSource( new StringReader( xml ) ) );
+		}
+		catch( IOException e )
+		{
+			throw e;
+		}
+		catch( Exception e )
+		{
+			throw new IOException( e.toString(), e );
+		}
+	}
+
+	/**
+	 * A new document holding only an empty element of the given name.
+	 */
+	public static Document createDocument( QName element )
+	{
+		try
+		{
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware( true );
+			Document document = factory.newDocumentBuilder().newDocument();
+			String namespace = element.getNamespaceURI().length() == 0 ? null : element.getNamespaceURI();
+			String prefix = element.getPrefix().length() == 0 ? "" : element.getPrefix() + ":";
+			document.appendChild( document.createElementNS( namespace, prefix + element.getLocalPart() ) );
+			return document;
+		}
+		catch( Exception e )
+		{
+			throw new IllegalStateException( e );
+		}
+	}
+
+	public static QName createQName( Node node )
+	{
+		return new QName( node.getNamespaceURI(), localName( node ) );
+	}
+
+	public static String serialize( Node node, boolean prettyPrint )
+	{
+		try
+		{
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty( OutputKeys.OMIT_XML_DECLARATION, "yes" );
+			transformer.setOutputProperty( OutputKeys.INDENT, prettyPrint ? "yes" : "no" );
+			StringWriter writer = new StringWriter();
+			transformer.transform( new DOMSource( node ), new StreamResult( writer ) );
+			return writer.toString();
+		}
+		catch( Exception e )
+		{
+			SoapUI.logError( e );
+			return null;
+		}
+	}
+
+	public static boolean seemsToBeXml( String value )
+	{
+		if( value == null )
+			return false;
+		String trimmed = value.trim();
+		if( !trimmed.startsWith( "<" ) || !trimmed.endsWith( ">" ) )
+			return false;
+		try
+		{
+			XmlObject.Factory.parse( trimmed );
+			return true;
+		}
+		catch( Exception e )
+		{
+			return false;
+		}
+	}
+
+	/**
+	 * The leading "declare namespace ...;" declarations of an XPath expression.
+	 */
+	public static String extractNamespaces( String xpath )
+	{
+		StringBuilder result = new StringBuilder();
+		String rest = xpath == null ? "" : xpath.trim();
+		while( rest.startsWith( "declare namespace" ) )
+		{
+			int ix = rest.indexOf( ';' );
+			if( ix < 0 )
+				break;
+			result.append( rest, 0, ix + 1 ).append( ' ' );
+			rest = rest.substring( ix + 1 ).trim();
+		}
+		return result.toString();
+	}
+
+	public static String selectFirstNodeValue( XmlObject xmlObject, String xpath )
+	{
+		XmlObject[] nodes = xmlObject.selectPath( xpath );
+		return nodes.length == 0 ? null : getNodeValue( nodes[0].getDomNode() );
+	}
+
+	public static String getNodeValue( Node node )
+	{
+		if( node == null )
+			return null;
+		if( node.getNodeType() == Node.ATTRIBUTE_NODE || node.getNodeType() == Node.TEXT_NODE
+				|| node.getNodeType() == Node.CDATA_SECTION_NODE )
+			return node.getNodeValue();
+
+		// XMLBeans' DOM has no getTextContent()
+		StringBuilder text = new StringBuilder();
+		for( Node child = node.getFirstChild(); child != null; child = child.getNextSibling() )
+		{
+			if( child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE )
+				text.append( child.getNodeValue() );
+			else if( child.getNodeType() == Node.ELEMENT_NODE )
+				text.append( getNodeValue( child ) );
+		}
+		return text.toString();
+	}
+
+	/**
+	 * An XPath that selects the node: with declared namespace prefixes, or with *: wildcards when anonymous.
+	 */
+	public static String createXPath( Node node, boolean anonymous )
+	{
+		List<String> namespaces = new ArrayList<String>();
+		StringBuilder path = new StringBuilder();
+
+		if( node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE )
+		{
+			path.append( "/text()" );
+			node = node.getParentNode();
+		}
+		else if( node.getNodeType() == Node.ATTRIBUTE_NODE )
+		{
+			path.append( "/@" ).append( stepName( node, anonymous, namespaces ) );
+			node = ( ( Attr )node ).getOwnerElement();
+		}
+
+		while( node != null && node.getNodeType() == Node.ELEMENT_NODE )
+		{
+			String step = stepName( node, anonymous, namespaces );
+			int index = 1;
+			int count = 1;
+			for( Node sibling = node.getParentNode().getFirstChild(); sibling != null; sibling = sibling
+					.getNextSibling() )
+			{
+				if( sibling != node && sameName( sibling, node ) )
+				{
+					count++ ;
+					if( precedes( sibling, node ) )
+						index++ ;
+				}
+			}
+			path.insert( 0, "/" + step + ( count > 1 ? "[" + index + "]" : "" ) );
+			node = node.getParentNode();
+		}
+
+		StringBuilder result = new StringBuilder();
+		for( int c = 0; c < namespaces.size(); c++ )
+			result.append( "declare namespace ns" ).append( c + 1 ).append( "='" ).append( namespaces.get( c ) )
+					.append( "';\n" );
+		return result.append( path ).toString();
+	}
+
+	private static boolean sameName( Node a, Node b )
+	{
+		if( a.getNodeType() != Node.ELEMENT_NODE )
+			return false;
+		String nsA = a.getNamespaceURI();
+		String nsB = b.getNamespaceURI();
+		return localName( a ).equals( localName( b ) ) && ( nsA == null ? nsB == null : nsA.equals( nsB ) );
+	}
+
+	private static boolean precedes( Node sibling, Node node )
+	{
+		for( Node n = sibling.getNextSibling(); n != null; n = n.getNextSibling() )
+			if( n == node )
+				return true;
+		return false;
+	}
+
+	private static String localName( Node node )
+	{
+		return node.getLocalName() == null ? node.getNodeName() : node.getLocalName();
+	}
+
+	private static String stepName( Node node, boolean anonymous, List<String> namespaces )
+	{
+		String ns = node.getNamespaceURI();
+		if( ns == null || ns.length() == 0 )
+			return localName( node );
+		if( anonymous )
+			return "*:" + localName( node );
+
+		int ix = namespaces.indexOf( ns );
+		if( ix < 0 )
+		{
+			namespaces.add( ns );
+			ix = namespaces.size() - 1;
+		}
+		return "ns" + ( ix + 1 ) + ":" + localName( node );
+	}
+}

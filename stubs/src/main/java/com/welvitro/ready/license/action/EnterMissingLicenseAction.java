@@ -1,0 +1,29 @@
+// Stand-in for the Ready! API licence service's "enter licence" action: no licence can be entered, so it always refuses.
+package com.welvitro.ready.license.action;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+import com.eviware.soapui.support.UISupport;
+
+public class EnterMissingLicenseAction extends AbstractAction
+{
+	private static final EnterMissingLicenseAction INSTANCE = new EnterMissingLicenseAction();
+
+	private EnterMissingLicenseAction()
+	{
+		super( "Enter License" );
+	}
+
+	public static Action getInstance()
+	{
+		return INSTANCE;
+	}
+
+	public void actionPerformed( ActionEvent e )
+	{
+		UISupport.showErrorMessage( "No license can be entered in this build" );
+	}
+}
