@@ -7,14 +7,17 @@ import com.eviware.soapui.impl.settings.SettingsImpl;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.support.listener.SoapUIListenerRegistry;
+import com.eviware.soapui.support.action.SoapUIActionRegistry;
 
 public class SoapUI
 {
 	public static final Logger log = Logger.getLogger( SoapUI.class );
+	private static final SoapUIActionRegistry actionRegistry = new SoapUIActionRegistry();
 	private static final Logger errorLog = Logger.getLogger( "soapui.errorlog" );
 	private static final Logger groovyLog = Logger.getLogger( "groovy.log" );
 
 	private static Workspace workspace;
+	private static SoapUICore soapUICore;
 	private static Settings settings = new SettingsImpl();
 	private static final SoapUIListenerRegistry listenerRegistry = new SoapUIListenerRegistry();
 
@@ -73,5 +76,20 @@ public class SoapUI
 	public static SoapUIListenerRegistry getListenerRegistry()
 	{
 		return listenerRegistry;
+	}
+
+	public static SoapUICore getSoapUICore()
+	{
+		return soapUICore;
+	}
+
+	public static void setSoapUICore( SoapUICore core )
+	{
+		soapUICore = core;
+	}
+
+	public static SoapUIActionRegistry getActionRegistry()
+	{
+		return actionRegistry;
 	}
 }

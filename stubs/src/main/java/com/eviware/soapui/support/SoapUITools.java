@@ -1,12 +1,44 @@
-// Stand-in for the SoapUI host core: small stream helpers.
+// Stand-in for the SoapUI host core: small stream and naming helpers.
 package com.eviware.soapui.support;
 
+import java.awt.Desktop;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
+
+import com.eviware.soapui.SoapUI;
 
 public class SoapUITools
 {
+	/**
+	 * The name a copy of an object gets by default.
+	 */
+	public static String generateNameForCopyObject( String name )
+	{
+		return "Copy of " + name;
+	}
+
+	/**
+	 * Opens the address with the system's browser or mail client.
+	 */
+	public static void openURL( String url )
+	{
+		try
+		{
+			if( !Desktop.isDesktopSupported() )
+				throw new IOException( "no desktop to open " + url );
+			if( url.startsWith( "mailto:" ) )
+				Desktop.getDesktop().mail( new URI( url ) );
+			else
+				Desktop.getDesktop().browse( new URI( url ) );
+		}
+		catch( Exception e )
+		{
+			SoapUI.logError( e, "Failed to open [" + url + "]" );
+		}
+	}
+
 	public static ByteArrayOutputStream readAll( InputStream instream, long maxSize ) throws IOException
 	{
 		ByteArrayOutputStream outstream = new ByteArrayOutputStream();

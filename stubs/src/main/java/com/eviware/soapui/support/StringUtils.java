@@ -20,6 +20,22 @@ public class StringUtils
 		return str != null && str.trim().length() > 0;
 	}
 
+	/**
+	 * Whether the strings are equal, a null string counting as an empty one.
+	 */
+	public static boolean sameString( String str1, String str2 )
+	{
+		return ( str1 == null ? "" : str1 ).equals( str2 == null ? "" : str2 );
+	}
+
+	/**
+	 * Whether the strings are equal ignoring case, a null string counting as an empty one.
+	 */
+	public static boolean sameText( String str1, String str2 )
+	{
+		return ( str1 == null ? "" : str1 ).equalsIgnoreCase( str2 == null ? "" : str2 );
+	}
+
 	public static String unquote( String str )
 	{
 		if( str != null && str.length() > 1 && str.startsWith( "\"" ) && str.endsWith( "\"" ) )

@@ -24,20 +24,30 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.components.JButtonBar;
 import com.eviware.soapui.support.components.JXToolBar;
+import com.eviware.soapui.ui.Navigator;
+import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.dialogs.XFileDialogs;
+import com.eviware.x.impl.swing.SwingDialogs;
 import com.eviware.x.impl.swing.SwingFileDialogs;
 
 public class UISupport
 {
+	private static Navigator navigator;
+
 	private static Frame mainFrame;
 	private static final XFileDialogs fileDialogs = new SwingFileDialogs();
+	private static final XDialogs dialogs = new SwingDialogs();
 	private static Component cursorComponent;
 
 	public static boolean isHeadless()
@@ -200,9 +210,18 @@ public class UISupport
 	public static ImageIcon createImageIcon( String path )
 	{
 		URL url = path == null ? null : UISupport.class.getResource( path );
-		if( url != null )
-			return new ImageIcon( url );
-		return new ImageIcon( new BufferedImage( 16, 16, BufferedImage.TYPE_INT_ARGB ) );
+		ImageIcon icon = url != null ? new ImageIcon( url ) : new ImageIcon( new BufferedImage( 16, 16,
+				BufferedImage.TYPE_INT_ARGB ) );
+		icon.setDescription( path );
+		return icon;
+	}
+
+	/**
+	 * The path that the icon was created from by {@link #createImageIcon(String)}.
+	 */
+	public static String getIconPath( ImageIcon icon )
+	{
+		return icon == null ? null : icon.getDescription();
 	}
 
 	public static void setHourglassCursor()
@@ -252,6 +271,116 @@ public class UISupport
 			button.setText( null );
 		button.setPreferredSize( new Dimension( 24, 22 ) );
 		return button;
+	}
+
+	public static JButton createToolbarButton( Action action, boolean enabled )
+	{
+		JButton button = createToolbarButton( action );
+		button.setEnabled( enabled );
+		return button;
+	}
+
+	public static <T extends JComponent> T addTitledBorder( T component, String title )
+	{
+		component.setBorder( BorderFactory.createTitledBorder( title ) );
+		return component;
+	}
+
+	/**
+	 * Runs the runnable on the event dispatch thread and waits for it.
+	 */
+	public static void invokeAndWaitIfNotInEDT( Runnable runnable )
+	{
+		if( javax.swing.SwingUtilities.isEventDispatchThread() )
+			runnable.run();
+		else
+		{
+			try
+			{
+				javax.swing.SwingUtilities.invokeAndWait( runnable );
+			}
+			catch( Exception e )
+			{
+				SoapUI.logError( e );
+			}
+		}
+	}
+
+	public static XDialogs getDialogs()
+	{
+		return dialogs;
+	}
+
+	/**
+	 * A split pane with the first component above the second.
+	 */
+	public static JSplitPane createVerticalSplit( Component top, Component bottom )
+	{
+		// the divider is the pane's first component, the two sides follow
+		JSplitPane splitPane = new JSplitPane( JSplitPane.VERTICAL_SPLIT );
+		splitPane.setTopComponent( top );
+		splitPane.setBottomComponent( bottom );
+		splitPane.setBorder( null );
+		return splitPane;
+	}
+
+	public static JSplitPane createHorizontalSplit( Component left, Component right )
+	{
+		JSplitPane splitPane = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT );
+		splitPane.setLeftComponent( left );
+		splitPane.setRightComponent( right );
+		splitPane.setBorder( null );
+		return splitPane;
+	}
+
+	/**
+	 * A panel holding the tabbed pane, with a thin border if asked.
+	 */
+	public static JPanel createTabPanel( JTabbedPane tabbedPane, boolean addBorder )
+	{
+		JPanel panel = new JPanel( new BorderLayout() );
+		if( addBorder )
+			panel.setBorder( BorderFactory.createEmptyBorder( 3, 3, 3, 3 ) );
+		panel.add( tabbedPane, BorderLayout.CENTER );
+		return panel;
+	}
+
+	public static void invokeLater( Runnable runnable )
+	{
+		SwingUtilities.invokeLater( runnable );
+	}
+
+	/**
+	 * The navigator that {@link #forceSelect(ModelItem)} selects in: the last one built.
+	 */
+	public static void setNavigator( Navigator navigator )
+	{
+		UISupport.navigator = navigator;
+	}
+
+	/**
+	 * Selects the item in the navigator.
+	 */
+	public static void forceSelect( ModelItem modelItem )
+	{
+		if( navigator != null )
+			navigator.selectModelItem( modelItem );
+	}
+
+	/**
+	 * Selects the item in the navigator.
+	 */
+	public static void select( ModelItem modelItem )
+	{
+		forceSelect( modelItem );
+	}
+
+	/**
+	 * Selects the item in the navigator; the stand-in desktop is not reachable from here, so no panel is opened.
+	 */
+	public static void selectAndShow( ModelItem modelItem )
+	{
+		select( modelItem );
 	}
 
 	public static XFileDialogs getFileDialogs()

@@ -6,14 +6,6 @@ import com.welvitro.ready.license.protection.LicensedModule;
 
 public class LicenseManagerServiceFactory
 {
-	private static final LicenseManagerService REFUSING_SERVICE = new LicenseManagerService()
-	{
-		public boolean isLicenseValid()
-		{
-			return false;
-		}
-	};
-
 	public static boolean isValidSoapUIProLicensePresent()
 	{
 		return false;
@@ -26,6 +18,54 @@ public class LicenseManagerServiceFactory
 
 	public LicenseManagerService getLicenseManagerServiceForModule( LicensedModule module )
 	{
-		return REFUSING_SERVICE;
+		return new RefusingLicenseManagerService( module );
+	}
+
+	/**
+	 * The service of one module: it has no licence, no trial and no reserve licence.
+	 */
+	private static class RefusingLicenseManagerService implements LicenseManagerService
+	{
+		private final LicensedModule module;
+
+		RefusingLicenseManagerService( LicensedModule module )
+		{
+			this.module = module;
+		}
+
+		public boolean isLicenseValid()
+		{
+			return false;
+		}
+
+		public LicenseInfo getLicenseInfo()
+		{
+			return null;
+		}
+
+		public LicensedModule getLicensedModule()
+		{
+			return module;
+		}
+
+		public boolean supports( LicensedModule licensedModule )
+		{
+			return false;
+		}
+
+		public boolean hasTrialExpiredRecently()
+		{
+			return false;
+		}
+
+		public boolean hasProExpiredRecently()
+		{
+			return false;
+		}
+
+		public boolean reserveLicenseExists()
+		{
+			return false;
+		}
 	}
 }

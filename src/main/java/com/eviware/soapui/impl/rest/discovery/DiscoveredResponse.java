@@ -181,7 +181,7 @@ public class DiscoveredResponse {
             }
             try {
                 ContentType ct = new ContentType(contentType);
-                return ct.getParameterList().get("charset");
+                return ct.getParameter("charset");
             } catch (ParseException ignored) {
                 return null;
             }

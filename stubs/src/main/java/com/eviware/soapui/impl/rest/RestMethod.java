@@ -1,9 +1,174 @@
-// Stand-in for the SoapUI host core: an HTTP method of a REST resource.
+// Stand-in for the SoapUI host core: an HTTP method of a REST resource, held in memory: its parameters and requests.
 package com.eviware.soapui.impl.rest;
 
-import com.eviware.soapui.model.iface.Operation;
+import java.util.ArrayList;
+import java.util.List;
 
-public interface RestMethod extends Operation
+import javax.swing.ImageIcon;
+
+import com.eviware.soapui.impl.rest.support.DefaultRestParamsPropertyHolder;
+import com.eviware.soapui.impl.rest.support.RestParamProperty;
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.support.AbstractModelItem;
+import com.eviware.soapui.model.support.ModelSupport;
+
+public class RestMethod extends AbstractModelItem implements Operation
 {
-	public RestRequestInterface.HttpMethod getMethod();
+	private final RestResource resource;
+	private final String id = ModelSupport.generateModelItemID();
+	private final DefaultRestParamsPropertyHolder params = new DefaultRestParamsPropertyHolder( this );
+	private final List<RestRequest> requests = new ArrayList<RestRequest>();
+	private RestRequestInterface.HttpMethod method = RestRequestInterface.HttpMethod.GET;
+	private String name;
+	private String description;
+
+	RestMethod( RestResource resource, String name )
+	{
+		this.resource = resource;
+		this.name = name;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName( String name )
+	{
+		this.name = name;
+	}
+
+	public String getId()
+	{
+		return id;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public void setDescription( String description )
+	{
+		this.description = description;
+	}
+
+	public ImageIcon getIcon()
+	{
+		return null;
+	}
+
+	public Settings getSettings()
+	{
+		return resource.getSettings();
+	}
+
+	public RestRequestInterface.HttpMethod getMethod()
+	{
+		return method;
+	}
+
+	public void setMethod( RestRequestInterface.HttpMethod method )
+	{
+		this.method = method;
+	}
+
+	public RestResource getResource()
+	{
+		return resource;
+	}
+
+	public RestService getInterface()
+	{
+		return resource.getService();
+	}
+
+	public WsdlProject getProject()
+	{
+		return resource.getProject();
+	}
+
+	public ModelItem getParent()
+	{
+		return resource;
+	}
+
+	public List<? extends ModelItem> getChildren()
+	{
+		return getRequestList();
+	}
+
+	public RestParamsPropertyHolder getParams()
+	{
+		return params;
+	}
+
+	public int getPropertyCount()
+	{
+		return params.getPropertyCount();
+	}
+
+	public RestParamProperty getPropertyAt( int index )
+	{
+		return params.getPropertyAt( index );
+	}
+
+	public RestParamProperty addProperty( String name )
+	{
+		return params.addProperty( name );
+	}
+
+	public List<RestRequest> getRequestList()
+	{
+		return new ArrayList<RestRequest>( requests );
+	}
+
+	public int getRequestCount()
+	{
+		return requests.size();
+	}
+
+	public RestRequest getRequestByName( String name )
+	{
+		for( RestRequest request : requests )
+			if( request.getName().equals( name ) )
+				return request;
+		return null;
+	}
+
+	/**
+	 * Adds a request whose parameters start as copies of the resource's and the method's.
+	 */
+	public RestRequest addNewRequest( String name )
+	{
+		RestRequest request = new RestRequest( this, name );
+		( ( DefaultRestParamsPropertyHolder )request.getParams() ).addParameters( resource.getParams() );
+		( ( DefaultRestParamsPropertyHolder )request.getParams() ).addParameters( params );
+		requests.add( request );
+		return request;
+	}
+
+	/**
+	 * Adds a copy of the request (body, media type, endpoint and parameter values) under the name.
+	 */
+	public RestRequest cloneRequest( RestRequest source, String name )
+	{
+		RestRequest request = new RestRequest( this, name );
+		request.setDescription( source.getDescription() );
+		request.setRequestContent( source.getRequestContent() );
+		request.setMediaType( source.getMediaType() );
+		request.setEndpoint( source.getEndpoint() );
+		( ( DefaultRestParamsPropertyHolder )request.getParams() ).addParameters( source.getParams() );
+		requests.add( request );
+		return request;
+	}
+
+	public void removeRequest( RestRequest request )
+	{
+		requests.remove( request );
+	}
 }

@@ -1,21 +1,117 @@
-// Stand-in for the SoapUI host core: a REST service of a project and its resources.
+// Stand-in for the SoapUI host core: a REST service of a project, held in memory: its endpoints, base path and resources.
 package com.eviware.soapui.impl.rest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.wadl.WadlDefinitionContext;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.ModelItem;
 
-public abstract class RestService extends AbstractInterface<Object>
+public class RestService extends AbstractInterface<Object>
 {
 	public static final String TYPE = "rest";
+
+	private final List<RestResource> resources = new ArrayList<RestResource>();
+	private final List<String> endpoints = new ArrayList<String>();
+	private final WadlDefinitionContext definitionContext = new WadlDefinitionContext( this );
+	private String basePath = "";
+
+	public RestService( WsdlProject project, String name )
+	{
+		super( project, name );
+	}
 
 	public String getType()
 	{
 		return TYPE;
 	}
 
-	public abstract List<RestResource> getResourceList();
+	public List<RestResource> getResourceList()
+	{
+		return new ArrayList<RestResource>( resources );
+	}
 
-	public abstract WadlDefinitionContext getWadlContext();
+	public RestResource getResourceByName( String name )
+	{
+		for( RestResource resource : resources )
+			if( resource.getName().equals( name ) )
+				return resource;
+		return null;
+	}
+
+	public List<? extends ModelItem> getChildren()
+	{
+		return getResourceList();
+	}
+
+	public RestResource addNewResource( String name, String path )
+	{
+		RestResource resource = new RestResource( this, null, name, path );
+		resources.add( resource );
+		return resource;
+	}
+
+	/**
+	 * Adds a copy of the resource (its parameters, methods, requests and child resources) under the name.
+	 */
+	public RestResource cloneResource( RestResource source, String name )
+	{
+		RestResource resource = addNewResource( name, source.getPath() );
+		resource.copyContentFrom( source );
+		return resource;
+	}
+
+	/**
+	 * The operations of a REST service are its top-level resources.
+	 */
+	public List<RestResource> getOperationList()
+	{
+		return getResourceList();
+	}
+
+	/**
+	 * Moves the resource at the index by the offset (negative: up).
+	 */
+	public void moveResource( int index, int offset )
+	{
+		resources.add( index + offset, resources.remove( index ) );
+	}
+
+	public void removeResource( RestResource resource )
+	{
+		resources.remove( resource );
+	}
+
+	public String getBasePath()
+	{
+		return basePath;
+	}
+
+	public void setBasePath( String basePath )
+	{
+		this.basePath = basePath == null ? "" : basePath;
+	}
+
+	public String[] getEndpoints()
+	{
+		return endpoints.toArray( new String[endpoints.size()] );
+	}
+
+	public void addEndpoint( String endpoint )
+	{
+		if( !endpoints.contains( endpoint ) )
+			endpoints.add( endpoint );
+	}
+
+	public WadlDefinitionContext getDefinitionContext()
+	{
+		return definitionContext;
+	}
+
+	public WadlDefinitionContext getWadlContext()
+	{
+		return definitionContext;
+	}
 }

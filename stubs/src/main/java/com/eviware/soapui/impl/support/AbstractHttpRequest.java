@@ -1,9 +1,125 @@
-// Stand-in for the SoapUI host core: the base of HTTP, REST and SOAP requests.
+// Stand-in for the SoapUI host core: the base of HTTP, REST and SOAP requests: name, body, media type and endpoint.
 package com.eviware.soapui.impl.support;
 
-import com.eviware.soapui.model.iface.Request;
+import javax.swing.ImageIcon;
 
-public abstract class AbstractHttpRequest<T> implements Request
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
+import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.support.AbstractModelItem;
+import com.eviware.soapui.model.support.ModelSupport;
+
+public abstract class AbstractHttpRequest<T> extends AbstractModelItem implements AbstractHttpRequestInterface<T>
 {
 	public static final String ATTACHMENTS_PROPERTY = AbstractHttpRequest.class.getName() + "@attachments";
+	public static final String REQUEST_PROPERTY = AbstractHttpRequest.class.getName() + "@request";
+	public static final String MEDIA_TYPE = AbstractHttpRequest.class.getName() + "@mediaType";
+	public static final String RESPONSE_PROPERTY = AbstractHttpRequest.class.getName() + "@response";
+
+	private final String id = ModelSupport.generateModelItemID();
+	private String name;
+	private String description;
+	private String requestContent;
+	private String mediaType;
+	private String endpoint;
+	private String authType;
+	private HttpResponse response;
+
+	protected AbstractHttpRequest( String name )
+	{
+		this.name = name;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName( String name )
+	{
+		this.name = name;
+	}
+
+	public String getId()
+	{
+		return id;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public void setDescription( String description )
+	{
+		this.description = description;
+	}
+
+	public ImageIcon getIcon()
+	{
+		return null;
+	}
+
+	public Settings getSettings()
+	{
+		ModelItem parent = getParent();
+		return parent == null ? null : parent.getSettings();
+	}
+
+	public String getRequestContent()
+	{
+		return requestContent;
+	}
+
+	public void setRequestContent( String requestContent )
+	{
+		String old = this.requestContent;
+		this.requestContent = requestContent;
+		notifyPropertyChanged( REQUEST_PROPERTY, old, requestContent );
+	}
+
+	public String getMediaType()
+	{
+		return mediaType;
+	}
+
+	public void setMediaType( String mediaType )
+	{
+		String old = this.mediaType;
+		this.mediaType = mediaType;
+		notifyPropertyChanged( MEDIA_TYPE, old, mediaType );
+	}
+
+	public String getEndpoint()
+	{
+		return endpoint;
+	}
+
+	public void setEndpoint( String endpoint )
+	{
+		this.endpoint = endpoint;
+	}
+
+	public String getAuthType()
+	{
+		return authType;
+	}
+
+	public void setAuthType( String authType )
+	{
+		this.authType = authType;
+	}
+
+	public HttpResponse getResponse()
+	{
+		return response;
+	}
+
+	public void setResponse( HttpResponse response, SubmitContext context )
+	{
+		HttpResponse old = this.response;
+		this.response = response;
+		notifyPropertyChanged( RESPONSE_PROPERTY, old, response );
+	}
 }

@@ -1,12 +1,83 @@
 // Stand-in for the SoapUI host core: the base of the interfaces of a project; T is the interface's config type.
 package com.eviware.soapui.impl.support;
 
-import com.eviware.soapui.model.iface.Interface;
+import javax.swing.ImageIcon;
 
-public abstract class AbstractInterface<T> implements Interface
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.support.AbstractModelItem;
+import com.eviware.soapui.model.support.ModelSupport;
+
+public abstract class AbstractInterface<T> extends AbstractModelItem implements Interface
 {
+	public static final String NAME_PROPERTY = ModelItem.class.getName() + "@name";
+
+	private final WsdlProject project;
+	private final String id = ModelSupport.generateModelItemID();
+	private String name;
+	private String description;
+
+	protected AbstractInterface( WsdlProject project, String name )
+	{
+		this.project = project;
+		this.name = name;
+	}
+
 	/**
 	 * The kind of interface, e.g. "rest" or "wsdl".
 	 */
 	public abstract String getType();
+
+	public WsdlProject getProject()
+	{
+		return project;
+	}
+
+	public ModelItem getParent()
+	{
+		return project;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName( String name )
+	{
+		String old = this.name;
+		this.name = name;
+		notifyPropertyChanged( NAME_PROPERTY, old, name );
+	}
+
+	public String getId()
+	{
+		return id;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public void setDescription( String description )
+	{
+		this.description = description;
+	}
+
+	public ImageIcon getIcon()
+	{
+		return null;
+	}
+
+	public Settings getSettings()
+	{
+		return project.getSettings();
+	}
+
+	public void release()
+	{
+	}
 }

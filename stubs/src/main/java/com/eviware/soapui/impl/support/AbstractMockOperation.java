@@ -6,7 +6,9 @@ import java.util.List;
 
 import org.apache.xmlbeans.XmlObject;
 
+import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatcher;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterDispatcherContext;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRuleEngine;
 import com.eviware.soapui.model.ModelItem;
@@ -20,6 +22,12 @@ public abstract class AbstractMockOperation<Config extends XmlObject, RequestTyp
 {
 	private final List<ResponseType> responses = new ArrayList<ResponseType>();
 	private ParameterRuleEngine parameterRuleEngine;
+	private MockOperationDispatcher dispatcher;
+
+	/**
+	 * The dispatch style of operations that name none: the responses in turn.
+	 */
+	public static final MockOperationDispatchStyleConfig.Enum DEFAULT_DISPATCHER = MockOperationDispatchStyleConfig.SEQUENCE;
 
 	protected AbstractMockOperation( Config config, ModelItem parent, String icon )
 	{
@@ -57,5 +65,19 @@ public abstract class AbstractMockOperation<Config extends XmlObject, RequestTyp
 		if( parameterRuleEngine == null )
 			parameterRuleEngine = new ParameterRuleEngine( context );
 		return parameterRuleEngine;
+	}
+
+	public abstract ResponseType addNewMockResponse( String name );
+
+	public MockOperationDispatcher getDispatcher()
+	{
+		return dispatcher;
+	}
+
+	public void setDispatcher( MockOperationDispatcher dispatcher )
+	{
+		if( this.dispatcher != null )
+			this.dispatcher.release();
+		this.dispatcher = dispatcher;
 	}
 }

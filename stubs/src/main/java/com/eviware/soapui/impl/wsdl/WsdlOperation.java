@@ -1,10 +1,228 @@
-// Stand-in for the SoapUI host core: an operation of a WSDL interface (the WSDL model itself is not part of the stand-ins).
+// Stand-in for the SoapUI host core: an operation of a WSDL interface, read from its wsdl4j binding operation, and its requests.
 package com.eviware.soapui.impl.wsdl;
 
-public abstract class WsdlOperation
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+import javax.wsdl.BindingOperation;
+import javax.wsdl.Message;
+import javax.wsdl.Part;
+import javax.wsdl.extensions.soap.SOAPBody;
+import javax.wsdl.extensions.soap.SOAPOperation;
+import javax.wsdl.extensions.soap12.SOAP12Body;
+import javax.wsdl.extensions.soap12.SOAP12Operation;
+import javax.xml.namespace.QName;
+
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlBeans;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.MessagePart;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.support.AbstractModelItem;
+import com.eviware.soapui.model.support.ModelSupport;
+
+public class WsdlOperation extends AbstractModelItem implements Operation
 {
+	private final WsdlInterface iface;
+	private final BindingOperation bindingOperation;
+	private final boolean rpc;
+	private final String id = ModelSupport.generateModelItemID();
+	private final List<WsdlRequest> requests = new ArrayList<WsdlRequest>();
+
+	public WsdlOperation( WsdlInterface iface, BindingOperation bindingOperation, boolean rpc )
+	{
+		this.iface = iface;
+		this.bindingOperation = bindingOperation;
+		this.rpc = rpc;
+	}
+
+	public String getName()
+	{
+		return bindingOperation.getName();
+	}
+
+	public String getId()
+	{
+		return id;
+	}
+
+	public String getDescription()
+	{
+		return null;
+	}
+
+	public ImageIcon getIcon()
+	{
+		return null;
+	}
+
+	public Settings getSettings()
+	{
+		return iface.getSettings();
+	}
+
+	public WsdlInterface getInterface()
+	{
+		return iface;
+	}
+
+	public ModelItem getParent()
+	{
+		return iface;
+	}
+
+	public List<? extends ModelItem> getChildren()
+	{
+		return getRequestList();
+	}
+
+	public BindingOperation getBindingOperation()
+	{
+		return bindingOperation;
+	}
+
+	public boolean isRpc()
+	{
+		return rpc;
+	}
+
 	/**
-	 * A sample request message for this operation, built from its WSDL definition.
+	 * The SOAPAction of the operation, empty if none.
 	 */
-	public abstract String createRequest( boolean buildOptional );
+	public String getAction()
+	{
+		for( Object element : bindingOperation.getExtensibilityElements() )
+		{
+			if( element instanceof SOAPOperation && ( ( SOAPOperation )element ).getSoapActionURI() != null )
+				return ( ( SOAPOperation )element ).getSoapActionURI();
+			if( element instanceof SOAP12Operation && ( ( SOAP12Operation )element ).getSoapActionURI() != null )
+				return ( ( SOAP12Operation )element ).getSoapActionURI();
+		}
+		return "";
+	}
+
+	public List<WsdlRequest> getRequestList()
+	{
+		return new ArrayList<WsdlRequest>( requests );
+	}
+
+	public int getRequestCount()
+	{
+		return requests.size();
+	}
+
+	public WsdlRequest getRequestAt( int index )
+	{
+		return requests.get( index );
+	}
+
+	public WsdlRequest addNewRequest( String name )
+	{
+		WsdlRequest request = new WsdlRequest( this, name );
+		requests.add( request );
+		return request;
+	}
+
+	public void removeRequest( WsdlRequest request )
+	{
+		requests.remove( request );
+	}
+
+	/**
+	 * The parts of the operation's input message.
+	 */
+	public MessagePart[] getDefaultRequestParts()
+	{
+		List<MessagePart> result = new ArrayList<MessagePart>();
+		for( final Part part : inputParts() )
+		{
+			result.add( new MessagePart()
+			{
+				public String getName()
+				{
+					return part.getName();
+				}
+
+				public QName getPartElementName()
+				{
+					return part.getElementName() != null ? part.getElementName() : new QName( part.getName() );
+				}
+
+				public SchemaType getSchemaType()
+				{
+					return part.getTypeName() == null ? null : XmlBeans.getBuiltinTypeSystem().findType( part.getTypeName() );
+				}
+			} );
+		}
+		return result.toArray( new MessagePart[result.size()] );
+	}
+
+	/**
+	 * A sample SOAP request for this operation: the envelope and, in the body, an element for each input part (the
+	 * operation's wrapper element for RPC style), with "?" where values go.
+	 */
+	public String createRequest( boolean buildOptional )
+	{
+		String bodyNamespace = bodyNamespace();
+		StringBuilder body = new StringBuilder();
+		int prefixCount = 0;
+		for( Part part : inputParts() )
+		{
+			QName element = part.getElementName();
+			if( element != null && !rpc )
+			{
+				String prefix = "ns" + ( ++prefixCount );
+				body.append( "      <" ).append( prefix ).append( ':' ).append( element.getLocalPart() ).append( " xmlns:" )
+						.append( prefix ).append( "=\"" ).append( element.getNamespaceURI() ).append( "\">?</" ).append( prefix )
+						.append( ':' ).append( element.getLocalPart() ).append( ">\n" );
+			}
+			else
+				body.append( rpc ? "         <" : "      <" ).append( part.getName() ).append( ">?</" ).append( part.getName() )
+						.append( ">\n" );
+		}
+
+		StringBuilder xml = new StringBuilder();
+		xml.append( "<soapenv:Envelope xmlns:soapenv=\"" ).append( iface.getSoapEnvelopeNamespace() ).append( "\">\n" );
+		xml.append( "   <soapenv:Header/>\n   <soapenv:Body>\n" );
+		if( rpc )
+		{
+			xml.append( "      <op:" ).append( getName() ).append( " xmlns:op=\"" ).append( bodyNamespace ).append( "\">\n" );
+			xml.append( body );
+			xml.append( "      </op:" ).append( getName() ).append( ">\n" );
+		}
+		else
+			xml.append( body );
+		xml.append( "   </soapenv:Body>\n</soapenv:Envelope>" );
+		return xml.toString();
+	}
+
+	private List<Part> inputParts()
+	{
+		List<Part> parts = new ArrayList<Part>();
+		if( bindingOperation.getOperation() == null || bindingOperation.getOperation().getInput() == null )
+			return parts;
+		Message message = bindingOperation.getOperation().getInput().getMessage();
+		if( message == null )
+			return parts;
+		for( Object part : message.getOrderedParts( null ) )
+			parts.add( ( Part )part );
+		return parts;
+	}
+
+	// the namespace of the RPC wrapper element: the soap:body namespace, else the WSDL's target namespace
+	private String bodyNamespace()
+	{
+		if( bindingOperation.getBindingInput() != null )
+			for( Object element : bindingOperation.getBindingInput().getExtensibilityElements() )
+			{
+				if( element instanceof SOAPBody && ( ( SOAPBody )element ).getNamespaceURI() != null )
+					return ( ( SOAPBody )element ).getNamespaceURI();
+				if( element instanceof SOAP12Body && ( ( SOAP12Body )element ).getNamespaceURI() != null )
+					return ( ( SOAP12Body )element ).getNamespaceURI();
+			}
+		return iface.getBindingName() == null ? "" : iface.getBindingName().getNamespaceURI();
+	}
 }

@@ -11,12 +11,14 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.testsuite.TestSuiteListener;
+import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
 
 public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestSuiteConfig> implements TestSuite
 {
 	private final WsdlProject project;
 	private final List<WsdlTestCase> testCases = new ArrayList<WsdlTestCase>();
 	private final List<TestSuiteListener> testSuiteListeners = new ArrayList<TestSuiteListener>();
+	private final List<TestSuiteRunListener> testSuiteRunListeners = new ArrayList<TestSuiteRunListener>();
 
 	public WsdlTestSuite( WsdlProject project, TestSuiteConfig config )
 	{
@@ -101,6 +103,16 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 	public void removeTestSuiteListener( TestSuiteListener listener )
 	{
 		testSuiteListeners.remove( listener );
+	}
+
+	public void addTestSuiteRunListener( TestSuiteRunListener listener )
+	{
+		testSuiteRunListeners.add( listener );
+	}
+
+	public void removeTestSuiteRunListener( TestSuiteRunListener listener )
+	{
+		testSuiteRunListeners.remove( listener );
 	}
 
 	public List<TestSuiteListener> getTestSuiteListeners()

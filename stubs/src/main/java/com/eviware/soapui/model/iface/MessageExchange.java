@@ -26,5 +26,7 @@ public interface MessageExchange
 
 	public boolean hasResponse();
 
+	public StringToStringsMap getRequestHeaders();
+
 	public StringToStringsMap getResponseHeaders();
 }

@@ -5,6 +5,8 @@ public interface Response
 {
 	public String getContentAsString();
 
+	public String getContentAsXml();
+
 	public String getContentType();
 
 	public long getContentLength();

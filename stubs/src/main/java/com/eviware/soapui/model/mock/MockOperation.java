@@ -6,9 +6,17 @@ import java.util.List;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterDispatcherContext;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRuleEngine;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Operation;
 
 public interface MockOperation extends ModelItem
 {
+	public GenericMockService getMockService();
+
+	/**
+	 * The interface operation that the mock operation answers for, or null.
+	 */
+	public Operation getOperation();
+
 	public List<? extends GenericMockResponse> getMockResponses();
 
 	public GenericMockResponse getMockResponseByName( String name );

@@ -5,4 +5,5 @@ import com.eviware.soapui.model.iface.SubmitContext;
 
 public interface MockRunContext extends SubmitContext
 {
+	public MockRunner getMockRunner();
 }

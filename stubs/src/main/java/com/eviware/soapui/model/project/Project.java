@@ -6,6 +6,7 @@ import java.util.List;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.mock.GenericMockService;
+import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 
@@ -30,4 +31,13 @@ public interface Project extends ModelItem, TestPropertyHolder
 	public boolean isOpen();
 
 	public GenericMockService getMockServiceByName( String mockServiceName );
+
+	/**
+	 * The number of SOAP mock services; REST ones are not counted.
+	 */
+	public int getMockServiceCount();
+
+	public MockService getMockServiceAt( int index );
+
+	public void addMockServiceLifecycleListener( MockServiceLifecycleListener listener );
 }

@@ -9,6 +9,8 @@ public interface TestCaseRunner extends TestRunner
 
 	public List<TestStepResult> getResults();
 
+	public int getResultCount();
+
 	public TestCaseRunContext getRunContext();
 
 	public void gotoStep( int index );

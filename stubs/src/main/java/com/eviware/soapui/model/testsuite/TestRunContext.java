@@ -8,4 +8,9 @@ public interface TestRunContext extends SubmitContext
 	public TestRunner getTestRunner();
 
 	public TestRunnable getTestRunnable();
+
+	/**
+	 * The id of this run, shared by what it stores of itself (e.g. in the run history).
+	 */
+	public String getExecutionId();
 }

@@ -5,6 +5,8 @@ public interface TestRunListener
 {
 	public void beforeRun( TestCaseRunner testRunner, TestCaseRunContext runContext );
 
+	public void beforeStep( TestCaseRunner testRunner, TestCaseRunContext runContext );
+
 	public void beforeStep( TestCaseRunner testRunner, TestCaseRunContext runContext, TestStep testStep );
 
 	public void afterStep( TestCaseRunner testRunner, TestCaseRunContext runContext, TestStepResult result );

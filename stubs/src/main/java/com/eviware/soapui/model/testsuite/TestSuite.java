@@ -25,6 +25,8 @@ public interface TestSuite extends ModelItem, TestPropertyHolder
 
 	public void removeTestSuiteListener( TestSuiteListener listener );
 
+	public void removeTestSuiteRunListener( TestSuiteRunListener listener );
+
 	public boolean isDisabled();
 
 	public String getLabel();

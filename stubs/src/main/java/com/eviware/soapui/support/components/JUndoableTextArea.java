@@ -9,6 +9,11 @@ public class JUndoableTextArea extends JTextArea
 	{
 	}
 
+	public JUndoableTextArea( String text )
+	{
+		super( text );
+	}
+
 	public JUndoableTextArea( int rows, int columns )
 	{
 		super( rows, columns );

@@ -11,6 +11,11 @@ public class JUndoableTextField extends JTextField
 	{
 	}
 
+	public JUndoableTextField( String text )
+	{
+		super( text );
+	}
+
 	/**
 	 * @param addPopup whether the field gets the cut/copy/paste popup menu
 	 */

@@ -29,4 +29,12 @@ public class JXToolBar extends JToolBar
 	{
 		add( Box.createHorizontalStrut( 3 ) );
 	}
+
+	/**
+	 * Adds the wider gap between unrelated tool bar items.
+	 */
+	public void addUnrelatedGap()
+	{
+		add( Box.createHorizontalStrut( 8 ) );
+	}
 }

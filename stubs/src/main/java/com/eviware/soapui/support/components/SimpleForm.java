@@ -7,13 +7,17 @@ import java.awt.Insets;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
@@ -23,10 +27,19 @@ public class SimpleForm
 	private final Map<String, JComponent> components = new HashMap<String, JComponent>();
 	private int row;
 	private boolean growRows;
+	private int rowSpacing = 2;
+	private int defaultTextFieldColumns;
+	private int rightButtonRow = -1;
+	private int rightButtonColumn;
 
 	public JPanel getPanel()
 	{
 		return panel;
+	}
+
+	public void addSpace()
+	{
+		addSpace( 5 );
 	}
 
 	public void addSpace( int size )
@@ -50,7 +63,7 @@ public class SimpleForm
 		labelConstraints.gridx = 0;
 		labelConstraints.gridy = row;
 		labelConstraints.anchor = GridBagConstraints.NORTHWEST;
-		labelConstraints.insets = new Insets( 2, 5, 2, 5 );
+		labelConstraints.insets = new Insets( rowSpacing, 5, rowSpacing, 5 );
 		panel.add( new JLabel( label ), labelConstraints );
 
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -59,7 +72,7 @@ public class SimpleForm
 		constraints.weightx = 1;
 		constraints.weighty = growRows ? 1 : 0;
 		constraints.fill = growRows ? GridBagConstraints.BOTH : GridBagConstraints.HORIZONTAL;
-		constraints.insets = new Insets( 2, 0, 2, 5 );
+		constraints.insets = new Insets( rowSpacing, 0, rowSpacing, 5 );
 		panel.add( component, constraints );
 
 		components.put( label, component );
@@ -69,8 +82,70 @@ public class SimpleForm
 	{
 		JTextField textField = new JUndoableTextField();
 		textField.setToolTipText( tooltip );
+		if( defaultTextFieldColumns > 0 )
+			textField.setColumns( defaultTextFieldColumns );
 		append( label, textField );
 		return textField;
+	}
+
+	public JPasswordField appendPasswordField( String label, String tooltip )
+	{
+		JPasswordField passwordField = new JPasswordField();
+		passwordField.setToolTipText( tooltip );
+		if( defaultTextFieldColumns > 0 )
+			passwordField.setColumns( defaultTextFieldColumns );
+		append( label, passwordField );
+		return passwordField;
+	}
+
+	public void setDefaultTextFieldColumns( int columns )
+	{
+		defaultTextFieldColumns = columns;
+	}
+
+	public int getRowSpacing()
+	{
+		return rowSpacing;
+	}
+
+	/**
+	 * Sets the space above and below the rows appended next.
+	 */
+	public void setRowSpacing( int rowSpacing )
+	{
+		this.rowSpacing = rowSpacing;
+	}
+
+	/**
+	 * Adds a component on a row of its own, in the label column.
+	 */
+	public void addLeftComponent( JComponent component )
+	{
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = 0;
+		constraints.gridy = row++ ;
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		constraints.insets = new Insets( rowSpacing, 5, rowSpacing, 5 );
+		panel.add( component, constraints );
+	}
+
+	/**
+	 * Adds a button for the action at the right of the last row, after the buttons already there.
+	 */
+	public JButton addRightButton( Action action )
+	{
+		if( rightButtonRow != row - 1 )
+		{
+			rightButtonRow = row - 1;
+			rightButtonColumn = 2;
+		}
+		JButton button = new JButton( action );
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = rightButtonColumn++ ;
+		constraints.gridy = rightButtonRow;
+		constraints.insets = new Insets( rowSpacing, 0, rowSpacing, 5 );
+		panel.add( button, constraints );
+		return button;
 	}
 
 	public JCheckBox appendCheckBox( String label, String caption, boolean selected )
@@ -78,6 +153,11 @@ public class SimpleForm
 		JCheckBox checkBox = new JCheckBox( caption, selected );
 		append( label, checkBox );
 		return checkBox;
+	}
+
+	public JComboBox appendComboBox( String label, Object[] values, String tooltip )
+	{
+		return appendComboBox( label, new DefaultComboBoxModel( values ), tooltip );
 	}
 
 	public JComboBox appendComboBox( String label, ComboBoxModel model, String tooltip )

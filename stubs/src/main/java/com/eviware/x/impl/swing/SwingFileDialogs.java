@@ -50,6 +50,14 @@ public class SwingFileDialogs implements XFileDialogs
 		return choose( chooser );
 	}
 
+	/**
+	 * The folder choosers start in: the user's home.
+	 */
+	public static File getDefaultDirectory()
+	{
+		return new File( System.getProperty( "user.home" ) );
+	}
+
 	private static JFileChooser createChooser( String title, File current )
 	{
 		JFileChooser chooser = new JFileChooser( current );

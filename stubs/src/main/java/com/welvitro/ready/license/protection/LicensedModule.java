@@ -3,5 +3,20 @@ package com.welvitro.ready.license.protection;
 
 public enum LicensedModule
 {
-	SoapUIPro, ServiceV, VirtServer
+	SoapUIPro( "SoapUI Pro" ), ServiceV( "ServiceV" ), VirtServer( "VirtServer" );
+
+	private final String modernName;
+
+	private LicensedModule( String modernName )
+	{
+		this.modernName = modernName;
+	}
+
+	/**
+	 * The module's name as the user interface shows it.
+	 */
+	public String getModernName()
+	{
+		return modernName;
+	}
 }

@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.rest.mock;
 import com.eviware.soapui.config.RESTMockActionConfig;
 import com.eviware.soapui.config.RESTMockResponseConfig;
 import com.eviware.soapui.impl.support.AbstractMockOperation;
+import com.eviware.soapui.model.iface.Operation;
 
 public class RestMockAction extends AbstractMockOperation<RESTMockActionConfig, RestMockRequest, RestMockResponse>
 {
@@ -53,5 +54,18 @@ public class RestMockAction extends AbstractMockOperation<RESTMockActionConfig, 
 	public void setScript( String script )
 	{
 		getConfig().setDispatchPath( script );
+	}
+
+	public RestMockService getMockService()
+	{
+		return ( RestMockService )getParent();
+	}
+
+	/**
+	 * The stand-in action is not tied to a REST method of the project.
+	 */
+	public Operation getOperation()
+	{
+		return null;
 	}
 }

@@ -8,9 +8,12 @@ import com.eviware.soapui.config.RESTMockActionConfig;
 import com.eviware.soapui.config.RESTMockServiceConfig;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.model.mock.GenericMockResponse;
+import com.eviware.soapui.model.mock.GenericMockService;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.testsuite.TestProperty;
 
-public class RestMockService extends AbstractWsdlModelItem<RESTMockServiceConfig>
+public class RestMockService extends AbstractWsdlModelItem<RESTMockServiceConfig> implements GenericMockService
 {
 	private final List<RestMockAction> actions = new ArrayList<RestMockAction>();
 
@@ -40,5 +43,33 @@ public class RestMockService extends AbstractWsdlModelItem<RESTMockServiceConfig
 		RestMockAction action = buildRestMockAction( actionConfig );
 		actions.add( action );
 		return action;
+	}
+
+	public RestMockAction getMockOperationByName( String name )
+	{
+		for( RestMockAction action : actions )
+			if( action.getName().equals( name ) )
+				return action;
+		return null;
+	}
+
+	/**
+	 * The stand-in service holds no properties of its own.
+	 */
+	public TestProperty getProperty( String name )
+	{
+		return null;
+	}
+
+	public String[] getPropertyNames()
+	{
+		return new String[0];
+	}
+
+	/**
+	 * The stand-in service has no listeners to tell.
+	 */
+	public void fireMockResponseAdded( GenericMockResponse mockResponse )
+	{
 	}
 }

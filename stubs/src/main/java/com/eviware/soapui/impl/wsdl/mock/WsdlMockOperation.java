@@ -48,4 +48,13 @@ public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig
 	{
 		getConfig().setDispatchPath( script );
 	}
+
+	public WsdlMockResponse addNewMockResponse( String name )
+	{
+		MockResponseConfig responseConfig = getConfig().addNewResponse();
+		responseConfig.setName( name );
+		WsdlMockResponse response = buildWsdlMockResponse( responseConfig );
+		addMockResponse( response );
+		return response;
+	}
 }

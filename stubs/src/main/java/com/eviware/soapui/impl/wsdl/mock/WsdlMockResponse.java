@@ -5,10 +5,14 @@ import com.eviware.soapui.config.MockResponseConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.mock.GenericMockRequest;
 import com.eviware.soapui.model.mock.GenericMockResponse;
+import com.eviware.soapui.model.mock.MockResult;
+import com.eviware.soapui.support.scripting.MockResponseScriptEnginePool;
 import com.eviware.soapui.model.testsuite.TestProperty;
 
 public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> implements GenericMockResponse<GenericMockRequest>
 {
+	private MockResponseScriptEnginePool scriptEnginePool;
+
 	public WsdlMockResponse( WsdlMockOperation operation, MockResponseConfig config )
 	{
 		super( config, operation, null );
@@ -25,5 +29,40 @@ public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> 
 	public TestProperty getProperty( String name )
 	{
 		return null;
+	}
+
+	public String[] getPropertyNames()
+	{
+		return new String[0];
+	}
+
+	public String getScript()
+	{
+		return getConfig().isSetScript() ? getConfig().getScript().getStringValue() : null;
+	}
+
+	public void evaluateScript( GenericMockRequest request ) throws Exception
+	{
+		if( scriptEnginePool == null )
+			scriptEnginePool = new MockResponseScriptEnginePool( this );
+		scriptEnginePool.evaluateScript( request );
+	}
+
+	public MockResult execute( GenericMockRequest request, MockResult result ) throws DispatchException
+	{
+		try
+		{
+			evaluateScript( request );
+		}
+		catch( Exception e )
+		{
+			throw new DispatchException( e );
+		}
+		return result;
+	}
+
+	public String getDataSourceName()
+	{
+		return getConfig().getDataSource();
 	}
 }

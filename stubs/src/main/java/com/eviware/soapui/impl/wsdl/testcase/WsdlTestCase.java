@@ -8,6 +8,7 @@ import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.TestCaseConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
@@ -63,6 +64,11 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 	public WsdlTestSuite getTestSuite()
 	{
 		return testSuite;
+	}
+
+	public WsdlProject getProject()
+	{
+		return testSuite.getProject();
 	}
 
 	public boolean isForLoadTest()
@@ -165,6 +171,18 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 			if( stepType.isInstance( step ) )
 				result.add( ( T )step );
 		return result;
+	}
+
+	/**
+	 * The nearest step before the given one that is of the given type, or null.
+	 */
+	@SuppressWarnings( "unchecked" )
+	public <T extends TestStep> T findPreviousStepOfType( TestStep startStep, Class<T> stepType )
+	{
+		for( int ix = testSteps.indexOf( startStep ) - 1; ix >= 0; ix-- )
+			if( stepType.isInstance( testSteps.get( ix ) ) )
+				return ( T )testSteps.get( ix );
+		return null;
 	}
 
 	public WsdlTestStep getTestStepByName( String stepName )

@@ -164,6 +164,11 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 		return new ArrayList<TestStepResult>( results );
 	}
 
+	public int getResultCount()
+	{
+		return results.size();
+	}
+
 	public WsdlTestRunContext getRunContext()
 	{
 		return runContext;

@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: the context of a test case run (run properties, current step).
 package com.eviware.soapui.impl.wsdl.testcase;
 
+import java.util.UUID;
+
 import com.eviware.soapui.model.propertyexpansion.DefaultPropertyExpansionContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestStep;
@@ -10,6 +12,7 @@ public class WsdlTestRunContext extends DefaultPropertyExpansionContext implemen
 {
 	private final WsdlTestCaseRunner testRunner;
 	private int currentStepIndex = -1;
+	private final String executionId = UUID.randomUUID().toString();
 
 	public WsdlTestRunContext( WsdlTestCaseRunner testRunner, StringToObjectMap properties )
 	{
@@ -32,6 +35,11 @@ public class WsdlTestRunContext extends DefaultPropertyExpansionContext implemen
 	public WsdlTestCase getTestRunnable()
 	{
 		return testRunner.getTestCase();
+	}
+
+	public String getExecutionId()
+	{
+		return executionId;
 	}
 
 	public WsdlTestCase getTestCase()

@@ -2,7 +2,9 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.model.iface.Request;
+import com.eviware.soapui.model.iface.Response;
 
 public interface TestRequest extends Request
 {
+	public Response getResponse();
 }

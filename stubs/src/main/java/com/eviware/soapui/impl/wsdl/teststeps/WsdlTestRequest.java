@@ -1,8 +1,13 @@
 // Stand-in for the SoapUI host core: the SOAP request of a test request step.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 
 public abstract class WsdlTestRequest extends WsdlRequest implements TestRequest
 {
+	protected WsdlTestRequest( WsdlOperation operation, String name )
+	{
+		super( operation, name );
+	}
 }

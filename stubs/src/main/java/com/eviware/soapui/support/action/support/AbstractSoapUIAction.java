@@ -2,8 +2,9 @@
 package com.eviware.soapui.support.action.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.action.SoapUIAction;
 
-public abstract class AbstractSoapUIAction<T extends ModelItem>
+public abstract class AbstractSoapUIAction<T extends ModelItem> implements SoapUIAction<T>
 {
 	private final String name;
 	private final String description;

@@ -3,7 +3,6 @@ package com.eviware.soapui.impl.wsdl.actions.project;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -11,9 +10,9 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 import com.eviware.soapui.impl.support.actions.ShowOnlineHelpAction;
+import com.eviware.soapui.support.components.JButtonBar;
 
 public abstract class SimpleDialog extends JDialog
 {
@@ -21,6 +20,7 @@ public abstract class SimpleDialog extends JDialog
 	private final String helpUrl;
 	private final boolean okAndCancel;
 	private boolean built;
+	protected JButtonBar buttons;
 
 	public SimpleDialog( String title, String description, String helpUrl, boolean okAndCancel, boolean resizable )
 	{
@@ -32,9 +32,30 @@ public abstract class SimpleDialog extends JDialog
 		this.okAndCancel = okAndCancel;
 	}
 
+	public SimpleDialog( String title, String description, String helpUrl )
+	{
+		this( title, description, helpUrl, true, true );
+	}
+
 	protected abstract Component buildContent();
 
 	protected abstract boolean handleOk();
+
+	/**
+	 * @return true if the dialog was closed
+	 */
+	protected boolean handleCancel()
+	{
+		setVisible( false );
+		return true;
+	}
+
+	/**
+	 * A hook for subclasses to change the buttons once they are built.
+	 */
+	protected void modifyButtons()
+	{
+	}
 
 	@Override
 	public void setVisible( boolean visible )
@@ -54,7 +75,7 @@ public abstract class SimpleDialog extends JDialog
 		getContentPane().add( descriptionLabel, BorderLayout.NORTH );
 		getContentPane().add( buildContent(), BorderLayout.CENTER );
 
-		JPanel buttons = new JPanel( new FlowLayout( FlowLayout.RIGHT ) );
+		buttons = new JButtonBar();
 		if( helpUrl != null )
 			buttons.add( new JButton( new ShowOnlineHelpAction( helpUrl ) ) );
 		JButton okButton = new JButton( new AbstractAction( "OK" )
@@ -72,10 +93,11 @@ public abstract class SimpleDialog extends JDialog
 			{
 				public void actionPerformed( ActionEvent e )
 				{
-					setVisible( false );
+					handleCancel();
 				}
 			} ) );
 		}
+		modifyButtons();
 		getRootPane().setDefaultButton( okButton );
 		getContentPane().add( buttons, BorderLayout.SOUTH );
 		pack();

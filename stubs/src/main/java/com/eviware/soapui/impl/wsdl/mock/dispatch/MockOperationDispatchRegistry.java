@@ -4,11 +4,17 @@ package com.eviware.soapui.impl.wsdl.mock.dispatch;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
 import com.eviware.soapui.model.mock.MockOperation;
 
 public class MockOperationDispatchRegistry
 {
 	private static final Map<String, MockOperationDispatchFactory> factories = new HashMap<String, MockOperationDispatchFactory>();
+
+	static
+	{
+		putFactory( MockOperationDispatchStyleConfig.SEQUENCE.toString(), new SequenceMockOperationDispatcher.Factory() );
+	}
 
 	public static synchronized void putFactory( String dispatchStyle, MockOperationDispatchFactory factory )
 	{

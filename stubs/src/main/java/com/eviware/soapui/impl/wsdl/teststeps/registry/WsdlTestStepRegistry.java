@@ -15,6 +15,9 @@ public class WsdlTestStepRegistry
 	public WsdlTestStepRegistry()
 	{
 		addFactory( new WsdlPropertiesTestStepFactory() );
+		addFactory( new GotoStepFactory() );
+		addFactory( new ManualTestStepFactory() );
+		addFactory( new PropertyTransfersStepFactory() );
 	}
 
 	public static synchronized WsdlTestStepRegistry getInstance()

@@ -15,4 +15,14 @@ public interface GroovyEditorModel
 	public Action getRunAction();
 
 	public void release();
+
+	/**
+	 * @return the names of the variables that the script is given
+	 */
+	public String[] getKeywords();
+
+	/**
+	 * @return the qualified class name of the given variable
+	 */
+	public String getKeywordType( String keyword );
 }

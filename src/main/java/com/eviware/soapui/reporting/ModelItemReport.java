@@ -1,0 +1,11 @@
+package com.eviware.soapui.reporting;
+
+import com.eviware.soapui.model.ModelItem;
+
+/**
+ * A report generated for a model item.
+ */
+public interface ModelItemReport
+{
+	ModelItem getModelItem();
+}

@@ -1,0 +1,97 @@
+package com.eviware.soapui.reporting.support;
+
+import com.eviware.soapui.config.ReportTypeConfig;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.reporting.ModelItemReport;
+import com.eviware.soapui.reporting.reports.common.ReportMetric;
+import com.eviware.soapui.reporting.reports.common.StaticMetricProvider;
+import com.eviware.soapui.support.types.StringToObjectMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the reports generated for a model item (project, test suite, test case, load test...).
+ */
+public abstract class AbstractModelItemReport<T extends ModelItem> implements ModelItemReport
+{
+	private final T modelItem;
+	private final ReportTypeConfig.Enum level;
+	private final List<ReportMetric> metrics = new ArrayList<ReportMetric>();
+
+	public AbstractModelItemReport( T modelItem, boolean withMetrics, ReportTypeConfig.Enum reportType )
+	{
+		this.modelItem = modelItem;
+		this.level = reportType;
+	}
+
+	public T getModelItem()
+	{
+		return modelItem;
+	}
+
+	public abstract void onGenerate( StringToObjectMap parameters );
+
+	public abstract TestPropertyHolder getModelItemReportParameters();
+
+	/**
+	 * The report level (kind of report) that the templates of this report are chosen by.
+	 */
+	public ReportTypeConfig.Enum getLevel()
+	{
+		return level;
+	}
+
+	/**
+	 * The metrics shown in the report, grouped by category in the order they were added.
+	 */
+	public List<ReportMetric> getMetrics()
+	{
+		return new ArrayList<ReportMetric>( metrics );
+	}
+
+	/**
+	 * Adds a metric after the last one of its category; a metric of that category and name already there is kept.
+	 */
+	public void addMetric( String category, String name, String value, String icon )
+	{
+		ReportMetric metric = new ReportMetric( category, new StaticMetricProvider( name, value, icon ) );
+		if( metrics.contains( metric ) )
+			return;
+
+		int index = metrics.size();
+		for( int c = metrics.size() - 1; c >= 0; c-- )
+		{
+			if( metrics.get( c ).getCategory().equals( metric.getCategory() ) )
+			{
+				index = c + 1;
+				break;
+			}
+		}
+		metrics.add( index, metric );
+	}
+
+	/**
+	 * Sets the value and icon of a metric, in its place if it is there already.
+	 */
+	public void updateMetric( String category, String name, String value, String icon )
+	{
+		ReportMetric metric = new ReportMetric( category, new StaticMetricProvider( name, value, icon ) );
+		int index = metrics.indexOf( metric );
+		if( index < 0 )
+			addMetric( category, name, value, icon );
+		else
+			metrics.set( index, metric );
+	}
+
+	public void updateMetric( String category, String name, int value, String icon )
+	{
+		updateMetric( category, name, String.valueOf( value ), icon );
+	}
+
+	public void release()
+	{
+		metrics.clear();
+	}
+}

@@ -1,0 +1,14 @@
+package com.welvitro.ready.db.repository;
+
+import com.welvitro.ready.db.model.SecurityTestStepRun;
+
+/**
+ * Where the run history keeps the security scans run on test steps.
+ */
+public interface SecurityTestStepRunRepository {
+
+    /**
+     * Adds the step run, keeping no more than the given number of recent runs of the project.
+     */
+    void addWithLimit(SecurityTestStepRun stepRun, Integer recentTestRunsLimit, String projectId);
+}

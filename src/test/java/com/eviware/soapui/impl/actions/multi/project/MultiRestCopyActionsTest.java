@@ -1,0 +1,110 @@
+package com.eviware.soapui.impl.actions.multi.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.actions.multi.MultiBaseAction;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.model.ModelItem;
+
+/**
+ * REST multi copy needs a Pro licence, and no licence is ever valid here: OK in the copy dialog is refused and
+ * nothing is copied.
+ */
+public class MultiRestCopyActionsTest
+{
+	private RestResource users;
+	private RestResource orders;
+
+	@Before
+	public void setUp()
+	{
+		Assume.assumeFalse( "the copy dialogs need a display", GraphicsEnvironment.isHeadless() );
+		RestService service = ( RestService )new WorkspaceImpl( "ws" ).createProject( "p" ).addNewInterface( "svc", RestService.TYPE );
+		users = service.addNewResource( "users", "/users" );
+		users.addNewMethod( "list" ).addNewRequest( "r1" );
+		users.addNewMethod( "create" ).addNewRequest( "r2" );
+		orders = service.addNewResource( "orders", "/orders" );
+		orders.addNewMethod( "get" );
+	}
+
+	@Test
+	public void copyingTwoMethodsIsRefusedWithoutLicence() throws Exception
+	{
+		new MultiRestMethodCopyAction().perform( users.getRestMethodList().toArray( new ModelItem[0] ), orders );
+		pressOkAndCloseRefusal();
+
+		assertEquals( 1, orders.getRestMethodList().size() );
+		assertEquals( 2, users.getRestMethodList().size() );
+	}
+
+	@Test
+	public void copyingTwoRequestsIsRefusedWithoutLicence() throws Exception
+	{
+		RestMethod list = users.getRestMethodByName( "list" );
+		list.addNewRequest( "r3" );
+		RestMethod target = orders.getRestMethodByName( "get" );
+		new MultiRestRequestCopyAction().perform( list.getRequestList().toArray( new ModelItem[0] ), target );
+		pressOkAndCloseRefusal();
+
+		assertEquals( 0, target.getRequestCount() );
+		assertEquals( 2, list.getRequestCount() );
+	}
+
+	private void pressOkAndCloseRefusal() throws Exception
+	{
+		final MultiBaseAction.MultiBaseDialog dialog = ( MultiBaseAction.MultiBaseDialog )find( MultiBaseAction.MultiBaseDialog.class );
+		assertNotNull( dialog );
+		SwingUtilities.invokeLater( new Runnable()
+		{
+			public void run()
+			{
+				dialog.getOkButton().doClick();
+			}
+		} );
+
+		final Window refusal = find( null );
+		assertNotNull( "the missing licence is shown", refusal );
+		SwingUtilities.invokeAndWait( new Runnable()
+		{
+			public void run()
+			{
+				refusal.dispose();
+				dialog.dispose();
+			}
+		} );
+	}
+
+	// a showing window of the type, or the showing message box when type is null
+	private static Window find( Class<?> type ) throws InterruptedException
+	{
+		for( int i = 0; i < 100; i++ )
+		{
+			for( Window window : Window.getWindows() )
+			{
+				if( !window.isShowing() )
+					continue;
+				if( type != null ? type.isInstance( window ) : window instanceof JDialog
+						&& ( ( JDialog )window ).getContentPane().getComponentCount() > 0
+						&& ( ( JDialog )window ).getContentPane().getComponent( 0 ) instanceof JOptionPane )
+					return window;
+			}
+			Thread.sleep( 50 );
+		}
+		return null;
+	}
+}

@@ -1,0 +1,127 @@
+// Stand-in for the SoapUI host core: a request of a REST method, held in memory: parameter values, body and attachments.
+package com.eviware.soapui.impl.rest;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.eviware.soapui.impl.rest.support.DefaultRestParamsPropertyHolder;
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
+import com.eviware.soapui.impl.support.AbstractHttpRequest;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Attachment;
+import com.eviware.soapui.model.testsuite.TestPropertyListener;
+
+public class RestRequest extends AbstractHttpRequest<Object> implements RestRequestInterface
+{
+	private final RestMethod restMethod;
+	private final DefaultRestParamsPropertyHolder params = new DefaultRestParamsPropertyHolder( this );
+	private final List<Attachment> attachments = new ArrayList<Attachment>();
+
+	RestRequest( RestMethod restMethod, String name )
+	{
+		super( name );
+		this.restMethod = restMethod;
+	}
+
+	public RestMethod getRestMethod()
+	{
+		return restMethod;
+	}
+
+	public RestMethod getOperation()
+	{
+		return restMethod;
+	}
+
+	public HttpMethod getMethod()
+	{
+		return restMethod.getMethod();
+	}
+
+	public RestResource getResource()
+	{
+		return restMethod.getResource();
+	}
+
+	public WsdlProject getProject()
+	{
+		return restMethod.getProject();
+	}
+
+	public ModelItem getParent()
+	{
+		return restMethod;
+	}
+
+	public RestParamsPropertyHolder getParams()
+	{
+		return params;
+	}
+
+	public boolean hasRequestBody()
+	{
+		HttpMethod method = getMethod();
+		return method == HttpMethod.POST || method == HttpMethod.PUT || method == HttpMethod.PATCH;
+	}
+
+	public RestRepresentation[] getRepresentations( RestRepresentation.Type type )
+	{
+		return getRepresentations( type, null );
+	}
+
+	/**
+	 * The representations of the type with the media type; this in-memory model keeps none.
+	 */
+	public RestRepresentation[] getRepresentations( RestRepresentation.Type type, String mediaType )
+	{
+		return new RestRepresentation[0];
+	}
+
+	public Attachment[] getAttachments()
+	{
+		return attachments.toArray( new Attachment[attachments.size()] );
+	}
+
+	public Attachment attachFile( final File file, boolean cache ) throws IOException
+	{
+		if( !file.isFile() )
+			throw new IOException( "Not a file: " + file );
+
+		final String contentType = URLConnection.guessContentTypeFromName( file.getName() );
+		Attachment attachment = new Attachment()
+		{
+			public String getName()
+			{
+				return file.getName();
+			}
+
+			public String getContentType()
+			{
+				return contentType == null ? "application/octet-stream" : contentType;
+			}
+		};
+		attachments.add( attachment );
+		notifyPropertyChanged( ATTACHMENTS_PROPERTY, null, attachment );
+		return attachment;
+	}
+
+	public void removeAttachment( Attachment attachment )
+	{
+		if( attachments.remove( attachment ) )
+			notifyPropertyChanged( ATTACHMENTS_PROPERTY, attachment, null );
+	}
+
+	public void addTestPropertyListener( TestPropertyListener listener )
+	{
+		params.addTestPropertyListener( listener );
+	}
+
+	public void removeTestPropertyListener( TestPropertyListener listener )
+	{
+		params.removeTestPropertyListener( listener );
+	}
+}

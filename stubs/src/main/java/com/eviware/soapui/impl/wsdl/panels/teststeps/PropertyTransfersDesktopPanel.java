@@ -1,0 +1,213 @@
+// Stand-in for the SoapUI host core: the desktop panel of the Property Transfer step (transfers, their source and target).
+package com.eviware.soapui.impl.wsdl.panels.teststeps;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.text.Document;
+
+import com.eviware.soapui.impl.wsdl.teststeps.PathLanguage;
+import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfer;
+import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
+import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.support.DocumentListenerAdapter;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.components.JUndoableTextArea;
+import com.eviware.soapui.support.components.JXToolBar;
+import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
+
+public class PropertyTransfersDesktopPanel extends ModelItemDesktopPanel<PropertyTransfersTestStep>
+{
+	public enum Context
+	{
+		SOURCE, TARGET
+	}
+
+	private final DefaultListModel<String> transferNames = new DefaultListModel<String>();
+	private final JList<String> transferList = new JList<String>( transferNames );
+	private JTextArea sourceArea;
+	private JTextArea targetArea;
+	private JComboBox<String> sourceStepCombo;
+	private JComboBox<String> targetStepCombo;
+	private JComboBox<PathLanguage> sourceLanguageCombo;
+	private JComboBox<PathLanguage> targetLanguageCombo;
+	private PropertyTransfer currentTransfer;
+
+	public PropertyTransfersDesktopPanel( PropertyTransfersTestStep modelItem )
+	{
+		super( modelItem );
+		buildDesktopPanelUI();
+	}
+
+	protected void buildDesktopPanelUI()
+	{
+		setLayout( new BorderLayout() );
+		JXToolBar toolbar = UISupport.createToolbar();
+		toolbar.addFixed( UISupport.createToolbarButton( new AbstractAction( "Add Transfer" )
+		{
+			public void actionPerformed( ActionEvent e )
+			{
+				String name = UISupport.prompt( "Name of the new transfer", "Add Transfer", "Transfer "
+						+ ( getModelItem().getTransferCount() + 1 ) );
+				if( name != null && getModelItem().getTransferByName( name ) == null )
+					selectTransfer( getModelItem().addTransfer( name ) );
+			}
+		} ) );
+		add( toolbar, BorderLayout.NORTH );
+
+		for( int i = 0; i < getModelItem().getTransferCount(); i++ )
+			transferNames.addElement( getModelItem().getTransferAt( i ).getName() );
+		transferList.addListSelectionListener( new ListSelectionListener()
+		{
+			public void valueChanged( ListSelectionEvent e )
+			{
+				int ix = transferList.getSelectedIndex();
+				setSelectedTransfer( ix == -1 ? null : getModelItem().getTransferAt( ix ) );
+			}
+		} );
+
+		sourceArea = new JUndoableTextArea();
+		targetArea = new JUndoableTextArea();
+		sourceStepCombo = createStepCombo();
+		targetStepCombo = createStepCombo();
+		sourceLanguageCombo = new JComboBox<PathLanguage>( PathLanguage.values() );
+		targetLanguageCombo = new JComboBox<PathLanguage>( PathLanguage.values() );
+
+		JPanel editPanel = new JPanel( new GridLayout( 2, 1 ) );
+		editPanel.add( buildEndPanel( "Source", Context.SOURCE, sourceStepCombo, sourceLanguageCombo, sourceArea ) );
+		editPanel.add( buildEndPanel( "Target", Context.TARGET, targetStepCombo, targetLanguageCombo, targetArea ) );
+		add( new JSplitPane( JSplitPane.HORIZONTAL_SPLIT, new JScrollPane( transferList ), editPanel ),
+				BorderLayout.CENTER );
+		setSelectedTransfer( null );
+	}
+
+	private JComboBox<String> createStepCombo()
+	{
+		JComboBox<String> combo = new JComboBox<String>();
+		combo.addItem( null );
+		for( TestStep step : getModelItem().getTestCase().getTestStepList() )
+			if( step != getModelItem() )
+				combo.addItem( step.getName() );
+		return combo;
+	}
+
+	private JPanel buildEndPanel( String title, final Context context, final JComboBox<String> stepCombo,
+			final JComboBox<PathLanguage> languageCombo, final JTextArea pathArea )
+	{
+		JPanel toolbarPanel = new JPanel( new FlowLayout( FlowLayout.LEFT ) );
+		toolbarPanel.add( stepCombo );
+		toolbarPanel.add( languageCombo );
+		if( context == Context.SOURCE )
+			customizeSourceToolbar( toolbarPanel );
+		else
+			customizeTargetToolbar( toolbarPanel );
+
+		stepCombo.addActionListener( e -> {
+			if( currentTransfer == null )
+				return;
+			if( context == Context.SOURCE )
+				currentTransfer.setSourceStepName( ( String )stepCombo.getSelectedItem() );
+			else
+				currentTransfer.setTargetStepName( ( String )stepCombo.getSelectedItem() );
+		} );
+		languageCombo.addActionListener( e -> {
+			if( currentTransfer == null )
+				return;
+			if( context == Context.SOURCE )
+				currentTransfer.setSourcePathLanguage( ( PathLanguage )languageCombo.getSelectedItem() );
+			else
+				currentTransfer.setTargetPathLanguage( ( PathLanguage )languageCombo.getSelectedItem() );
+			pathLanguageSelectedHandler( context );
+		} );
+		pathArea.getDocument().addDocumentListener( new DocumentListenerAdapter()
+		{
+			@Override
+			public void update( Document document )
+			{
+				if( currentTransfer == null )
+					return;
+				if( context == Context.SOURCE )
+					currentTransfer.setSourcePath( pathArea.getText() );
+				else
+					currentTransfer.setTargetPath( pathArea.getText() );
+			}
+		} );
+
+		JPanel panel = new JPanel( new BorderLayout() );
+		panel.setBorder( BorderFactory.createTitledBorder( title ) );
+		panel.add( toolbarPanel, BorderLayout.NORTH );
+		panel.add( new JScrollPane( pathArea ), BorderLayout.CENTER );
+		return panel;
+	}
+
+	protected void customizeSourceToolbar( JPanel toolbarPanel )
+	{
+	}
+
+	protected void customizeTargetToolbar( JPanel toolbarPanel )
+	{
+	}
+
+	protected void pathLanguageSelectedHandler( Context context )
+	{
+	}
+
+	/**
+	 * Shows the transfer in the source and target editors (or empties them for null).
+	 */
+	protected void setSelectedTransfer( PropertyTransfer transfer )
+	{
+		currentTransfer = null;
+		sourceStepCombo.setSelectedItem( transfer == null ? null : transfer.getSourceStepName() );
+		targetStepCombo.setSelectedItem( transfer == null ? null : transfer.getTargetStepName() );
+		sourceLanguageCombo.setSelectedItem( transfer == null ? null : transfer.getSourcePathLanguage() );
+		targetLanguageCombo.setSelectedItem( transfer == null ? null : transfer.getTargetPathLanguage() );
+		sourceArea.setText( transfer == null ? "" : transfer.getSourcePath() );
+		targetArea.setText( transfer == null ? "" : transfer.getTargetPath() );
+		currentTransfer = transfer;
+
+		boolean enabled = transfer != null;
+		sourceStepCombo.setEnabled( enabled );
+		targetStepCombo.setEnabled( enabled );
+		sourceLanguageCombo.setEnabled( enabled );
+		targetLanguageCombo.setEnabled( enabled );
+		sourceArea.setEnabled( enabled );
+		targetArea.setEnabled( enabled );
+	}
+
+	public void selectTransfer( PropertyTransfer transfer )
+	{
+		String name = transfer.getName();
+		if( !transferNames.contains( name ) )
+			transferNames.addElement( name );
+		transferList.setSelectedValue( name, true );
+	}
+
+	public PropertyTransfer getCurrentTransfer()
+	{
+		return currentTransfer;
+	}
+
+	public JTextArea getSourceArea()
+	{
+		return sourceArea;
+	}
+
+	public JTextArea getTargetArea()
+	{
+		return targetArea;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SoapUI host core: a submit of a request.
+package com.eviware.soapui.model.iface;
+
+public interface Submit
+{
+}

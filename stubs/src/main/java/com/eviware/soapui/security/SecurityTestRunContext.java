@@ -1,0 +1,8 @@
+// Stand-in for the SoapUI host core: the context of a security test run.
+package com.eviware.soapui.security;
+
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+
+public interface SecurityTestRunContext extends TestCaseRunContext
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the SoapUI host core: the ids of the user interface settings.
+package com.eviware.soapui.settings;
+
+public interface UISettings
+{
+	public static final String ORDER_REST_RESOURCES = UISettings.class.getSimpleName() + "@order-rest-resources";
+}

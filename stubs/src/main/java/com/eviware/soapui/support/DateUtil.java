@@ -1,0 +1,16 @@
+// Stand-in for the SoapUI host core: date helpers.
+package com.eviware.soapui.support;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtil
+{
+	/**
+	 * The date with the time to the second, e.g. 2015-03-01 14:05:09.
+	 */
+	public static String formatFull( Date date )
+	{
+		return new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" ).format( date );
+	}
+}
