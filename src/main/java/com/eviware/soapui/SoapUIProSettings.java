@@ -12,4 +12,10 @@ public interface SoapUIProSettings
 
 	@Setting( name = "Default Response Editor", description = "The editor view selected when a response editor opens", defaultValue = "Outline" )
 	public final static String DEFAULT_RESPONSE_EDITOR = SoapUIProSettings.class.getSimpleName() + "@default-response-editor";
+
+	@Setting( name = "Outline Editor Limit", description = "The largest message (in characters) that the Outline editor shows", defaultValue = "200000" )
+	public final static String OUTLINE_EDITOR_LIMIT = SoapUIProSettings.class.getSimpleName() + "@outline-editor-limit";
+
+	@Setting( name = "Table Inspector Column Limit", description = "The most columns that the Table inspector shows", defaultValue = "25" )
+	public final static String TABLE_INSPECTOR_COLUMN_LIMIT = SoapUIProSettings.class.getSimpleName() + "@table-inspector-column-limit";
 }

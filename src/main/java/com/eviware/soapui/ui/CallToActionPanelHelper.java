@@ -19,9 +19,12 @@ public class CallToActionPanelHelper
 
 	private final JPanel component;
 	private final CardLayout layout = new CardLayout();
+	private final JComponent callToActionComponent;
+	private boolean contentPanelDisplayed;
 
 	public CallToActionPanelHelper( String text, JComponent callToActionComponent, JComponent contentPanel )
 	{
+		this.callToActionComponent = callToActionComponent;
 		JPanel callToActionPanel = new JPanel( new BorderLayout() );
 		callToActionPanel.add( new JLabel( text, SwingConstants.CENTER ), BorderLayout.NORTH );
 		callToActionPanel.add( callToActionComponent, BorderLayout.CENTER );
@@ -31,6 +34,14 @@ public class CallToActionPanelHelper
 		component.add( contentPanel, CONTENT );
 	}
 
+	/**
+	 * A call to action that only tells what to do: the text and a description below it
+	 */
+	public CallToActionPanelHelper( String text, String description, JComponent contentPanel )
+	{
+		this( text, new JLabel( description, SwingConstants.CENTER ), contentPanel );
+	}
+
 	public JComponent getComponent()
 	{
 		return component;
@@ -38,6 +49,20 @@ public class CallToActionPanelHelper
 
 	public void showContentPanel( boolean show )
 	{
+		contentPanelDisplayed = show;
 		layout.show( component, show ? CONTENT : CALL_TO_ACTION );
+	}
+
+	public boolean isContentPanelDisplayed()
+	{
+		return contentPanelDisplayed;
+	}
+
+	/**
+	 * The component of the call to action, where a walkthrough points to.
+	 */
+	public JComponent getWalkthroughComponent()
+	{
+		return callToActionComponent;
 	}
 }

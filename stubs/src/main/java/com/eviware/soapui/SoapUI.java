@@ -8,6 +8,7 @@ import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.support.listener.SoapUIListenerRegistry;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
+import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 
 public class SoapUI
 {
@@ -17,6 +18,7 @@ public class SoapUI
 	private static final Logger groovyLog = Logger.getLogger( "groovy.log" );
 
 	private static Workspace workspace;
+	private static SoapUIDesktop desktop;
 	private static SoapUICore soapUICore;
 	private static Settings settings = new SettingsImpl();
 	private static final SoapUIListenerRegistry listenerRegistry = new SoapUIListenerRegistry();
@@ -61,6 +63,16 @@ public class SoapUI
 	public static void setWorkspace( Workspace workspace )
 	{
 		SoapUI.workspace = workspace;
+	}
+
+	public static SoapUIDesktop getDesktop()
+	{
+		return desktop;
+	}
+
+	public static void setDesktop( SoapUIDesktop desktop )
+	{
+		SoapUI.desktop = desktop;
 	}
 
 	public static Settings getSettings()

@@ -1,6 +1,9 @@
 package com.welvitro.ready.ui.style;
 
 import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.UIManager;
 
 /**
  * Colours and sizes shared by the Ready! API panels.
@@ -10,6 +13,7 @@ public class GlobalStyles
 	private static final Color DEFAULT_BORDER_COLOR = new Color( 0xCCCCCC );
 	private static final Color BUTTON_BACKGROUND_COLOR = new Color( 0xFF6600 );
 	private static final int DIVIDER_SIZE = 5;
+	private static final Color SUBTLE_INFORMATION_COLOR = new Color( 0x888888 );
 
 	public static Color defaultBorderColor()
 	{
@@ -24,5 +28,24 @@ public class GlobalStyles
 	public static int dividerSize()
 	{
 		return DIVIDER_SIZE;
+	}
+
+	/**
+	 * The font of titles and headings: the label font, bold and larger.
+	 */
+	public static Font titleFont()
+	{
+		Font font = UIManager.getFont( "Label.font" );
+		if( font == null )
+			font = new Font( Font.SANS_SERIF, Font.PLAIN, 12 );
+		return font.deriveFont( Font.BOLD, font.getSize2D() + 4 );
+	}
+
+	/**
+	 * The colour of hints and other information of less weight.
+	 */
+	public static Color getSubtleInformationColor()
+	{
+		return SUBTLE_INFORMATION_COLOR;
 	}
 }

@@ -26,6 +26,14 @@ public class JsonUtil
 	}
 
 	/**
+	 * A JSON content type: application/json, text/json or a +json suffix
+	 */
+	public static boolean seemsToBeJsonContentType( String contentType )
+	{
+		return contentType != null && contentType.toLowerCase().contains( "json" );
+	}
+
+	/**
 	 * Content seems to be JSON when it starts as an object or an array
 	 */
 	public static boolean seemsToBeJson( String content )

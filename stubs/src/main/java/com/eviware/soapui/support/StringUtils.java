@@ -36,6 +36,14 @@ public class StringUtils
 		return ( str1 == null ? "" : str1 ).equalsIgnoreCase( str2 == null ? "" : str2 );
 	}
 
+	/**
+	 * Trims the string and turns each run of white space inside it into one space.
+	 */
+	public static String normalizeSpace( String str )
+	{
+		return str == null ? null : str.trim().replaceAll( "\\s+", " " );
+	}
+
 	public static String unquote( String str )
 	{
 		if( str != null && str.length() > 1 && str.startsWith( "\"" ) && str.endsWith( "\"" ) )

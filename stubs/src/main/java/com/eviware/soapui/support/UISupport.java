@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: UI helpers; dialogs are logged instead of shown when headless.
 package com.eviware.soapui.support;
 
+import javax.swing.JScrollPane;
+import com.eviware.soapui.support.components.PreviewCorner;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
@@ -26,9 +28,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.border.Border;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.model.ModelItem;
@@ -36,6 +40,8 @@ import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.components.JButtonBar;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.ui.Navigator;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
+import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.dialogs.XFileDialogs;
 import com.eviware.x.impl.swing.SwingDialogs;
@@ -43,6 +49,8 @@ import com.eviware.x.impl.swing.SwingFileDialogs;
 
 public class UISupport
 {
+	public static final ImageIcon OPTIONS_ICON = createImageIcon( "/preferences.png" );
+
 	private static Navigator navigator;
 
 	private static Frame mainFrame;
@@ -81,6 +89,29 @@ public class UISupport
 	public static KeyStroke getKeyStroke( String keyStroke )
 	{
 		return KeyStroke.getKeyStroke( keyStroke.replace( "menu", isMac() ? "meta" : "ctrl" ) );
+	}
+
+	/**
+	 * The monospaced font of the editors
+	 */
+	public static Font getEditorFont()
+	{
+		return new Font( Font.MONOSPACED, Font.PLAIN, getTextFieldFont() == null ? 12 : getTextFieldFont().getSize() );
+	}
+
+	/**
+	 * Puts a corner button on the scroll pane that shows a scaled-down preview of its view
+	 */
+	public static PreviewCorner addPreviewCorner( JScrollPane scrollPane, boolean forceScrollbars )
+	{
+		PreviewCorner corner = new PreviewCorner( scrollPane );
+		if( forceScrollbars )
+		{
+			scrollPane.setVerticalScrollBarPolicy( JScrollPane.VERTICAL_SCROLLBAR_ALWAYS );
+			scrollPane.setHorizontalScrollBarPolicy( JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS );
+		}
+		scrollPane.setCorner( JScrollPane.LOWER_RIGHT_CORNER, corner );
+		return corner;
 	}
 
 	public static Font getTextFieldFont()
@@ -205,6 +236,34 @@ public class UISupport
 	}
 
 	/**
+	 * Asks for a value in a text field of the given font; headless, the answer is the default value.
+	 */
+	public static String prompt( String question, String title, String defaultValue, Font font )
+	{
+		if( isHeadless() )
+			return prompt( question, title, defaultValue );
+		JTextField field = new JTextField( defaultValue, 30 );
+		field.setFont( font );
+		int option = JOptionPane.showConfirmDialog( mainFrame, new Object[] { question, field }, title,
+				JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE );
+		return option == JOptionPane.OK_OPTION ? field.getText() : null;
+	}
+
+	/**
+	 * Asks to pick one of the values; headless, the answer is the default value.
+	 */
+	public static Object prompt( String question, String title, Object[] values, String defaultValue )
+	{
+		if( isHeadless() )
+		{
+			SoapUI.log.info( title + ": " + question + " -> " + defaultValue );
+			return defaultValue;
+		}
+		return JOptionPane.showInputDialog( mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null, values,
+				defaultValue );
+	}
+
+	/**
 	 * The icon at the class path location, or a blank 16x16 icon if there is none.
 	 */
 	public static ImageIcon createImageIcon( String path )
@@ -243,6 +302,17 @@ public class UISupport
 	public static void centerDialog( Window dialog )
 	{
 		dialog.setLocationRelativeTo( mainFrame );
+	}
+
+	/**
+	 * A panel with the given border holding the component in its center.
+	 */
+	public static JPanel wrapInEmptyPanel( JComponent component, Border border )
+	{
+		JPanel panel = new JPanel( new BorderLayout() );
+		panel.add( component, BorderLayout.CENTER );
+		panel.setBorder( border );
+		return panel;
 	}
 
 	public static JPanel createEmptyPanel( int top, int left, int bottom, int right )
@@ -381,6 +451,15 @@ public class UISupport
 	public static void selectAndShow( ModelItem modelItem )
 	{
 		select( modelItem );
+	}
+
+	/**
+	 * Opens the item's panel on the desktop; null when there is no desktop.
+	 */
+	public static DesktopPanel showDesktopPanel( ModelItem modelItem )
+	{
+		SoapUIDesktop desktop = SoapUI.getDesktop();
+		return desktop == null ? null : desktop.showDesktopPanel( modelItem );
 	}
 
 	public static XFileDialogs getFileDialogs()

@@ -18,5 +18,15 @@ public interface XFileDialogs
 	 */
 	public File openFile( Object action, String title, Map<String, StringList> filters, String selectedFilter, File current );
 
+	/**
+	 * Opens a file in the given folder, with the extension as filter if it is set.
+	 */
+	public File openFile( Object action, String title, String extension, File directory, String current );
+
 	public File openDirectory( Object action, String title, File current );
+
+	/**
+	 * @return the file to save to, or null when canceled
+	 */
+	public File saveAs( Object action, String title, String extension, String fileType, File current );
 }

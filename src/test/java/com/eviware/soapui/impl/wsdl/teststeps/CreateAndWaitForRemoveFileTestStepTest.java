@@ -10,7 +10,6 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.CreateAndWaitForRemoveFileTestStepFactory;
-import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
@@ -33,10 +32,9 @@ public class CreateAndWaitForRemoveFileTestStepTest
 	@Before
 	public void setUp()
 	{
-		WsdlTestStepRegistry.getInstance().addFactory( new CreateAndWaitForRemoveFileTestStepFactory() );
 		project = new WsdlProject();
 		testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
-		step = ( CreateAndWaitForRemoveFileTestStep )testCase.addTestStep(
+		step = SavedLicensedSteps.addSavedStep( testCase, CreateAndWaitForRemoveFileTestStepFactory.class,
 				CreateAndWaitForRemoveFileTestStepFactory.CREATE_AND_WAIT_FOR_REMOVE_FILE_TEST_STEP, "Create File" );
 	}
 

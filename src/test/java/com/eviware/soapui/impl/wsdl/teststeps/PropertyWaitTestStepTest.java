@@ -9,7 +9,6 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
-import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
 import org.junit.Before;
@@ -24,10 +23,10 @@ public class PropertyWaitTestStepTest
 	@Before
 	public void setUp()
 	{
-		WsdlTestStepRegistry.getInstance().addFactory( new PropertyWaitTestStepFactory() );
 		project = new WsdlProject();
 		testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
-		step = ( PropertyWaitTestStep )testCase.addTestStep( PropertyWaitTestStepFactory.PROPERTY_WAIT_TEST_STEP, "Wait" );
+		step = SavedLicensedSteps.addSavedStep( testCase, PropertyWaitTestStepFactory.class,
+				PropertyWaitTestStepFactory.PROPERTY_WAIT_TEST_STEP, "Wait" );
 	}
 
 	@Test

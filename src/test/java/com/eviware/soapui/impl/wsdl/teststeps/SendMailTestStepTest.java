@@ -10,7 +10,6 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.SendMailTestStepFactory;
-import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -41,9 +40,9 @@ public class SendMailTestStepTest
 		greenMail = new GreenMail( new ServerSetup( port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP ) );
 		greenMail.start();
 
-		WsdlTestStepRegistry.getInstance().addFactory( new SendMailTestStepFactory() );
 		testCase = new WsdlProject().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
-		step = ( SendMailTestStep )testCase.addTestStep( SendMailTestStepFactory.SEND_MAIL_TEST_STEP, "Send Mail" );
+		step = SavedLicensedSteps.addSavedStep( testCase, SendMailTestStepFactory.class,
+				SendMailTestStepFactory.SEND_MAIL_TEST_STEP, "Send Mail" );
 	}
 
 	@After

@@ -23,13 +23,11 @@ public class TCIntegrationTestStepTest
 	{
 		assumeFalse( UISupport.isWindows() );
 
-		TCIntegrationTestStepFactory factory = new TCIntegrationTestStepFactory();
-		WsdlTestStepRegistry.getInstance().addFactory( factory );
 		WsdlTestCase testCase = new WsdlProject().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
-		assertFalse( factory.canAddTestStepToTestCase( testCase ) );
-
-		TCIntegrationTestStep step = ( TCIntegrationTestStep )testCase.addTestStep(
+		TCIntegrationTestStep step = SavedLicensedSteps.addSavedStep( testCase, TCIntegrationTestStepFactory.class,
 				TCIntegrationTestStepFactory.TC_INTEGRATION_TEST_STEP_TYPE, "TestComplete" );
+		assertFalse( WsdlTestStepRegistry.getInstance().getFactory( TCIntegrationTestStepFactory.TC_INTEGRATION_TEST_STEP_TYPE )
+				.canAddTestStepToTestCase( testCase ) );
 		step.setProjectSuiteFile( "suite.pjs" );
 		assertTrue( step.isDisabled() );
 		assertEquals( "TestComplete (Windows Only)", step.getLabel() );

@@ -18,13 +18,11 @@ public class VirtRunnerTestStepTest
 	@Test
 	public void stepMayNotBeAddedAndItsRunIsRefusedWithoutLicence()
 	{
-		VirtRunnerTestStepFactory factory = new VirtRunnerTestStepFactory();
-		WsdlTestStepRegistry.getInstance().addFactory( factory );
 		WsdlTestCase testCase = new WsdlProject().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
-		assertFalse( factory.canAddTestStepToTestCase( testCase ) );
-
-		VirtRunnerTestStep step = ( VirtRunnerTestStep )testCase.addTestStep(
+		VirtRunnerTestStep step = SavedLicensedSteps.addSavedStep( testCase, VirtRunnerTestStepFactory.class,
 				VirtRunnerTestStepFactory.VIRTRUNNER_TESTSTEP_TYPE, "Virt Runner" );
+		assertFalse( WsdlTestStepRegistry.getInstance().getFactory( VirtRunnerTestStepFactory.VIRTRUNNER_TESTSTEP_TYPE )
+				.canAddTestStepToTestCase( testCase ) );
 		step.setServer( "Virt" );
 		WsdlTestCaseRunner runner = testCase.run( null, false );
 

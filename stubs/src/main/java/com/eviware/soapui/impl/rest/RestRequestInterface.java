@@ -5,12 +5,12 @@ import java.io.File;
 import java.io.IOException;
 
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
-import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
-public interface RestRequestInterface extends ModelItem
+public interface RestRequestInterface extends HttpRequestInterface<Object>
 {
 	public enum HttpMethod
 	{

@@ -4,13 +4,16 @@ package com.eviware.soapui.impl.support;
 import javax.swing.ImageIcon;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.impl.wsdl.AttachmentContainer;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
+import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.support.AbstractModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
 
-public abstract class AbstractHttpRequest<T> extends AbstractModelItem implements AbstractHttpRequestInterface<T>
+public abstract class AbstractHttpRequest<T> extends AbstractModelItem implements AbstractHttpRequestInterface<T>,
+		AttachmentContainer
 {
 	public static final String ATTACHMENTS_PROPERTY = AbstractHttpRequest.class.getName() + "@attachments";
 	public static final String REQUEST_PROPERTY = AbstractHttpRequest.class.getName() + "@request";
@@ -114,6 +117,14 @@ public abstract class AbstractHttpRequest<T> extends AbstractModelItem implement
 	public HttpResponse getResponse()
 	{
 		return response;
+	}
+
+	/**
+	 * A plain HTTP request of the stand-in has no way to attach files, so it holds none.
+	 */
+	public Attachment[] getAttachments()
+	{
+		return new Attachment[0];
 	}
 
 	public void setResponse( HttpResponse response, SubmitContext context )

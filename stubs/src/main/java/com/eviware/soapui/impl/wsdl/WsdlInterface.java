@@ -8,6 +8,8 @@ import javax.wsdl.BindingOperation;
 import javax.xml.namespace.QName;
 
 import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.impl.wsdl.support.soap.SoapVersion;
+import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlContext;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Operation;
 
@@ -22,6 +24,7 @@ public class WsdlInterface extends AbstractInterface<Object>
 	private String definition;
 	private QName bindingName;
 	private String soapEnvelopeNamespace = SOAP11_ENVELOPE_NS;
+	private WsdlContext wsdlContext;
 
 	public WsdlInterface( WsdlProject project, String name )
 	{
@@ -66,6 +69,14 @@ public class WsdlInterface extends AbstractInterface<Object>
 		this.soapEnvelopeNamespace = soapEnvelopeNamespace;
 	}
 
+	/**
+	 * The SOAP version of the interface's envelope namespace.
+	 */
+	public SoapVersion getSoapVersion()
+	{
+		return SoapVersion.forEnvelopeNamespace( soapEnvelopeNamespace );
+	}
+
 	public String[] getEndpoints()
 	{
 		return endpoints.toArray( new String[endpoints.size()] );
@@ -103,6 +114,19 @@ public class WsdlInterface extends AbstractInterface<Object>
 			if( operation.getName().equals( name ) )
 				return operation;
 		return null;
+	}
+
+	/**
+	 * The WSDL the interface was imported from, with its compiled schemas; null if it was not imported.
+	 */
+	public WsdlContext getWsdlContext()
+	{
+		return wsdlContext;
+	}
+
+	public void setWsdlContext( WsdlContext wsdlContext )
+	{
+		this.wsdlContext = wsdlContext;
 	}
 
 	public WsdlOperation addNewOperation( BindingOperation bindingOperation, boolean rpc )

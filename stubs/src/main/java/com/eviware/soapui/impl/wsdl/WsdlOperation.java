@@ -14,7 +14,9 @@ import javax.wsdl.extensions.soap12.SOAP12Body;
 import javax.wsdl.extensions.soap12.SOAP12Operation;
 import javax.xml.namespace.QName;
 
+import org.apache.xmlbeans.SchemaGlobalElement;
 import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.SchemaTypeLoader;
 import org.apache.xmlbeans.XmlBeans;
 
 import com.eviware.soapui.model.ModelItem;
@@ -136,8 +138,32 @@ public class WsdlOperation extends AbstractModelItem implements Operation
 	 */
 	public MessagePart[] getDefaultRequestParts()
 	{
+		return toMessageParts( messageParts( true ) );
+	}
+
+	/**
+	 * The parts of the operation's output message, none for a one-way operation.
+	 */
+	public MessagePart[] getDefaultResponseParts()
+	{
+		return toMessageParts( messageParts( false ) );
+	}
+
+	/**
+	 * An operation without an output message: nothing is sent back.
+	 */
+	public boolean isOneWay()
+	{
+		return bindingOperation.getOperation() != null && bindingOperation.getOperation().getOutput() == null;
+	}
+
+	// each part's schema type is looked up in the schemas of the interface's WSDL (and the built-in types)
+	private MessagePart[] toMessageParts( List<Part> parts )
+	{
+		final SchemaTypeLoader loader = iface.getWsdlContext() == null ? XmlBeans.getBuiltinTypeSystem() : iface
+				.getWsdlContext().getSchemaTypeLoader();
 		List<MessagePart> result = new ArrayList<MessagePart>();
-		for( final Part part : inputParts() )
+		for( final Part part : parts )
 		{
 			result.add( new MessagePart()
 			{
@@ -153,7 +179,12 @@ public class WsdlOperation extends AbstractModelItem implements Operation
 
 				public SchemaType getSchemaType()
 				{
-					return part.getTypeName() == null ? null : XmlBeans.getBuiltinTypeSystem().findType( part.getTypeName() );
+					if( part.getElementName() != null )
+					{
+						SchemaGlobalElement element = loader.findElement( part.getElementName() );
+						return element == null ? null : element.getType();
+					}
+					return part.getTypeName() == null ? null : loader.findType( part.getTypeName() );
 				}
 			} );
 		}
@@ -169,7 +200,7 @@ public class WsdlOperation extends AbstractModelItem implements Operation
 		String bodyNamespace = bodyNamespace();
 		StringBuilder body = new StringBuilder();
 		int prefixCount = 0;
-		for( Part part : inputParts() )
+		for( Part part : messageParts( true ) )
 		{
 			QName element = part.getElementName();
 			if( element != null && !rpc )
@@ -199,12 +230,13 @@ public class WsdlOperation extends AbstractModelItem implements Operation
 		return xml.toString();
 	}
 
-	private List<Part> inputParts()
+	private List<Part> messageParts( boolean input )
 	{
 		List<Part> parts = new ArrayList<Part>();
-		if( bindingOperation.getOperation() == null || bindingOperation.getOperation().getInput() == null )
+		javax.wsdl.Operation operation = bindingOperation.getOperation();
+		if( operation == null || ( input ? operation.getInput() : operation.getOutput() ) == null )
 			return parts;
-		Message message = bindingOperation.getOperation().getInput().getMessage();
+		Message message = input ? operation.getInput().getMessage() : operation.getOutput().getMessage();
 		if( message == null )
 			return parts;
 		for( Object part : message.getOrderedParts( null ) )

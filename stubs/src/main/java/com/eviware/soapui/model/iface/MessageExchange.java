@@ -18,6 +18,11 @@ public interface MessageExchange
 
 	public ModelItem getModelItem();
 
+	/**
+	 * The operation the request was sent to, or null when none is known.
+	 */
+	public Operation getOperation();
+
 	public long getTimeTaken();
 
 	public long getTimestamp();
@@ -29,4 +34,8 @@ public interface MessageExchange
 	public StringToStringsMap getRequestHeaders();
 
 	public StringToStringsMap getResponseHeaders();
+
+	public Attachment[] getRequestAttachments();
+
+	public Attachment[] getResponseAttachments();
 }

@@ -4,4 +4,9 @@ package com.eviware.soapui.model.mock;
 public interface MockResult<RequestType extends GenericMockRequest, ResponseType extends GenericMockResponse>
 {
 	public RequestType getMockRequest();
+
+	/**
+	 * The mock operation that the request was dispatched to, or null.
+	 */
+	public MockOperation getMockOperation();
 }

@@ -9,6 +9,19 @@ import com.eviware.soapui.model.project.Project;
 
 public class ModelSupport
 {
+	/**
+	 * True when the item is an instance of one of the classes
+	 */
+	public static boolean isOneOf( Object item, Class<?>... classes )
+	{
+		for( Class<?> c : classes )
+		{
+			if( c.isInstance( item ) )
+				return true;
+		}
+		return false;
+	}
+
 	public static String generateModelItemID()
 	{
 		return UUID.randomUUID().toString();

@@ -11,6 +11,11 @@ public class JUndoableTextField extends JTextField
 	{
 	}
 
+	public JUndoableTextField( int columns )
+	{
+		super( columns );
+	}
+
 	public JUndoableTextField( String text )
 	{
 		super( text );

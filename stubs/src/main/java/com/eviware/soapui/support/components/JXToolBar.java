@@ -17,6 +17,14 @@ public class JXToolBar extends JToolBar
 		return component;
 	}
 
+	/**
+	 * Adds a gap of the given width.
+	 */
+	public void addSpace( int width )
+	{
+		add( Box.createHorizontalStrut( width ) );
+	}
+
 	public void addGlue()
 	{
 		add( Box.createHorizontalGlue() );

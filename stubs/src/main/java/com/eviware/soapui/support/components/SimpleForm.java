@@ -1,6 +1,7 @@
 // Stand-in for the SoapUI host core: a form of labelled components in rows, with values read and set by label.
 package com.eviware.soapui.support.components;
 
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -19,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
 public class SimpleForm
@@ -27,6 +29,7 @@ public class SimpleForm
 	private final Map<String, JComponent> components = new HashMap<String, JComponent>();
 	private int row;
 	private boolean growRows;
+	private String rowAlignment = "top";
 	private int rowSpacing = 2;
 	private int defaultTextFieldColumns;
 	private int rightButtonRow = -1;
@@ -54,7 +57,36 @@ public class SimpleForm
 	 */
 	public void setRowAlignment( String alignment, String rowSize, String resize )
 	{
+		rowAlignment = alignment;
 		growRows = "grow".equals( resize );
+	}
+
+	/**
+	 * Sets where the labels of the rows appended next sit: "center" centres them on their component, else at its top.
+	 */
+	public void setRowAlignment( String alignment )
+	{
+		rowAlignment = alignment;
+	}
+
+	public Font getLabelFont()
+	{
+		return UIManager.getFont( "Label.font" );
+	}
+
+	/**
+	 * Adds a component on a row of its own, across the label and component columns.
+	 */
+	public void addComponent( JComponent component )
+	{
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = 0;
+		constraints.gridy = row++ ;
+		constraints.gridwidth = 2;
+		constraints.weightx = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.insets = new Insets( rowSpacing, 0, rowSpacing, 0 );
+		panel.add( component, constraints );
 	}
 
 	public void append( String label, JComponent component )
@@ -62,7 +94,7 @@ public class SimpleForm
 		GridBagConstraints labelConstraints = new GridBagConstraints();
 		labelConstraints.gridx = 0;
 		labelConstraints.gridy = row;
-		labelConstraints.anchor = GridBagConstraints.NORTHWEST;
+		labelConstraints.anchor = "center".equals( rowAlignment ) ? GridBagConstraints.WEST : GridBagConstraints.NORTHWEST;
 		labelConstraints.insets = new Insets( rowSpacing, 5, rowSpacing, 5 );
 		panel.add( new JLabel( label ), labelConstraints );
 

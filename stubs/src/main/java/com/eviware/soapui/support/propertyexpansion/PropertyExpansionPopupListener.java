@@ -2,14 +2,20 @@
 package com.eviware.soapui.support.propertyexpansion;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
+import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.GroovyEditorComponent;
 
+import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.ComboBoxEditor;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.JTextComponent;
@@ -18,14 +24,13 @@ public class PropertyExpansionPopupListener
 {
 	public static void enable( final JTextComponent textComponent, final ModelItem modelItem )
 	{
-		addPropertyExpansionPopup( textComponent, new JPopupMenu(), modelItem );
+		enable( textComponent, modelItem, new JPopupMenu() );
 	}
 
 	/**
-	 * Adds the insert-expansion item to the popup and sets the popup on the text component.
+	 * Adds the insert-expansion item to the given popup and sets the popup on the text component.
 	 */
-	public static void addPropertyExpansionPopup( final JTextComponent textComponent, JPopupMenu popup,
-			ModelItem modelItem )
+	public static void enable( final JTextComponent textComponent, ModelItem modelItem, JPopupMenu popup )
 	{
 		popup.add( new AbstractAction( "Get Data..." )
 		{
@@ -40,6 +45,65 @@ public class PropertyExpansionPopupListener
 		textComponent.setComponentPopupMenu( popup );
 	}
 
+	/**
+	 * Enables the popup on the text component and returns a panel holding the component, to which callers add
+	 * buttons around it.
+	 */
+	public static JPanel addPropertyExpansionPopup( JTextComponent textComponent, JPopupMenu popup, ModelItem modelItem )
+	{
+		enable( textComponent, modelItem, popup );
+		JPanel panel = new JPanel( new BorderLayout() );
+		panel.add( textComponent, BorderLayout.CENTER );
+		return panel;
+	}
+
+	/**
+	 * Adds a menu to the popup whose item asks for a property and inserts its expansion into the target
+	 */
+	public static void addMenu( JPopupMenu popup, String title, ModelItem modelItem, final PropertyExpansionTarget target )
+	{
+		JMenu menu = new JMenu( title );
+		menu.add( new AbstractAction( "Property..." )
+		{
+			@Override
+			public void actionPerformed( ActionEvent e )
+			{
+				final String name = UISupport.prompt( "Property to insert (e.g. #Project#name)", "Get Data", "" );
+				if( name != null && name.length() > 0 )
+					target.insertPropertyExpansion( new PropertyExpansion()
+					{
+						public TestProperty getProperty()
+						{
+							return null;
+						}
+
+						public String getXPath()
+						{
+							return null;
+						}
+
+						public String getContainerInfo()
+						{
+							return null;
+						}
+
+						@Override
+						public String toString()
+						{
+							return "${" + name + "}";
+						}
+					}, null );
+			}
+		} );
+		popup.add( menu );
+	}
+
+	public static void disable( JPopupMenu popup )
+	{
+		if( popup != null )
+			popup.removeAll();
+	}
+
 	public static void enable( GroovyEditorComponent editor, ModelItem modelItem )
 	{
 		enable( editor.getEditArea(), modelItem );
@@ -49,6 +113,12 @@ public class PropertyExpansionPopupListener
 	{
 		if( textComponent != null )
 			textComponent.setComponentPopupMenu( null );
+	}
+
+	public static void disable( ComboBoxEditor editor )
+	{
+		if( editor != null && editor.getEditorComponent() instanceof JTextComponent )
+			disable( ( JTextComponent )editor.getEditorComponent() );
 	}
 
 	public static void disable( TableCellEditor cellEditor )

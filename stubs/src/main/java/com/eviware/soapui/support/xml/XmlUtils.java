@@ -20,7 +20,9 @@ import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import com.eviware.soapui.SoapUI;
@@ -136,6 +138,14 @@ public class XmlUtils
 		return nodes.length == 0 ? null : getNodeValue( nodes[0].getDomNode() );
 	}
 
+	/**
+	 * The value of the first node that the XPath selects in the XML, null if it selects none.
+	 */
+	public static String getXPathValue( String xml, String xpath ) throws XmlException
+	{
+		return selectFirstNodeValue( createXmlObject( xml ), xpath );
+	}
+
 	public static String getNodeValue( Node node )
 	{
 		if( node == null )
@@ -154,6 +164,106 @@ public class XmlUtils
 				text.append( getNodeValue( child ) );
 		}
 		return text.toString();
+	}
+
+	/**
+	 * Changes each step of an XPath made by createXPath( node, anonymous, selectText, modifier )
+	 */
+	public interface XPathModifier
+	{
+		public String modifyStep( Node node, String step );
+	}
+
+	public static XmlObject createXmlObject( String xml, XmlOptions options ) throws XmlException
+	{
+		return XmlObject.Factory.parse( xml, options );
+	}
+
+	public static String createXPath( Node node )
+	{
+		return createXPath( node, false );
+	}
+
+	/**
+	 * An XPath of the node's name steps without positions, so it selects every node at the same path; with
+	 * selectText an element's text node is selected.
+	 */
+	public static String createXPath( Node node, boolean anonymous, boolean selectText, XPathModifier modifier )
+	{
+		List<String> namespaces = new ArrayList<String>();
+		StringBuilder path = new StringBuilder();
+		if( selectText && node.getNodeType() == Node.ELEMENT_NODE )
+			path.append( "/text()" );
+
+		if( node.getNodeType() == Node.ATTRIBUTE_NODE )
+		{
+			path.append( "/@" ).append( stepName( node, anonymous, namespaces ) );
+			node = ( ( Attr )node ).getOwnerElement();
+		}
+
+		while( node != null && node.getNodeType() == Node.ELEMENT_NODE )
+		{
+			String step = stepName( node, anonymous, namespaces );
+			path.insert( 0, "/" + ( modifier == null ? step : modifier.modifyStep( node, step ) ) );
+			node = node.getParentNode();
+		}
+
+		StringBuilder result = new StringBuilder();
+		for( int c = 0; c < namespaces.size(); c++ )
+			result.append( "declare namespace ns" ).append( c + 1 ).append( "='" ).append( namespaces.get( c ) )
+					.append( "';\n" );
+		return result.append( path ).toString();
+	}
+
+	/**
+	 * The XPath without its leading "declare namespace" declarations
+	 */
+	public static String removeXPathNamespaceDeclarations( String xpath )
+	{
+		return xpath == null ? null : xpath.replaceAll( "(?s)^(\\s*declare namespace [^;]*;)*\\s*", "" );
+	}
+
+	/**
+	 * Removes the namespace declarations of the xml whose prefix is not used in it
+	 */
+	public static String removeUnnecessaryNamespaces( String xml )
+	{
+		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile( "\\s+xmlns:([\\w.-]+)=(\"[^\"]*\"|'[^']*')" ).matcher( xml );
+		StringBuffer result = new StringBuffer();
+		while( matcher.find() )
+		{
+			String prefix = matcher.group( 1 );
+			String rest = xml.substring( 0, matcher.start() ) + xml.substring( matcher.end() );
+			matcher.appendReplacement( result, rest.contains( prefix + ":" ) ? java.util.regex.Matcher.quoteReplacement( matcher.group() ) : "" );
+		}
+		matcher.appendTail( result );
+		return result.toString();
+	}
+
+	/**
+	 * The child elements of the element with the namespace and local name
+	 */
+	public static NodeList getChildElementsByTagNameNS( Element element, String namespaceURI, String localName )
+	{
+		final List<Node> result = new ArrayList<Node>();
+		for( Node child = element.getFirstChild(); child != null; child = child.getNextSibling() )
+		{
+			if( child.getNodeType() == Node.ELEMENT_NODE && localName.equals( localName( child ) )
+					&& ( namespaceURI == null ? child.getNamespaceURI() == null : namespaceURI.equals( child.getNamespaceURI() ) ) )
+				result.add( child );
+		}
+		return new NodeList()
+		{
+			public Node item( int index )
+			{
+				return index < result.size() ? result.get( index ) : null;
+			}
+
+			public int getLength()
+			{
+				return result.size();
+			}
+		};
 	}
 
 	/**

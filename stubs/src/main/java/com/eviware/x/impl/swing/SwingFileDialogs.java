@@ -43,11 +43,36 @@ public class SwingFileDialogs implements XFileDialogs
 	}
 
 	@Override
+	public File openFile( Object action, String title, String extension, File directory, String current )
+	{
+		JFileChooser chooser = createChooser( title, directory );
+		if( current != null )
+			chooser.setSelectedFile( new File( directory, current ) );
+		if( extension != null )
+			chooser.setFileFilter( new FileNameExtensionFilter( extension, extension.startsWith( "." ) ? extension
+					.substring( 1 ) : extension ) );
+		return choose( chooser );
+	}
+
+	@Override
 	public File openDirectory( Object action, String title, File current )
 	{
 		JFileChooser chooser = createChooser( title, current );
 		chooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
 		return choose( chooser );
+	}
+
+	@Override
+	public File saveAs( Object action, String title, String extension, String fileType, File current )
+	{
+		JFileChooser chooser = createChooser( title, current );
+		if( current != null )
+			chooser.setSelectedFile( current );
+		if( extension != null )
+			chooser.setFileFilter( new FileNameExtensionFilter( fileType == null ? extension : fileType,
+					extension.startsWith( "." ) ? extension.substring( 1 ) : extension ) );
+		return chooser.showSaveDialog( UISupport.getMainFrame() ) == JFileChooser.APPROVE_OPTION ? chooser
+				.getSelectedFile() : null;
 	}
 
 	/**

@@ -22,6 +22,14 @@ public class EnterMissingLicenseAction extends AbstractAction
 		return INSTANCE;
 	}
 
+	/**
+	 * Asks for a licence to be entered; none can be, so it always refuses.
+	 */
+	public static boolean perform()
+	{
+		return false;
+	}
+
 	public void actionPerformed( ActionEvent e )
 	{
 		UISupport.showErrorMessage( "No license can be entered in this build" );

@@ -2,7 +2,9 @@ package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
@@ -21,6 +23,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.registry.PropertyTransfersStepFact
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlPropertiesTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps;
 import com.eviware.soapui.impl.wsdl.teststeps.SendMailTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.TCIntegrationTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.VirtRunnerTestStep;
@@ -30,19 +33,36 @@ import com.eviware.soapui.impl.wsdl.teststeps.registry.TCIntegrationTestStepFact
 import com.eviware.soapui.impl.wsdl.teststeps.registry.VirtRunnerTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.DataGeneratorStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlMockResponseStepFactory;
+import com.eviware.soapui.impl.rest.panels.request.views.content.ProRestRequestContentViewFactory;
+import com.eviware.soapui.impl.support.http.HttpRequestContentView;
+import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.HttpRequestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.GroovyScriptStepFactory;
 import com.eviware.soapui.model.util.PanelBuilderRegistry;
+import com.eviware.soapui.support.MessageSupport;
+import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.welvitro.ready.license.LicenseInitializerModule;
+import com.welvitro.ready.license.LicenseManagerServiceFactory;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.dnd.DnDConstants;
 import java.util.function.Predicate;
 
-import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTable;
-import javax.swing.JRadioButton;
-import javax.swing.JTextField;
+import javax.swing.JTextArea;
 
 import org.junit.Test;
 
@@ -52,24 +72,6 @@ import org.junit.Test;
  */
 public class ProStepPanelsTest
 {
-	@Test
-	public void createFilePanelSetsTheFileName()
-	{
-		WsdlTestCase testCase = newTestCase( new CreateAndWaitForRemoveFileTestStepFactory() );
-		CreateAndWaitForRemoveFileTestStep step = ( CreateAndWaitForRemoveFileTestStep )testCase.addTestStep(
-				CreateAndWaitForRemoveFileTestStepFactory.CREATE_AND_WAIT_FOR_REMOVE_FILE_TEST_STEP, "Create File" );
-		PanelBuilderRegistry.register( CreateAndWaitForRemoveFileTestStep.class,
-				new CreateAndWaitForRemoveFilePanelBuilder() );
-
-		DesktopPanel panel = PanelBuilderRegistry.getPanelBuilder( step ).buildDesktopPanel( step );
-		String tooltip = CreateAndWaitForRemoveTestStepDesktopPanel.messages
-				.get( "CreateAndWaitForRemoveTestStepDesktopPanel.Fields.FileName.Tooltip" );
-		findComponent( panel.getComponent(), JTextField.class, f -> tooltip.equals( f.getToolTipText() ) ).setText(
-				"ready.txt" );
-
-		assertEquals( "ready.txt", copyFromConfig( step ).getFileName() );
-	}
-
 	@Test
 	public void gotoAndManualPanelsEditTheirSteps()
 	{
@@ -122,70 +124,97 @@ public class ProStepPanelsTest
 		assertEquals( "//user", copy.getSourcePath() );
 	}
 
-	// panels2 adds its methods below
-
 	@Test
-	public void propertyWaitPanelSetsTheCompareMethod()
+	public void licensedPanelBuildersAreRefusedWithoutLicence()
 	{
-		WsdlTestCase testCase = newTestCase( new PropertyWaitTestStepFactory() );
-		PropertyWaitTestStep step = ( PropertyWaitTestStep )testCase.addTestStep(
-				PropertyWaitTestStepFactory.PROPERTY_WAIT_TEST_STEP, "Wait" );
-		PanelBuilderRegistry.register( PropertyWaitTestStep.class, new PropertyWaitTestStepPanelBuilder() );
+		WsdlTestCase testCase = new WorkspaceImpl( "Workspace" ).createProject( "Project" ).addNewTestSuite( "Suite" )
+				.addNewTestCase( "Case" );
+		Injector injector = Guice.createInjector( new LicenseInitializerModule() );
+		PanelBuilderRegistry.register( CreateAndWaitForRemoveFileTestStep.class,
+				injector.getInstance( CreateAndWaitForRemoveFilePanelBuilder.class ) );
+		PanelBuilderRegistry.register( PropertyWaitTestStep.class, injector.getInstance( PropertyWaitTestStepPanelBuilder.class ) );
+		PanelBuilderRegistry.register( SendMailTestStep.class, injector.getInstance( SendMailTestStepPanelBuilder.class ) );
+		PanelBuilderRegistry.register( TCIntegrationTestStep.class, injector.getInstance( TCIntegrationTestStepPanelBuilder.class ) );
+		PanelBuilderRegistry.register( VirtRunnerTestStep.class, injector.getInstance( VirtRunnerTestStepPanelBuilder.class ) );
+		PanelBuilderRegistry.register( WsdlDataGeneratorTestStep.class, injector.getInstance( DataGeneratorStepPanelBuilder.class ) );
 
-		DesktopPanel panel = PanelBuilderRegistry.getPanelBuilder( step ).buildDesktopPanel( step );
-		JComboBox<?> compareMethods = findComponent( panel.getComponent(), JComboBox.class,
-				c -> ( ( DefaultComboBoxModel<?> )c.getModel() ).getIndexOf( "Starts with" ) >= 0 );
-		compareMethods.setSelectedItem( "Starts with" );
-
-		assertEquals( "Starts with", copyFromConfig( step ).getCompareMethodName() );
+		WsdlTestStep[] steps = {
+				SavedLicensedSteps.addSavedStep( testCase, CreateAndWaitForRemoveFileTestStepFactory.class,
+						CreateAndWaitForRemoveFileTestStepFactory.CREATE_AND_WAIT_FOR_REMOVE_FILE_TEST_STEP, "Create File" ),
+				SavedLicensedSteps.addSavedStep( testCase, PropertyWaitTestStepFactory.class,
+						PropertyWaitTestStepFactory.PROPERTY_WAIT_TEST_STEP, "Wait" ),
+				SavedLicensedSteps.addSavedStep( testCase, SendMailTestStepFactory.class,
+						SendMailTestStepFactory.SEND_MAIL_TEST_STEP, "Send Mail" ),
+				SavedLicensedSteps.addSavedStep( testCase, TCIntegrationTestStepFactory.class,
+						TCIntegrationTestStepFactory.TC_INTEGRATION_TEST_STEP_TYPE, "TestComplete" ),
+				SavedLicensedSteps.addSavedStep( testCase, VirtRunnerTestStepFactory.class,
+						VirtRunnerTestStepFactory.VIRTRUNNER_TESTSTEP_TYPE, "Virt Runner" ),
+				SavedLicensedSteps.addSavedStep( testCase, DataGeneratorStepFactory.class,
+						DataGeneratorStepFactory.DATAGENERATOR_TYPE, "DataGen" ) };
+		SavedLicensedSteps.closingMessages( () -> {
+			for( WsdlTestStep step : steps )
+				assertNull( step.getName(), PanelBuilderRegistry.getPanelBuilder( step ).buildDesktopPanel( step ) );
+		} );
 	}
 
 	@Test
-	public void sendMailPanelSetsTheServer()
+	public void mockResponsePanelSetsTheQuery()
 	{
-		WsdlTestCase testCase = newTestCase( new SendMailTestStepFactory() );
-		SendMailTestStep step = ( SendMailTestStep )testCase.addTestStep( SendMailTestStepFactory.SEND_MAIL_TEST_STEP,
-				"Send Mail" );
-		PanelBuilderRegistry.register( SendMailTestStep.class, new SendMailTestStepPanelBuilder() );
+		WsdlTestCase testCase = newTestCase( new WsdlMockResponseStepFactory() );
+		WsdlMockResponseTestStep step = ( WsdlMockResponseTestStep )testCase.addTestStep(
+				WsdlMockResponseStepFactory.MOCKRESPONSE_TYPE, "Mock Response" );
+		PanelBuilderRegistry.register( WsdlMockResponseTestStep.class, new ProMockResponseStepPanelBuilder() );
 
 		DesktopPanel panel = PanelBuilderRegistry.getPanelBuilder( step ).buildDesktopPanel( step );
-		findComponent( panel.getComponent(), JTextField.class,
-				f -> "Which SMTP server to use".equals( f.getToolTipText() ) ).setText( "smtp.example.com" );
+		assertNotNull( findComponent( panel.getComponent(), JButton.class,
+				b -> "Prompts to select the query XPath expression".equals( b.getToolTipText() ) ) );
+		findComponent( panel.getComponent(), JTextArea.class,
+				a -> a.getToolTipText().startsWith( "XPath query" ) ).setText( "//id" );
 
-		assertEquals( "smtp.example.com", copyFromConfig( step ).getServer() );
+		assertEquals( "//id", copyFromConfig( step ).getQuery() );
 	}
 
 	@Test
-	public void testCompletePanelSetsTheRunMode()
+	public void httpRequestPanelEditsTheBodyAndTakesDroppedProperties()
 	{
-		WsdlTestCase testCase = newTestCase( new TCIntegrationTestStepFactory() );
-		TCIntegrationTestStep step = ( TCIntegrationTestStep )testCase.addTestStep(
-				TCIntegrationTestStepFactory.TC_INTEGRATION_TEST_STEP_TYPE, "TestComplete" );
-		PanelBuilderRegistry.register( TCIntegrationTestStep.class, new TCIntegrationTestStepPanelBuilder() );
+		assumeFalse( "drop targets need a display", GraphicsEnvironment.isHeadless() );
+		EditorViewFactoryRegistry.getInstance().setFactory( HttpRequestContentView.VIEW_ID,
+				new ProRestRequestContentViewFactory() );
+		WsdlTestCase testCase = newTestCase( new HttpRequestStepFactory() );
+		HttpTestRequestStep step = ( HttpTestRequestStep )testCase.addTestStep( HttpRequestStepFactory.HTTPREQUEST_TYPE,
+				"HTTP Request" );
+		PanelBuilderRegistry.register( HttpTestRequestStep.class, new ProHttpTestRequestStepPanelBuilder() );
 
-		DesktopPanel panel = PanelBuilderRegistry.getPanelBuilder( step ).buildDesktopPanel( step );
-		JComboBox<?> runModes = findComponent( panel.getComponent(), JComboBox.class,
-				c -> c.getItemCount() > 0 && c.getItemAt( 0 ) instanceof TCIntegrationTestStepDesktopPanel.Item );
-		for( int i = 0; i < runModes.getItemCount(); i++ )
-			if( ( ( TCIntegrationTestStepDesktopPanel.Item )runModes.getItemAt( i ) ).getId().equals( "UNIT" ) )
-				runModes.setSelectedIndex( i );
+		HttpTestRequestDesktopPanel panel = ( HttpTestRequestDesktopPanel )PanelBuilderRegistry.getPanelBuilder( step )
+				.buildDesktopPanel( step );
+		HttpRequestContentView contentView = ( HttpRequestContentView )panel.getRequestEditor().getView(
+				HttpRequestContentView.VIEW_ID );
+		assertEquals( DnDConstants.ACTION_LINK, contentView.getParamsTable().getParamsTable().getDropTarget()
+				.getDefaultActions() );
+		findComponent( contentView.getComponent(), JTextArea.class, a -> true ).setText( "{\"id\":1}" );
 
-		assertEquals( "UNIT", copyFromConfig( step ).getRunMode() );
+		assertEquals( "{\"id\":1}", copyFromConfig( step ).getTestRequest().getRequestContent() );
 	}
 
 	@Test
-	public void virtRunnerPanelSetsTheAction()
+	public void groovyScriptPanelEditsTheScriptAndRefusesDebugging()
 	{
-		WsdlTestCase testCase = newTestCase( new VirtRunnerTestStepFactory() );
-		VirtRunnerTestStep step = ( VirtRunnerTestStep )testCase.addTestStep(
-				VirtRunnerTestStepFactory.VIRTRUNNER_TESTSTEP_TYPE, "Virt Runner" );
-		PanelBuilderRegistry.register( VirtRunnerTestStep.class, new VirtRunnerTestStepPanelBuilder() );
+		WsdlTestCase testCase = newTestCase( new GroovyScriptStepFactory() );
+		WsdlGroovyScriptTestStep step = ( WsdlGroovyScriptTestStep )testCase.addTestStep(
+				GroovyScriptStepFactory.GROOVY_TYPE, "Script" );
+		PanelBuilderRegistry.register( WsdlGroovyScriptTestStep.class, new ProGroovyScriptStepPanelBuilder(
+				new LicenseManagerServiceFactory() ) );
 
-		DesktopPanel panel = PanelBuilderRegistry.getPanelBuilder( step ).buildDesktopPanel( step );
-		assertEquals( VirtRunnerTestStep.RUN_ACTION, step.getAction() );
-		findComponent( panel.getComponent(), JRadioButton.class, b -> "Stop".equals( b.getText() ) ).doClick();
+		ProGroovyScriptStepDesktopPanel panel = ( ProGroovyScriptStepDesktopPanel )PanelBuilderRegistry
+				.getPanelBuilder( step ).buildDesktopPanel( step );
+		panel.getEditor().setText( "log.info 'hello'" );
+		assertEquals( "log.info 'hello'", copyFromConfig( step ).getScript() );
 
-		assertEquals( VirtRunnerTestStep.STOP_ACTION, copyFromConfig( step ).getAction() );
+		String debugTooltip = MessageSupport.getMessages( ProGroovyScriptStepDesktopPanel.class ).get(
+				"ProGroovyScriptStepDesktopPanel.Groovy.Test.Debug.StartAction.Description" );
+		SavedLicensedSteps.closingMessages( () -> findComponent( panel, JButton.class, b -> debugTooltip.equals( b.getToolTipText() ) )
+				.doClick() );
+		assertTrue( "no debug session without a licence", panel.getEditor().isEnabled() );
 	}
 
 	private static WsdlTestCase newTestCase( WsdlTestStepFactory factory )

@@ -1,23 +1,38 @@
 // Stand-in for the SoapUI host core: the response of a request as an XML editor document.
 package com.eviware.soapui.impl.support.components;
 
-import org.apache.xmlbeans.SchemaTypeSystem;
-import org.apache.xmlbeans.XmlBeans;
-
+import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequest;
-import com.eviware.soapui.support.editor.xml.XmlDocument;
+import com.eviware.soapui.support.editor.xml.support.AbstractXmlDocument;
 
-public class ResponseXmlDocument implements XmlDocument
+/**
+ * The stand-in host loads no WSDL schemas, so response content is untyped (the built-in type system)
+ */
+public class ResponseXmlDocument extends AbstractXmlDocument
 {
+	private final WsdlTestRequest request;
+
 	public ResponseXmlDocument( WsdlTestRequest request )
 	{
+		this.request = request;
+	}
+
+	public DocumentContent getDocumentContent( Format format )
+	{
+		HttpResponse response = request == null ? null : request.getResponse();
+		if( response == null )
+			return new DocumentContent( null, null );
+
+		return new DocumentContent( response.getContentType(), format == Format.XML ? response.getContentAsXml()
+				: response.getContentAsString() );
 	}
 
 	/**
-	 * The stand-in host loads no WSDL schemas, so response content is untyped
+	 * A response is not edited: the content comes from the request's response
 	 */
-	public SchemaTypeSystem getTypeSystem()
+	public void setDocumentContent( DocumentContent content )
 	{
-		return XmlBeans.getBuiltinTypeSystem();
+		fireContentChanged();
 	}
 }

@@ -29,6 +29,14 @@ public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig
 		return operation;
 	}
 
+	/**
+	 * If the operation answers nothing (its WSDL operation has no output).
+	 */
+	public boolean isOneWay()
+	{
+		return operation != null && operation.isOneWay();
+	}
+
 	public WsdlMockService getMockService()
 	{
 		return ( WsdlMockService )getParent();

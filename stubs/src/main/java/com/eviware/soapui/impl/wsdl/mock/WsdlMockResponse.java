@@ -3,13 +3,19 @@ package com.eviware.soapui.impl.wsdl.mock;
 
 import com.eviware.soapui.config.MockResponseConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.AttachmentContainer;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.support.soap.SoapVersion;
+import com.eviware.soapui.model.iface.Attachment;
+import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.mock.GenericMockRequest;
 import com.eviware.soapui.model.mock.GenericMockResponse;
 import com.eviware.soapui.model.mock.MockResult;
 import com.eviware.soapui.support.scripting.MockResponseScriptEnginePool;
 import com.eviware.soapui.model.testsuite.TestProperty;
 
-public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> implements GenericMockResponse<GenericMockRequest>
+public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> implements GenericMockResponse<GenericMockRequest>,
+		AttachmentContainer
 {
 	private MockResponseScriptEnginePool scriptEnginePool;
 
@@ -21,6 +27,35 @@ public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> 
 	public WsdlMockOperation getMockOperation()
 	{
 		return ( WsdlMockOperation )getParent();
+	}
+
+	public WsdlOperation getOperation()
+	{
+		return getMockOperation().getOperation();
+	}
+
+	/**
+	 * The SOAP version of the operation's interface, or null if the operation is unknown.
+	 */
+	public SoapVersion getSoapVersion()
+	{
+		return getOperation() == null ? null : getOperation().getInterface().getSoapVersion();
+	}
+
+	/**
+	 * The stand-in response has no way to attach files, so it holds none.
+	 */
+	public Attachment[] getAttachments()
+	{
+		return new Attachment[0];
+	}
+
+	/**
+	 * The parts of the response message of the operation, none if the operation is unknown.
+	 */
+	public MessagePart[] getResponseParts()
+	{
+		return getOperation() == null ? new MessagePart[0] : getOperation().getDefaultResponseParts();
 	}
 
 	/**

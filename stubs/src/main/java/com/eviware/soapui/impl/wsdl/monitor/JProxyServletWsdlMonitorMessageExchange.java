@@ -8,6 +8,7 @@ import org.apache.http.StatusLine;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.support.types.StringToStringsMap;
@@ -167,5 +168,18 @@ public class JProxyServletWsdlMonitorMessageExchange extends WsdlMonitorMessageE
 	public boolean hasResponse()
 	{
 		return responseStatusLine != null;
+	}
+
+	/**
+	 * The bodies are recorded as they came: the plain proxy does not split them into MIME attachments.
+	 */
+	public Attachment[] getRequestAttachments()
+	{
+		return new Attachment[0];
+	}
+
+	public Attachment[] getResponseAttachments()
+	{
+		return new Attachment[0];
 	}
 }

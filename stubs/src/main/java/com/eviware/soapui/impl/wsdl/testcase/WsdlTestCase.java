@@ -91,12 +91,20 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 	 */
 	public WsdlTestStep addTestStep( String type, String name )
 	{
+		return insertTestStep( type, name, -1 );
+	}
+
+	/**
+	 * Inserts a new step of the type, made by its factory, at the index (at the end if the index is out of range).
+	 */
+	public WsdlTestStep insertTestStep( String type, String name, int index )
+	{
 		WsdlTestStepFactory factory = WsdlTestStepRegistry.getInstance().getFactory( type );
 		if( factory == null )
 			return null;
 
 		TestStepConfig stepConfig = factory.createNewTestStep( this, name );
-		return stepConfig == null ? null : addTestStep( stepConfig );
+		return stepConfig == null ? null : insertTestStep( stepConfig, index );
 	}
 
 	public WsdlTestStep addTestStep( TestStepConfig stepConfig )

@@ -7,4 +7,6 @@ import com.eviware.soapui.model.iface.Response;
 public interface TestRequest extends Request
 {
 	public Response getResponse();
+
+	public WsdlTestStep getTestStep();
 }

@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 import javax.swing.ImageIcon;
 
 import com.eviware.soapui.config.TestAssertionConfig;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.iface.MessageExchange;
@@ -58,6 +59,13 @@ public abstract class WsdlMessageAssertion extends AbstractModelItem implements 
 	public String getName()
 	{
 		return config.getName();
+	}
+
+	public void setName( String name )
+	{
+		String old = getName();
+		config.setName( name );
+		notifyPropertyChanged( AbstractWsdlModelItem.NAME_PROPERTY, old, name );
 	}
 
 	public String getLabel()

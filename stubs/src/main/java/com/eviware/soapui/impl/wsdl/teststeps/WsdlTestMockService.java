@@ -10,4 +10,12 @@ public class WsdlTestMockService extends WsdlMockService
 	{
 		super( testStep, config );
 	}
+
+	/**
+	 * The Mock Response step that runs this service.
+	 */
+	public WsdlMockResponseTestStep getMockResponseStep()
+	{
+		return ( WsdlMockResponseTestStep )getParent();
+	}
 }

@@ -6,8 +6,21 @@ import com.eviware.soapui.impl.wsdl.WsdlRequest;
 
 public abstract class WsdlTestRequest extends WsdlRequest implements TestRequest
 {
+	private WsdlTestRequestStep testStep;
+
 	protected WsdlTestRequest( WsdlOperation operation, String name )
 	{
 		super( operation, name );
+	}
+
+	protected WsdlTestRequest( WsdlOperation operation, String name, WsdlTestRequestStep testStep )
+	{
+		super( operation, name );
+		this.testStep = testStep;
+	}
+
+	public WsdlTestRequestStep getTestStep()
+	{
+		return testStep;
 	}
 }

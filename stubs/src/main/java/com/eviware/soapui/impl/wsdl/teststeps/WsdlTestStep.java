@@ -49,6 +49,14 @@ public abstract class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig>
 		return forLoadTest;
 	}
 
+	/**
+	 * The property that a transfer to this step targets by default; none by default.
+	 */
+	public String getDefaultTargetPropertyName()
+	{
+		return null;
+	}
+
 	public boolean hasEditor()
 	{
 		return hasEditor;

@@ -3,7 +3,9 @@ package com.eviware.soapui.support.editor.xml;
 
 import org.apache.xmlbeans.SchemaTypeSystem;
 
-public interface XmlDocument
+import com.eviware.soapui.support.editor.EditorDocument;
+
+public interface XmlDocument extends EditorDocument
 {
 	public SchemaTypeSystem getTypeSystem();
 }

@@ -2,7 +2,21 @@
 package com.eviware.soapui.support.editor.xml;
 
 import com.eviware.soapui.support.editor.Editor;
+import com.eviware.soapui.support.editor.views.xml.source.XmlSourceEditorView;
 
-public interface XmlEditor<T extends XmlDocument> extends Editor<T>
+public class XmlEditor<T extends XmlDocument> extends Editor<T>
 {
+	public XmlEditor( T document )
+	{
+		super( document );
+	}
+
+	/**
+	 * The view with id "Source", if it is an XML source view
+	 */
+	public XmlSourceEditorView<?> getSourceEditor()
+	{
+		Object view = getView( "Source" );
+		return view instanceof XmlSourceEditorView ? ( XmlSourceEditorView<?> )view : null;
+	}
 }

@@ -1,24 +1,42 @@
-// Stand-in for the SoapUI host core: a line and column in an XML editor.
+// Stand-in for the SoapUI host core: a line and column in an XML editor, with the node found there.
 package com.eviware.soapui.support.editor.xml;
 
-public class XmlLocation
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlObject;
+
+import com.eviware.soapui.support.editor.EditorLocation;
+
+public class XmlLocation extends EditorLocation<XmlDocument>
 {
-	private final int line;
-	private final int column;
+	private XmlObject xmlObject;
+	private SchemaType schemaType;
+	private String documentation;
 
 	public XmlLocation( int line, int column )
 	{
-		this.line = line;
-		this.column = column;
+		super( line, column );
 	}
 
-	public int getLine()
+	public XmlLocation( int line, int column, XmlObject xmlObject, SchemaType schemaType, String documentation )
 	{
-		return line;
+		super( line, column );
+		this.xmlObject = xmlObject;
+		this.schemaType = schemaType;
+		this.documentation = documentation;
 	}
 
-	public int getColumn()
+	public XmlObject getXmlObject()
 	{
-		return column;
+		return xmlObject;
+	}
+
+	public SchemaType getSchemaType()
+	{
+		return schemaType;
+	}
+
+	public String getDocumentation()
+	{
+		return documentation;
 	}
 }

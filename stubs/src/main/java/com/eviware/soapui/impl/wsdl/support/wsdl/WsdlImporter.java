@@ -7,8 +7,10 @@ import java.util.List;
 import javax.wsdl.Binding;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.Definition;
+import javax.wsdl.Import;
 import javax.wsdl.Port;
 import javax.wsdl.Service;
+import javax.wsdl.extensions.schema.Schema;
 import javax.wsdl.extensions.soap.SOAPAddress;
 import javax.wsdl.extensions.soap.SOAPBinding;
 import javax.wsdl.extensions.soap.SOAPOperation;
@@ -19,10 +21,20 @@ import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLLocator;
 import javax.wsdl.xml.WSDLReader;
 
+import org.apache.xmlbeans.XmlBeans;
+import org.apache.xmlbeans.XmlException;
+import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.XmlOptions;
+import org.w3c.dom.Attr;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
+import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.support.xsd.SchemaUtils;
 
 public class WsdlImporter
 {
@@ -41,6 +53,19 @@ public class WsdlImporter
 		reader.setFeature( "javax.wsdl.verbose", false );
 		reader.setFeature( "javax.wsdl.importDocuments", true );
 		Definition definition = reader.readWSDL( new LoaderLocator( loader ) );
+
+		WsdlContext context;
+		try
+		{
+			context = new WsdlContext( SchemaUtils.buildSchemaTypes( collectSchemas( definition,
+					new ArrayList<Definition>() ) ) );
+		}
+		catch( XmlException e )
+		{
+			SoapUI.log.warn( "The schemas of " + loader.getBaseURI() + " did not compile, only built-in types are known: "
+					+ e.getMessage() );
+			context = new WsdlContext( XmlBeans.getBuiltinTypeSystem() );
+		}
 
 		List<WsdlInterface> result = new ArrayList<WsdlInterface>();
 		for( Object entry : definition.getAllBindings().values() )
@@ -68,6 +93,7 @@ public class WsdlImporter
 			iface.setDefinition( loader.getBaseURI() );
 			iface.setBindingName( binding.getQName() );
 			iface.setSoapEnvelopeNamespace( envelopeNs );
+			iface.setWsdlContext( context );
 
 			for( Object operation : binding.getBindingOperations() )
 			{
@@ -95,6 +121,49 @@ public class WsdlImporter
 		if( result.isEmpty() )
 			throw new Exception( "No SOAP bindings found in " + loader.getBaseURI() );
 		return result.toArray( new WsdlInterface[result.size()] );
+	}
+
+	/**
+	 * The schemas in the types of the definition and of the definitions it imports; each schema element is copied
+	 * with the namespace declarations of the WSDL around it, which its QName values may use.
+	 */
+	private static List<XmlObject> collectSchemas( Definition definition, List<Definition> visited ) throws XmlException
+	{
+		List<XmlObject> schemas = new ArrayList<XmlObject>();
+		if( visited.contains( definition ) )
+			return schemas;
+		visited.add( definition );
+
+		if( definition.getTypes() != null )
+		{
+			for( Object element : definition.getTypes().getExtensibilityElements() )
+			{
+				if( !( element instanceof Schema ) )
+					continue;
+
+				Element schema = ( Element )( ( Schema )element ).getElement().cloneNode( true );
+				for( Node parent = ( ( Schema )element ).getElement().getParentNode(); parent instanceof Element; parent = parent
+						.getParentNode() )
+				{
+					NamedNodeMap attributes = parent.getAttributes();
+					for( int c = 0; c < attributes.getLength(); c++ )
+					{
+						Attr attr = ( Attr )attributes.item( c );
+						if( attr.getName().startsWith( "xmlns" ) && !schema.hasAttribute( attr.getName() ) )
+							schema.setAttributeNS( "http://www.w3.org/2000/xmlns/", attr.getName(), attr.getValue() );
+					}
+				}
+				XmlOptions options = new XmlOptions();
+				options.setDocumentSourceName( definition.getDocumentBaseURI() );
+				schemas.add( XmlObject.Factory.parse( schema, options ) );
+			}
+		}
+
+		for( Object imports : definition.getImports().values() )
+			for( Object wsdlImport : ( List<?> )imports )
+				if( ( ( Import )wsdlImport ).getDefinition() != null )
+					schemas.addAll( collectSchemas( ( ( Import )wsdlImport ).getDefinition(), visited ) );
+		return schemas;
 	}
 
 	private static String operationStyle( BindingOperation bindingOperation, String bindingStyle )

@@ -19,7 +19,7 @@ public class ParticleValidationError
 		return particle;
 	}
 
-	public String getMessage()
+	public String getErrorMessage()
 	{
 		return message;
 	}

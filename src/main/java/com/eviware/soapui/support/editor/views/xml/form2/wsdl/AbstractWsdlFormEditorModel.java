@@ -27,6 +27,7 @@ public abstract class AbstractWsdlFormEditorModel<T extends ModelItem> extends M
 	private final boolean request;
 	private final XmlEditorParticleFactory particleFactory = new XmlEditorParticleFactory();
 	private Document document;
+	private boolean xmlLoaded;
 	private RootXmlFormEditorParticle rootParticle;
 
 	protected AbstractWsdlFormEditorModel( T modelItem, boolean request )
@@ -39,8 +40,20 @@ public abstract class AbstractWsdlFormEditorModel<T extends ModelItem> extends M
 
 	protected abstract WsdlOperation getOperation();
 
+	/**
+	 * The message the model item holds, read when no xml has been set; null if it holds none, then the xml only
+	 * comes with setXml.
+	 */
+	protected String getMessageContent()
+	{
+		return null;
+	}
+
 	public FormEditorParticle getRootParticle()
 	{
+		if( !xmlLoaded )
+			loadXml( getMessageContent() );
+
 		if( rootParticle == null )
 		{
 			rootParticle = new RootXmlFormEditorParticle( this );
@@ -81,11 +94,21 @@ public abstract class AbstractWsdlFormEditorModel<T extends ModelItem> extends M
 
 	public String getXml()
 	{
+		if( !xmlLoaded )
+			loadXml( getMessageContent() );
 		return document == null ? null : XmlUtils.serialize( document, false );
 	}
 
 	public void setXml( String xml )
 	{
+		loadXml( xml );
+		releaseRootParticle();
+		fireModelChanged();
+	}
+
+	private void loadXml( String xml )
+	{
+		xmlLoaded = true;
 		try
 		{
 			document = xml == null ? null : XmlUtils.parseXml( xml );
@@ -95,8 +118,6 @@ public abstract class AbstractWsdlFormEditorModel<T extends ModelItem> extends M
 			SoapUI.log.warn( "Form editor could not parse the message: " + e.getMessage() );
 			document = null;
 		}
-		releaseRootParticle();
-		fireModelChanged();
 	}
 
 	private void releaseRootParticle()

@@ -18,6 +18,12 @@ public class WsdlRequestFormEditorModel extends AbstractWsdlFormEditorModel<Wsdl
 	}
 
 	@Override
+	protected String getMessageContent()
+	{
+		return getModelItem().getRequestContent();
+	}
+
+	@Override
 	protected WsdlOperation getOperation()
 	{
 		return getModelItem().getOperation();

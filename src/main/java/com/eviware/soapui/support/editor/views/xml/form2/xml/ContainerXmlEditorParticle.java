@@ -16,11 +16,13 @@ import org.w3c.dom.Node;
 public class ContainerXmlEditorParticle extends AbstractXmlFormEditorParticle implements ContainerEditorParticle
 {
 	private final List<XmlFormEditorParticle> items = new ArrayList<XmlFormEditorParticle>();
+	private final XmlEditorParticleFactory factory;
 
 	public ContainerXmlEditorParticle( SchemaItem schemaItem, List<Node> nodes, XmlFormEditorParticle parent,
 			XmlEditorParticleFactory factory )
 	{
 		super( schemaItem.getName().getLocalPart(), null, parent, Type.CONTAINER, schemaItem, null );
+		this.factory = factory;
 
 		for( Node node : nodes )
 			items.add( factory.buildEditorParticle( schemaItem, node, this ) );
@@ -40,6 +42,38 @@ public class ContainerXmlEditorParticle extends AbstractXmlFormEditorParticle im
 	public FormEditorParticle get( int index )
 	{
 		return items.get( index );
+	}
+
+	public int getMinOccurs()
+	{
+		return getSchemaItem().getMinOccurs();
+	}
+
+	public int getMaxOccurs()
+	{
+		return getSchemaItem().getMaxOccurs();
+	}
+
+	/**
+	 * The new item's node is created right away, after the nodes of the other items.
+	 */
+	public FormEditorParticle addNew()
+	{
+		XmlFormEditorParticle item = factory.buildEditorParticle( getSchemaItem(), null, this );
+		items.add( item );
+		item.getDomNode( true );
+		return item;
+	}
+
+	public boolean remove( FormEditorParticle particle )
+	{
+		if( !items.remove( particle ) )
+			return false;
+
+		XmlFormEditorParticle item = ( XmlFormEditorParticle )particle;
+		item.removeDomNode();
+		item.release();
+		return true;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.eviware.soapui.support.editor.views.xml.form2.xml;
 import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.editor.views.xml.form2.model.ParticleValidationError;
 import com.eviware.soapui.support.editor.views.xml.form2.model.SingleContentEditorParticle;
+import com.eviware.soapui.support.editor.views.xml.form2.support.SchemaValueValidator;
 
 import java.io.PrintWriter;
 import java.util.List;
@@ -66,6 +67,13 @@ public class ContentXmlEditorParticle extends AbstractXmlFormEditorParticle impl
 		if( isRequired() && !StringUtils.hasContent( getValue() ) )
 		{
 			result.add( new ParticleValidationError( this, "Missing value for required [" + getName() + "]" ) );
+			return false;
+		}
+
+		String error = SchemaValueValidator.validate( getSchemaType(), getValue() );
+		if( error != null )
+		{
+			result.add( new ParticleValidationError( this, error ) );
 			return false;
 		}
 		return true;

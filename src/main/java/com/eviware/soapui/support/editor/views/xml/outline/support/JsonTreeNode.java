@@ -5,6 +5,8 @@ import java.util.List;
 
 import javax.swing.tree.TreePath;
 
+import com.eviware.soapui.impl.wsdl.teststeps.PathLanguage;
+
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
@@ -16,7 +18,7 @@ public class JsonTreeNode implements SimpleJsonTreeNode<JsonTreeNode>
 {
 	private final JsonTreeNode parent;
 	private final String name;
-	private final Object value;
+	private Object value;
 	private final String jsonPath;
 	private List<JsonTreeNode> children;
 
@@ -45,6 +47,36 @@ public class JsonTreeNode implements SimpleJsonTreeNode<JsonTreeNode>
 	public String getNodeName()
 	{
 		return name;
+	}
+
+	@Override
+	public String getPathExpression()
+	{
+		return jsonPath;
+	}
+
+	@Override
+	public PathLanguage getDefaultPathLanguage()
+	{
+		return PathLanguage.JSONPATH;
+	}
+
+	/**
+	 * Sets the value of a member or array element (column 1) in its parent object or array
+	 */
+	@Override
+	public void setValue( int column, Object newValue )
+	{
+		if( column != 1 || parent == null )
+			return;
+
+		if( parent.value instanceof JSONObject )
+			( ( JSONObject )parent.value ).element( name, newValue );
+		else if( parent.value instanceof JSONArray )
+			( ( JSONArray )parent.value ).element( parent.getIndexOfChild( this ), newValue );
+
+		value = newValue;
+		children = null;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.eviware.soapui.support.editor.views.xml.outline.support;
 
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.editor.views.xml.outline.XmlTreeNodeCellEditor;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
@@ -21,6 +22,15 @@ public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObje
 	protected XmlObjectTree( XmlObjectTreeModel model, boolean editable )
 	{
 		super( model, editable );
+	}
+
+	/**
+	 * An outline of untyped content until content is set; values are edited with the node's editor
+	 */
+	public XmlObjectTree( boolean editable, ModelItem contextItem )
+	{
+		this( new XmlObjectTreeModel( null ), editable );
+		setDefaultEditor( XmlTreeNode.class, new XmlTreeNodeCellEditor( contextItem ) );
 	}
 
 	@Override
@@ -56,8 +66,28 @@ public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObje
 	public XmlLocation getEditorLocation()
 	{
 		XmlTreeNode node = getSelectedTreeNode();
-		XmlLineNumber lineNumber = node == null ? null : getLineNumber( node );
-		return lineNumber == null ? null : new XmlLocation( lineNumber.getLine(), lineNumber.getColumn() );
+		return node == null ? null : getLocationForTreeNode( node );
+	}
+
+	/**
+	 * The location of the node in the xml text, with the node, its schema type and its documentation
+	 */
+	public XmlLocation getLocationForTreeNode( XmlTreeNode node )
+	{
+		XmlLineNumber lineNumber = getLineNumber( node );
+		if( lineNumber == null )
+			return null;
+
+		return new XmlLocation( lineNumber.getLine(), lineNumber.getColumn(), node.getXmlObject(), node.getSchemaType(),
+				node.getDocumentation() );
+	}
+
+	/**
+	 * The location of the node's value: the same as the node's own location when it has a value, else null
+	 */
+	public XmlLocation getLocationForTreeNodeValue( XmlTreeNode node )
+	{
+		return node.isEditable( 1 ) ? getLocationForTreeNode( node ) : null;
 	}
 
 	private static XmlLineNumber getLineNumber( XmlTreeNode node )

@@ -8,6 +8,7 @@ import org.apache.xmlbeans.XmlBeans;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
+import org.w3c.dom.Node;
 
 /**
  * The tree table model of an XML outline: column 0 is the node tree, column 1 the node value
@@ -22,6 +23,17 @@ public class XmlObjectTreeModel extends AbstractOutlineTreeModel
 	public XmlObjectTreeModel( SchemaTypeSystem typeSystem )
 	{
 		this.typeSystem = typeSystem == null ? XmlBeans.getBuiltinTypeSystem() : typeSystem;
+	}
+
+	/**
+	 * A model of already parsed content
+	 */
+	public XmlObjectTreeModel( SchemaTypeSystem typeSystem, XmlObject xmlObject )
+	{
+		this( typeSystem );
+		this.xmlObject = xmlObject;
+		this.xml = xmlObject == null ? null : xmlObject.xmlText();
+		rootNode = xmlObject == null ? null : new XmlTreeNode( null, xmlObject );
 	}
 
 	/**
@@ -71,6 +83,33 @@ public class XmlObjectTreeModel extends AbstractOutlineTreeModel
 		xmlObject = null;
 		rootNode = null;
 		listeners.clear();
+	}
+
+	public XmlObject getXmlObject()
+	{
+		return xmlObject;
+	}
+
+	/**
+	 * The tree node of the given element or attribute of the content, or null when it is not in the content
+	 */
+	public XmlTreeNode getXmlTreeNode( XmlObject object )
+	{
+		return object == null || rootNode == null ? null : findTreeNode( rootNode, object.getDomNode() );
+	}
+
+	private static XmlTreeNode findTreeNode( XmlTreeNode node, Node domNode )
+	{
+		if( node.getDomNode() == domNode )
+			return node;
+
+		for( int c = 0; c < node.getChildCount(); c++ )
+		{
+			XmlTreeNode found = findTreeNode( node.getChild( c ), domNode );
+			if( found != null )
+				return found;
+		}
+		return null;
 	}
 
 	public XmlTreeNode getRootNode()

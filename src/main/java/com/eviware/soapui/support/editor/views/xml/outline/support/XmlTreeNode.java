@@ -5,11 +5,18 @@ import java.util.List;
 
 import javax.swing.tree.TreePath;
 
+import org.apache.xmlbeans.SchemaAnnotation;
+import org.apache.xmlbeans.SchemaLocalElement;
+import org.apache.xmlbeans.SchemaParticle;
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlAnySimpleType;
 import org.apache.xmlbeans.XmlCursor;
+import org.apache.xmlbeans.XmlLineNumber;
 import org.apache.xmlbeans.XmlObject;
 import org.w3c.dom.Node;
+
+import com.eviware.soapui.impl.wsdl.teststeps.PathLanguage;
+import com.eviware.soapui.support.xml.XmlUtils;
 
 /**
  * A node of an XML outline tree: the document, an element or an attribute. The children of an element are its
@@ -27,7 +34,7 @@ public class XmlTreeNode implements OutlineTreeNode<XmlTreeNode>
 		this.xmlObject = xmlObject;
 	}
 
-	XmlObject getXmlObject()
+	public XmlObject getXmlObject()
 	{
 		return xmlObject;
 	}
@@ -78,6 +85,104 @@ public class XmlTreeNode implements OutlineTreeNode<XmlTreeNode>
 		{
 			cursor.dispose();
 		}
+	}
+
+	/**
+	 * Only the value (column 1) of an attribute or of an element without child elements can be edited
+	 */
+	public boolean isEditable( int column )
+	{
+		return column == 1 && parent != null && ( isAttribute() || !hasChildElements() );
+	}
+
+	public void setValue( int column, Object value )
+	{
+		if( column == 1 )
+			setNodeText( value == null ? "" : value.toString() );
+	}
+
+	public String getPathExpression()
+	{
+		return XmlUtils.createXPath( getDomNode() );
+	}
+
+	public PathLanguage getDefaultPathLanguage()
+	{
+		return PathLanguage.XPATH;
+	}
+
+	/**
+	 * The line and column where the node (its element, for an attribute) starts, when the xml was loaded with line
+	 * numbers
+	 */
+	public XmlLineNumber getNodeLineNumber()
+	{
+		XmlCursor cursor = xmlObject.newCursor();
+		try
+		{
+			if( isAttribute() )
+				cursor.toParent();
+
+			return ( XmlLineNumber )cursor.getBookmark( XmlLineNumber.class );
+		}
+		finally
+		{
+			cursor.dispose();
+		}
+	}
+
+	/**
+	 * The documentation of the node's element or type in the schema, or null when it has none
+	 */
+	public String getDocumentation()
+	{
+		SchemaType type = getSchemaType();
+		if( type == null )
+			return null;
+
+		SchemaAnnotation annotation = null;
+		if( parent != null && parent.getSchemaType() != null && !isAttribute() )
+		{
+			SchemaParticle particle = parent.getSchemaType().getContentModel();
+			SchemaLocalElement element = findElement( particle, getDomNode().getNamespaceURI(), getDomNode().getLocalName() );
+			if( element != null )
+				annotation = element.getAnnotation();
+		}
+		if( annotation == null )
+			annotation = type.getAnnotation();
+		if( annotation == null )
+			return null;
+
+		StringBuilder result = new StringBuilder();
+		for( XmlObject doc : annotation.getUserInformation() )
+		{
+			XmlCursor cursor = doc.newCursor();
+			result.append( cursor.getTextValue().trim() );
+			cursor.dispose();
+		}
+		return result.length() == 0 ? null : result.toString();
+	}
+
+	private static SchemaLocalElement findElement( SchemaParticle particle, String namespace, String localName )
+	{
+		if( particle == null )
+			return null;
+
+		if( particle.getParticleType() == SchemaParticle.ELEMENT )
+		{
+			String ns = particle.getName().getNamespaceURI();
+			boolean sameNamespace = ns.length() == 0 ? namespace == null || namespace.length() == 0 : ns.equals( namespace );
+			return sameNamespace && particle.getName().getLocalPart().equals( localName ) ? ( SchemaLocalElement )particle
+					: null;
+		}
+
+		for( int c = 0; c < particle.countOfParticleChild(); c++ )
+		{
+			SchemaLocalElement element = findElement( particle.getParticleChild( c ), namespace, localName );
+			if( element != null )
+				return element;
+		}
+		return null;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import org.apache.http.util.EntityUtils;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
+import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
 
@@ -93,5 +94,13 @@ public class BaseHttpResponse implements HttpResponse
 			SoapUI.logError( e );
 			return null;
 		}
+	}
+
+	/**
+	 * The body is read as one text part: the stand-in does not split it into MIME attachments.
+	 */
+	public Attachment[] getAttachments()
+	{
+		return new Attachment[0];
 	}
 }

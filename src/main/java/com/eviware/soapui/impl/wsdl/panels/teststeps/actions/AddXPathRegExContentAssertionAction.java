@@ -1,0 +1,38 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.actions;
+
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.support.editor.views.xml.outline.XmlOutlineEditorView;
+import com.eviware.soapui.support.editor.views.xml.outline.support.JsonTreeNode;
+import com.eviware.soapui.support.editor.views.xml.outline.support.OutlineTreeNode;
+import com.eviware.soapui.support.editor.views.xml.outline.support.XmlTreeNode;
+import com.eviware.soapui.support.xml.XmlUtils;
+
+/**
+ * Action for adding an assertion matching the content of the selected node against a regular expression
+ * 
+ */
+
+public class AddXPathRegExContentAssertionAction extends AbstractAddXPathAssertionAction {
+	public AddXPathRegExContentAssertionAction( Assertable assertable, XmlOutlineEditorView outlineEditor ) {
+		super( "for RegEx Content", assertable, outlineEditor );
+	}
+
+	@Override
+	protected String createXPath( OutlineTreeNode node ) {
+		if (node instanceof JsonTreeNode) {
+			return ((JsonTreeNode) node).getJsonPath();
+		} else {
+			return XmlUtils.createXPath(((XmlTreeNode) node).getDomNode(), false, true, null);
+		}
+	}
+
+	@Override
+	protected String getJsonPathAssertionId() {
+		return "JsonPath RegEx Match";
+	}
+
+	@Override
+	protected String createName( OutlineTreeNode node ) {
+		return "Match RegEx content of [" + node.getNodeName() + "]";
+	}
+}

@@ -1,0 +1,57 @@
+package com.eviware.soapui.impl.wsdl.teststeps;
+
+import static org.junit.Assert.assertNull;
+
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.Timer;
+
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.google.inject.Guice;
+import com.welvitro.ready.license.LicenseInitializerModule;
+
+/**
+ * Adds a licensed step as the program can without a licence: the factory comes from the injector, as SoapUIProCore
+ * gets it, and refuses a new step; the step is loaded from a saved configuration instead.
+ */
+public class SavedLicensedSteps
+{
+	@SuppressWarnings( "unchecked" )
+	public static <T extends WsdlTestStep> T addSavedStep( WsdlTestCase testCase,
+			Class<? extends WsdlTestStepFactory> factoryClass, String type, String name )
+	{
+		WsdlTestStepRegistry.getInstance().addFactory(
+				Guice.createInjector( new LicenseInitializerModule() ).getInstance( factoryClass ) );
+		closingMessages( () -> assertNull( testCase.addTestStep( type, name ) ) );
+
+		TestStepConfig config = TestStepConfig.Factory.newInstance();
+		config.setType( type );
+		config.setName( name );
+		return ( T )testCase.addTestStep( config );
+	}
+
+	/**
+	 * Runs the job, closing the message dialogs it opens (a licence refusal) as the user would.
+	 */
+	public static void closingMessages( Runnable job )
+	{
+		Timer closer = new Timer( 100, e -> {
+			for( Window window : Window.getWindows() )
+				if( window instanceof JDialog && window.isShowing() )
+					window.dispose();
+		} );
+		closer.start();
+		try
+		{
+			job.run();
+		}
+		finally
+		{
+			closer.stop();
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.eviware.soapui.support.editor.views.xml.outline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.support.editor.EditorDocument;
+import com.eviware.soapui.support.editor.views.xml.outline.support.AbstractOutlineTreeTable;
+import com.eviware.soapui.support.editor.views.xml.outline.support.OutlineTreeNode;
+import com.eviware.soapui.support.editor.xml.XmlDocument;
+import com.eviware.soapui.support.editor.xml.XmlEditor;
+import com.eviware.soapui.support.editor.xml.support.DefaultXmlDocument;
+
+public class XmlOutlineEditorViewTest
+{
+	/**
+	 * The outline of a request shows a row per element and attribute; a value edited in the outline is written to
+	 * the request document.
+	 */
+	@Test
+	public void showsNodesAndWritesEditedValueToDocument() throws Exception
+	{
+		final DefaultXmlDocument document = new DefaultXmlDocument( "<order id=\"7\"><item>pen</item><item>ink</item></order>" );
+		final XmlEditor<XmlDocument> editor = new XmlEditor<XmlDocument>( document );
+		final XmlOutlineEditorView view = new XmlOutlineEditorView( editor, new WsdlRequest( null, "Request 1" ) );
+
+		SwingUtilities.invokeAndWait( new Runnable()
+		{
+			public void run()
+			{
+				editor.addEditorView( view );
+				AbstractOutlineTreeTable<?, ?> table = view.getOutlineTable();
+
+				assertEquals( 4, table.getRowCount() );
+				String[] names = { "order", "@id", "item", "item" };
+				for( int row = 0; row < names.length; row++ )
+					assertEquals( names[row], ( ( OutlineTreeNode<?> )table.getPathForRow( row ).getLastPathComponent() )
+							.getNodeName() );
+				assertTrue( table.isCellEditable( 2, 1 ) );
+
+				table.setValueAt( "pencil", 2, 1 );
+			}
+		} );
+
+		String xml = document.getDocumentContent( EditorDocument.Format.XML ).getContentAsString();
+		assertTrue( xml, xml.contains( "<item>pencil</item><item>ink</item>" ) );
+		editor.release();
+	}
+}

@@ -1,0 +1,39 @@
+// Stand-in for the SoapUI host core: the HTTP Request test step, holding its HTTP request.
+package com.eviware.soapui.impl.wsdl.teststeps;
+
+import com.eviware.soapui.config.HttpRequestConfig;
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+
+public class HttpTestRequestStep extends WsdlTestStepWithProperties implements HttpTestRequestStepInterface
+{
+	private final HttpTestRequest testRequest;
+
+	public HttpTestRequestStep( WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest )
+	{
+		super( testCase, config, true, forLoadTest );
+		HttpRequestConfig requestConfig = ( HttpRequestConfig )( config.getConfig() == null ? config.addNewConfig()
+				: config.getConfig() ).changeType( HttpRequestConfig.type );
+		testRequest = new HttpTestRequest( this, requestConfig );
+	}
+
+	public HttpTestRequest getTestRequest()
+	{
+		return testRequest;
+	}
+
+	/**
+	 * Fails: the stand-in host has no HTTP transport to send the request.
+	 */
+	@Override
+	public TestStepResult run( TestCaseRunner testRunner, TestCaseRunContext testRunContext )
+	{
+		WsdlTestStepResult result = new WsdlTestStepResult( this );
+		result.setStatus( TestStepResult.TestStepStatus.FAILED );
+		result.addMessage( "No HTTP transport to send [" + getName() + "]" );
+		return result;
+	}
+}

@@ -1,0 +1,214 @@
+// Stand-in for the SoapUI host core: the Mock Response step, which answers a request to a SOAP operation; its query and match pick the request, its assertions check it.
+package com.eviware.soapui.impl.wsdl.teststeps;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.eviware.soapui.config.MockOperationConfig;
+import com.eviware.soapui.config.MockResponseStepConfig;
+import com.eviware.soapui.config.MockServiceConfig;
+import com.eviware.soapui.config.TestAssertionConfig;
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
+import com.eviware.soapui.model.mock.GenericMockRequest;
+import com.eviware.soapui.model.mock.MockResult;
+import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+
+public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
+{
+	public static final String QUERY_PROPERTY = "query";
+	public static final String MATCH_PROPERTY = "match";
+
+	private final MockResponseStepConfig mockResponseStepConfig;
+	private WsdlMockResponse mockResponse;
+	private final List<TestAssertion> assertions = new ArrayList<TestAssertion>();
+
+	public WsdlMockResponseTestStep( WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest )
+	{
+		super( testCase, config, true, forLoadTest );
+		mockResponseStepConfig = ( MockResponseStepConfig )( config.getConfig() == null ? config.addNewConfig()
+				: config.getConfig() ).changeType( MockResponseStepConfig.type );
+		for( TestAssertionConfig assertionConfig : mockResponseStepConfig.getAssertionList() )
+			assertions.add( TestAssertionRegistry.getInstance().buildAssertion( assertionConfig, this ) );
+	}
+
+	/**
+	 * The operation of the step's interface (both named in its configuration) that it answers.
+	 */
+	public WsdlOperation getOperation()
+	{
+		AbstractInterface<?> iface = getProject().getInterfaceByName( mockResponseStepConfig.getInterface() );
+		return iface instanceof WsdlInterface ? ( ( WsdlInterface )iface ).getOperationByName( mockResponseStepConfig
+				.getOperation() ) : null;
+	}
+
+	/**
+	 * The response the step answers with: the response of the step's own mock service, for the step's operation.
+	 */
+	public WsdlMockResponse getMockResponse()
+	{
+		if( mockResponse == null )
+		{
+			WsdlTestMockService mockService = new WsdlTestMockService( this, MockServiceConfig.Factory.newInstance() );
+			WsdlMockOperation mockOperation = new WsdlMockOperation( mockService, MockOperationConfig.Factory.newInstance(),
+					getOperation() );
+			mockResponse = mockOperation.addNewMockResponse( getName() );
+		}
+		return mockResponse;
+	}
+
+	public String getQuery()
+	{
+		return mockResponseStepConfig.getQuery();
+	}
+
+	public void setQuery( String query )
+	{
+		String old = getQuery();
+		mockResponseStepConfig.setQuery( query );
+		notifyPropertyChanged( QUERY_PROPERTY, old, query );
+	}
+
+	public String getMatch()
+	{
+		return mockResponseStepConfig.getMatch();
+	}
+
+	public void setMatch( String match )
+	{
+		String old = getMatch();
+		mockResponseStepConfig.setMatch( match );
+		notifyPropertyChanged( MATCH_PROPERTY, old, match );
+	}
+
+	/**
+	 * The request answered by the last run; the stand-in host has no mock engine, so no request is ever received.
+	 */
+	public MockResult<? extends GenericMockRequest, ?> getLastResult()
+	{
+		return null;
+	}
+
+	/**
+	 * Adds an assertion (on the received request) of the registered type with the given id; null if no factory is
+	 * registered for it.
+	 */
+	public TestAssertion addAssertion( String selection )
+	{
+		TestAssertionConfig assertionConfig = mockResponseStepConfig.addNewAssertion();
+		assertionConfig.setType( selection );
+		assertionConfig.setName( selection );
+		assertionConfig.setId( ModelSupport.generateModelItemID() );
+		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( assertionConfig, this );
+		if( assertion == null )
+		{
+			mockResponseStepConfig.removeAssertion( mockResponseStepConfig.sizeOfAssertionArray() - 1 );
+			return null;
+		}
+		assertions.add( assertion );
+		return assertion;
+	}
+
+	public void removeAssertion( TestAssertion assertion )
+	{
+		int ix = assertions.indexOf( assertion );
+		if( ix >= 0 )
+		{
+			assertions.remove( ix );
+			mockResponseStepConfig.removeAssertion( ix );
+		}
+	}
+
+	public int getAssertionCount()
+	{
+		return assertions.size();
+	}
+
+	public TestAssertion getAssertionAt( int c )
+	{
+		return assertions.get( c );
+	}
+
+	/**
+	 * Failed if any assertion failed, unknown if any is unknown, else valid.
+	 */
+	public AssertionStatus getAssertionStatus()
+	{
+		AssertionStatus status = AssertionStatus.VALID;
+		for( TestAssertion assertion : assertions )
+		{
+			if( assertion.getStatus() == AssertionStatus.FAILED )
+				return AssertionStatus.FAILED;
+			if( assertion.getStatus() == AssertionStatus.UNKNOWN )
+				status = AssertionStatus.UNKNOWN;
+		}
+		return status;
+	}
+
+	public List<TestAssertion> getAssertionList()
+	{
+		return new ArrayList<TestAssertion>( assertions );
+	}
+
+	public Map<String, TestAssertion> getAssertions()
+	{
+		Map<String, TestAssertion> result = new LinkedHashMap<String, TestAssertion>();
+		for( TestAssertion assertion : assertions )
+			result.put( assertion.getName(), assertion );
+		return result;
+	}
+
+	public TestAssertion getAssertionByName( String name )
+	{
+		return getAssertions().get( name );
+	}
+
+	/**
+	 * The request received by the last run, which the assertions check; null if none was received.
+	 */
+	public String getAssertableContent()
+	{
+		MockResult<? extends GenericMockRequest, ?> result = getLastResult();
+		return result == null || result.getMockRequest() == null ? null : result.getMockRequest().getRequestContent();
+	}
+
+	public String getAssertableContentAsXml()
+	{
+		return getAssertableContent();
+	}
+
+	public String getDefaultAssertableContent()
+	{
+		return null;
+	}
+
+	public WsdlTestStep getTestStep()
+	{
+		return this;
+	}
+
+	/**
+	 * Fails: the stand-in host has no mock engine to receive the request.
+	 */
+	@Override
+	public TestStepResult run( TestCaseRunner testRunner, TestCaseRunContext testRunContext )
+	{
+		WsdlTestStepResult result = new WsdlTestStepResult( this );
+		result.setStatus( TestStepResult.TestStepStatus.FAILED );
+		result.addMessage( "No mock engine to receive a request for [" + getName() + "]" );
+		return result;
+	}
+}

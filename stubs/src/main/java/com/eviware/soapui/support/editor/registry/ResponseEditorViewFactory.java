@@ -1,0 +1,11 @@
+// Stand-in for the SoapUI host core: makes an editor view for the response editor of a model item (null when it has none).
+package com.eviware.soapui.support.editor.registry;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.editor.Editor;
+import com.eviware.soapui.support.editor.EditorView;
+
+public interface ResponseEditorViewFactory extends EditorViewFactory
+{
+	public EditorView<?> createResponseEditorView( Editor<?> editor, ModelItem modelItem );
+}

@@ -1,0 +1,28 @@
+// Stand-in for the SoapUI host core: a named form of labelled fields in a dialog.
+package com.eviware.x.form;
+
+public interface XForm
+{
+	public XFormField addComponent( String label, XFormField field );
+
+	public XFormField addComboBox( String label, Object[] values, String description );
+
+	public XFormField addCheckBox( String label, String description );
+
+	public XFormField addTextField( String label, String description, FieldType type );
+
+	/**
+	 * The same as {@link #getFormField(String)}.
+	 */
+	public XFormField getComponent( String label );
+
+	public enum FieldType
+	{
+		TEXT, TEXTAREA
+	}
+
+	/**
+	 * The field with the given label, null if the form has none.
+	 */
+	public XFormField getFormField( String label );
+}

@@ -1,0 +1,46 @@
+// Stand-in for the SoapUI host core: a modal dialog of one or more XForms, with values read and set by field label.
+package com.eviware.x.form;
+
+import com.eviware.soapui.support.types.StringToStringMap;
+
+public interface XFormDialog
+{
+	public static final int OK_OPTION = 1;
+	public static final int CANCEL_OPTION = 2;
+
+	/**
+	 * Shows the dialog until it is closed; true if it was closed with OK.
+	 */
+	public boolean show();
+
+	public void setValue( String field, String value );
+
+	public String getValue( String field );
+
+	public void setIntValue( String field, int value );
+
+	public int getIntValue( String field, int defaultValue );
+
+	public void setBooleanValue( String field, boolean value );
+
+	public boolean getBooleanValue( String field );
+
+	public XFormField getFormField( String field );
+
+	/**
+	 * Sets the values a combo box field offers.
+	 */
+	public void setOptions( String field, Object[] options );
+
+	/**
+	 * Shows the dialog with the given field values; the values it was closed with (OK or not).
+	 */
+	public StringToStringMap show( StringToStringMap values );
+
+	/**
+	 * How the dialog was last closed: {@link #OK_OPTION} or {@link #CANCEL_OPTION}.
+	 */
+	public int getReturnValue();
+
+	public StringToStringMap getValues();
+}

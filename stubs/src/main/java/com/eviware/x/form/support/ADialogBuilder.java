@@ -1,0 +1,36 @@
+// Stand-in for the SoapUI host core: builds a dialog from an @AForm interface, a field for each @AField constant.
+package com.eviware.x.form.support;
+
+import com.eviware.x.form.XForm;
+import com.eviware.x.form.XFormDialog;
+import com.eviware.x.impl.swing.JCheckBoxFormField;
+import com.eviware.x.impl.swing.JTextFieldFormField;
+import com.eviware.x.impl.swing.SwingXFormDialogBuilder;
+
+import java.lang.reflect.Field;
+
+public class ADialogBuilder
+{
+	public static XFormDialog buildDialog( Class<?> formClass )
+	{
+		AForm formAnnotation = formClass.getAnnotation( AForm.class );
+		SwingXFormDialogBuilder builder = new SwingXFormDialogBuilder( formAnnotation.name() );
+		XForm form = builder.createForm( "Basic" );
+
+		for( Field field : formClass.getFields() )
+		{
+			AField fieldAnnotation = field.getAnnotation( AField.class );
+			if( fieldAnnotation == null )
+				continue;
+
+			if( fieldAnnotation.type() == AField.AFieldType.ENUMERATION )
+				form.addComboBox( fieldAnnotation.name(), new Object[0], fieldAnnotation.description() );
+			else if( fieldAnnotation.type() == AField.AFieldType.BOOLEAN )
+				form.addComponent( fieldAnnotation.name(), new JCheckBoxFormField( fieldAnnotation.description() ) );
+			else
+				form.addComponent( fieldAnnotation.name(), new JTextFieldFormField( fieldAnnotation.description() ) );
+		}
+
+		return builder.buildDialog( builder.buildOkCancelActions(), formAnnotation.description(), null );
+	}
+}

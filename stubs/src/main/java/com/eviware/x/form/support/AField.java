@@ -1,0 +1,23 @@
+// Stand-in for the SoapUI host core: describes a field of an @AForm dialog (its label and kind).
+package com.eviware.x.form.support;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention( RetentionPolicy.RUNTIME )
+@Target( ElementType.FIELD )
+public @interface AField
+{
+	public enum AFieldType
+	{
+		STRING, INT, BOOLEAN, ENUMERATION
+	}
+
+	String name();
+
+	String description() default "";
+
+	AFieldType type() default AFieldType.STRING;
+}

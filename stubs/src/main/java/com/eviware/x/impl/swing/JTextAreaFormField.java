@@ -1,0 +1,25 @@
+// Stand-in for the SoapUI host core: an XForm text area.
+package com.eviware.x.impl.swing;
+
+import javax.swing.JTextArea;
+
+public class JTextAreaFormField extends AbstractSwingXFormField<JTextArea>
+{
+	public JTextAreaFormField( String description )
+	{
+		super( new JTextArea( 4, 30 ) );
+		getComponent().setToolTipText( description );
+	}
+
+	public String getValue()
+	{
+		return getComponent().getText();
+	}
+
+	public void setValue( String value )
+	{
+		String oldValue = getValue();
+		getComponent().setText( value );
+		fireValueChanged( value, oldValue );
+	}
+}

@@ -1,0 +1,62 @@
+// Stand-in for the SoapUI host core: an XForm laid out as a Swing form of labelled rows.
+package com.eviware.x.impl.swing;
+
+import com.eviware.soapui.support.components.SimpleForm;
+import com.eviware.x.form.XForm;
+import com.eviware.x.form.XFormField;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+public class SwingXForm implements XForm
+{
+	private final SimpleForm form = new SimpleForm();
+	private final Map<String, XFormField> fields = new LinkedHashMap<String, XFormField>();
+
+	public JPanel getPanel()
+	{
+		return form.getPanel();
+	}
+
+	public XFormField addComponent( String label, XFormField field )
+	{
+		if( field instanceof AbstractSwingXFormField )
+			form.append( label, ( ( AbstractSwingXFormField<? extends JComponent> )field ).getComponent() );
+		fields.put( label, field );
+		return field;
+	}
+
+	public XFormField addComboBox( String label, Object[] values, String description )
+	{
+		return addComponent( label, new JComboBoxFormField( values, description ) );
+	}
+
+	public XFormField addCheckBox( String label, String description )
+	{
+		return addComponent( label, new JCheckBoxFormField( description ) );
+	}
+
+	public XFormField addTextField( String label, String description, FieldType type )
+	{
+		return addComponent( label, type == FieldType.TEXTAREA ? new JTextAreaFormField( description )
+				: new JTextFieldFormField( description ) );
+	}
+
+	public XFormField getComponent( String label )
+	{
+		return getFormField( label );
+	}
+
+	Map<String, XFormField> getFields()
+	{
+		return fields;
+	}
+
+	public XFormField getFormField( String label )
+	{
+		return fields.get( label );
+	}
+}
