@@ -18,4 +18,10 @@ public interface SoapUIProSettings
 
 	@Setting( name = "Table Inspector Column Limit", description = "The most columns that the Table inspector shows", defaultValue = "25" )
 	public final static String TABLE_INSPECTOR_COLUMN_LIMIT = SoapUIProSettings.class.getSimpleName() + "@table-inspector-column-limit";
+
+	@Setting( name = "Form Editor Limit", description = "The largest message (in characters) that the Form editor shows", defaultValue = "200000" )
+	public final static String FORM_EDITOR_LIMIT = SoapUIProSettings.class.getSimpleName() + "@form-editor-limit";
+
+	@Setting( name = "Default REST Request Editor", description = "The editor view selected when a REST request editor opens", defaultValue = "Source" )
+	public final static String DEFAULT_REST_REQUEST_EDITOR = SoapUIProSettings.class.getSimpleName() + "@default-rest-request-editor";
 }

@@ -196,7 +196,7 @@ public class CodeTemplatesPrefs implements Prefs {
         }
 
         public void actionPerformed(ActionEvent e) {
-            Boolean removeExisting = RSyntaxTextArea.getCodeTemplateManager().getTemplateCount() == 0 ? Boolean.FALSE
+            Boolean removeExisting = RSyntaxTextArea.getCodeTemplateManager().getTemplates().length == 0 ? Boolean.FALSE
                     : UISupport.confirmOrCancel("Remove existing templates?", "Restore Code Templates");
             if (removeExisting == null) {
                 return;

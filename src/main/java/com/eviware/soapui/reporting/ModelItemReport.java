@@ -8,4 +8,9 @@ import com.eviware.soapui.model.ModelItem;
 public interface ModelItemReport
 {
 	ModelItem getModelItem();
+
+	/**
+	 * Frees what the report holds once its model item is released.
+	 */
+	void release();
 }

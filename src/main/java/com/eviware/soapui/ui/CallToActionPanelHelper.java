@@ -1,8 +1,14 @@
 package com.eviware.soapui.ui;
 
+import com.eviware.soapui.support.UISupport;
+
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
 
+import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -20,12 +26,13 @@ public class CallToActionPanelHelper
 	private final JPanel component;
 	private final CardLayout layout = new CardLayout();
 	private final JComponent callToActionComponent;
+	private final JPanel callToActionPanel;
 	private boolean contentPanelDisplayed;
 
-	public CallToActionPanelHelper( String text, JComponent callToActionComponent, JComponent contentPanel )
+	public CallToActionPanelHelper( String text, JComponent callToActionComponent, Component contentPanel )
 	{
 		this.callToActionComponent = callToActionComponent;
-		JPanel callToActionPanel = new JPanel( new BorderLayout() );
+		callToActionPanel = new JPanel( new BorderLayout() );
 		callToActionPanel.add( new JLabel( text, SwingConstants.CENTER ), BorderLayout.NORTH );
 		callToActionPanel.add( callToActionComponent, BorderLayout.CENTER );
 
@@ -42,7 +49,32 @@ public class CallToActionPanelHelper
 		this( text, new JLabel( description, SwingConstants.CENTER ), contentPanel );
 	}
 
-	public JComponent getComponent()
+	/**
+	 * A call to action with a button that performs the action
+	 */
+	public CallToActionPanelHelper( String text, Action action, String buttonText, JComponent contentPanel )
+	{
+		this( text, buttonPanel( action, buttonText ), contentPanel );
+	}
+
+	private static JComponent buttonPanel( Action action, String buttonText )
+	{
+		JButton button = new JButton( action );
+		button.setText( buttonText );
+		JPanel panel = new JPanel( new FlowLayout( FlowLayout.CENTER ) );
+		panel.add( button );
+		return panel;
+	}
+
+	/**
+	 * Adds a link to the help page below the call to action.
+	 */
+	public void addHelpLink( String helpUrl, String text )
+	{
+		callToActionPanel.add( UISupport.createLabelLink( helpUrl, text ), BorderLayout.SOUTH );
+	}
+
+	public JPanel getComponent()
 	{
 		return component;
 	}

@@ -6,13 +6,48 @@ import org.apache.log4j.Logger;
 import com.eviware.soapui.impl.settings.SettingsImpl;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.monitor.TestMonitor;
 import com.eviware.soapui.support.listener.SoapUIListenerRegistry;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.settings.UISettings;
+import com.eviware.soapui.support.SoapUIException;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.swing.ActionListBuilder;
+import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
+import com.eviware.soapui.model.tree.SoapUITreeNode;
+import com.eviware.soapui.ui.Navigator;
+import com.eviware.soapui.ui.NavigatorListener;
+import com.eviware.soapui.ui.NavigatorStyle;
+import com.eviware.soapui.ui.desktop.DesktopRegistry;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
+import javax.swing.JSplitPane;
+import javax.swing.WindowConstants;
+
+import org.apache.commons.cli.CommandLine;
 
 public class SoapUI
 {
 	public static final Logger log = Logger.getLogger( SoapUI.class );
+	public static final String SOAPUI_RESOURCE_PATTERNS_DIRECTORY_PATH = "resource-patterns";
+	private static final SoapUIFactoryRegistry factoryRegistry = new SoapUIFactoryRegistry();
+	private static final ThreadPoolExecutor threadPool = new ThreadPoolExecutor( 4, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>() );
+	private static Timer soapUITimer;
+	private static Navigator navigator;
+	private static JFrame frame;
+	private static final List<String> startupProjects = new ArrayList<String>();
 	private static final SoapUIActionRegistry actionRegistry = new SoapUIActionRegistry();
 	private static final Logger errorLog = Logger.getLogger( "soapui.errorlog" );
 	private static final Logger groovyLog = Logger.getLogger( "groovy.log" );
@@ -22,6 +57,7 @@ public class SoapUI
 	private static SoapUICore soapUICore;
 	private static Settings settings = new SettingsImpl();
 	private static final SoapUIListenerRegistry listenerRegistry = new SoapUIListenerRegistry();
+	private static final TestMonitor testMonitor = new TestMonitor();
 
 	/**
 	 * Writes a message to the SoapUI log.
@@ -98,6 +134,109 @@ public class SoapUI
 	public static void setSoapUICore( SoapUICore core )
 	{
 		soapUICore = core;
+	}
+
+	public static TestMonitor getTestMonitor()
+	{
+		return testMonitor;
+	}
+
+	public static SoapUIFactoryRegistry getFactoryRegistry()
+	{
+		return factoryRegistry;
+	}
+
+	public static ThreadPoolExecutor getThreadPool()
+	{
+		return threadPool;
+	}
+
+	public static synchronized Timer getSoapUITimer()
+	{
+		if( soapUITimer == null )
+			soapUITimer = new Timer( "SoapUI Timer", true );
+		return soapUITimer;
+	}
+
+	public static Navigator getNavigator()
+	{
+		return navigator;
+	}
+
+	public static void setNavigator( Navigator navigator )
+	{
+		SoapUI.navigator = navigator;
+	}
+
+	/**
+	 * Takes what the command line asks of the program: the projects named by -p are created in the workspace.
+	 */
+	public static void processCommandLineArgs( CommandLine commandLine )
+	{
+		startupProjects.clear();
+		String[] projects = commandLine == null ? null : commandLine.getOptionValues( "p" );
+		if( projects != null )
+			for( String project : projects )
+				startupProjects.add( project );
+	}
+
+	/**
+	 * Creates the workspace, with the projects that the command line named.
+	 */
+	public static Workspace createWorkspace()
+	{
+		WorkspaceImpl workspaceImpl = new WorkspaceImpl( "Projects" );
+		workspace = workspaceImpl;
+		for( String projectName : startupProjects )
+		{
+			try
+			{
+				workspaceImpl.createProject( projectName, null );
+			}
+			catch( SoapUIException e )
+			{
+				logError( e, "Could not create project " + projectName );
+			}
+		}
+		return workspace;
+	}
+
+	/**
+	 * Opens the main window: the navigator's tree of the workspace's projects beside the desktop of the kind set in
+	 * the UI settings, where the panel of the item selected in the tree opens.
+	 */
+	public static JFrame showMainWindow()
+	{
+		if( workspace == null )
+			createWorkspace();
+		String desktopType = getSettings().getString( UISettings.DESKTOP_TYPE, "Tabbed" );
+		SoapUIDesktop mainDesktop = DesktopRegistry.getInstance().createDesktop( desktopType, workspace );
+		if( mainDesktop == null )
+			throw new IllegalStateException( "No desktop of type [" + desktopType + "] is registered" );
+		mainDesktop.init();
+		setDesktop( mainDesktop );
+
+		final Navigator mainNavigator = new Navigator( workspace, null, new ActionListBuilder(), "Projects",
+				NavigatorStyle.PROJECTS_ONLY );
+		mainNavigator.addNavigatorListener( new NavigatorListener()
+		{
+			public void nodeSelected( SoapUITreeNode treeNode )
+			{
+				if( treeNode != null && treeNode.getModelItem() != null && getDesktop() != null )
+					getDesktop().showDesktopPanel( treeNode.getModelItem() );
+			}
+		} );
+		setNavigator( mainNavigator );
+
+		JSplitPane split = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT, mainNavigator, mainDesktop.getDesktopComponent() );
+		split.setDividerLocation( 250 );
+		frame = new JFrame( "Ready! API" );
+		frame.setDefaultCloseOperation( WindowConstants.DISPOSE_ON_CLOSE );
+		frame.getContentPane().add( split, BorderLayout.CENTER );
+		frame.setSize( new Dimension( 1024, 720 ) );
+		UISupport.setMainFrame( frame );
+		frame.setVisible( true );
+		return frame;
 	}
 
 	public static SoapUIActionRegistry getActionRegistry()

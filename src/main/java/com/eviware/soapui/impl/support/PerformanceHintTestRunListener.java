@@ -37,7 +37,7 @@ public class PerformanceHintTestRunListener extends TestRunListenerAdapter {
     private static final MessageSupport messages = MessageSupport.getMessages(PerformanceHintTestRunListener.class);
     private static final int HISTORY_RUN_COUNT = 5;
     private static final Set WARNING_HTTP_CODES = Sets.newHashSet((HttpStatus.SC_SERVICE_UNAVAILABLE),
-            HttpStatus.SC_INSUFFICIENT_STORAGE, HttpStatus.SC_REQUEST_ENTITY_TOO_LARGE,
+            HttpStatus.SC_INSUFFICIENT_STORAGE, HttpStatus.SC_REQUEST_TOO_LONG,
             HttpStatus.SC_REQUEST_URI_TOO_LONG);
     private static final float SLOW_RESPONSE_FACTOR = 2.0f;
 

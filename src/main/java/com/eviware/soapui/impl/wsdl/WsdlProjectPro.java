@@ -704,7 +704,7 @@ public class WsdlProjectPro extends WsdlProject {
 
     private boolean hasSecurityTests() {
         for (WsdlTestSuite wsdlTestSuite : getTestSuiteList()) {
-            for (WsdlTestCase wsdlTestCase : wsdlTestSuite.getTestCaseList()) {
+            for (WsdlTestCase wsdlTestCase : (List<WsdlTestCase>) (List) wsdlTestSuite.getTestCaseList()) {
                 if (!wsdlTestCase.getSecurityTestList().isEmpty()) {
                     return true;
                 }

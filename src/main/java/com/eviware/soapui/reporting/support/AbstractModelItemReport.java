@@ -4,6 +4,7 @@ import com.eviware.soapui.config.ReportTypeConfig;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.reporting.ModelItemReport;
+import com.eviware.soapui.reporting.reports.common.MetricProvider;
 import com.eviware.soapui.reporting.reports.common.ReportMetric;
 import com.eviware.soapui.reporting.reports.common.StaticMetricProvider;
 import com.eviware.soapui.support.types.StringToObjectMap;
@@ -54,9 +55,9 @@ public abstract class AbstractModelItemReport<T extends ModelItem> implements Mo
 	/**
 	 * Adds a metric after the last one of its category; a metric of that category and name already there is kept.
 	 */
-	public void addMetric( String category, String name, String value, String icon )
+	public void addMetric( String category, MetricProvider provider )
 	{
-		ReportMetric metric = new ReportMetric( category, new StaticMetricProvider( name, value, icon ) );
+		ReportMetric metric = new ReportMetric( category, provider );
 		if( metrics.contains( metric ) )
 			return;
 
@@ -72,22 +73,53 @@ public abstract class AbstractModelItemReport<T extends ModelItem> implements Mo
 		metrics.add( index, metric );
 	}
 
-	/**
-	 * Sets the value and icon of a metric, in its place if it is there already.
-	 */
-	public void updateMetric( String category, String name, String value, String icon )
+	public void addMetric( String category, String name, String value, String icon )
 	{
-		ReportMetric metric = new ReportMetric( category, new StaticMetricProvider( name, value, icon ) );
+		addMetric( category, new StaticMetricProvider( name, value, icon ) );
+	}
+
+	public void addMetric( String category, String name, int value, String icon )
+	{
+		addMetric( category, name, String.valueOf( value ), icon );
+	}
+
+	/**
+	 * Adds a count to the default category (ReportMetric.DEFAULT_CATEGORY).
+	 */
+	public void addMetric( String name, int value, String icon )
+	{
+		addMetric( null, name, value, icon );
+	}
+
+	/**
+	 * Replaces the metric of that category and name, in its place if it is there already.
+	 */
+	public void updateMetric( String category, MetricProvider provider )
+	{
+		ReportMetric metric = new ReportMetric( category, provider );
 		int index = metrics.indexOf( metric );
 		if( index < 0 )
-			addMetric( category, name, value, icon );
+			addMetric( category, provider );
 		else
 			metrics.set( index, metric );
+	}
+
+	public void updateMetric( String category, String name, String value, String icon )
+	{
+		updateMetric( category, new StaticMetricProvider( name, value, icon ) );
 	}
 
 	public void updateMetric( String category, String name, int value, String icon )
 	{
 		updateMetric( category, name, String.valueOf( value ), icon );
+	}
+
+	/**
+	 * Updates a count of the default category.
+	 */
+	public void updateMetric( String name, int value, String icon )
+	{
+		updateMetric( null, name, value, icon );
 	}
 
 	public void release()

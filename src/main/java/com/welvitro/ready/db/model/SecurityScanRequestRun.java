@@ -31,4 +31,24 @@ public class SecurityScanRequestRun {
     public void setTestStepRunHistoryEntry(TestStepRunHistoryEntry testStepRunHistoryEntry) {
         this.testStepRunHistoryEntry = testStepRunHistoryEntry;
     }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public Date getStarted() {
+        return started;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public String getChangedParameterString() {
+        return changedParameterString;
+    }
+
+    public TestStepRunHistoryEntry getTestStepRunHistoryEntry() {
+        return testStepRunHistoryEntry;
+    }
 }

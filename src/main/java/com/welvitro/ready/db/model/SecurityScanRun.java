@@ -33,4 +33,24 @@ public class SecurityScanRun {
     public void addSecurityScanRequestRun(SecurityScanRequestRun requestRun) {
         securityScanRequestRuns.add(requestRun);
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public Date getStarted() {
+        return started;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public List<SecurityScanRequestRun> getScanRequestRuns() {
+        return securityScanRequestRuns;
+    }
 }

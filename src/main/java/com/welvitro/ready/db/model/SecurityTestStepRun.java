@@ -8,6 +8,7 @@ import java.util.List;
  * The security scans run on one test step during a security test run.
  */
 public class SecurityTestStepRun {
+    private Long id;
     private String executionId;
     private String testStepId;
     private String testStepName;
@@ -42,5 +43,44 @@ public class SecurityTestStepRun {
 
     public void addSecurityScanRun(SecurityScanRun scanRun) {
         securityScanRuns.add(scanRun);
+    }
+
+    /**
+     * The key the run history gave the step run when it stored it, or null before.
+     */
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getExecutionId() {
+        return executionId;
+    }
+
+    public String getTestStepId() {
+        return testStepId;
+    }
+
+    public String getTestStepName() {
+        return testStepName;
+    }
+
+    public Date getStarted() {
+        return started;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public List<SecurityScanRun> getSecurityScanRuns() {
+        return securityScanRuns;
     }
 }

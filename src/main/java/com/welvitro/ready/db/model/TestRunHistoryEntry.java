@@ -21,6 +21,8 @@ public class TestRunHistoryEntry {
     private long assertionsRun;
     private long assertionsFailed;
     private String stopReason;
+    private boolean baseline;
+    private boolean archived;
 
     public String getProjectId() {
         return projectId;
@@ -132,5 +134,24 @@ public class TestRunHistoryEntry {
 
     public void setStopReason(String stopReason) {
         this.stopReason = stopReason;
+    }
+
+    public boolean isBaseline() {
+        return baseline;
+    }
+
+    public void setBaseline(boolean baseline) {
+        this.baseline = baseline;
+    }
+
+    /**
+     * Whether the run is kept forever, out of reach of the limit on recent runs.
+     */
+    public boolean isArchived() {
+        return archived;
+    }
+
+    public void setArchived(boolean archived) {
+        this.archived = archived;
     }
 }

@@ -3,6 +3,7 @@ package com.welvitro.ready.db.model;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -109,6 +110,10 @@ public class TestStepRunHistoryEntry {
             return this;
         }
 
+        public Builder withMessage(String message) {
+            return withMessage(message, null);
+        }
+
         public Builder withMessage(String message, String type) {
             entry.testStepRunMessages.add(new TestStepRunMessage(message, type));
             return this;
@@ -117,5 +122,80 @@ public class TestStepRunHistoryEntry {
         public TestStepRunHistoryEntry build() {
             return entry;
         }
+    }
+
+    public String getExecutionId() {
+        return executionId;
+    }
+
+    public String getTestStepId() {
+        return testStepId;
+    }
+
+    public String getTestStepName() {
+        return testStepName;
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public String getTestCaseId() {
+        return testCaseId;
+    }
+
+    public String getTestCaseName() {
+        return testCaseName;
+    }
+
+    public String getTestSuiteName() {
+        return testSuiteName;
+    }
+
+    /**
+     * When the step run started, or null when that is not known.
+     */
+    public Date getStarted() {
+        return timeStamp == 0 ? null : new Date(timeStamp);
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getEnvironment() {
+        return environment;
+    }
+
+    public StringToStringsMap getRequestHeaders() {
+        return requestHeaders == null ? new StringToStringsMap() : requestHeaders;
+    }
+
+    public StringToStringsMap getResponseHeaders() {
+        return responseHeaders == null ? new StringToStringsMap() : responseHeaders;
+    }
+
+    public byte[] getRequestContent() {
+        return requestContent;
+    }
+
+    public byte[] getResponseContent() {
+        return responseContent;
+    }
+
+    public long getRequestSize() {
+        return requestContent == null ? 0 : requestContent.length;
+    }
+
+    public long getResponseSize() {
+        return responseContent == null ? 0 : responseContent.length;
+    }
+
+    public List<TestStepRunMessage> getTestStepRunMessages() {
+        return testStepRunMessages;
     }
 }

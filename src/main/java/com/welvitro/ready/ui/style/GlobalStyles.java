@@ -15,6 +15,15 @@ public class GlobalStyles
 	private static final int DIVIDER_SIZE = 5;
 	private static final Color SUBTLE_INFORMATION_COLOR = new Color( 0x888888 );
 
+	/**
+	 * The background of plain panels: the look and feel's panel colour.
+	 */
+	public static Color defaultPanelBackgroundColor()
+	{
+		Color color = UIManager.getColor( "Panel.background" );
+		return color == null ? Color.WHITE : color;
+	}
+
 	public static Color defaultBorderColor()
 	{
 		return DEFAULT_BORDER_COLOR;

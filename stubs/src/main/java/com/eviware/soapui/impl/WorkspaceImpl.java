@@ -1,6 +1,7 @@
 // Stand-in for the SoapUI host core: the workspace held in memory, with its projects.
 package com.eviware.soapui.impl;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,14 +12,19 @@ import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.project.ProjectFactory;
+import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.model.support.AbstractModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.model.workspace.WorkspaceListener;
+import com.eviware.soapui.support.SoapUIException;
 
 public class WorkspaceImpl extends AbstractModelItem implements Workspace
 {
 	private final String id = ModelSupport.generateModelItemID();
 	private final List<WsdlProject> projects = new ArrayList<WsdlProject>();
+	private final List<WorkspaceListener> listeners = new ArrayList<WorkspaceListener>();
 	private String name;
 
 	public WorkspaceImpl( String name )
@@ -68,10 +74,29 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 		return project;
 	}
 
+	/**
+	 * Creates a project with the name through the registered "wsdl" project factory (a plain project if none is
+	 * registered) and adds it to the workspace; the stand-in workspace doesn't save it to the file.
+	 */
+	public WsdlProject createProject( String name, File file ) throws SoapUIException
+	{
+		ProjectFactory<?> factory = ProjectFactoryRegistry.getProjectFactory( "wsdl" );
+		if( factory == null )
+			return createProject( name );
+		WsdlProject project = ( WsdlProject )factory.createNew( ( Workspace )this );
+		project.setName( name );
+		projects.add( project );
+		return project;
+	}
+
 	public void removeProject( WsdlProject project )
 	{
 		if( projects.remove( project ) )
+		{
+			for( WorkspaceListener listener : new ArrayList<WorkspaceListener>( listeners ) )
+				listener.projectRemoved( project );
 			project.release();
+		}
 	}
 
 	public WsdlProject getProjectByName( String projectName )
@@ -95,5 +120,10 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 	public WsdlProject getProjectAt( int index )
 	{
 		return projects.get( index );
+	}
+
+	public void addWorkspaceListener( WorkspaceListener listener )
+	{
+		listeners.add( listener );
 	}
 }

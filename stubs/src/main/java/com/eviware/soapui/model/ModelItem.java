@@ -10,6 +10,8 @@ import com.eviware.soapui.support.PropertyChangeNotifier;
 
 public interface ModelItem extends PropertyChangeNotifier
 {
+	public static final String NAME_PROPERTY = ModelItem.class.getName() + "@name";
+
 	public String getName();
 
 	public String getId();

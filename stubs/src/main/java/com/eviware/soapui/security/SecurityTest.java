@@ -2,20 +2,64 @@
 package com.eviware.soapui.security;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
 
 import com.eviware.soapui.config.SecurityTestConfig;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.security.SecurityScan;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.security.support.SecurityTestRunListener;
+import com.eviware.soapui.support.types.StringToObjectMap;
 
 public class SecurityTest extends AbstractWsdlModelItem<SecurityTestConfig>
 {
+	protected final static Logger log = Logger.getLogger( SecurityTest.class );
+
+	private final WsdlTestCase testCase;
 	private final List<SecurityTestRunListener> securityTestRunListeners = new ArrayList<SecurityTestRunListener>();
+	private final Map<String, List<SecurityScan>> securityScans = new LinkedHashMap<String, List<SecurityScan>>();
 
 	public SecurityTest( WsdlTestCase testCase, SecurityTestConfig config )
 	{
 		super( config, testCase, "/securityTest.png" );
+		this.testCase = testCase;
+	}
+
+	public WsdlTestCase getTestCase()
+	{
+		return testCase;
+	}
+
+	public WsdlProject getProject()
+	{
+		return testCase.getProject();
+	}
+
+	/**
+	 * The number of security scans saved with this security test.
+	 */
+	public int getSecurityScanCount()
+	{
+		return getConfig().sizeOfSecurityScanArray();
+	}
+
+	/**
+	 * Whether the scans skip the DataSource Loop steps of the test case.
+	 */
+	public boolean getSkipDataSourceLoops()
+	{
+		return getConfig().getSkipDataSourceLoops();
+	}
+
+	public void addAsFirstSecurityTestRunListener( SecurityTestRunListener listener )
+	{
+		securityTestRunListeners.add( 0, listener );
 	}
 
 	public void addSecurityTestRunListener( SecurityTestRunListener listener )
@@ -26,5 +70,51 @@ public class SecurityTest extends AbstractWsdlModelItem<SecurityTestConfig>
 	public void removeSecurityTestRunListener( SecurityTestRunListener listener )
 	{
 		securityTestRunListeners.remove( listener );
+	}
+
+	public SecurityTestRunListener[] getSecurityTestRunListeners()
+	{
+		return securityTestRunListeners.toArray( new SecurityTestRunListener[securityTestRunListeners.size()] );
+	}
+
+	/**
+	 * Runs the test case's steps, telling this security test's run listeners when the run begins and ends.
+	 */
+	public SecurityTestRunner run( StringToObjectMap context, boolean async )
+	{
+		SecurityTestRunnerImpl runner = new SecurityTestRunnerImpl( this, context );
+		runner.start( async );
+		return runner;
+	}
+
+	/**
+	 * The security scans of the test step, in the order they were added.
+	 */
+	public List<SecurityScan> getTestStepSecurityScans( String testStepId )
+	{
+		List<SecurityScan> scans = securityScans.get( testStepId );
+		return scans == null ? new ArrayList<SecurityScan>() : new ArrayList<SecurityScan>( scans );
+	}
+
+	/**
+	 * Adds a copy of a scan (of another security test) to the test step; overwrite replaces a scan of the same name.
+	 */
+	public void importSecurityScan( TestStep testStep, SecurityScan securityScan, boolean overwrite )
+	{
+		List<SecurityScan> scans = securityScans.get( testStep.getId() );
+		if( scans == null )
+		{
+			scans = new ArrayList<SecurityScan>();
+			securityScans.put( testStep.getId(), scans );
+		}
+		for( int i = 0; overwrite && i < scans.size(); i++ )
+		{
+			if( scans.get( i ).getName().equals( securityScan.getName() ) )
+			{
+				scans.set( i, securityScan );
+				return;
+			}
+		}
+		scans.add( securityScan );
 	}
 }

@@ -6,4 +6,28 @@ public interface UISettings
 	public static final String NATIVE_LAF = UISettings.class.getSimpleName() + "@native-laf";
 
 	public static final String ORDER_REST_RESOURCES = UISettings.class.getSimpleName() + "@order-rest-resources";
+
+	public static final String DONTSHOW_DATASOURCE = UISettings.class.getSimpleName() + "@dontshow-datasource";
+
+	public static final String CONFIGURE_DATASOURCE_VALUE = UISettings.class.getSimpleName() + "@configure-datasource";
+
+	public static final String DESKTOP_TYPE = UISettings.class.getSimpleName() + "@desktop-type";
+
+	public static final String SHOW_EDITOR = UISettings.class.getSimpleName() + "@show-editor";
+
+	public static final String SHOW_REQUESTS_IN_SERIES_HINT = UISettings.class.getSimpleName() + "@show-requests-in-series-hint";
+
+	public static final String SHOW_DIFFERENT_PARAMETERS_HINT = UISettings.class.getSimpleName() + "@show-different-parameters-hint";
+
+	public static final String SHOW_STEP_ASSERTIONS_HINT = UISettings.class.getSimpleName() + "@show-step-assertions-hint";
+
+	public static final String SHOW_CASE_ASSERTIONS_HINT = UISettings.class.getSimpleName() + "@show-case-assertions-hint";
+
+	public static final String SHOW_REST_REQUEST_GUIDE = UISettings.class.getSimpleName() + "@show-rest-request-guide";
+
+	public static final String SHOW_REST_TESTSTEP_GUIDE = UISettings.class.getSimpleName() + "@show-rest-teststep-guide";
+
+	public static final String CREATE_BACKUP = UISettings.class.getSimpleName() + "@create_backup";
+
+	public static final String LINEBREAK = UISettings.class.getSimpleName() + "@linebreak";
 }

@@ -13,4 +13,12 @@ public class DateUtil
 	{
 		return new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" ).format( date );
 	}
+
+	/**
+	 * The date with the time to the millisecond, e.g. 2015-03-01 14:05:09.123.
+	 */
+	public static String formatSimpleWithMillis( Date date )
+	{
+		return new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss.SSS" ).format( date );
+	}
 }

@@ -10,7 +10,7 @@ public class MessageSupport
 	private final Class<?> clazz;
 	private ResourceBundle bundle;
 
-	private MessageSupport( Class<?> clazz )
+	public MessageSupport( Class<?> clazz )
 	{
 		this.clazz = clazz;
 		try
@@ -33,6 +33,14 @@ public class MessageSupport
 	public static MessageSupport getMessages( Class<?> clazz )
 	{
 		return new MessageSupport( clazz );
+	}
+
+	/**
+	 * The message of the key from the class's bundle.
+	 */
+	public static String get( Class<?> clazz, String key )
+	{
+		return getMessages( clazz ).get( key );
 	}
 
 	public String get( String key )

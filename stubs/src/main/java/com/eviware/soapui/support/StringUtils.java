@@ -10,6 +10,17 @@ public class StringUtils
 {
 	public static final String NEWLINE = System.getProperty( "line.separator" );
 
+	/**
+	 * The string with every character that is not a letter, digit, '-' or '.' replaced by the given character.
+	 */
+	public static String createFileName2( String str, char whitespaceChar )
+	{
+		StringBuilder result = new StringBuilder();
+		for( char ch : str.toCharArray() )
+			result.append( Character.isLetterOrDigit( ch ) || ch == '-' || ch == '.' ? ch : whitespaceChar );
+		return result.toString();
+	}
+
 	public static boolean isNullOrEmpty( String str )
 	{
 		return str == null || str.length() == 0;
@@ -42,6 +53,36 @@ public class StringUtils
 	public static String normalizeSpace( String str )
 	{
 		return str == null ? null : str.trim().replaceAll( "\\s+", " " );
+	}
+
+	/**
+	 * The number in the string, or the default value when it holds none.
+	 */
+	public static int parseInt( String str, int defaultValue )
+	{
+		if( !hasContent( str ) )
+			return defaultValue;
+		try
+		{
+			return Integer.parseInt( str.trim() );
+		}
+		catch( NumberFormatException e )
+		{
+			return defaultValue;
+		}
+	}
+
+	public static String[] toStringArray( Object[] values )
+	{
+		String[] result = new String[values.length];
+		for( int c = 0; c < values.length; c++ )
+			result[c] = values[c] == null ? null : values[c].toString();
+		return result;
+	}
+
+	public static String removeSingleAndDoubleQuotes( String str )
+	{
+		return str == null ? null : str.replace( "'", "" ).replace( "\"", "" );
 	}
 
 	public static String unquote( String str )

@@ -55,7 +55,7 @@ public class UISupport
 
 	private static Frame mainFrame;
 	private static final XFileDialogs fileDialogs = new SwingFileDialogs();
-	private static final XDialogs dialogs = new SwingDialogs();
+	private static XDialogs dialogs = new SwingDialogs();
 	private static Component cursorComponent;
 
 	public static boolean isHeadless()
@@ -221,6 +221,69 @@ public class UISupport
 	}
 
 	/**
+	 * Shows a longer message in a scrolling text area of the given size.
+	 */
+	public static void showExtendedInfo( String title, String description, String message, Dimension size )
+	{
+		if( isHeadless() )
+			SoapUI.log.info( title + ": " + description + "\n" + message );
+		else
+			JOptionPane.showMessageDialog( mainFrame, extendedInfoPane( description, message, size ), title,
+					JOptionPane.INFORMATION_MESSAGE );
+	}
+
+	/**
+	 * Asks a yes/no question shown with a longer message; headless, the answer is yes.
+	 */
+	public static boolean confirmExtendedInfo( String title, String description, String message, Dimension size )
+	{
+		if( isHeadless() )
+		{
+			SoapUI.log.info( title + ": " + description + "\n" + message + " -> true" );
+			return true;
+		}
+		return JOptionPane.showConfirmDialog( mainFrame, extendedInfoPane( description, message, size ), title,
+				JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION;
+	}
+
+	private static Object[] extendedInfoPane( String description, String message, Dimension size )
+	{
+		javax.swing.JTextArea text = new javax.swing.JTextArea( message );
+		text.setEditable( false );
+		javax.swing.JScrollPane scrollPane = new javax.swing.JScrollPane( text );
+		scrollPane.setPreferredSize( size );
+		return new Object[] { description, scrollPane };
+	}
+
+	/**
+	 * Ends the table's cell editing, keeping the edited value.
+	 */
+	public static void stopCellEditing( javax.swing.JTable table )
+	{
+		if( table.isEditing() && table.getCellEditor() != null )
+			table.getCellEditor().stopCellEditing();
+	}
+
+	/**
+	 * Asks a yes/no question with a "don't ask again" box; null when the dialog is closed. Headless, the answer is
+	 * yes, asking again.
+	 */
+	public static XDialogs.ConfirmDontAskResult confirmDontAsk( String question, String title )
+	{
+		if( isHeadless() )
+		{
+			SoapUI.log.info( title + ": " + question + " -> true" );
+			return new XDialogs.ConfirmDontAskResult( true, false );
+		}
+		javax.swing.JCheckBox dontAsk = new javax.swing.JCheckBox( "Don't ask again" );
+		int answer = JOptionPane.showConfirmDialog( mainFrame, new Object[] { question, dontAsk }, title,
+				JOptionPane.YES_NO_OPTION );
+		if( answer != JOptionPane.YES_OPTION && answer != JOptionPane.NO_OPTION )
+			return null;
+		return new XDialogs.ConfirmDontAskResult( answer == JOptionPane.YES_OPTION, dontAsk.isSelected() );
+	}
+
+	/**
 	 * Asks for a value; headless, the answer is the default value.
 	 */
 	public static String prompt( String question, String title, String defaultValue )
@@ -334,6 +397,17 @@ public class UISupport
 		return panel;
 	}
 
+	/**
+	 * A button of a form (e.g. the help button of a panel)
+	 */
+	public static JButton createFormButton( Action action )
+	{
+		JButton button = new JButton( action );
+		if( action.getValue( Action.SMALL_ICON ) != null )
+			button.setText( null );
+		return button;
+	}
+
 	public static JButton createToolbarButton( Action action )
 	{
 		JButton button = new JButton( action );
@@ -374,6 +448,39 @@ public class UISupport
 				SoapUI.logError( e );
 			}
 		}
+	}
+
+	public static void setDialogs( XDialogs xDialogs )
+	{
+		dialogs = xDialogs;
+	}
+
+	/**
+	 * Asks a yes/no/cancel question: true for yes, false for no, null for cancel (headless: the answer is no).
+	 */
+	public static Boolean confirmOrCancel( String question, String title )
+	{
+		if( isHeadless() )
+		{
+			SoapUI.log.info( title + ": " + question + " -> false" );
+			return Boolean.FALSE;
+		}
+		int answer = JOptionPane.showConfirmDialog( mainFrame, question, title, JOptionPane.YES_NO_CANCEL_OPTION );
+		return answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION ? null : answer == JOptionPane.YES_OPTION;
+	}
+
+	/**
+	 * Tells the navigator that the item's panel is being displayed, so that the item is selected in the tree.
+	 */
+	public static void itemDisplayed( ModelItem modelItem )
+	{
+		if( navigator != null )
+			navigator.selectModelItem( modelItem );
+	}
+
+	public static JSplitPane createHorizontalSplit()
+	{
+		return createHorizontalSplit( null, null );
 	}
 
 	public static XDialogs getDialogs()
@@ -473,6 +580,35 @@ public class UISupport
 	public static String selectJsonPath( String title, String message, String json, String currentPath )
 	{
 		return prompt( message, title, currentPath );
+	}
+
+	/**
+	 * A label that reads like a link and opens the help page when clicked.
+	 */
+	public static JLabel createLabelLink( final String helpUrl, String text )
+	{
+		JLabel label = new JLabel( "<html><u>" + text + "</u></html>" );
+		label.setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR ) );
+		label.addMouseListener( new java.awt.event.MouseAdapter()
+		{
+			@Override
+			public void mouseClicked( java.awt.event.MouseEvent e )
+			{
+				new com.eviware.soapui.impl.support.actions.ShowOnlineHelpAction( helpUrl ).actionPerformed( null );
+			}
+		} );
+		return label;
+	}
+
+	/**
+	 * The component with the "learn about" link below it.
+	 */
+	public static JPanel createPanelWithLearnAboutLink( JComponent component, JLabel learnAboutLink )
+	{
+		JPanel panel = new JPanel( new BorderLayout() );
+		panel.add( component, BorderLayout.CENTER );
+		panel.add( learnAboutLink, BorderLayout.SOUTH );
+		return panel;
 	}
 
 	public static JXToolBar createSmallToolbar()

@@ -29,6 +29,7 @@ public class Navigator extends JPanel
 	private final List<NavigatorListener> listeners = new ArrayList<NavigatorListener>();
 	private DesktopHistory desktopHistory;
 	private boolean apisNavigatorVisible = true;
+	private boolean currentlyDisplayed;
 
 	public Navigator( Workspace workspace, NavigatorModelItemFilter filter, ActionListBuilder actionListBuilder,
 			String projectLabel, NavigatorStyle navigatorStyle )
@@ -103,6 +104,28 @@ public class Navigator extends JPanel
 	public void setTestPropertiesVisible( boolean visible )
 	{
 		treeModel.setShowProperties( visible );
+	}
+
+	public boolean isApisNavigatorVisible()
+	{
+		return apisNavigatorVisible;
+	}
+
+	/**
+	 * Records whether this navigator is the one the main window shows.
+	 */
+	public void setCurrentlyDisplayed( boolean currentlyDisplayed )
+	{
+		this.currentlyDisplayed = currentlyDisplayed;
+	}
+
+	/**
+	 * The model item of the selected tree node, or null when nothing is selected.
+	 */
+	public ModelItem getSelectedItem()
+	{
+		TreePath path = mainTree.getSelectionPath();
+		return path == null ? null : ( ( SoapUITreeNode )path.getLastPathComponent() ).getModelItem();
 	}
 
 	/**

@@ -5,11 +5,11 @@ public interface XForm
 {
 	public XFormField addComponent( String label, XFormField field );
 
-	public XFormField addComboBox( String label, Object[] values, String description );
+	public XFormOptionsField addComboBox( String label, Object[] values, String description );
 
 	public XFormField addCheckBox( String label, String description );
 
-	public XFormField addTextField( String label, String description, FieldType type );
+	public XFormTextField addTextField( String label, String description, FieldType type );
 
 	/**
 	 * The same as {@link #getFormField(String)}.
@@ -18,11 +18,18 @@ public interface XForm
 
 	public enum FieldType
 	{
-		TEXT, TEXTAREA
+		TEXT, TEXTAREA, FILE
 	}
 
 	/**
 	 * The field with the given label, null if the form has none.
 	 */
 	public XFormField getFormField( String label );
+
+	/**
+	 * Shows or hides the field, with its label.
+	 */
+	public void setComponentVisibility( XFormField field, boolean visible );
+
+	public boolean getComponentVisibility( XFormField field );
 }

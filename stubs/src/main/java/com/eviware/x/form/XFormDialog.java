@@ -43,4 +43,16 @@ public interface XFormDialog
 	public int getReturnValue();
 
 	public StringToStringMap getValues();
+
+	/**
+	 * Fits the dialog to its content, e.g. after fields were shown or hidden.
+	 */
+	public void adjustSize();
+
+	public void setSize( int width, int height );
+
+	/**
+	 * Disposes the dialog's window.
+	 */
+	public void release();
 }

@@ -9,6 +9,13 @@ public interface XFormField
 
 	public void addFormFieldListener( XFormFieldListener listener );
 
+	public void removeFieldListener( XFormFieldListener listener );
+
+	/**
+	 * Sets a named property of the field's component.
+	 */
+	public void setProperty( String name, Object value );
+
 	public void addFormFieldValidator( XFormFieldValidator validator );
 
 	/**

@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -10,11 +11,15 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlPropertiesTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.google.inject.Guice;
+import com.welvitro.ready.db.DbModule;
 import com.welvitro.ready.db.model.TestRunHistoryEntry;
 import com.welvitro.ready.db.model.TestRunType;
+import com.welvitro.ready.db.repository.TestRunHistoryEntryRepository;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 
@@ -38,11 +43,14 @@ public class TestRunHistoryCollectorTest
 		assertEquals( 4, new ProjectConfigCounter().count( project ).testStepsConfigured );
 		assertEquals( 3, new TestSuiteConfigCounter().count( suite ).testStepsConfigured );
 
-		final List<TestRunHistoryEntry> entries = new ArrayList<TestRunHistoryEntry>();
-		TestRunHistoryCollector collector = new TestRunHistoryCollector( entries::add );
+		TestRunHistoryEntryRepository repository = Guice.createInjector(
+				new DbModule( "jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1" ) ).getInstance(
+				TestRunHistoryEntryRepository.class );
+		TestRunHistoryCollector collector = new TestRunHistoryCollector( repository );
 		testCase.addTestRunListener( collector );
 		WsdlTestCaseRunner runner = testCase.run( null, false );
 
+		List<TestRunHistoryEntry> entries = repository.findLatestNonArchivedRuns( testCase.getId(), null, false );
 		assertEquals( 1, entries.size() );
 		TestRunHistoryEntry entry = entries.get( 0 );
 		assertEquals( TestRunType.TEST_CASE, entry.getType() );
@@ -54,7 +62,8 @@ public class TestRunHistoryCollectorTest
 		assertEquals( 2, entry.getTestStepsConfigured() );
 		assertEquals( 2, entry.getTestStepsRun() );
 		assertEquals( "FINISHED", entry.getStopReason() );
-		assertEquals( 0, testCase.getTestRunListeners().length );
+		// the collector took itself off; listeners registered for every test case stay
+		assertFalse( Arrays.asList( testCase.getTestRunListeners() ).contains( collector ) );
 
 		RunResult result = new TestCaseResultCounter().count( runner );
 		assertEquals( 2, result.runTestSteps );

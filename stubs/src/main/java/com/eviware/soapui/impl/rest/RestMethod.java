@@ -122,6 +122,19 @@ public class RestMethod extends AbstractModelItem implements Operation
 		return params.addProperty( name );
 	}
 
+	/**
+	 * The stand-in method holds no representations (no schema is imported).
+	 */
+	public RestRepresentation[] getRepresentations()
+	{
+		return new RestRepresentation[0];
+	}
+
+	public RestService getService()
+	{
+		return resource.getService();
+	}
+
 	public List<RestRequest> getRequestList()
 	{
 		return new ArrayList<RestRequest>( requests );

@@ -22,4 +22,9 @@ public interface RestRepresentation
 	public String getDescription();
 
 	public String getDefaultContent();
+
+	/**
+	 * A sample of the representation's content, e.g. for a mock response.
+	 */
+	public String getSampleContent();
 }

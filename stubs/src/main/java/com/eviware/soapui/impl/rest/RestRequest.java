@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: a request of a REST method, held in memory: parameter values, body and attachments.
 package com.eviware.soapui.impl.rest;
 
+import com.eviware.soapui.config.AbstractRequestConfig;
+import com.eviware.soapui.config.RestRequestConfig;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
@@ -15,8 +17,9 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
-public class RestRequest extends AbstractHttpRequest<Object> implements RestRequestInterface
+public class RestRequest extends AbstractHttpRequest<AbstractRequestConfig> implements RestRequestInterface
 {
+	private final RestRequestConfig config = RestRequestConfig.Factory.newInstance();
 	private final RestMethod restMethod;
 	private final DefaultRestParamsPropertyHolder params = new DefaultRestParamsPropertyHolder( this );
 	private final List<Attachment> attachments = new ArrayList<Attachment>();
@@ -25,6 +28,21 @@ public class RestRequest extends AbstractHttpRequest<Object> implements RestRequ
 	{
 		super( name );
 		this.restMethod = restMethod;
+	}
+
+	/**
+	 * The saved form of the request: it holds the endpoint
+	 */
+	public RestRequestConfig getConfig()
+	{
+		return config;
+	}
+
+	@Override
+	public void setEndpoint( String endpoint )
+	{
+		config.setEndpoint( endpoint );
+		super.setEndpoint( endpoint );
 	}
 
 	public RestMethod getRestMethod()

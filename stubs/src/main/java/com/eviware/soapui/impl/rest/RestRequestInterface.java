@@ -1,6 +1,7 @@
 // Stand-in for the SoapUI host core: the REST request model: a request of a resource method, its parameters, body and attachments.
 package com.eviware.soapui.impl.rest;
 
+import com.eviware.soapui.config.AbstractRequestConfig;
 import java.io.File;
 import java.io.IOException;
 
@@ -8,13 +9,19 @@ import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.SubmitListener;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
-public interface RestRequestInterface extends HttpRequestInterface<Object>
+public interface RestRequestInterface extends HttpRequestInterface<AbstractRequestConfig>
 {
 	public enum HttpMethod
 	{
-		GET, POST, PUT, DELETE, HEAD, OPTIONS, PATCH, TRACE
+		GET, POST, PUT, DELETE, HEAD, OPTIONS, PATCH, TRACE;
+
+		public static HttpMethod[] getMethods()
+		{
+			return values();
+		}
 	}
 
 	public Operation getOperation();
@@ -49,4 +56,8 @@ public interface RestRequestInterface extends HttpRequestInterface<Object>
 	public void addTestPropertyListener( TestPropertyListener listener );
 
 	public void removeTestPropertyListener( TestPropertyListener listener );
+
+	public void addSubmitListener( SubmitListener listener );
+
+	public void removeSubmitListener( SubmitListener listener );
 }

@@ -1,12 +1,18 @@
 // Stand-in for the SoapUI host core: the base of HTTP, REST and SOAP requests: name, body, media type and endpoint.
 package com.eviware.soapui.impl.support;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.ImageIcon;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.impl.wsdl.AttachmentContainer;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.iface.Attachment;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.SubmitListener;
 import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.support.AbstractModelItem;
@@ -27,7 +33,9 @@ public abstract class AbstractHttpRequest<T> extends AbstractModelItem implement
 	private String mediaType;
 	private String endpoint;
 	private String authType;
+	private String password;
 	private HttpResponse response;
+	private final List<SubmitListener> submitListeners = new ArrayList<SubmitListener>();
 
 	protected AbstractHttpRequest( String name )
 	{
@@ -114,6 +122,16 @@ public abstract class AbstractHttpRequest<T> extends AbstractModelItem implement
 		this.authType = authType;
 	}
 
+	public String getPassword()
+	{
+		return password;
+	}
+
+	public void setPassword( String password )
+	{
+		this.password = password;
+	}
+
 	public HttpResponse getResponse()
 	{
 		return response;
@@ -132,5 +150,28 @@ public abstract class AbstractHttpRequest<T> extends AbstractModelItem implement
 		HttpResponse old = this.response;
 		this.response = response;
 		notifyPropertyChanged( RESPONSE_PROPERTY, old, response );
+	}
+
+	/**
+	 * A plain HTTP request belongs to no interface operation; SOAP and REST requests override this.
+	 */
+	public Operation getOperation()
+	{
+		return null;
+	}
+
+	public WsdlProject getProject()
+	{
+		return ( WsdlProject )ModelSupport.getModelItemProject( this );
+	}
+
+	public void addSubmitListener( SubmitListener listener )
+	{
+		submitListeners.add( listener );
+	}
+
+	public void removeSubmitListener( SubmitListener listener )
+	{
+		submitListeners.remove( listener );
 	}
 }

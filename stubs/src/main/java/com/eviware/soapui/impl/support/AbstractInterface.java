@@ -1,6 +1,10 @@
 // Stand-in for the SoapUI host core: the base of the interfaces of a project; T is the interface's config type.
 package com.eviware.soapui.impl.support;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.eviware.soapui.model.iface.InterfaceListener;
 import javax.swing.ImageIcon;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -12,12 +16,30 @@ import com.eviware.soapui.model.support.ModelSupport;
 
 public abstract class AbstractInterface<T> extends AbstractModelItem implements Interface
 {
-	public static final String NAME_PROPERTY = ModelItem.class.getName() + "@name";
+	private final List<InterfaceListener> interfaceListeners = new ArrayList<InterfaceListener>();
+
+	public void addInterfaceListener( InterfaceListener listener )
+	{
+		interfaceListeners.add( listener );
+	}
+
+	public void removeInterfaceListener( InterfaceListener listener )
+	{
+		interfaceListeners.remove( listener );
+	}
+
+	public abstract void addEndpoint( String endpoint );
+
+	public List<InterfaceListener> getInterfaceListeners()
+	{
+		return new ArrayList<InterfaceListener>( interfaceListeners );
+	}
 
 	private final WsdlProject project;
 	private final String id = ModelSupport.generateModelItemID();
 	private String name;
 	private String description;
+	private String definition;
 
 	protected AbstractInterface( WsdlProject project, String name )
 	{
@@ -29,6 +51,19 @@ public abstract class AbstractInterface<T> extends AbstractModelItem implements 
 	 * The kind of interface, e.g. "rest" or "wsdl".
 	 */
 	public abstract String getType();
+
+	/**
+	 * The URL of the definition (WSDL, WADL...) the interface was imported from.
+	 */
+	public String getDefinition()
+	{
+		return definition;
+	}
+
+	public void setDefinition( String definition )
+	{
+		this.definition = definition;
+	}
 
 	public WsdlProject getProject()
 	{

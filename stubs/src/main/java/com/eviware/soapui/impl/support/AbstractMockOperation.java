@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.xmlbeans.XmlObject;
 
+import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatcher;
@@ -17,7 +18,7 @@ import com.eviware.soapui.model.mock.GenericMockResponse;
 import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.model.mock.MockResult;
 
-public abstract class AbstractMockOperation<Config extends XmlObject, RequestType extends GenericMockRequest, ResponseType extends GenericMockResponse>
+public abstract class AbstractMockOperation<Config extends ModelItemConfig, RequestType extends GenericMockRequest, ResponseType extends GenericMockResponse>
 		extends AbstractWsdlModelItem<Config> implements MockOperation
 {
 	private final List<ResponseType> responses = new ArrayList<ResponseType>();
@@ -32,6 +33,12 @@ public abstract class AbstractMockOperation<Config extends XmlObject, RequestTyp
 	protected AbstractMockOperation( Config config, ModelItem parent, String icon )
 	{
 		super( config, parent, icon );
+	}
+
+	@Override
+	public Config getConfig()
+	{
+		return super.getConfig();
 	}
 
 	public List<ResponseType> getMockResponses()

@@ -3,24 +3,42 @@ package com.eviware.soapui.impl.support;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
 
 import com.eviware.soapui.model.mock.GenericMockRequest;
+import com.eviware.soapui.support.types.StringToStringsMap;
 
 public abstract class AbstractMockRequest implements GenericMockRequest
 {
 	private final HttpServletRequest request;
+	private final StringToStringsMap requestHeaders = new StringToStringsMap();
 	private String requestContent;
 
+	/**
+	 * Reads the headers at once: the servlet request is not kept valid after it is answered.
+	 */
 	protected AbstractMockRequest( HttpServletRequest request )
 	{
 		this.request = request;
+		if( request != null && request.getHeaderNames() != null )
+			for( Enumeration<String> names = request.getHeaderNames(); names.hasMoreElements(); )
+			{
+				String name = names.nextElement();
+				for( Enumeration<String> values = request.getHeaders( name ); values.hasMoreElements(); )
+					requestHeaders.add( name, values.nextElement() );
+			}
 	}
 
 	public HttpServletRequest getHttpRequest()
 	{
 		return request;
+	}
+
+	public StringToStringsMap getRequestHeaders()
+	{
+		return requestHeaders;
 	}
 
 	/**

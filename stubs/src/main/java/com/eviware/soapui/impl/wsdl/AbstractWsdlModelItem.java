@@ -2,6 +2,7 @@
 package com.eviware.soapui.impl.wsdl;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import javax.swing.ImageIcon;
 
@@ -9,15 +10,16 @@ import org.apache.xmlbeans.XmlObject;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.settings.SettingsImpl;
+import com.eviware.soapui.impl.wsdl.support.ExternalDependency;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.support.AbstractModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.resolver.ResolveContext;
 
 public abstract class AbstractWsdlModelItem<T extends XmlObject> extends AbstractModelItem
 {
-	public static final String NAME_PROPERTY = ModelItem.class.getName() + "@name";
 	public static final String DESCRIPTION_PROPERTY = ModelItem.class.getName() + "@description";
 	public static final String ICON_PROPERTY = ModelItem.class.getName() + "@icon";
 
@@ -112,6 +114,20 @@ public abstract class AbstractWsdlModelItem<T extends XmlObject> extends Abstrac
 	}
 
 	public void release()
+	{
+	}
+
+	/**
+	 * Lets the item fix what it refers to that can't be found (files, steps...); a plain item refers to nothing.
+	 */
+	public void resolve( ResolveContext<?> context )
+	{
+	}
+
+	/**
+	 * Adds the files and folders outside the project that the item needs; a plain item needs none.
+	 */
+	protected void addExternalDependencies( List<ExternalDependency> dependencies )
 	{
 	}
 

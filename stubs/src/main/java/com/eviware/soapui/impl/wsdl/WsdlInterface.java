@@ -21,7 +21,6 @@ public class WsdlInterface extends AbstractInterface<Object>
 
 	private final List<WsdlOperation> operations = new ArrayList<WsdlOperation>();
 	private final List<String> endpoints = new ArrayList<String>();
-	private String definition;
 	private QName bindingName;
 	private String soapEnvelopeNamespace = SOAP11_ENVELOPE_NS;
 	private WsdlContext wsdlContext;
@@ -34,19 +33,6 @@ public class WsdlInterface extends AbstractInterface<Object>
 	public String getType()
 	{
 		return TYPE;
-	}
-
-	/**
-	 * The URL of the WSDL the interface was imported from.
-	 */
-	public String getDefinition()
-	{
-		return definition;
-	}
-
-	public void setDefinition( String definition )
-	{
-		this.definition = definition;
 	}
 
 	public QName getBindingName()

@@ -1,14 +1,50 @@
 // Stand-in for the SoapUI host core: a project held in memory (test suites and properties).
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.model.testsuite.TestRunnable;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.ImageIcon;
+
+import org.apache.log4j.Logger;
+import org.apache.xmlbeans.XmlException;
+import org.apache.xmlbeans.XmlOptions;
+
+import com.eviware.soapui.config.MockServiceConfig;
 import com.eviware.soapui.config.ProjectConfig;
+import com.eviware.soapui.config.RESTMockServiceConfig;
+import com.eviware.soapui.model.load.LoadTestModelItem;
+import com.eviware.soapui.support.SoapUIException;
+import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
+import com.eviware.soapui.config.SecurityTestConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
+import com.eviware.soapui.environmentspec.EnvironmentSpecController;
+import com.eviware.soapui.impl.AuthRepository.AuthRepository;
+import com.eviware.soapui.impl.AuthRepository.DefaultAuthRepository;
+import com.eviware.soapui.impl.rest.mock.RestMockService;
+import com.eviware.soapui.impl.support.EndpointSupport;
+import com.eviware.soapui.impl.wsdl.endpoint.DefaultEndpointStrategy;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
+import com.eviware.soapui.impl.wsdl.support.wss.DefaultWssContainer;
+import com.eviware.soapui.impl.wsdl.tags.Tag;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlProjectRunner;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.project.SaveStatus;
+import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.security.SecurityTest;
+import com.eviware.soapui.support.types.StringToObjectMap;
+import com.welvitro.ready.core.ReadyApiCoreModule;
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.support.AbstractInterface;
@@ -17,6 +53,7 @@ import com.eviware.soapui.model.environment.DefaultEnvironment;
 import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.environment.EnvironmentListener;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.mock.GenericMockService;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.project.MockServiceLifecycleListener;
@@ -25,17 +62,41 @@ import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.testsuite.ProjectRunListener;
 import com.eviware.soapui.model.testsuite.TestSuite;
 
-public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<ProjectConfig> implements Project
+public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<ProjectConfig> implements Project, TestRunnable
 {
-	private final WorkspaceImpl workspace;
-	private final List<WsdlTestSuite> testSuites = new ArrayList<WsdlTestSuite>();
+	protected final static Logger log = Logger.getLogger( WsdlProject.class );
+
+	/**
+	 * Whether the project file holds encrypted content, and whether the password given opens it.
+	 */
+	public enum ProjectEncryptionStatus
+	{
+		NOT_ENCRYPTED, ENCRYPTED_BAD_OR_NO_PASSWORD, ENCRYPTED_GOOD_PASSWORD
+	}
+
+	private WorkspaceImpl workspace;
+	protected final List<WsdlTestSuite> testSuites = new ArrayList<WsdlTestSuite>();
+	protected final List<RestMockService> restMockServices = new ArrayList<RestMockService>();
+	protected final Map<String, Tag> tags = new HashMap<String, Tag>();
+	protected SoapuiProjectDocumentConfig projectDocument;
+	protected ProjectEncryptionStatus encryptionStatus = ProjectEncryptionStatus.NOT_ENCRYPTED;
+	protected long lastModified;
+	protected ReadyApiEventBus eventBus = ReadyApiCoreModule.getEventBus();
+	protected EnvironmentSpecController environmentSpecController;
+	protected EndpointSupport endpointSupport = new EndpointSupport();
+	protected DefaultEndpointStrategy endpointStrategy = new DefaultEndpointStrategy();
+	protected DefaultWssContainer wssContainer;
+	protected AuthRepository oAuth2ProfileContainer;
+	protected AuthRepository authRepository;
+	private Environment activeEnvironment = DefaultEnvironment.getInstance();
+	private final List<LoadTestModelItem> loadUITests = new ArrayList<LoadTestModelItem>();
 	private final List<EnvironmentListener> environmentListeners = new ArrayList<EnvironmentListener>();
 	private final List<ProjectListener> projectListeners = new ArrayList<ProjectListener>();
 	private final List<ProjectRunListener> projectRunListeners = new ArrayList<ProjectRunListener>();
-	private final List<AbstractInterface<?>> interfaces = new ArrayList<AbstractInterface<?>>();
-	private final List<GenericMockService> mockServices = new ArrayList<GenericMockService>();
+	protected final List<AbstractInterface<?>> interfaces = new ArrayList<AbstractInterface<?>>();
+	protected final List<GenericMockService> mockServices = new ArrayList<GenericMockService>();
 	private final List<MockServiceLifecycleListener> mockServiceLifecycleListeners = new ArrayList<MockServiceLifecycleListener>();
-	private String path;
+	protected String path;
 
 	public WsdlProject()
 	{
@@ -47,13 +108,274 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	{
 		super( config, workspace, "/project.png" );
 		this.workspace = workspace;
+		createEnvironmentSpecController();
+		addProjectEntities();
+	}
 
+	public WsdlProject( WorkspaceImpl workspace )
+	{
+		this( ( String )null, workspace );
+	}
+
+	public WsdlProject( String path, WorkspaceImpl workspace )
+	{
+		this( path, workspace, true, null, null );
+	}
+
+	/**
+	 * Loads the project at the path (a file path or URL) when it exists, else starts an empty one saved there.
+	 */
+	public WsdlProject( String path, WorkspaceImpl workspace, boolean create, String tempFolderLocation,
+			String projectPassword )
+	{
+		super( ProjectConfig.Factory.newInstance(), workspace, "/project.png" );
+		this.workspace = workspace;
+		this.path = path;
+		createEnvironmentSpecController();
+
+		URL url = toUrl( path );
+		if( url != null )
+		{
+			try
+			{
+				loadProject( url );
+				return;
+			}
+			catch( SoapUIException e )
+			{
+				log.error( "Failed to load project [" + path + "]", e );
+			}
+		}
+
+		getConfig().setName( "Project" );
+		addProjectEntities();
+	}
+
+	public WsdlProject( InputStream inputStream, WorkspaceImpl workspace )
+	{
+		super( ProjectConfig.Factory.newInstance(), workspace, "/project.png" );
+		this.workspace = workspace;
+		createEnvironmentSpecController();
+		try
+		{
+			loadProjectFromInputStream( inputStream );
+		}
+		catch( Exception e )
+		{
+			log.error( "Failed to load project from stream", e );
+			addProjectEntities();
+		}
+	}
+
+	private static URL toUrl( String path )
+	{
+		if( path == null )
+			return null;
+		try
+		{
+			File file = new File( path );
+			if( file.exists() )
+				return file.toURI().toURL();
+			return path.contains( "://" ) ? new URL( path ) : null;
+		}
+		catch( IOException e )
+		{
+			return null;
+		}
+	}
+
+	protected void createEnvironmentSpecController()
+	{
+		environmentSpecController = new EnvironmentSpecController()
+		{
+			public String getActiveEnvironmentName()
+			{
+				return getActiveEnvironment().getName();
+			}
+		};
+	}
+
+	public void loadProject( URL projectUrl ) throws SoapUIException
+	{
+		try
+		{
+			InputStream in = projectUrl.openStream();
+			try
+			{
+				loadProjectFromStreamBase( in );
+			}
+			finally
+			{
+				in.close();
+			}
+			addProjectEntities();
+			afterLoad();
+		}
+		catch( Exception e )
+		{
+			throw new SoapUIException( "Failed to load project from [" + projectUrl + "]", e );
+		}
+	}
+
+	public SoapuiProjectDocumentConfig loadProjectFromInputStream( InputStream inputStream ) throws XmlException,
+			IOException, GeneralSecurityException
+	{
+		loadProjectFromStreamBase( inputStream );
+		return addProjectEntities();
+	}
+
+	protected void loadProjectFromStreamBase( InputStream inputStream ) throws XmlException, IOException
+	{
+		projectDocument = SoapuiProjectDocumentConfig.Factory.parse( inputStream );
+		setConfig( projectDocument.getSoapuiProject() );
+	}
+
+	/**
+	 * Builds the project's properties, test suites and mock services from its config.
+	 */
+	protected SoapuiProjectDocumentConfig addProjectEntities()
+	{
+		ProjectConfig config = getConfig();
 		if( !config.isSetProperties() )
 			config.addNewProperties();
 		setPropertiesConfig( config.getProperties() );
 
+		testSuites.clear();
 		for( TestSuiteConfig testSuiteConfig : config.getTestSuiteList() )
-			testSuites.add( new WsdlTestSuite( this, testSuiteConfig ) );
+			testSuites.add( buildTestSuite( testSuiteConfig ) );
+
+		mockServices.clear();
+		for( MockServiceConfig mockServiceConfig : config.getMockServiceList() )
+			mockServices.add( buildWsdlMockService( mockServiceConfig ) );
+
+		restMockServices.clear();
+		for( RESTMockServiceConfig mockServiceConfig : config.getRestMockServiceList() )
+			restMockServices.add( buildRestMockService( mockServiceConfig ) );
+
+		if( !config.isSetWssContainer() )
+			config.addNewWssContainer();
+		wssContainer = new DefaultWssContainer( this, config.getWssContainer() );
+		createAuthRelatedStuff( false );
+		endpointStrategy.init( this );
+
+		projectDocument = SoapuiProjectDocumentConfig.Factory.newInstance();
+		projectDocument.setSoapuiProject( config );
+		return projectDocument;
+	}
+
+	/**
+	 * Creates the project's auth profile containers from its config.
+	 */
+	protected void createAuthRelatedStuff( boolean reset )
+	{
+		ProjectConfig config = getConfig();
+		if( !config.isSetAuthRepository() )
+			config.addNewAuthRepository();
+		if( authRepository == null || reset )
+			authRepository = new DefaultAuthRepository( config.getAuthRepository() );
+		if( oAuth2ProfileContainer == null || reset )
+			oAuth2ProfileContainer = authRepository;
+	}
+
+	public WsdlTestSuite buildTestSuite( TestSuiteConfig config )
+	{
+		return new WsdlTestSuite( this, config );
+	}
+
+	public WsdlMockService buildWsdlMockService( MockServiceConfig config )
+	{
+		return new WsdlMockService( this, config );
+	}
+
+	public RestMockService buildRestMockService( RESTMockServiceConfig config )
+	{
+		return new RestMockService( this, config );
+	}
+
+	/**
+	 * Whether the project file holds encrypted content; the stand-in keeps no encrypted content.
+	 */
+	protected ProjectEncryptionStatus checkForEncodedData( ProjectConfig config )
+	{
+		return ProjectEncryptionStatus.NOT_ENCRYPTED;
+	}
+
+	/**
+	 * Drops the cached interface definitions from the document; the stand-in caches none.
+	 */
+	protected void removeDefinitionCaches( SoapuiProjectDocumentConfig document )
+	{
+	}
+
+	public DefaultEndpointStrategy getEndpointStrategy()
+	{
+		return endpointStrategy;
+	}
+
+	public EndpointSupport getEndpointSupport()
+	{
+		return endpointSupport;
+	}
+
+	public AuthRepository getAuthRepository()
+	{
+		return authRepository;
+	}
+
+	public DefaultWssContainer getWssContainer()
+	{
+		return wssContainer;
+	}
+
+	public Map<String, Tag> getTags()
+	{
+		return tags;
+	}
+
+	public void setWorkspace( WorkspaceImpl workspace )
+	{
+		this.workspace = workspace;
+	}
+
+	public ModelItem getModelItem()
+	{
+		return this;
+	}
+
+	public void setActiveEnvironment( Environment environment )
+	{
+		Environment old = activeEnvironment;
+		activeEnvironment = environment == null ? DefaultEnvironment.getInstance() : environment;
+		for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
+			listener.environmentSwitched( activeEnvironment );
+	}
+
+	protected void fireEnvironmentAdded( Environment environment )
+	{
+		for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
+			listener.environmentAdded( environment );
+	}
+
+	protected void fireEnvironmentRemoved( Environment environment, int index )
+	{
+		for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
+			listener.environmentRemoved( environment, index );
+	}
+
+	protected void fireEnvironmentRenamed( Environment environment, String oldName, String newName )
+	{
+		for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
+			listener.environmentRenamed( environment, oldName, newName );
+	}
+
+	public List<LoadTestModelItem> getLoadUITestList()
+	{
+		return new ArrayList<LoadTestModelItem>( loadUITests );
+	}
+
+	public void addNewLoadUITest( LoadTestModelItem loadUITest )
+	{
+		loadUITests.add( loadUITest );
 	}
 
 	public WorkspaceImpl getWorkspace()
@@ -80,7 +402,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	{
 		TestSuiteConfig testSuiteConfig = getConfig().addNewTestSuite();
 		testSuiteConfig.setName( name );
-		WsdlTestSuite testSuite = new WsdlTestSuite( this, testSuiteConfig );
+		testSuiteConfig.setId( ModelSupport.generateModelItemID() );
+		testSuiteConfig.addNewSettings();
+		WsdlTestSuite testSuite = buildTestSuite( testSuiteConfig );
 		testSuites.add( testSuite );
 		for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
 			listener.testSuiteAdded( testSuite );
@@ -118,9 +442,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		return null;
 	}
 
-	public List<TestSuite> getTestSuiteList()
+	public List<WsdlTestSuite> getTestSuiteList()
 	{
-		return new ArrayList<TestSuite>( testSuites );
+		return new ArrayList<WsdlTestSuite>( testSuites );
 	}
 
 	public List<? extends ModelItem> getChildren()
@@ -161,9 +485,17 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	/**
 	 * The environment the project runs against; there are no others here than the default one.
 	 */
+	/**
+	 * Whether the project runs against an environment of its own rather than the default one.
+	 */
+	public boolean isEnvironmentMode()
+	{
+		return !( getActiveEnvironment() instanceof DefaultEnvironment );
+	}
+
 	public Environment getActiveEnvironment()
 	{
-		return DefaultEnvironment.getInstance();
+		return activeEnvironment;
 	}
 
 	/**
@@ -214,13 +546,19 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		else
 			throw new IllegalArgumentException( "Unknown interface type: " + type );
 		interfaces.add( iface );
+		for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
+			listener.interfaceAdded( iface );
 		return iface;
 	}
 
 	public void removeInterface( AbstractInterface<?> iface )
 	{
 		if( interfaces.remove( iface ) )
+		{
+			for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
+				listener.interfaceRemoved( iface );
 			iface.release();
+		}
 	}
 
 	/**
@@ -260,6 +598,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		Map<String, GenericMockService> result = new LinkedHashMap<String, GenericMockService>();
 		for( GenericMockService mockService : mockServices )
 			result.put( mockService.getName(), mockService );
+		for( GenericMockService mockService : restMockServices )
+			result.put( mockService.getName(), mockService );
 		return result;
 	}
 
@@ -274,5 +614,241 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 			if( mockService.getName().equals( mockServiceName ) )
 				return mockService;
 		return null;
+	}
+
+	public List<WsdlMockService> getMockServiceList()
+	{
+		List<WsdlMockService> result = new ArrayList<WsdlMockService>();
+		for( GenericMockService mockService : mockServices )
+			if( mockService instanceof WsdlMockService )
+				result.add( ( WsdlMockService )mockService );
+		return result;
+	}
+
+	public List<RestMockService> getRestMockServiceList()
+	{
+		return new ArrayList<RestMockService>( restMockServices );
+	}
+
+	public int getRestMockServiceCount()
+	{
+		return restMockServices.size();
+	}
+
+	/**
+	 * The scripting language of the project's scripts (Groovy unless set).
+	 */
+	public String getDefaultScriptLanguage()
+	{
+		return getConfig().isSetDefaultScriptLanguage() ? getConfig().getDefaultScriptLanguage() : "Groovy";
+	}
+
+	/**
+	 * The number of mock services of other vendors; the host has none.
+	 */
+	public int getCustomMockServiceCount()
+	{
+		return 0;
+	}
+
+	public WsdlMockService addNewMockService( String name )
+	{
+		MockServiceConfig config = getConfig().addNewMockService();
+		config.setName( name );
+		WsdlMockService mockService = buildWsdlMockService( config );
+		mockServices.add( mockService );
+		fireMockServiceAdded( mockService );
+		return mockService;
+	}
+
+	public RestMockService addNewRestMockService( String name )
+	{
+		RESTMockServiceConfig config = getConfig().addNewRestMockService();
+		config.setName( name );
+		RestMockService mockService = buildRestMockService( config );
+		restMockServices.add( mockService );
+		fireMockServiceAdded( mockService );
+		return mockService;
+	}
+
+	protected void fireMockServiceAdded( GenericMockService mockService )
+	{
+		for( MockServiceLifecycleListener listener : new ArrayList<MockServiceLifecycleListener>(
+				mockServiceLifecycleListeners ) )
+			listener.mockServiceAdded( mockService );
+	}
+
+	public void removeMockServiceLifecycleListener( MockServiceLifecycleListener listener )
+	{
+		mockServiceLifecycleListeners.remove( listener );
+	}
+
+	public void removeMockService( GenericMockService mockService )
+	{
+		int ix = removeMockServiceFromList( mockService );
+		if( ix < 0 )
+			return;
+
+		for( MockServiceLifecycleListener listener : new ArrayList<MockServiceLifecycleListener>(
+				mockServiceLifecycleListeners ) )
+			listener.mockServiceRemoved( mockService );
+		removeMockServiceFromConfig( ix, mockService );
+		( ( AbstractWsdlModelItem<?> )mockService ).release();
+	}
+
+	/**
+	 * Removes the mock service from the project's list of its kind and returns where it was (-1 if absent).
+	 */
+	protected int removeMockServiceFromList( GenericMockService mockService )
+	{
+		if( mockService instanceof RestMockService )
+		{
+			int ix = restMockServices.indexOf( mockService );
+			if( ix >= 0 )
+				restMockServices.remove( ix );
+			return ix;
+		}
+
+		int ix = getSoapMockServices().indexOf( mockService );
+		if( ix >= 0 )
+			mockServices.remove( mockService );
+		return ix;
+	}
+
+	protected void removeMockServiceFromConfig( int index, GenericMockService mockService )
+	{
+		if( mockService instanceof RestMockService )
+			getConfig().removeRestMockService( index );
+		else
+			getConfig().removeMockService( index );
+	}
+
+	public List<SecurityTest> loadSecurityTests( WsdlTestCase testCase )
+	{
+		List<SecurityTest> result = new ArrayList<SecurityTest>();
+		for( SecurityTestConfig config : testCase.getConfig().getSecurityTestList() )
+			result.add( testCase.buildSecurityTest( config ) );
+		return result;
+	}
+
+	public SecurityTestConfig addNewSecurityTest( TestCase testCase )
+	{
+		return ( ( WsdlTestCase )testCase ).getConfig().addNewSecurityTest();
+	}
+
+	public void removeSecurityTest( SecurityTestConfig config )
+	{
+		for( WsdlTestSuite testSuite : testSuites )
+			for( int c = 0; c < testSuite.getTestCaseCount(); c++ )
+			{
+				List<SecurityTestConfig> configs = testSuite.getTestCaseAt( c ).getConfig().getSecurityTestList();
+				int ix = configs.indexOf( config );
+				if( ix >= 0 )
+				{
+					testSuite.getTestCaseAt( c ).getConfig().removeSecurityTest( ix );
+					return;
+				}
+			}
+	}
+
+	protected String createProjectFileName()
+	{
+		return StringUtils.createFileName2( getName(), '-' ) + "-soapui-project.xml";
+	}
+
+	/**
+	 * Asks where to save the project; a project not saved before is saved in the working folder.
+	 */
+	public File promptForSavePath( File projectFile )
+	{
+		return projectFile == null ? new File( createProjectFileName() ) : projectFile;
+	}
+
+	public SaveStatus save() throws IOException
+	{
+		File file = path == null ? promptForSavePath( null ) : new File( path );
+		if( file == null )
+			return SaveStatus.CANCELLED;
+
+		if( shouldCreateBackup( file ) )
+			saveBackup();
+		return saveIn( file );
+	}
+
+	public SaveStatus saveIn( File projectFile ) throws IOException
+	{
+		beforeSave();
+		SoapuiProjectDocumentConfig document = SoapuiProjectDocumentConfig.Factory.newInstance();
+		document.setSoapuiProject( getConfig() );
+		document.save( projectFile, new XmlOptions().setSavePrettyPrint() );
+		path = projectFile.getAbsolutePath();
+		lastModified = projectFile.lastModified();
+		return SaveStatus.SUCCESS;
+	}
+
+	protected boolean shouldCreateBackup( File file )
+	{
+		return file.exists();
+	}
+
+	protected boolean projectFileModified( File projectFile )
+	{
+		return projectFile.exists() && lastModified != 0 && lastModified < projectFile.lastModified();
+	}
+
+	protected File getBackupFile( File projectFile )
+	{
+		File backupFolder = new File( projectFile.getAbsoluteFile().getParentFile(), ".backups" );
+		backupFolder.mkdirs();
+		return new File( backupFolder, projectFile.getName() + ".backup" );
+	}
+
+	public SaveStatus saveBackup() throws IOException
+	{
+		File projectFile = path == null ? new File( createProjectFileName() ) : new File( path );
+		String currentPath = path;
+		long currentLastModified = lastModified;
+		SaveStatus status = saveIn( getBackupFile( projectFile ) );
+		path = currentPath;
+		lastModified = currentLastModified;
+		return status;
+	}
+
+	/**
+	 * How many of the latest runs the project keeps in its history.
+	 */
+	public int getSavedRecentTestRunsLimit()
+	{
+		return getConfig().isSetSavedRecentRuns() ? getConfig().getSavedRecentRuns() : 1;
+	}
+
+	public void addAsFirstProjectRunListener( ProjectRunListener listener )
+	{
+		projectRunListeners.add( 0, listener );
+	}
+
+	public ProjectRunListener[] getProjectRunListeners()
+	{
+		return projectRunListeners.toArray( new ProjectRunListener[projectRunListeners.size()] );
+	}
+
+	public WsdlProjectRunner run( StringToObjectMap context, boolean async )
+	{
+		return run( context, async, false );
+	}
+
+	public WsdlProjectRunner run( StringToObjectMap context, boolean async, boolean startedByVm )
+	{
+		WsdlProjectRunner runner = new WsdlProjectRunner( this, context );
+		runner.start( async );
+		return runner;
+	}
+
+	@Override
+	public void release()
+	{
+		for( WsdlTestSuite testSuite : testSuites )
+			testSuite.release();
+		super.release();
 	}
 }

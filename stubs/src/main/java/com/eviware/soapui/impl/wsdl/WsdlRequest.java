@@ -1,18 +1,36 @@
 // Stand-in for the SoapUI host core: a SOAP request of a WSDL operation, held in memory.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.AbstractRequestConfig;
+import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.MessagePart;
 
-public class WsdlRequest extends AbstractHttpRequest<Object>
+public class WsdlRequest extends AbstractHttpRequest<AbstractRequestConfig>
 {
+	private final WsdlRequestConfig config = WsdlRequestConfig.Factory.newInstance();
 	private final WsdlOperation operation;
 
 	public WsdlRequest( WsdlOperation operation, String name )
 	{
 		super( name );
 		this.operation = operation;
+	}
+
+	/**
+	 * The saved form of the request: it holds the endpoint
+	 */
+	public WsdlRequestConfig getConfig()
+	{
+		return config;
+	}
+
+	@Override
+	public void setEndpoint( String endpoint )
+	{
+		config.setEndpoint( endpoint );
+		super.setEndpoint( endpoint );
 	}
 
 	public WsdlOperation getOperation()

@@ -1,10 +1,14 @@
 // Stand-in for the SoapUI host core: a test suite of a project (test cases and properties).
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.testsuite.TestRunnable;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.eviware.soapui.config.TestCaseConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestSuiteRunner;
+import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
@@ -13,7 +17,7 @@ import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
 
-public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestSuiteConfig> implements TestSuite
+public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestSuiteConfig> implements TestSuite, TestRunnable
 {
 	private final WsdlProject project;
 	private final List<WsdlTestCase> testCases = new ArrayList<WsdlTestCase>();
@@ -30,7 +34,7 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 		setPropertiesConfig( config.getProperties() );
 
 		for( TestCaseConfig testCaseConfig : config.getTestCaseList() )
-			testCases.add( new WsdlTestCase( this, testCaseConfig, false ) );
+			testCases.add( buildTestCase( testCaseConfig, false ) );
 	}
 
 	public WsdlProject getProject()
@@ -42,7 +46,9 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 	{
 		TestCaseConfig testCaseConfig = getConfig().addNewTestCase();
 		testCaseConfig.setName( name );
-		WsdlTestCase testCase = new WsdlTestCase( this, testCaseConfig, false );
+		testCaseConfig.setId( ModelSupport.generateModelItemID() );
+		testCaseConfig.addNewSettings();
+		WsdlTestCase testCase = buildTestCase( testCaseConfig, false );
 		testCases.add( testCase );
 		for( TestSuiteListener listener : getTestSuiteListeners() )
 			listener.testCaseAdded( testCase );
@@ -56,9 +62,10 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 			return;
 
 		testCases.remove( ix );
-		getConfig().removeTestCase( ix );
+		// the listeners are told while the removed test case still has its config (name, id)
 		for( TestSuiteListener listener : getTestSuiteListeners() )
 			listener.testCaseRemoved( testCase );
+		getConfig().removeTestCase( ix );
 		testCase.release();
 	}
 
@@ -128,5 +135,43 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 	public String getLabel()
 	{
 		return isDisabled() ? getName() + " (disabled)" : getName();
+	}
+
+	public WsdlTestCase buildTestCase( TestCaseConfig config, boolean forLoadTest )
+	{
+		return new WsdlTestCase( this, config, forLoadTest );
+	}
+
+	public void addAsFirstTestSuiteRunListener( TestSuiteRunListener listener )
+	{
+		testSuiteRunListeners.add( 0, listener );
+	}
+
+	public TestSuiteRunListener[] getTestSuiteRunListeners()
+	{
+		return testSuiteRunListeners.toArray( new TestSuiteRunListener[testSuiteRunListeners.size()] );
+	}
+
+	/**
+	 * How many of the latest runs the test suite keeps in its history.
+	 */
+	public int getSavedRecentTestRunsLimit()
+	{
+		return getConfig().isSetSavedRecentRuns() ? getConfig().getSavedRecentRuns() : 1;
+	}
+
+	public WsdlTestSuiteRunner run( StringToObjectMap context, boolean async )
+	{
+		return run( context, async, false );
+	}
+
+	/**
+	 * Runs the enabled test cases in order; the stand-in has no break points, so disableBreakpoints changes nothing.
+	 */
+	public WsdlTestSuiteRunner run( StringToObjectMap context, boolean async, boolean disableBreakpoints )
+	{
+		WsdlTestSuiteRunner runner = new WsdlTestSuiteRunner( this, context );
+		runner.start( async );
+		return runner;
 	}
 }

@@ -3,4 +3,9 @@ package com.eviware.soapui.model.environment;
 
 public interface Property
 {
+	public String getName();
+
+	public String getValue();
+
+	public void release();
 }

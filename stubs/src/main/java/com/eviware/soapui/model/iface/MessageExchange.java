@@ -4,7 +4,7 @@ package com.eviware.soapui.model.iface;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
-public interface MessageExchange
+public interface MessageExchange extends MessageContainer
 {
 	public String getRequestContent();
 
@@ -15,6 +15,8 @@ public interface MessageExchange
 	public String getResponseContentAsXml();
 
 	public Response getResponse();
+
+	public byte[] getRawResponseData();
 
 	public ModelItem getModelItem();
 

@@ -5,6 +5,8 @@ public interface Response
 {
 	public String getContentAsString();
 
+	public byte[] getRawResponseData();
+
 	public String getContentAsXml();
 
 	public String getContentType();

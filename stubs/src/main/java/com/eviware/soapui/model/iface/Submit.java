@@ -3,4 +3,10 @@ package com.eviware.soapui.model.iface;
 
 public interface Submit
 {
+	public Request getRequest();
+
+	/**
+	 * The response received, or null while none has come.
+	 */
+	public Response getResponse();
 }

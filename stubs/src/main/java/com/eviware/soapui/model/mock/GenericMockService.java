@@ -7,7 +7,7 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestProperty;
 
 public interface GenericMockService<MockOperationType extends MockOperation, Dispatcher extends GenericMockDispatcher>
-		extends ModelItem
+		extends ModelItem, MockOperationContainer
 {
 	/**
 	 * Tells the service's listeners that a response was added to one of its operations.
@@ -20,5 +20,7 @@ public interface GenericMockService<MockOperationType extends MockOperation, Dis
 
 	public String[] getPropertyNames();
 
-	public List<? extends MockOperation> getMockOperationList();
+	public void addMockServiceListener( MockServiceListener listener );
+
+	public void removeMockServiceListener( MockServiceListener listener );
 }

@@ -3,4 +3,5 @@ package com.eviware.soapui.model.mock;
 
 public interface MockResponse extends GenericMockResponse<MockRequest>
 {
+	public String getContentType();
 }

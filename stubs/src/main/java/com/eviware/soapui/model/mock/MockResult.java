@@ -9,4 +9,9 @@ public interface MockResult<RequestType extends GenericMockRequest, ResponseType
 	 * The mock operation that the request was dispatched to, or null.
 	 */
 	public MockOperation getMockOperation();
+
+	/**
+	 * The response that answered the request, or null if none was found.
+	 */
+	public ResponseType getMockResponse();
 }

@@ -6,4 +6,11 @@ import com.eviware.soapui.model.iface.SubmitContext;
 public interface MockRunContext extends SubmitContext
 {
 	public MockRunner getMockRunner();
+
+	public GenericMockService getMockService();
+
+	/**
+	 * The response answering the request being dispatched, or null between requests.
+	 */
+	public GenericMockResponse getMockResponse();
 }

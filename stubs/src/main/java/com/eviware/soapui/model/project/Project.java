@@ -1,16 +1,21 @@
 // Stand-in for the SoapUI host core: a project: test suites and properties.
 package com.eviware.soapui.model.project;
 
+import com.eviware.soapui.impl.AuthRepository.AuthRepository;
+import com.eviware.soapui.impl.wsdl.endpoint.DefaultEndpointStrategy;
+import com.eviware.soapui.model.iface.Interface;
+
 import java.util.List;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.mock.GenericMockService;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 
-public interface Project extends ModelItem, TestPropertyHolder
+public interface Project extends ModelItem, TestPropertyHolder, TestModelItem
 {
 	public Workspace getWorkspace();
 
@@ -40,4 +45,10 @@ public interface Project extends ModelItem, TestPropertyHolder
 	public MockService getMockServiceAt( int index );
 
 	public void addMockServiceLifecycleListener( MockServiceLifecycleListener listener );
+
+	public Interface getInterfaceByName( String interfaceName );
+
+	public AuthRepository getAuthRepository();
+
+	public DefaultEndpointStrategy getEndpointStrategy();
 }

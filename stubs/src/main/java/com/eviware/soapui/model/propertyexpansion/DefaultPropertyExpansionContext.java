@@ -29,6 +29,24 @@ public class DefaultPropertyExpansionContext implements PropertyExpansionContext
 		return properties.remove( name );
 	}
 
+	/**
+	 * The run property of that name, as a map entry.
+	 */
+	public Object get( String name )
+	{
+		return properties.get( name );
+	}
+
+	public Object put( String name, Object value )
+	{
+		return properties.put( name, value );
+	}
+
+	public void putAll( StringToObjectMap map )
+	{
+		properties.putAll( map );
+	}
+
 	public boolean hasProperty( String name )
 	{
 		return properties.containsKey( name );

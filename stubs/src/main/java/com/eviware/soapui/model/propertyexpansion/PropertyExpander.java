@@ -1,9 +1,13 @@
 // Stand-in for the SoapUI host core: expands ${name}, ${#Scope#name} and ${stepName#name} in strings.
 package com.eviware.soapui.model.propertyexpansion;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.propertyexpansion.resolvers.PropertyResolver;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestStep;
@@ -12,7 +16,31 @@ import com.eviware.soapui.model.testsuite.TestSuite;
 public class PropertyExpander
 {
 	private static final int MAX_DEPTH = 10;
-	private static final PropertyExpander defaultExpander = new PropertyExpander();
+	private static final List<PropertyResolver> defaultResolvers = new CopyOnWriteArrayList<PropertyResolver>();
+	private static final PropertyExpander defaultExpander = new PropertyExpander( true );
+	private final List<PropertyResolver> resolvers = new CopyOnWriteArrayList<PropertyResolver>();
+	private final boolean useDefaultResolvers;
+
+	/**
+	 * An expander that also asks the default resolvers, or only those added to it.
+	 */
+	public PropertyExpander( boolean useDefaultResolvers )
+	{
+		this.useDefaultResolvers = useDefaultResolvers;
+	}
+
+	/**
+	 * Adds a resolver that every expander made with the default resolvers asks.
+	 */
+	public static void addDefaultResolver( PropertyResolver resolver )
+	{
+		defaultResolvers.add( resolver );
+	}
+
+	public void addResolver( PropertyResolver resolver )
+	{
+		resolvers.add( resolver );
+	}
 
 	public static PropertyExpander getDefaultExpander()
 	{
@@ -35,6 +63,16 @@ public class PropertyExpander
 	}
 
 	public static String expandProperties( PropertyExpansionContext context, String content, boolean entitize )
+	{
+		return defaultExpander.expand( context, content, entitize, 0 );
+	}
+
+	/**
+	 * Expands the content; an expansion that names no property gives an empty string whether or not missing
+	 * properties are to be ignored.
+	 */
+	public static String expandProperties( PropertyExpansionContext context, String content, boolean entitize,
+			boolean ignoreMissing )
 	{
 		return defaultExpander.expand( context, content, entitize, 0 );
 	}
@@ -98,6 +136,22 @@ public class PropertyExpander
 	 */
 	protected String resolve( PropertyExpansionContext context, String name )
 	{
+		for( PropertyResolver resolver : resolvers )
+		{
+			String value = resolver.resolveProperty( context, name, false );
+			if( value != null )
+				return value;
+		}
+		if( useDefaultResolvers )
+		{
+			for( PropertyResolver resolver : defaultResolvers )
+			{
+				String value = resolver.resolveProperty( context, name, false );
+				if( value != null )
+					return value;
+			}
+		}
+
 		ModelItem modelItem = context == null ? null : context.getModelItem();
 
 		if( name.startsWith( "#" ) )

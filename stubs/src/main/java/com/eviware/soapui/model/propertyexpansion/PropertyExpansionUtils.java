@@ -34,9 +34,16 @@ public class PropertyExpansionUtils
 	public static List<PropertyExpansion> extractPropertyExpansions( ModelItem modelItem, Object target,
 			String propertyName )
 	{
-		List<PropertyExpansion> result = new ArrayList<PropertyExpansion>();
-		String value = readBeanProperty( target, propertyName );
+		return extractPropertyExpansions( modelItem, target, propertyName, readBeanProperty( target, propertyName ) );
+	}
 
+	/**
+	 * The expansions in the value, which the target holds as the named property.
+	 */
+	static List<PropertyExpansion> extractPropertyExpansions( ModelItem modelItem, Object target, String propertyName,
+			String value )
+	{
+		List<PropertyExpansion> result = new ArrayList<PropertyExpansion>();
 		if( value == null )
 			return result;
 

@@ -31,6 +31,17 @@ public class PropertyExpansionsResult extends ArrayList<PropertyExpansion>
 		addAll( PropertyExpansionUtils.extractPropertyExpansions( modelItem, target, propertyName ) );
 	}
 
+	/**
+	 * Adds the expansions in the target's custom property value at the index.
+	 */
+	public void extractCustomPropertyByIndexAndAdd( int index )
+	{
+		Object value = ( ( CustomPropertyExpansion )target ).getCustomPropertyValue( index );
+		if( value != null )
+			addAll( PropertyExpansionUtils.extractPropertyExpansions( modelItem, target, "customProperty" + index,
+					value.toString() ) );
+	}
+
 	public void addAll( PropertyExpansion[] expansions )
 	{
 		for( PropertyExpansion expansion : expansions )

@@ -1,6 +1,14 @@
 // Stand-in for the SoapUI host core: a security scan of a test step.
 package com.eviware.soapui.model.security;
 
+import com.eviware.soapui.security.result.SecurityScanRequestResult;
+
 public interface SecurityScan
 {
+	public String getName();
+
+	/**
+	 * What the scan tells of one of its requests for the report: the weakness (CWE id) and where it acted.
+	 */
+	public ScanRequestReportData buildRequestMetaData( SecurityScanRequestResult result );
 }

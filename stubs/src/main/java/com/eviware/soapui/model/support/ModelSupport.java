@@ -4,6 +4,8 @@ package com.eviware.soapui.model.support;
 import java.util.List;
 import java.util.UUID;
 
+import com.eviware.soapui.config.ModelItemConfig;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 
@@ -43,6 +45,34 @@ public class ModelSupport
 		}
 
 		return null;
+	}
+
+	public static ModelItem findModelItemById( List<? extends ModelItem> items, String id )
+	{
+		for( ModelItem item : items )
+			if( item.getId() != null && item.getId().equals( id ) )
+				return item;
+		return null;
+	}
+
+	public static ModelItem findModelItemByName( List<? extends ModelItem> items, String name )
+	{
+		for( ModelItem item : items )
+			if( item.getName() != null && item.getName().equals( name ) )
+				return item;
+		return null;
+	}
+
+	/**
+	 * Gives the item and all the items below it new ids (after a copy, so that they do not share the originals' ids).
+	 */
+	public static void createNewIds( AbstractWsdlModelItem<?> modelItem )
+	{
+		if( modelItem.getConfig() instanceof ModelItemConfig )
+			( ( ModelItemConfig )modelItem.getConfig() ).setId( generateModelItemID() );
+		for( ModelItem child : modelItem.getChildren() )
+			if( child instanceof AbstractWsdlModelItem )
+				createNewIds( ( AbstractWsdlModelItem<?> )child );
 	}
 
 	public static Project getModelItemProject( ModelItem modelItem )

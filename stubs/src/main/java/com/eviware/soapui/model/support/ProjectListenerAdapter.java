@@ -1,6 +1,7 @@
 // Stand-in for the SoapUI host core: a project listener with empty methods.
 package com.eviware.soapui.model.support;
 
+import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.testsuite.TestSuite;
@@ -19,7 +20,31 @@ public class ProjectListenerAdapter implements ProjectListener
 	{
 	}
 
+	public void interfaceAdded( Interface iface )
+	{
+	}
+
+	public void interfaceRemoved( Interface iface )
+	{
+	}
+
 	public void interfaceUpdated( Interface iface )
+	{
+	}
+
+	public void environmentAdded( Environment environment )
+	{
+	}
+
+	public void environmentRemoved( Environment environment, int index )
+	{
+	}
+
+	public void environmentRenamed( Environment environment, String oldName, String newName )
+	{
+	}
+
+	public void environmentSwitched( Environment environment )
 	{
 	}
 }

@@ -4,4 +4,8 @@ package com.eviware.soapui.model.testsuite;
 public interface LoadTest
 {
 	public TestCase getTestCase();
+
+	public void addLoadTestRunListener( LoadTestRunListener listener );
+
+	public void removeLoadTestRunListener( LoadTestRunListener listener );
 }

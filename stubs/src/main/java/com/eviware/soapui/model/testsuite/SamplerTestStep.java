@@ -6,4 +6,6 @@ import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
 public interface SamplerTestStep extends TestStep
 {
 	public TestRequest getTestRequest();
+
+	public int getAssertionCount();
 }

@@ -3,10 +3,13 @@ package com.eviware.soapui.model.testsuite;
 
 import java.util.List;
 
+import com.eviware.soapui.config.TestCaseConfig;
+import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
-public interface TestCase extends TestRunnable, TestPropertyHolder
+public interface TestCase extends TestRunnable, TestPropertyHolder, TestModelItem
 {
 	public TestSuite getTestSuite();
 
@@ -20,6 +23,8 @@ public interface TestCase extends TestRunnable, TestPropertyHolder
 
 	public TestStep getTestStepByName( String stepName );
 
+	public int getTestStepIndexByName( String stepName );
+
 	public TestCaseRunner run( StringToObjectMap properties, boolean async );
 
 	public void addTestRunListener( TestRunListener listener );
@@ -29,4 +34,8 @@ public interface TestCase extends TestRunnable, TestPropertyHolder
 	public boolean isDisabled();
 
 	public String getLabel();
+
+	public TestCaseConfig getConfig();
+
+	public List<SecurityTest> getSecurityTestList();
 }

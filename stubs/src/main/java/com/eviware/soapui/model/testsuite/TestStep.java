@@ -2,9 +2,10 @@
 package com.eviware.soapui.model.testsuite;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 
-public interface TestStep extends ModelItem, TestPropertyHolder
+public interface TestStep extends ModelItem, TestPropertyHolder, TestModelItem
 {
 	public TestCase getTestCase();
 

@@ -4,10 +4,11 @@ package com.eviware.soapui.model.testsuite;
 import java.util.List;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.project.Project;
 
-public interface TestSuite extends ModelItem, TestPropertyHolder
+public interface TestSuite extends ModelItem, TestPropertyHolder, TestModelItem
 {
 	public Project getProject();
 

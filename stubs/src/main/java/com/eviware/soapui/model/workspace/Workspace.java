@@ -15,4 +15,6 @@ public interface Workspace extends ModelItem
 	public int getProjectCount();
 
 	public Project getProjectAt( int index );
+
+	public void addWorkspaceListener( WorkspaceListener listener );
 }

@@ -5,6 +5,14 @@ public interface SecurityResult
 {
 	public enum ResultStatus
 	{
-		OK, FAILED
+		OK, FAILED;
+
+		/**
+		 * Whether the status reports a found vulnerability.
+		 */
+		public boolean isAlert()
+		{
+			return this == FAILED;
+		}
 	}
 }

@@ -50,8 +50,8 @@ public class SecurityScanRequestResult implements SecurityResult
 		return changedParamsString;
 	}
 
-	public List<SecurityScanResultMessage> getMessages()
+	public SecurityScanResultMessage[] getMessages()
 	{
-		return messages;
+		return messages.toArray( new SecurityScanResultMessage[messages.size()] );
 	}
 }

@@ -3,6 +3,6 @@ package com.eviware.soapui.security.scan;
 
 import com.eviware.soapui.model.security.SecurityScan;
 
-public class SensitiveFileSecurityScan implements SecurityScan
+public abstract class SensitiveFileSecurityScan implements SecurityScan
 {
 }

@@ -11,10 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.border.TitledBorder;
+import javax.swing.table.TableCellEditor;
 import javax.swing.table.AbstractTableModel;
 
 import com.eviware.soapui.SoapUI;
@@ -31,7 +34,16 @@ public class JPropertiesTable<T> extends JPanel
 		super( new BorderLayout() );
 		this.propertyObject = propertyObject;
 		setBorder( BorderFactory.createTitledBorder( title ) );
-		add( new JScrollPane( new JTable( tableModel ) ) );
+		add( new JScrollPane( new JTable( tableModel )
+		{
+			@Override
+			public TableCellEditor getCellEditor( int row, int column )
+			{
+				String[] options = properties.get( row ).options;
+				return column == 1 && options != null ? new DefaultCellEditor( new JComboBox<String>( options ) ) : super
+						.getCellEditor( row, column );
+			}
+		} ) );
 
 		if( propertyObject instanceof PropertyChangeNotifier )
 		{
@@ -58,11 +70,26 @@ public class JPropertiesTable<T> extends JPanel
 		setBorder( title == null ? null : BorderFactory.createTitledBorder( title ) );
 	}
 
+	public PropertyDescriptor addProperty( String caption, String name )
+	{
+		return addProperty( caption, name, false );
+	}
+
 	public PropertyDescriptor addProperty( String caption, String name, boolean editable )
 	{
 		PropertyDescriptor descriptor = new PropertyDescriptor( caption, name, editable, false );
 		properties.add( descriptor );
 		tableModel.fireTableDataChanged();
+		return descriptor;
+	}
+
+	/**
+	 * Adds an editable property whose value is picked from the options.
+	 */
+	public PropertyDescriptor addProperty( String caption, String name, String[] options )
+	{
+		PropertyDescriptor descriptor = addProperty( caption, name, true );
+		descriptor.options = options;
 		return descriptor;
 	}
 
@@ -84,6 +111,7 @@ public class JPropertiesTable<T> extends JPanel
 		private final boolean editable;
 		private final boolean shadowed;
 		private String description;
+		private String[] options;
 
 		PropertyDescriptor( String caption, String name, boolean editable, boolean shadowed )
 		{

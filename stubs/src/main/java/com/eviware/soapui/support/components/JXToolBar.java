@@ -18,6 +18,16 @@ public class JXToolBar extends JToolBar
 	}
 
 	/**
+	 * Adds a label and the component after it, both at their preferred size.
+	 */
+	public <T extends JComponent> T addLabeledFixed( String label, T component )
+	{
+		addFixed( new javax.swing.JLabel( label ) );
+		addRelatedGap();
+		return addFixed( component );
+	}
+
+	/**
 	 * Adds a gap of the given width.
 	 */
 	public void addSpace( int width )

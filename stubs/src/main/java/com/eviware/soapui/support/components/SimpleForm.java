@@ -89,6 +89,14 @@ public class SimpleForm
 		panel.add( component, constraints );
 	}
 
+	/**
+	 * Adds a component on a row of its own.
+	 */
+	public void append( JComponent component )
+	{
+		addComponent( component );
+	}
+
 	public void append( String label, JComponent component )
 	{
 		GridBagConstraints labelConstraints = new GridBagConstraints();
@@ -178,6 +186,48 @@ public class SimpleForm
 		constraints.insets = new Insets( rowSpacing, 0, rowSpacing, 5 );
 		panel.add( button, constraints );
 		return button;
+	}
+
+	public void appendSeparator()
+	{
+		addComponent( new javax.swing.JSeparator() );
+	}
+
+	/**
+	 * Appends a button captioned by the label, on a row of its own.
+	 */
+	public JButton appendButton( String label, String tooltip )
+	{
+		JButton button = new JButton( label );
+		button.setToolTipText( tooltip );
+		addLeftComponent( button );
+		components.put( label, button );
+		return button;
+	}
+
+	/**
+	 * Appends a captioned button in the component column of a row of its own, calling the listener when pressed.
+	 */
+	public JButton addButtonWithoutLabelToTheRight( String caption, java.awt.event.ActionListener listener )
+	{
+		JButton button = new JButton( caption );
+		if( listener != null )
+			button.addActionListener( listener );
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = 1;
+		constraints.gridy = row++ ;
+		constraints.anchor = GridBagConstraints.EAST;
+		constraints.insets = new Insets( rowSpacing, 0, rowSpacing, 5 );
+		panel.add( button, constraints );
+		return button;
+	}
+
+	public javax.swing.JTextArea appendTextArea( String label, String tooltip )
+	{
+		javax.swing.JTextArea textArea = new JUndoableTextArea();
+		textArea.setToolTipText( tooltip );
+		append( label, new javax.swing.JScrollPane( textArea ) );
+		return textArea;
 	}
 
 	public JCheckBox appendCheckBox( String label, String caption, boolean selected )

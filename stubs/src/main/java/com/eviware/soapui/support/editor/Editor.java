@@ -7,6 +7,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeListener;
 
 public class Editor<T extends EditorDocument> extends JPanel implements EditorLocationListener<T>
 {
@@ -97,6 +98,19 @@ public class Editor<T extends EditorDocument> extends JPanel implements EditorLo
 		return view != null && selectView( views.indexOf( view ) );
 	}
 
+	/**
+	 * The listener is told when another view's tab is selected.
+	 */
+	public void addTabsChangeListener( ChangeListener listener )
+	{
+		tabs.addChangeListener( listener );
+	}
+
+	public void removeTabsChangeListener( ChangeListener listener )
+	{
+		tabs.removeChangeListener( listener );
+	}
+
 	public void addInspector( EditorInspector<T> inspector )
 	{
 		inspectors.add( inspector );
@@ -111,6 +125,11 @@ public class Editor<T extends EditorDocument> extends JPanel implements EditorLo
 				return inspector;
 		}
 		return null;
+	}
+
+	public List<EditorInspector<T>> getInspectors()
+	{
+		return inspectors;
 	}
 
 	/**

@@ -14,6 +14,19 @@ public class JdbcUtils
 {
 	private static final String PASS_TEMPLATE = "PASS_VALUE";
 
+	/**
+	 * Whether the driver or the connection string is missing.
+	 */
+	public static boolean missingConnSettings( String driver, String connectionString )
+	{
+		return !StringUtils.hasContent( driver ) || !StringUtils.hasContent( connectionString );
+	}
+
+	public static String getDatabaseProductName( Connection connection ) throws SQLException
+	{
+		return connection.getMetaData().getDatabaseProductName();
+	}
+
 	public static Connection initConnection( PropertyExpansionContext context, String driver, String connectionString,
 			String password ) throws SoapUIException, SQLException
 	{

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SoapUIListenerRegistry
+public class SoapUIListenerRegistry implements ListenerRegistry
 {
 	private final Map<Class<?>, List<Object>> singletonListeners = new HashMap<Class<?>, List<Object>>();
 

@@ -1,57 +1,31 @@
-// Stand-in for the SoapUI host core: creates the script engine of a model item (Groovy).
+// Stand-in for the SoapUI host core: creates the script engine of a model item from the registered factory (Groovy).
 package com.eviware.soapui.support.scripting;
 
-import groovy.lang.Binding;
-import groovy.lang.GroovyShell;
-import groovy.lang.Script;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.scripting.groovy.GroovyScriptEngineFactory;
 
 public class SoapUIScriptEngineRegistry
 {
-	public static SoapUIScriptEngine create( ModelItem modelItem )
+	private static final String DEFAULT_LANGUAGE = "Groovy";
+	private static final Map<String, SoapUIScriptEngineFactory> factories = new HashMap<String, SoapUIScriptEngineFactory>();
+
+	public static synchronized void registerScriptEngine( String id, SoapUIScriptEngineFactory factory )
 	{
-		return new GroovyScriptEngine();
+		factories.put( id, factory );
 	}
 
-	private static class GroovyScriptEngine implements SoapUIScriptEngine
+	public static SoapUIScriptEngine create( ModelItem modelItem )
 	{
-		private Binding binding = new Binding();
-		private String scriptText;
-		private Script script;
-
-		public synchronized Object run() throws Exception
+		SoapUIScriptEngineFactory factory;
+		synchronized( SoapUIScriptEngineRegistry.class )
 		{
-			if( scriptText == null || scriptText.trim().length() == 0 )
-				return null;
-			if( script == null )
-				script = new GroovyShell( SoapUIScriptEngineRegistry.class.getClassLoader() ).parse( scriptText );
-			script.setBinding( binding );
-			return script.run();
+			factory = factories.get( DEFAULT_LANGUAGE );
 		}
-
-		public synchronized void setScript( String scriptText )
-		{
-			if( scriptText != null && scriptText.equals( this.scriptText ) )
-				return;
-			this.scriptText = scriptText;
-			script = null;
-		}
-
-		public void setVariable( String name, Object value )
-		{
-			binding.setVariable( name, value );
-		}
-
-		public void clearVariables()
-		{
-			binding = new Binding();
-		}
-
-		public void release()
-		{
-			script = null;
-			binding = new Binding();
-		}
+		if( factory == null )
+			factory = new GroovyScriptEngineFactory();
+		return factory.createScriptEngine( modelItem );
 	}
 }

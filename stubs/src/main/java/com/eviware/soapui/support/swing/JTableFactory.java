@@ -36,6 +36,11 @@ public class JTableFactory
 			component.setBackground( row % 2 == 0 ? Color.WHITE : new Color( 240, 240, 245 ) );
 	}
 
+	public JTable makeJTable( TableModel model )
+	{
+		return new JTable( model );
+	}
+
 	public JXTable makeJXTable( TableModel model )
 	{
 		return new JXTable( model );

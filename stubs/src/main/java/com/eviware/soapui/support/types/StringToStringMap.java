@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: a string to string map that can be written to and read from XML.
 package com.eviware.soapui.support.types;
 
+import com.eviware.soapui.SoapUI;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,8 +12,30 @@ import com.eviware.soapui.config.StringToStringMapConfig;
 
 public class StringToStringMap extends HashMap<String, String>
 {
+	private boolean equalsOnThis;
+
 	public StringToStringMap()
 	{
+	}
+
+	/**
+	 * Makes the map equal only to itself, so that a change from one map to another is always seen as a change.
+	 */
+	public void setEqualsOnThis( boolean equalsOnThis )
+	{
+		this.equalsOnThis = equalsOnThis;
+	}
+
+	@Override
+	public boolean equals( Object o )
+	{
+		return equalsOnThis ? this == o : super.equals( o );
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return equalsOnThis ? System.identityHashCode( this ) : super.hashCode();
 	}
 
 	public StringToStringMap( int initialCapacity )
@@ -79,13 +103,20 @@ public class StringToStringMap extends HashMap<String, String>
 		return config.xmlText();
 	}
 
-	public static StringToStringMap fromXml( String value ) throws XmlException
+	public static StringToStringMap fromXml( String value )
 	{
 		StringToStringMap result = new StringToStringMap();
 		if( value == null || value.trim().length() == 0 )
 			return result;
-		for( StringToStringMapConfig.Entry entry : StringToStringMapConfig.Factory.parse( value ).getEntryList() )
-			result.put( entry.getKey(), entry.getValue() );
+		try
+		{
+			for( StringToStringMapConfig.Entry entry : StringToStringMapConfig.Factory.parse( value ).getEntryList() )
+				result.put( entry.getKey(), entry.getValue() );
+		}
+		catch( XmlException e )
+		{
+			SoapUI.logError( e, "Invalid string map [" + value + "]" );
+		}
 		return result;
 	}
 }

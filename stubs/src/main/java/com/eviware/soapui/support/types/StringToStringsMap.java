@@ -32,6 +32,11 @@ public class StringToStringsMap extends HashMap<String, List<String>>
 		values.add( value );
 	}
 
+	public void add( String key, String value )
+	{
+		put( key, value );
+	}
+
 	/**
 	 * The first value of the key, its case ignored, or the default when it has none
 	 */

@@ -7,6 +7,13 @@ import org.fife.ui.rtextarea.RTextScrollPane;
 
 public class SyntaxEditorUtil
 {
+	public static RSyntaxTextArea createDefaultSQLSyntaxTextArea()
+	{
+		RSyntaxTextArea editor = new RSyntaxTextArea();
+		editor.setSyntaxEditingStyle( SyntaxConstants.SYNTAX_STYLE_SQL );
+		return editor;
+	}
+
 	public static RSyntaxTextArea createDefaultXmlSyntaxTextArea()
 	{
 		RSyntaxTextArea editor = new RSyntaxTextArea();

@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: XML helpers over XMLBeans and DOM.
 package com.eviware.soapui.support.xml;
 
+import java.io.File;
+
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -96,6 +98,30 @@ public class XmlUtils
 		}
 	}
 
+	/**
+	 * The XML indented; text that isn't XML is returned as it is.
+	 */
+	public static String prettyPrintXml( String xml )
+	{
+		try
+		{
+			return XmlObject.Factory.parse( xml ).xmlText( new XmlOptions().setSavePrettyPrint() );
+		}
+		catch( XmlException e )
+		{
+			return xml;
+		}
+	}
+
+	/**
+	 * Replaces the characters that can't stand as such in XML text by their entities.
+	 */
+	public static String entitize( String value )
+	{
+		return value == null ? null : value.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" )
+				.replace( "\"", "&quot;" ).replace( "'", "&apos;" );
+	}
+
 	public static boolean seemsToBeXml( String value )
 	{
 		if( value == null )
@@ -177,6 +203,21 @@ public class XmlUtils
 	public static XmlObject createXmlObject( String xml, XmlOptions options ) throws XmlException
 	{
 		return XmlObject.Factory.parse( xml, options );
+	}
+
+	/**
+	 * Parses the file; a file that can not be read fails like one that is not XML.
+	 */
+	public static XmlObject createXmlObject( File file, XmlOptions options ) throws XmlException
+	{
+		try
+		{
+			return XmlObject.Factory.parse( file, options );
+		}
+		catch( IOException e )
+		{
+			throw new XmlException( "Can not read " + file, e );
+		}
 	}
 
 	public static String createXPath( Node node )

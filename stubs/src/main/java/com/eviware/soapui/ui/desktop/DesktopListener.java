@@ -4,4 +4,6 @@ package com.eviware.soapui.ui.desktop;
 public interface DesktopListener
 {
 	public void desktopPanelSelected( DesktopPanel desktopPanel );
+
+	public void desktopPanelCreated( DesktopPanel desktopPanel );
 }

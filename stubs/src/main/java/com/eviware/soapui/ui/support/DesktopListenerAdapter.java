@@ -9,4 +9,8 @@ public class DesktopListenerAdapter implements DesktopListener
 	public void desktopPanelSelected( DesktopPanel desktopPanel )
 	{
 	}
+
+	public void desktopPanelCreated( DesktopPanel desktopPanel )
+	{
+	}
 }

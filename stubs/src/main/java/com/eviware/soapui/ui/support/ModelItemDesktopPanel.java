@@ -46,6 +46,14 @@ public class ModelItemDesktopPanel<T extends ModelItem> extends JPanel implement
 		return true;
 	}
 
+	/**
+	 * Shows or hides the panel, as the desktop shows one panel and hides the others.
+	 */
+	public void setDesktopPanelVisible( boolean visible )
+	{
+		setVisible( visible );
+	}
+
 	public void propertyChange( PropertyChangeEvent evt )
 	{
 	}

@@ -3,6 +3,7 @@ package com.eviware.x.form.support;
 
 import com.eviware.x.form.XForm;
 import com.eviware.x.form.XFormDialog;
+import com.eviware.x.form.XFormField;
 import com.eviware.x.impl.swing.JCheckBoxFormField;
 import com.eviware.x.impl.swing.JTextFieldFormField;
 import com.eviware.x.impl.swing.SwingXFormDialogBuilder;
@@ -23,12 +24,16 @@ public class ADialogBuilder
 			if( fieldAnnotation == null )
 				continue;
 
+			XFormField formField;
 			if( fieldAnnotation.type() == AField.AFieldType.ENUMERATION )
-				form.addComboBox( fieldAnnotation.name(), new Object[0], fieldAnnotation.description() );
+				formField = form.addComboBox( fieldAnnotation.name(), new Object[0], fieldAnnotation.description() );
 			else if( fieldAnnotation.type() == AField.AFieldType.BOOLEAN )
-				form.addComponent( fieldAnnotation.name(), new JCheckBoxFormField( fieldAnnotation.description() ) );
+				formField = form.addComponent( fieldAnnotation.name(), new JCheckBoxFormField( fieldAnnotation.description() ) );
+			else if( fieldAnnotation.type() == AField.AFieldType.STRINGAREA )
+				formField = form.addTextField( fieldAnnotation.name(), fieldAnnotation.description(), XForm.FieldType.TEXTAREA );
 			else
-				form.addComponent( fieldAnnotation.name(), new JTextFieldFormField( fieldAnnotation.description() ) );
+				formField = form.addComponent( fieldAnnotation.name(), new JTextFieldFormField( fieldAnnotation.description() ) );
+			formField.setEnabled( fieldAnnotation.enabled() );
 		}
 
 		return builder.buildDialog( builder.buildOkCancelActions(), formAnnotation.description(), null );

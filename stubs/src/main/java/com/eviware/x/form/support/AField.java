@@ -12,7 +12,7 @@ public @interface AField
 {
 	public enum AFieldType
 	{
-		STRING, INT, BOOLEAN, ENUMERATION
+		STRING, INT, BOOLEAN, ENUMERATION, STRINGAREA
 	}
 
 	String name();
@@ -20,4 +20,6 @@ public @interface AField
 	String description() default "";
 
 	AFieldType type() default AFieldType.STRING;
+
+	boolean enabled() default true;
 }

@@ -13,4 +13,6 @@ public @interface AForm
 	String name();
 
 	String description() default "";
+
+	String helpUrl() default "";
 }

@@ -34,6 +34,16 @@ public abstract class AbstractSwingXFormField<T extends JComponent> implements X
 		listeners.add( listener );
 	}
 
+	public void removeFieldListener( XFormFieldListener listener )
+	{
+		listeners.remove( listener );
+	}
+
+	public void setProperty( String name, Object value )
+	{
+		component.putClientProperty( name, value );
+	}
+
 	public void addFormFieldValidator( XFormFieldValidator validator )
 	{
 		validators.add( validator );
@@ -45,6 +55,11 @@ public abstract class AbstractSwingXFormField<T extends JComponent> implements X
 		requiredValidator = required ? new RequiredValidator( message ) : null;
 		if( required )
 			validators.add( requiredValidator );
+	}
+
+	public void setToolTip( String toolTip )
+	{
+		component.setToolTipText( toolTip );
 	}
 
 	public void setEnabled( boolean enabled )

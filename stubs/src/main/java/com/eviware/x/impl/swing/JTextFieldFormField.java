@@ -1,9 +1,11 @@
 // Stand-in for the SoapUI host core: an XForm text field.
 package com.eviware.x.impl.swing;
 
+import com.eviware.x.form.XFormTextField;
+
 import javax.swing.JTextField;
 
-public class JTextFieldFormField extends AbstractSwingXFormField<JTextField>
+public class JTextFieldFormField extends AbstractSwingXFormField<JTextField> implements XFormTextField
 {
 	public JTextFieldFormField( String description )
 	{

@@ -4,6 +4,8 @@ package com.eviware.x.impl.swing;
 import com.eviware.soapui.support.components.SimpleForm;
 import com.eviware.x.form.XForm;
 import com.eviware.x.form.XFormField;
+import com.eviware.x.form.XFormOptionsField;
+import com.eviware.x.form.XFormTextField;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,9 +31,9 @@ public class SwingXForm implements XForm
 		return field;
 	}
 
-	public XFormField addComboBox( String label, Object[] values, String description )
+	public XFormOptionsField addComboBox( String label, Object[] values, String description )
 	{
-		return addComponent( label, new JComboBoxFormField( values, description ) );
+		return ( XFormOptionsField )addComponent( label, new JComboBoxFormField( values, description ) );
 	}
 
 	public XFormField addCheckBox( String label, String description )
@@ -39,9 +41,9 @@ public class SwingXForm implements XForm
 		return addComponent( label, new JCheckBoxFormField( description ) );
 	}
 
-	public XFormField addTextField( String label, String description, FieldType type )
+	public XFormTextField addTextField( String label, String description, FieldType type )
 	{
-		return addComponent( label, type == FieldType.TEXTAREA ? new JTextAreaFormField( description )
+		return ( XFormTextField )addComponent( label, type == FieldType.TEXTAREA ? new JTextAreaFormField( description )
 				: new JTextFieldFormField( description ) );
 	}
 
@@ -58,5 +60,25 @@ public class SwingXForm implements XForm
 	public XFormField getFormField( String label )
 	{
 		return fields.get( label );
+	}
+
+	/**
+	 * Shows or hides the field's component and the label laid out just before it.
+	 */
+	public void setComponentVisibility( XFormField field, boolean visible )
+	{
+		if( !( field instanceof AbstractSwingXFormField ) )
+			return;
+		JComponent component = ( ( AbstractSwingXFormField<?> )field ).getComponent();
+		component.setVisible( visible );
+		JPanel panel = form.getPanel();
+		for( int c = 1; c < panel.getComponentCount(); c++ )
+			if( panel.getComponent( c ) == component )
+				panel.getComponent( c - 1 ).setVisible( visible );
+	}
+
+	public boolean getComponentVisibility( XFormField field )
+	{
+		return field instanceof AbstractSwingXFormField && ( ( AbstractSwingXFormField<?> )field ).getComponent().isVisible();
 	}
 }

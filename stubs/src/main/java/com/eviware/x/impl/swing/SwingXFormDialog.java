@@ -108,6 +108,26 @@ public class SwingXFormDialog implements XFormDialog
 		return getValues();
 	}
 
+	public void adjustSize()
+	{
+		if( dialog != null )
+			dialog.pack();
+	}
+
+	public void setSize( int width, int height )
+	{
+		if( dialog == null )
+			dialog = buildDialog();
+		dialog.setPreferredSize( new java.awt.Dimension( width, height ) );
+	}
+
+	public void release()
+	{
+		if( dialog != null )
+			dialog.dispose();
+		dialog = null;
+	}
+
 	public int getReturnValue()
 	{
 		return returnValue;

@@ -30,6 +30,14 @@ public class EnterMissingLicenseAction extends AbstractAction
 		return false;
 	}
 
+	/**
+	 * Asks for a licence without offering to reopen the project; none can be entered, so it always refuses.
+	 */
+	public static boolean performWithoutReopenMessage()
+	{
+		return false;
+	}
+
 	public void actionPerformed( ActionEvent e )
 	{
 		UISupport.showErrorMessage( "No license can be entered in this build" );

@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.rest.mock;
 
 import com.eviware.soapui.config.RESTMockActionConfig;
 import com.eviware.soapui.config.RESTMockResponseConfig;
+import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
 import com.eviware.soapui.impl.support.AbstractMockOperation;
 import com.eviware.soapui.model.iface.Operation;
 
@@ -29,6 +30,16 @@ public class RestMockAction extends AbstractMockOperation<RESTMockActionConfig, 
 		RestMockResponse response = buildRestMockResponse( responseConfig );
 		addMockResponse( response );
 		return response;
+	}
+
+	public HttpMethod getMethod()
+	{
+		return HttpMethod.valueOf( getConfig().getMethod() );
+	}
+
+	public void setMethod( HttpMethod method )
+	{
+		getConfig().setMethod( method.name() );
 	}
 
 	public String getResourcePath()

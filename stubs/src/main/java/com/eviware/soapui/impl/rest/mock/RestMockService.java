@@ -1,19 +1,29 @@
 // Stand-in for the SoapUI host core: a REST mock service, holding its mock actions.
 package com.eviware.soapui.impl.rest.mock;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import com.eviware.soapui.config.RESTMockActionConfig;
 import com.eviware.soapui.config.RESTMockServiceConfig;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
-import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.support.AbstractMockRequest;
+import com.eviware.soapui.impl.support.AbstractMockService;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockResult;
 import com.eviware.soapui.model.mock.GenericMockResponse;
-import com.eviware.soapui.model.mock.GenericMockService;
+import com.eviware.soapui.model.mock.HttpMockDispatcher;
+import com.eviware.soapui.model.mock.MockOperation;
+import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.testsuite.TestProperty;
 
-public class RestMockService extends AbstractWsdlModelItem<RESTMockServiceConfig> implements GenericMockService
+public class RestMockService extends AbstractMockService<RESTMockServiceConfig> implements
+		MockService<RestMockAction, HttpMockDispatcher>
 {
 	private final List<RestMockAction> actions = new ArrayList<RestMockAction>();
 
@@ -51,6 +61,68 @@ public class RestMockService extends AbstractWsdlModelItem<RESTMockServiceConfig
 			if( action.getName().equals( name ) )
 				return action;
 		return null;
+	}
+
+	/**
+	 * The action with the request's method and resource path (a trailing slash ignored).
+	 */
+	@Override
+	protected MockOperation findMockOperation( AbstractMockRequest request, String path )
+	{
+		String requestPath = trimSlash( path );
+		for( RestMockAction action : actions )
+			if( action.getMethod().name().equalsIgnoreCase( request.getHttpRequest().getMethod() )
+					&& trimSlash( action.getResourcePath() ).equals( requestPath ) )
+				return action;
+		return null;
+	}
+
+	private static String trimSlash( String path )
+	{
+		if( path == null )
+			return "";
+		if( !path.startsWith( "/" ) )
+			path = "/" + path;
+		return path.length() > 1 && path.endsWith( "/" ) ? path.substring( 0, path.length() - 1 ) : path;
+	}
+
+	@Override
+	protected AbstractMockRequest createMockRequest( HttpServletRequest request )
+	{
+		return new RestMockRequest( request );
+	}
+
+	@Override
+	protected WsdlMockResult createMockResult( AbstractMockRequest request, MockOperation operation )
+	{
+		return new RestMockResult( ( RestMockRequest )request, operation );
+	}
+
+	@Override
+	protected String getResponseContent( GenericMockResponse mockResponse )
+	{
+		return ( ( RestMockResponse )mockResponse ).getResponseContent();
+	}
+
+	@Override
+	protected void writeResponse( HttpServletResponse response, GenericMockResponse mockResponse, WsdlMockResult result,
+			String content ) throws IOException
+	{
+		RestMockResponse restResponse = ( RestMockResponse )mockResponse;
+		response.setStatus( restResponse.getResponseHttpStatus() );
+		for( Map.Entry<String, List<String>> header : restResponse.getResponseHeaders().entrySet() )
+			for( String value : header.getValue() )
+			{
+				response.addHeader( header.getKey(), value );
+				result.addResponseHeader( header.getKey(), value );
+			}
+		if( restResponse.getMediaType() != null )
+		{
+			response.setContentType( restResponse.getMediaType() );
+			result.addResponseHeader( "Content-Type", restResponse.getMediaType() );
+		}
+		response.getWriter().write( content );
+		restResponse.setMockResult( ( RestMockResult )result );
 	}
 
 	/**

@@ -14,6 +14,16 @@ public class ShowOnlineHelpAction extends AbstractAction
 {
 	private final String helpUrl;
 
+	/**
+	 * @param title the help page's title, or null for the plain "Online Help"
+	 */
+	public ShowOnlineHelpAction( String title, String helpUrl )
+	{
+		this( helpUrl );
+		if( title != null )
+			putValue( Action.NAME, title );
+	}
+
 	public ShowOnlineHelpAction( String helpUrl )
 	{
 		super( "Online Help" );

@@ -1,13 +1,25 @@
 // Stand-in for the SoapUI host core: an XML editor of a model item's message.
 package com.eviware.soapui.impl.support.components;
 
+import java.awt.BorderLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.JComponentInspector;
+import com.eviware.soapui.support.components.JInspectorPanel;
+import com.eviware.soapui.support.components.JInspectorPanelFactory;
+import com.eviware.soapui.support.editor.EditorInspector;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
+import com.eviware.soapui.support.walkthrough.FeatureSlide;
+import com.eviware.soapui.support.walkthrough.WalkthroughFeature;
 
 public class ModelItemXmlEditor<T extends ModelItem, T2 extends XmlDocument> extends XmlEditor<T2>
 {
 	private final T modelItem;
+	private JInspectorPanel inspectorPanel;
 
 	public ModelItemXmlEditor( T2 document, T modelItem )
 	{
@@ -18,5 +30,62 @@ public class ModelItemXmlEditor<T extends ModelItem, T2 extends XmlDocument> ext
 	public T getModelItem()
 	{
 		return modelItem;
+	}
+
+	/**
+	 * The panel of the editor's inspectors, built on first use.
+	 */
+	public JInspectorPanel getInspectorPanel()
+	{
+		if( inspectorPanel == null )
+		{
+			inspectorPanel = JInspectorPanelFactory.build( new JPanel() );
+			createMissingInspectors();
+		}
+		return inspectorPanel;
+	}
+
+	/**
+	 * Puts in the inspector panel each inspector of the editor that it doesn't hold yet.
+	 */
+	protected void createMissingInspectors()
+	{
+		for( final EditorInspector<T2> inspector : getInspectors() )
+		{
+			if( inspectorPanel.getInspector( inspector.getInspectorId() ) != null )
+				continue;
+			inspectorPanel.addInspector( new JComponentInspector<JComponent>( inspector.getComponent(), inspector.getTitle(),
+					inspector.getDescription(), inspector.isEnabled() )
+			{
+				@Override
+				public String getInspectorId()
+				{
+					return inspector.getInspectorId();
+				}
+
+				@Override
+				public void release()
+				{
+					inspector.release();
+				}
+			} );
+		}
+	}
+
+	/**
+	 * Shows the hint component above the editor's views.
+	 */
+	public void addHintComponent( JComponent hintComponent )
+	{
+		add( hintComponent, BorderLayout.NORTH );
+		revalidate();
+	}
+
+	/**
+	 * Shows the slide of the feature next to the editor.
+	 */
+	public void showFeatureSlide( WalkthroughFeature feature )
+	{
+		FeatureSlide.showFeatureForComponent( feature, this );
 	}
 }

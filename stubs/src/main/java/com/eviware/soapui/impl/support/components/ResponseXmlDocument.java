@@ -3,7 +3,7 @@ package com.eviware.soapui.impl.support.components;
 
 import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequest;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.support.editor.xml.support.AbstractXmlDocument;
 
 /**
@@ -11,9 +11,9 @@ import com.eviware.soapui.support.editor.xml.support.AbstractXmlDocument;
  */
 public class ResponseXmlDocument extends AbstractXmlDocument
 {
-	private final WsdlTestRequest request;
+	private final WsdlRequest request;
 
-	public ResponseXmlDocument( WsdlTestRequest request )
+	public ResponseXmlDocument( WsdlRequest request )
 	{
 		this.request = request;
 	}

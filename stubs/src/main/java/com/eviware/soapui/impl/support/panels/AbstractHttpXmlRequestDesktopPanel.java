@@ -15,14 +15,28 @@ import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
 import com.eviware.soapui.support.editor.registry.ResponseEditorViewFactory;
 import com.eviware.soapui.support.editor.xml.support.AbstractXmlDocument;
-import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
 
 public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2 extends HttpRequestInterface<?>> extends
-		ModelItemDesktopPanel<T>
+		AbstractHttpRequestDesktopPanel<T, T2>
 {
 	public AbstractHttpXmlRequestDesktopPanel( T modelItem )
 	{
 		super( modelItem );
+	}
+
+	public AbstractHttpXmlRequestDesktopPanel( T modelItem, T2 request )
+	{
+		super( modelItem, request );
+	}
+
+	protected ModelItemXmlEditor<?, ?> buildRequestEditor()
+	{
+		return new HttpRequestMessageEditor( this, getRequest() );
+	}
+
+	protected ModelItemXmlEditor<?, ?> buildResponseEditor()
+	{
+		return new HttpResponseMessageEditor( this, getRequest() );
 	}
 
 	/**

@@ -1,14 +1,20 @@
 // Stand-in for the SoapUI host core: a load test of a test case, backed by its config.
 package com.eviware.soapui.impl.wsdl.loadtest;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.eviware.soapui.config.LoadTestConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.LoadTest;
+import com.eviware.soapui.model.testsuite.LoadTestRunListener;
 
 public class WsdlLoadTest extends AbstractWsdlModelItem<LoadTestConfig> implements LoadTest
 {
 	private final WsdlTestCase testCase;
+	private int threadCount = 5;
+	private final List<LoadTestRunListener> runListeners = new CopyOnWriteArrayList<LoadTestRunListener>();
 
 	public WsdlLoadTest( WsdlTestCase testCase, LoadTestConfig config )
 	{
@@ -19,5 +25,28 @@ public class WsdlLoadTest extends AbstractWsdlModelItem<LoadTestConfig> implemen
 	public WsdlTestCase getTestCase()
 	{
 		return testCase;
+	}
+
+	/**
+	 * The number of threads that run the test case at once.
+	 */
+	public int getThreadCount()
+	{
+		return threadCount;
+	}
+
+	public void setThreadCount( int threadCount )
+	{
+		this.threadCount = threadCount;
+	}
+
+	public void addLoadTestRunListener( LoadTestRunListener listener )
+	{
+		runListeners.add( listener );
+	}
+
+	public void removeLoadTestRunListener( LoadTestRunListener listener )
+	{
+		runListeners.remove( listener );
 	}
 }

@@ -19,6 +19,11 @@ public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig
 			addMockResponse( buildWsdlMockResponse( responseConfig ) );
 	}
 
+	public WsdlMockOperation( WsdlMockService mockService, MockOperationConfig config )
+	{
+		this( mockService, config, null );
+	}
+
 	protected WsdlMockResponse buildWsdlMockResponse( MockResponseConfig responseConfig )
 	{
 		return new WsdlMockResponse( this, responseConfig );

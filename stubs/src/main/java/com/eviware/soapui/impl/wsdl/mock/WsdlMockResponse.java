@@ -3,6 +3,9 @@ package com.eviware.soapui.impl.wsdl.mock;
 
 import com.eviware.soapui.config.MockResponseConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
+import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
+import com.eviware.soapui.impl.wsdl.support.XmlBeansPropertiesTestPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AttachmentContainer;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.support.soap.SoapVersion;
@@ -18,6 +21,7 @@ public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> 
 		AttachmentContainer
 {
 	private MockResponseScriptEnginePool scriptEnginePool;
+	private XmlBeansPropertiesTestPropertyHolder propertyHolder;
 
 	public WsdlMockResponse( WsdlMockOperation operation, MockResponseConfig config )
 	{
@@ -59,16 +63,46 @@ public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> 
 	}
 
 	/**
-	 * The stand-in response holds no properties of its own.
+	 * The response's properties (kept in its configuration); expansions in its content can name them.
 	 */
+	public MutableTestPropertyHolder getPropertyHolder()
+	{
+		if( propertyHolder == null )
+			propertyHolder = new XmlBeansPropertiesTestPropertyHolder( this, getConfig().isSetProperties() ? getConfig()
+					.getProperties() : getConfig().addNewProperties() );
+		return propertyHolder;
+	}
+
 	public TestProperty getProperty( String name )
 	{
-		return null;
+		return getPropertyHolder().getProperty( name );
 	}
 
 	public String[] getPropertyNames()
 	{
-		return new String[0];
+		return getPropertyHolder().getPropertyNames();
+	}
+
+	public String getResponseContent()
+	{
+		return getConfig().isSetResponseContent() ? CompressedStringSupport.getString( getConfig().getResponseContent() )
+				: "";
+	}
+
+	public void setResponseContent( String responseContent )
+	{
+		String old = getResponseContent();
+		CompressedStringSupport.setString( getConfig().isSetResponseContent() ? getConfig().getResponseContent()
+				: getConfig().addNewResponseContent(), responseContent );
+		notifyPropertyChanged( "responseContent", old, responseContent );
+	}
+
+	/**
+	 * The stand-in answers every SOAP message as XML text.
+	 */
+	public String getContentType()
+	{
+		return "text/xml; charset=UTF-8";
 	}
 
 	public String getScript()
@@ -99,5 +133,12 @@ public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> 
 	public String getDataSourceName()
 	{
 		return getConfig().getDataSource();
+	}
+
+	public void setDataSourceName( String dataSourceName )
+	{
+		String old = getDataSourceName();
+		getConfig().setDataSource( dataSourceName );
+		notifyPropertyChanged( "dataSource", old, dataSourceName );
 	}
 }

@@ -1,18 +1,32 @@
 // Stand-in for the SoapUI host core: a SOAP mock service, holding its mock operations.
 package com.eviware.soapui.impl.wsdl.mock;
 
+import java.io.IOException;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 import com.eviware.soapui.config.MockOperationConfig;
 import com.eviware.soapui.config.MockServiceConfig;
-import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.support.AbstractMockRequest;
+import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.GenericMockResponse;
+import com.eviware.soapui.model.mock.HttpMockDispatcher;
+import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.testsuite.TestProperty;
+import com.eviware.soapui.support.xml.XmlUtils;
 
-public class WsdlMockService extends AbstractWsdlModelItem<MockServiceConfig> implements MockService
+public class WsdlMockService extends AbstractMockService<MockServiceConfig> implements
+		MockService<WsdlMockOperation, HttpMockDispatcher>
 {
 	private final List<WsdlMockOperation> operations = new ArrayList<WsdlMockOperation>();
 
@@ -20,20 +34,32 @@ public class WsdlMockService extends AbstractWsdlModelItem<MockServiceConfig> im
 	{
 		super( config, parent, null );
 		for( MockOperationConfig operationConfig : config.getMockOperationList() )
-			operations.add( buildMockOperation( operationConfig ) );
+			operations.add( buildWsdlMockOperation( operationConfig ) );
 	}
 
 	/**
 	 * The stand-in does not look up the WSDL operation of a mock operation.
 	 */
-	protected WsdlMockOperation buildMockOperation( MockOperationConfig operationConfig )
+	protected WsdlMockOperation buildWsdlMockOperation( MockOperationConfig operationConfig )
 	{
-		return new WsdlMockOperation( this, operationConfig, null );
+		return new WsdlMockOperation( this, operationConfig );
 	}
 
 	public List<WsdlMockOperation> getMockOperationList()
 	{
 		return operations;
+	}
+
+	/**
+	 * Adds a mock operation (without responses) for the WSDL operation.
+	 */
+	public WsdlMockOperation addNewMockOperation( WsdlOperation operation )
+	{
+		MockOperationConfig operationConfig = getConfig().addNewMockOperation();
+		operationConfig.setName( operation.getName() );
+		WsdlMockOperation mockOperation = new WsdlMockOperation( this, operationConfig, operation );
+		operations.add( mockOperation );
+		return mockOperation;
 	}
 
 	public WsdlMockOperation getMockOperationByName( String name )
@@ -42,6 +68,66 @@ public class WsdlMockService extends AbstractWsdlModelItem<MockServiceConfig> im
 			if( operation.getName().equals( name ) )
 				return operation;
 		return null;
+	}
+
+	/**
+	 * The operation named by the SOAPAction header, else by the first element of the SOAP Body, else the only one.
+	 */
+	@Override
+	protected MockOperation findMockOperation( AbstractMockRequest request, String path )
+	{
+		String soapAction = request.getHttpRequest().getHeader( "SOAPAction" );
+		if( soapAction != null )
+		{
+			soapAction = soapAction.replace( "\"", "" );
+			WsdlMockOperation operation = getMockOperationByName( soapAction.substring( Math.max(
+					soapAction.lastIndexOf( '/' ), soapAction.lastIndexOf( '#' ) ) + 1 ) );
+			if( operation != null )
+				return operation;
+		}
+		try
+		{
+			Document document = XmlUtils.parseXml( request.getRequestContent() );
+			for( Node node = document.getDocumentElement().getFirstChild(); node != null; node = node.getNextSibling() )
+				if( node instanceof Element && "Body".equals( node.getLocalName() ) )
+					for( Node child = node.getFirstChild(); child != null; child = child.getNextSibling() )
+						if( child instanceof Element && getMockOperationByName( child.getLocalName() ) != null )
+							return getMockOperationByName( child.getLocalName() );
+		}
+		catch( Exception e )
+		{
+			// not a SOAP message: fall through to the only operation
+		}
+		return operations.size() == 1 ? operations.get( 0 ) : null;
+	}
+
+	@Override
+	protected AbstractMockRequest createMockRequest( HttpServletRequest request )
+	{
+		return new WsdlMockRequest( request );
+	}
+
+	@Override
+	protected WsdlMockResult createMockResult( AbstractMockRequest request, MockOperation operation )
+	{
+		return new WsdlMockResult( request, operation );
+	}
+
+	@Override
+	protected String getResponseContent( GenericMockResponse mockResponse )
+	{
+		return ( ( WsdlMockResponse )mockResponse ).getResponseContent();
+	}
+
+	@Override
+	protected void writeResponse( HttpServletResponse response, GenericMockResponse mockResponse, WsdlMockResult result,
+			String content ) throws IOException
+	{
+		String contentType = ( ( WsdlMockResponse )mockResponse ).getContentType();
+		response.setStatus( HttpServletResponse.SC_OK );
+		response.setContentType( contentType );
+		result.addResponseHeader( "Content-Type", contentType );
+		response.getWriter().write( content );
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Response;
+import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
 public class JProxyServletWsdlMonitorMessageExchange extends WsdlMonitorMessageExchange
@@ -97,6 +98,11 @@ public class JProxyServletWsdlMonitorMessageExchange extends WsdlMonitorMessageE
 		return responseHeaders;
 	}
 
+	public byte[] getRawResponseData()
+	{
+		return rawResponseBody;
+	}
+
 	public byte[] getRawResponseBody()
 	{
 		return rawResponseBody;
@@ -158,6 +164,16 @@ public class JProxyServletWsdlMonitorMessageExchange extends WsdlMonitorMessageE
 	public long getTimestamp()
 	{
 		return timestamp;
+	}
+
+	public StringToStringMap getProperties()
+	{
+		StringToStringMap properties = new StringToStringMap();
+		properties.put( "Method", requestMethod );
+		properties.put( "URL", String.valueOf( targetUrl ) );
+		if( responseStatusLine != null )
+			properties.put( "Status", String.valueOf( responseStatusLine.getStatusCode() ) );
+		return properties;
 	}
 
 	public boolean hasRequest( boolean ignoreEmpty )

@@ -15,6 +15,8 @@ import com.eviware.soapui.config.PropertiesTypeConfig;
 import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansionUtils;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
@@ -119,6 +121,17 @@ public class XmlBeansPropertiesTestPropertyHolder implements MutableTestProperty
 	private List<TestPropertyListener> listenersCopy()
 	{
 		return new ArrayList<TestPropertyListener>( listeners );
+	}
+
+	/**
+	 * The expansions in the values of the properties.
+	 */
+	public PropertyExpansion[] getPropertyExpansions()
+	{
+		List<PropertyExpansion> result = new ArrayList<PropertyExpansion>();
+		for( TestProperty property : getPropertyList() )
+			result.addAll( PropertyExpansionUtils.extractPropertyExpansions( modelItem, property, "value" ) );
+		return result.toArray( new PropertyExpansion[result.size()] );
 	}
 
 	public String[] getPropertyNames()

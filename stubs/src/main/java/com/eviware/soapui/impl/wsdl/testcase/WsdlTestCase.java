@@ -2,10 +2,14 @@
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.config.SecurityTestConfig;
 import com.eviware.soapui.config.TestCaseConfig;
+import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -27,6 +31,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 	private final boolean forLoadTest;
 	private final List<WsdlTestStep> testSteps = new ArrayList<WsdlTestStep>();
 	private final List<TestRunListener> testRunListeners = new ArrayList<TestRunListener>();
+	private List<SecurityTest> securityTests;
 
 	public WsdlTestCase( WsdlTestSuite testSuite, TestCaseConfig config, boolean forLoadTest )
 	{
@@ -44,6 +49,9 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 			if( step != null )
 				testSteps.add( step );
 		}
+
+		for( TestRunListener listener : SoapUI.getListenerRegistry().getListeners( TestRunListener.class ) )
+			addTestRunListener( listener );
 	}
 
 	private WsdlTestStep createTestStep( TestStepConfig stepConfig )
@@ -166,6 +174,14 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 		return testSteps.size();
 	}
 
+	/**
+	 * The number of load tests saved with this test case.
+	 */
+	public int getLoadTestCount()
+	{
+		return getConfig().sizeOfLoadTestArray();
+	}
+
 	public List<TestStep> getTestStepList()
 	{
 		return new ArrayList<TestStep>( testSteps );
@@ -193,6 +209,29 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 		return null;
 	}
 
+	public int getTestStepIndexByName( String stepName )
+	{
+		return testSteps.indexOf( getTestStepByName( stepName ) );
+	}
+
+	/**
+	 * Moves the step at the index by the offset (negative: up), in the steps and in the config.
+	 */
+	public void moveTestStep( int index, int offset )
+	{
+		int newIndex = index + offset;
+		if( offset == 0 || index < 0 || index >= testSteps.size() || newIndex < 0 || newIndex >= testSteps.size() )
+			return;
+
+		WsdlTestStep step = testSteps.remove( index );
+		TestStepConfig config = ( TestStepConfig )getConfig().getTestStepArray( index ).copy();
+		getConfig().removeTestStep( index );
+		testSteps.add( newIndex, step );
+		TestStepConfig newConfig = getConfig().insertNewTestStep( newIndex );
+		newConfig.set( config );
+		step.resetConfigOnMove( newConfig );
+	}
+
 	public WsdlTestStep getTestStepByName( String stepName )
 	{
 		for( WsdlTestStep step : testSteps )
@@ -208,9 +247,87 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 
 	public WsdlTestCaseRunner run( StringToObjectMap properties, boolean async )
 	{
+		return run( properties, async, false );
+	}
+
+	/**
+	 * Runs the steps in order; the stand-in runner has no break points, so disableBreakpoints changes nothing.
+	 */
+	public WsdlTestCaseRunner run( StringToObjectMap properties, boolean async, boolean disableBreakpoints )
+	{
 		WsdlTestCaseRunner runner = new WsdlTestCaseRunner( this, properties );
 		runner.start( async );
 		return runner;
+	}
+
+	public void addAsFirstTestRunListener( TestRunListener listener )
+	{
+		testRunListeners.add( 0, listener );
+	}
+
+	/**
+	 * How many of the latest runs the test case keeps in its history.
+	 */
+	public int getSavedRecentTestRunsLimit()
+	{
+		return getConfig().isSetSavedRecentRuns() ? getConfig().getSavedRecentRuns() : 1;
+	}
+
+	/**
+	 * The steps by name.
+	 */
+	public Map<String, TestStep> getTestSteps()
+	{
+		Map<String, TestStep> result = new LinkedHashMap<String, TestStep>();
+		for( WsdlTestStep step : testSteps )
+			result.put( step.getName(), step );
+		return result;
+	}
+
+	/**
+	 * Whether the step needs a virtual service running; no host step does.
+	 */
+	protected boolean isServiceVDependent( TestStep testStep )
+	{
+		return false;
+	}
+
+	/**
+	 * Points the test case at the config it got after being moved, without rebuilding anything.
+	 */
+	public void resetConfigOnMove( TestCaseConfig config )
+	{
+		setConfig( config );
+	}
+
+	public SecurityTest buildSecurityTest( SecurityTestConfig config )
+	{
+		return new SecurityTest( this, config );
+	}
+
+	public List<SecurityTest> getSecurityTestList()
+	{
+		if( securityTests == null )
+			securityTests = getProject().loadSecurityTests( this );
+		return new ArrayList<SecurityTest>( securityTests );
+	}
+
+	public SecurityTest addNewSecurityTest( String name )
+	{
+		getSecurityTestList();
+		SecurityTestConfig config = getProject().addNewSecurityTest( this );
+		config.setName( name );
+		config.setTestCaseId( getId() );
+		SecurityTest securityTest = buildSecurityTest( config );
+		securityTests.add( securityTest );
+		return securityTest;
+	}
+
+	public void removeAllSecurityTests()
+	{
+		for( SecurityTest securityTest : getSecurityTestList() )
+			getProject().removeSecurityTest( securityTest.getConfig() );
+		securityTests.clear();
 	}
 
 	public void addTestRunListener( TestRunListener listener )

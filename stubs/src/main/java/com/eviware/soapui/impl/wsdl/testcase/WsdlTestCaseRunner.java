@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
@@ -17,6 +19,8 @@ import com.eviware.soapui.support.types.StringToObjectMap;
 
 public class WsdlTestCaseRunner implements TestCaseRunner
 {
+	protected static final Logger log = Logger.getLogger( WsdlTestCaseRunner.class );
+
 	private final WsdlTestCase testCase;
 	private final WsdlTestRunContext runContext;
 	private final List<TestStepResult> results = Collections.synchronizedList( new ArrayList<TestStepResult>() );
@@ -27,11 +31,31 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 	private long startTime;
 	private long timeTaken;
 	private Thread thread;
+	private TestRunListener[] listeners = new TestRunListener[0];
 
 	public WsdlTestCaseRunner( WsdlTestCase testCase, StringToObjectMap properties )
 	{
 		this.testCase = testCase;
-		this.runContext = new WsdlTestRunContext( this, properties );
+		this.runContext = createRunContext( properties );
+	}
+
+	protected WsdlTestRunContext createRunContext( StringToObjectMap properties )
+	{
+		return new WsdlTestRunContext( this, properties );
+	}
+
+	/**
+	 * Called after the test run listeners were told that the run begins.
+	 */
+	protected void runStarted()
+	{
+	}
+
+	/**
+	 * Called after the test run listeners were told that the run ended.
+	 */
+	protected void runFinished()
+	{
 	}
 
 	public void start( boolean async )
@@ -55,11 +79,12 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 	private void runSteps()
 	{
 		startTime = System.currentTimeMillis();
-		TestRunListener[] listeners = testCase.getTestRunListeners();
+		fillInTestRunnableListeners();
 		try
 		{
 			for( TestRunListener listener : listeners )
 				listener.beforeRun( this, runContext );
+			runStarted();
 
 			for( int c = 0; c < testCase.getTestStepCount(); c++ )
 			{
@@ -79,7 +104,7 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 					for( TestRunListener listener : listeners )
 						listener.beforeStep( this, runContext, step );
 
-					TestStepResult result = runStep( step );
+					TestStepResult result = runTestStep( step, false, true );
 
 					for( TestRunListener listener : listeners )
 						listener.afterStep( this, runContext, result );
@@ -108,6 +133,7 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 			timeTaken = System.currentTimeMillis() - startTime;
 			for( TestRunListener listener : listeners )
 				listener.afterRun( this, runContext );
+			runFinished();
 		}
 	}
 
@@ -135,6 +161,22 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 	public TestStepResult runTestStep( TestStep testStep )
 	{
 		return runStep( ( WsdlTestStep )testStep );
+	}
+
+	/**
+	 * Runs one step of the run; the flags are kept for subclasses (the runner here always records the step's status).
+	 */
+	public TestStepResult runTestStep( TestStep testStep, boolean discardIgnoreErrorStatus, boolean checkStopped )
+	{
+		return runStep( ( WsdlTestStep )testStep );
+	}
+
+	/**
+	 * Takes the run listeners of the test case at the start of the run.
+	 */
+	protected void fillInTestRunnableListeners()
+	{
+		listeners = testCase.getTestRunListeners();
 	}
 
 	public void gotoStep( int index )

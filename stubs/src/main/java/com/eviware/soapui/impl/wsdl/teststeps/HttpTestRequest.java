@@ -15,7 +15,9 @@ import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.AssertionsListener;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestStep;
 
@@ -25,6 +27,7 @@ public class HttpTestRequest extends AbstractHttpRequest<Object> implements Http
 	private final HttpRequestConfig config;
 	private final DefaultRestParamsPropertyHolder params = new DefaultRestParamsPropertyHolder( this );
 	private final List<TestAssertion> assertions = new ArrayList<TestAssertion>();
+	private final List<AssertionsListener> assertionsListeners = new ArrayList<AssertionsListener>();
 
 	public HttpTestRequest( HttpTestRequestStep testStep, HttpRequestConfig config )
 	{
@@ -174,5 +177,54 @@ public class HttpTestRequest extends AbstractHttpRequest<Object> implements Http
 	public ModelItem getModelItem()
 	{
 		return testStep;
+	}
+
+	public void addAssertionsListener( AssertionsListener listener )
+	{
+		assertionsListeners.add( listener );
+	}
+
+	public void removeAssertionsListener( AssertionsListener listener )
+	{
+		assertionsListeners.remove( listener );
+	}
+
+	public TestAssertion cloneAssertion( TestAssertion source, String name )
+	{
+		TestAssertionConfig assertionConfig = ( TestAssertionConfig )( ( WsdlMessageAssertion )source ).getConfig().copy();
+		assertionConfig.setName( name );
+		assertionConfig.setId( ModelSupport.generateModelItemID() );
+		TestAssertionConfig added = config.addNewAssertion();
+		added.set( assertionConfig );
+		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( added, this );
+		assertions.add( assertion );
+		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
+			listener.assertionAdded( assertion );
+		return assertion;
+	}
+
+	public TestAssertion moveAssertion( int ix, int offset )
+	{
+		TestAssertion assertion = assertions.remove( ix );
+		assertions.add( ix + offset, assertion );
+		TestAssertionConfig moved = ( TestAssertionConfig )config.getAssertionArray( ix ).copy();
+		config.removeAssertion( ix );
+		config.insertNewAssertion( ix + offset ).set( moved );
+		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
+			listener.assertionMoved( assertion, ix + offset );
+		return assertion;
+	}
+
+	public TestAssertionRegistry.AssertableType getAssertableType()
+	{
+		return TestAssertionRegistry.AssertableType.RESPONSE;
+	}
+
+	/**
+	 * A plain HTTP request belongs to no service interface.
+	 */
+	public Interface getInterface()
+	{
+		return null;
 	}
 }

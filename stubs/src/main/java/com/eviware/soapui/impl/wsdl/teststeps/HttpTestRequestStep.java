@@ -3,12 +3,14 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.HttpRequestConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.support.http.HttpRequestTestStep;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
-public class HttpTestRequestStep extends WsdlTestStepWithProperties implements HttpTestRequestStepInterface
+public class HttpTestRequestStep extends WsdlTestStepWithProperties implements HttpTestRequestStepInterface,
+		HttpRequestTestStep
 {
 	private final HttpTestRequest testRequest;
 
@@ -21,6 +23,11 @@ public class HttpTestRequestStep extends WsdlTestStepWithProperties implements H
 	}
 
 	public HttpTestRequest getTestRequest()
+	{
+		return testRequest;
+	}
+
+	public HttpTestRequest getHttpRequest()
 	{
 		return testRequest;
 	}

@@ -3,6 +3,8 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import javax.swing.ImageIcon;
 
+import org.apache.xmlbeans.XmlObject;
+
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
@@ -21,14 +23,16 @@ import com.eviware.soapui.support.UISupport;
 
 public abstract class WsdlMessageAssertion extends AbstractModelItem implements TestAssertion
 {
+	public static final String ICON_PROPERTY = AbstractWsdlModelItem.ICON_PROPERTY;
+
 	private TestAssertionConfig config;
 	private final Assertable assertable;
 	private final boolean clonable;
 	private final boolean configurable;
 	private final boolean allowMultiple;
 	private final boolean requiresResponseContent;
-	private AssertionStatus assertionStatus = AssertionStatus.UNKNOWN;
-	private AssertionError[] assertionErrors;
+	protected AssertionStatus assertionStatus = AssertionStatus.UNKNOWN;
+	protected AssertionError[] assertionErrors;
 
 	protected WsdlMessageAssertion( TestAssertionConfig config, Assertable assertable, boolean clonable,
 			boolean configurable, boolean allowMultiple, boolean requiresResponseContent )
@@ -116,6 +120,43 @@ public abstract class WsdlMessageAssertion extends AbstractModelItem implements 
 		return config.getDisabled();
 	}
 
+	public void setDisabled( boolean disabled )
+	{
+		boolean old = isDisabled();
+		config.setDisabled( disabled );
+		notifyPropertyChanged( DISABLED_PROPERTY, old, disabled );
+	}
+
+	/**
+	 * The assertion's own configuration element, null if it has none.
+	 */
+	protected XmlObject getConfiguration()
+	{
+		return config.getConfiguration();
+	}
+
+	protected void setConfiguration( XmlObject configuration )
+	{
+		XmlObject old = getConfiguration();
+		config.setConfiguration( configuration );
+		notifyPropertyChanged( CONFIGURATION_PROPERTY, old, configuration );
+	}
+
+	/**
+	 * The configuration to save: the current one, unless a subclass builds it from its settings.
+	 */
+	protected XmlObject exportConfiguration()
+	{
+		return getConfiguration();
+	}
+
+	/**
+	 * Nothing is held by the base assertion; subclasses free their dialogs.
+	 */
+	public void release()
+	{
+	}
+
 	public boolean isClonable()
 	{
 		return clonable;
@@ -166,6 +207,26 @@ public abstract class WsdlMessageAssertion extends AbstractModelItem implements 
 		try
 		{
 			internalAssertRequest( messageExchange, context );
+			return setResult( null );
+		}
+		catch( AssertionException e )
+		{
+			return setResult( e );
+		}
+	}
+
+	/**
+	 * Checks the property of the source, keeping the outcome as assertResponse does.
+	 */
+	public AssertionStatus assertProperty( TestPropertyHolder source, String propertyName,
+			MessageExchange messageExchange, SubmitContext context )
+	{
+		if( isDisabled() )
+			return setResult( null );
+
+		try
+		{
+			internalAssertProperty( source, propertyName, messageExchange, context );
 			return setResult( null );
 		}
 		catch( AssertionException e )

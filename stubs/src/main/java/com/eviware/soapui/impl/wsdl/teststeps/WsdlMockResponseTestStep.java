@@ -21,7 +21,9 @@ import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.mock.GenericMockRequest;
 import com.eviware.soapui.model.mock.MockResult;
 import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.AssertionsListener;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
@@ -35,6 +37,7 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
 	private final MockResponseStepConfig mockResponseStepConfig;
 	private WsdlMockResponse mockResponse;
 	private final List<TestAssertion> assertions = new ArrayList<TestAssertion>();
+	private final List<AssertionsListener> assertionsListeners = new ArrayList<AssertionsListener>();
 
 	public WsdlMockResponseTestStep( WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest )
 	{
@@ -210,5 +213,54 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
 		result.setStatus( TestStepResult.TestStepStatus.FAILED );
 		result.addMessage( "No mock engine to receive a request for [" + getName() + "]" );
 		return result;
+	}
+
+	public void addAssertionsListener( AssertionsListener listener )
+	{
+		assertionsListeners.add( listener );
+	}
+
+	public void removeAssertionsListener( AssertionsListener listener )
+	{
+		assertionsListeners.remove( listener );
+	}
+
+	public TestAssertion cloneAssertion( TestAssertion source, String name )
+	{
+		TestAssertionConfig assertionConfig = ( TestAssertionConfig )( ( WsdlMessageAssertion )source ).getConfig().copy();
+		assertionConfig.setName( name );
+		assertionConfig.setId( ModelSupport.generateModelItemID() );
+		TestAssertionConfig added = mockResponseStepConfig.addNewAssertion();
+		added.set( assertionConfig );
+		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( added, this );
+		assertions.add( assertion );
+		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
+			listener.assertionAdded( assertion );
+		return assertion;
+	}
+
+	public TestAssertion moveAssertion( int ix, int offset )
+	{
+		TestAssertion assertion = assertions.remove( ix );
+		assertions.add( ix + offset, assertion );
+		TestAssertionConfig moved = ( TestAssertionConfig )mockResponseStepConfig.getAssertionArray( ix ).copy();
+		mockResponseStepConfig.removeAssertion( ix );
+		mockResponseStepConfig.insertNewAssertion( ix + offset ).set( moved );
+		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
+			listener.assertionMoved( assertion, ix + offset );
+		return assertion;
+	}
+
+	/**
+	 * The assertions check the request the mock response received.
+	 */
+	public TestAssertionRegistry.AssertableType getAssertableType()
+	{
+		return TestAssertionRegistry.AssertableType.REQUEST;
+	}
+
+	public Interface getInterface()
+	{
+		return getOperation() == null ? null : getOperation().getInterface();
 	}
 }

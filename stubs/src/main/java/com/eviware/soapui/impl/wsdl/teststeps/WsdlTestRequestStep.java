@@ -13,4 +13,9 @@ public abstract class WsdlTestRequestStep extends WsdlTestStep implements Sample
 	}
 
 	public abstract WsdlTestRequest getTestRequest();
+
+	public String getOperationName()
+	{
+		return getTestRequest().getOperation().getName();
+	}
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
@@ -84,6 +85,24 @@ public abstract class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig>
 	public void resetConfigOnMove( TestStepConfig config )
 	{
 		setConfig( config );
+	}
+
+	/**
+	 * Adds a copy of this step, under the given name, to the target test case.
+	 */
+	public WsdlTestStep clone( WsdlTestCase targetTestCase, String name )
+	{
+		beforeSave();
+		TestStepConfig copy = ( TestStepConfig )getConfig().copy();
+		copy.setName( name );
+		return targetTestCase.addTestStep( copy );
+	}
+
+	/**
+	 * Called on the copy of a step once it was copied from the source test case; a plain step refers to nothing there.
+	 */
+	public void afterCopy( WsdlTestSuite newTestSuite, WsdlTestCase sourceTestCase )
+	{
 	}
 
 	public void prepare( TestCaseRunner testRunner, TestCaseRunContext testRunContext ) throws Exception

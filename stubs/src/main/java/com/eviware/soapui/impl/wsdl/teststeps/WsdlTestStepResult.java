@@ -56,6 +56,12 @@ public class WsdlTestStepResult implements TestStepResult
 		messages.add( message );
 	}
 
+	public void addMessages( String[] messages )
+	{
+		for( String message : messages )
+			addMessage( message );
+	}
+
 	public String[] getMessages()
 	{
 		return messages.toArray( new String[messages.size()] );

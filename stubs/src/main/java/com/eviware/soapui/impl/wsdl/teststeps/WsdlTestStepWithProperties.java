@@ -78,6 +78,28 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep
 			listener.propertyRemoved( name );
 	}
 
+	public void firePropertiesAdded( List<String> names )
+	{
+		for( String name : names )
+			firePropertyAdded( name );
+	}
+
+	public void firePropertiesRemoved( List<String> names )
+	{
+		for( String name : names )
+			firePropertyRemoved( name );
+	}
+
+	/**
+	 * Tells the listeners that the property known as oldName has been renamed to the name it now reports.
+	 */
+	protected void propertyRenamed( String oldName )
+	{
+		TestProperty property = getProperty( oldName );
+		if( property != null )
+			firePropertyRenamed( oldName, property.getName() );
+	}
+
 	public void firePropertyRenamed( String oldName, String newName )
 	{
 		for( TestPropertyListener listener : listenersCopy() )

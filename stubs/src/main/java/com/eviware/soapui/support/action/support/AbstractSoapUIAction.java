@@ -8,6 +8,7 @@ public abstract class AbstractSoapUIAction<T extends ModelItem> implements SoapU
 {
 	private final String name;
 	private final String description;
+	private boolean enabled = true;
 
 	public AbstractSoapUIAction( String name, String description )
 	{
@@ -26,4 +27,40 @@ public abstract class AbstractSoapUIAction<T extends ModelItem> implements SoapU
 	}
 
 	public abstract void perform( T target, Object param );
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public void setEnabled( boolean enabled )
+	{
+		this.enabled = enabled;
+	}
+
+	/**
+	 * @return whether the action needs a licence to run; those that do say so
+	 */
+	public boolean isLicenseDependent()
+	{
+		return false;
+	}
+
+	public boolean isLicenseValid()
+	{
+		return true;
+	}
+
+	/**
+	 * @return the action offered instead when the licence is missing
+	 */
+	public AbstractSoapUIAction getStartTrialAction()
+	{
+		return null;
+	}
+
+	public Object getStartTrialActionParameters()
+	{
+		return null;
+	}
 }

@@ -12,6 +12,11 @@ public class DefaultActionList implements ActionList
 	private final List<Action> actions = new ArrayList<Action>();
 	private Action defaultAction;
 
+	public DefaultActionList()
+	{
+		this( null );
+	}
+
 	public DefaultActionList( String label )
 	{
 		this.label = label;

@@ -11,11 +11,13 @@ import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.TestStep;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
-import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
 import org.jdesktop.swingx.treetable.TreeTableModel;
 
-public class AssertionTestStepTreeModel extends DefaultTreeTableModel
+public class AssertionTestStepTreeModel extends AbstractTreeTableModel
 {
 	private AssertionTestStepTreeNode rootNode;
 
@@ -385,4 +387,42 @@ public class AssertionTestStepTreeModel extends DefaultTreeTableModel
 		
 	}
 	
+	// SwingX 1.0: the tree of DefaultMutableTreeNodes, and the events of the older DefaultTreeTableModel
+
+	public void setRoot(TreeNode node)
+	{
+		root = node;
+		modelSupport.fireNewRoot();
+	}
+
+	public Object getChild(Object parent, int index)
+	{
+		return ((TreeNode) parent).getChildAt(index);
+	}
+
+	public int getChildCount(Object parent)
+	{
+		return ((TreeNode) parent).getChildCount();
+	}
+
+	public int getIndexOfChild(Object parent, Object child)
+	{
+		return ((TreeNode) parent).getIndex((TreeNode) child);
+	}
+
+	public void nodeStructureChanged(DefaultMutableTreeNode node)
+	{
+		if(node != null)
+			modelSupport.fireTreeStructureChanged(new TreePath(node.getPath()));
+	}
+
+	protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children)
+	{
+		modelSupport.fireChildrenAdded(new TreePath(path), childIndices, children);
+	}
+
+	protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children)
+	{
+		modelSupport.fireChildrenRemoved(new TreePath(path), childIndices, children);
+	}
 }

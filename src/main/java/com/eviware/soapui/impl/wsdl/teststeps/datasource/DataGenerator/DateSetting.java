@@ -12,7 +12,7 @@ public enum DateSetting {
 
 	format7( "M/D/YYYY", "M/d/yyyy"),
 	format8( "D Month YYYY", "d MMM yyyy"),
-	format9( "DayOfWeek D Month YYYY", "E D MMM yyyy"),
+	format9( "DayOfWeek D Month YYYY", "E d MMM yyyy"),
 
 	formatISO("YYYY-MM-DDTHH:mm:ssZ (ISO-8601)","yyyy-MM-dd'T'HH:mm:ssZ"),
 	

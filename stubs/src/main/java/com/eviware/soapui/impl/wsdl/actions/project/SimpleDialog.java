@@ -32,6 +32,11 @@ public abstract class SimpleDialog extends JDialog
 		this.okAndCancel = okAndCancel;
 	}
 
+	public SimpleDialog( String title, String description, String helpUrl, boolean okAndCancel )
+	{
+		this( title, description, helpUrl, okAndCancel, true );
+	}
+
 	public SimpleDialog( String title, String description, String helpUrl )
 	{
 		this( title, description, helpUrl, true, true );
@@ -65,7 +70,25 @@ public abstract class SimpleDialog extends JDialog
 			buildUI();
 			built = true;
 		}
+		if( visible )
+			beforeShow();
 		super.setVisible( visible );
+		if( !visible )
+			afterHide();
+	}
+
+	/**
+	 * A hook for subclasses, called before the dialog is shown.
+	 */
+	protected void beforeShow()
+	{
+	}
+
+	/**
+	 * A hook for subclasses, called after the dialog is hidden.
+	 */
+	protected void afterHide()
+	{
 	}
 
 	private void buildUI()

@@ -59,4 +59,12 @@ public class AssertionsPanel extends JPanel
 	protected void addToolbarButtons( JXToolBar toolbar )
 	{
 	}
+
+	/**
+	 * Lets go of the assertions shown when the panel is closed.
+	 */
+	public void release()
+	{
+		assertionLabels.clear();
+	}
 }

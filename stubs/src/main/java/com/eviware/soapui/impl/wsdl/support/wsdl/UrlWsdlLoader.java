@@ -26,6 +26,13 @@ public class UrlWsdlLoader
 		return new File( location ).toURI().toString();
 	}
 
+	/**
+	 * The stand-in always loads on the calling thread; the host may load in a worker with a progress dialog.
+	 */
+	public void setUseWorker( boolean useWorker )
+	{
+	}
+
 	public String getBaseURI()
 	{
 		return url;

@@ -72,4 +72,12 @@ public class AMFRequest extends AbstractModelItem implements TestRequest
 	{
 		return null;
 	}
+
+	/**
+	 * The request belongs to no interface operation.
+	 */
+	public com.eviware.soapui.model.iface.Operation getOperation()
+	{
+		return null;
+	}
 }

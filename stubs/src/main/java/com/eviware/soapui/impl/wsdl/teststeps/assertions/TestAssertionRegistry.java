@@ -5,11 +5,20 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.eviware.soapui.config.TestAssertionConfig;
+import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 
 public class TestAssertionRegistry
 {
+	/**
+	 * What an assertable's assertions check.
+	 */
+	public enum AssertableType
+	{
+		REQUEST, RESPONSE, BOTH
+	}
+
 	private static final TestAssertionRegistry instance = new TestAssertionRegistry();
 	private final Map<String, AbstractTestAssertionFactory> factories = new LinkedHashMap<String, AbstractTestAssertionFactory>();
 
@@ -30,5 +39,44 @@ public class TestAssertionRegistry
 	{
 		AbstractTestAssertionFactory factory = factories.get( config.getType() );
 		return factory == null ? null : factory.buildAssertion( config, assertable );
+	}
+
+	/**
+	 * The registered factories, in the order they were added.
+	 */
+	public java.util.Collection<AbstractTestAssertionFactory> getFactories()
+	{
+		return factories.values();
+	}
+
+	/**
+	 * The type of the assertion registered with the given label (or type), null if none is.
+	 */
+	public String getAssertionTypeForName( String name )
+	{
+		for( AbstractTestAssertionFactory factory : factories.values() )
+		{
+			if( factory.getAssertionLabel().equals( name ) || factory.getAssertionId().equals( name ) )
+				return factory.getAssertionId();
+		}
+		return null;
+	}
+
+	/**
+	 * Whether the assertion of the given label (or type) can check the assertable.
+	 */
+	public boolean canAssert( String name, Assertable assertable )
+	{
+		AbstractTestAssertionFactory factory = factories.get( getAssertionTypeForName( name ) );
+		return factory != null && factory.canAssert( assertable );
+	}
+
+	/**
+	 * Whether the assertion of the given label (or type) can check the property of the model item.
+	 */
+	public boolean canAssert( String name, TestPropertyHolder modelItem, String property )
+	{
+		AbstractTestAssertionFactory factory = factories.get( getAssertionTypeForName( name ) );
+		return factory != null && factory.canAssert( modelItem, property );
 	}
 }

@@ -307,7 +307,7 @@ public class DateAndTimePanel extends PropertyTypeBasePanel {
 
 		DateTimeProperties properties = (DateTimeProperties) descriptor.getProperties();
 		minDatePicker = createDatePicker(MIN_DATE_TOOLTIP);
-		minDatePicker.setDateInMillis(DateTimeGeneratedValueProvider.convertDateToMillis(properties.getMinDate()));
+		minDatePicker.setDate(new Date(DateTimeGeneratedValueProvider.convertDateToMillis(properties.getMinDate())));
 		minDatePicker.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {

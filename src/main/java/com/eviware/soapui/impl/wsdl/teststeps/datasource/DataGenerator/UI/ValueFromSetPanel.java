@@ -223,7 +223,7 @@ public class ValueFromSetPanel extends PropertyTypeBasePanel
 		ValueFromSetProperties properties = (ValueFromSetProperties)descriptor.getProperties();
 		
 		@SuppressWarnings("unchecked")
-		Vector<Vector<String> > data = tableModel.getDataVector();
+		Vector<Vector<String> > data = (Vector) tableModel.getDataVector();
 		if( data == null )
 		{
 			descriptor.setProperties( null );

@@ -112,6 +112,11 @@ public class ProJsonResponseViewTest
 				return null;
 			}
 
+			public byte[] getRawResponseData()
+			{
+				return content.getBytes();
+			}
+
 			public String getContentType()
 			{
 				return "application/json";

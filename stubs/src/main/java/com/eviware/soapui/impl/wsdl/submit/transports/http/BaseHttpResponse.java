@@ -80,6 +80,27 @@ public class BaseHttpResponse implements HttpResponse
 		return request;
 	}
 
+	public byte[] getRawResponseData()
+	{
+		return getRawResponseBody();
+	}
+
+	/**
+	 * The body bytes read from the HTTP method, null when they can't be read.
+	 */
+	public byte[] getRawResponseBody()
+	{
+		try
+		{
+			return httpMethod.getResponseBody();
+		}
+		catch( IOException e )
+		{
+			SoapUI.logError( e );
+			return null;
+		}
+	}
+
 	public byte[] getRawRequestData()
 	{
 		HttpEntity entity = httpMethod.getRequestEntity();

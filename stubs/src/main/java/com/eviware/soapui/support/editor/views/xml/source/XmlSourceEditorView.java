@@ -23,12 +23,19 @@ public class XmlSourceEditorView<T extends ModelItem> extends AbstractXmlEditorV
 	private final T modelItem;
 	private JPanel panel;
 	private RSyntaxTextArea inputArea;
+	private final boolean readOnly;
 	private boolean updating;
 
 	public XmlSourceEditorView( XmlEditor<XmlDocument> xmlEditor, T modelItem )
 	{
-		super( "XML", xmlEditor, "Source" );
+		this( xmlEditor, modelItem, false, "XML" );
+	}
+
+	public XmlSourceEditorView( XmlEditor<XmlDocument> xmlEditor, T modelItem, boolean readOnly, String title )
+	{
+		super( title, xmlEditor, "Source" );
 		this.modelItem = modelItem;
+		this.readOnly = readOnly;
 	}
 
 	public T getModelItem()
@@ -39,6 +46,7 @@ public class XmlSourceEditorView<T extends ModelItem> extends AbstractXmlEditorV
 	protected void buildUI()
 	{
 		inputArea = SyntaxEditorUtil.createDefaultXmlSyntaxTextArea();
+		inputArea.setEditable( !readOnly );
 		inputArea.getDocument().addDocumentListener( new DocumentListener()
 		{
 			public void insertUpdate( DocumentEvent e )

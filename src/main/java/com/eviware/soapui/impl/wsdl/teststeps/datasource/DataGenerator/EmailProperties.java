@@ -1,0 +1,6 @@
+package com.eviware.soapui.impl.wsdl.teststeps.datasource.DataGenerator;
+
+public class EmailProperties extends AdditionalProperties
+{
+
+}

@@ -1,0 +1,19 @@
+package com.welvitro.ready.core;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Paths of the installation: the home directory is given by the soapui.home system property (the working directory
+ * when it is not set).
+ */
+public class ReadyApiPaths {
+    private static final String HOME_PROPERTY = "soapui.home";
+
+    private ReadyApiPaths() {
+    }
+
+    public static Path relativeToReadyApiHomeDir(String first, String... more) {
+        return Paths.get(System.getProperty(HOME_PROPERTY, "."), first).resolve(Paths.get("", more)).normalize();
+    }
+}

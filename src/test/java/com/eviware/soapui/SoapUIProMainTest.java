@@ -1,0 +1,109 @@
+package com.eviware.soapui;
+
+import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingMessages;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.eviware.soapui.actions.PrefsFactory;
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.actions.DiscoveryMethodFactory;
+import com.eviware.soapui.impl.actions.ImportMethodFactory;
+import com.eviware.soapui.impl.actions.InternalBrowserDiscoveryFactory;
+import com.eviware.soapui.impl.actions.WsdlImportMethodFactory;
+import com.eviware.soapui.impl.coverage.inspector.CoverageInspectorFactory;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.actions.project.DesktopPanelModalDialog;
+import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlProjectPanelBuilder;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.GroupAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.DataSourceStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.eventhandlers.EventHandlersManager;
+import com.eviware.soapui.model.util.PanelBuilderRegistry;
+import com.eviware.soapui.support.action.SoapUIAction;
+import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
+import com.eviware.soapui.support.editor.registry.InspectorRegistry;
+import com.eviware.soapui.support.editor.views.xml.outline.XmlOutlineEditorFactory;
+
+/**
+ * Starts the program as its main class does (without the window) and checks what the start joins together.
+ */
+public class SoapUIProMainTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		// the history store goes to a folder of the test's own, not the user's
+		System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
+		SoapUIProMain.createInjector( new String[] { "-p", "Start Project" } );
+	}
+
+	private static boolean containsInstanceOf( Collection<?> items, Class<?> type )
+	{
+		for( Object item : items )
+			if( type.isInstance( item ) )
+				return true;
+		return false;
+	}
+
+	@Test
+	public void theStartFillsTheProRegistries() throws Exception
+	{
+		List<WsdlTestStepFactory> stepFactories = new ArrayList<WsdlTestStepFactory>();
+		for( WsdlTestStepFactory factory : WsdlTestStepRegistry.getInstance().getFactories() )
+			stepFactories.add( factory );
+		assertTrue( containsInstanceOf( stepFactories, DataSourceStepFactory.class ) );
+		assertTrue( containsInstanceOf( TestAssertionRegistry.getInstance().getFactories(), GroupAssertion.Factory.class ) );
+		assertFalse( EditorViewFactoryRegistry.getInstance().getFactoriesOfType( XmlOutlineEditorFactory.class ).isEmpty() );
+		assertFalse( InspectorRegistry.getInstance().getFactoriesOfType( CoverageInspectorFactory.class ).isEmpty() );
+		assertTrue( EventHandlersManager.getAvailableHandlerTypes().length > 0 );
+		assertTrue( containsInstanceOf( SoapUI.getFactoryRegistry().getFactories( DiscoveryMethodFactory.class ),
+				InternalBrowserDiscoveryFactory.class ) );
+		assertTrue( containsInstanceOf( SoapUI.getFactoryRegistry().getFactories( ImportMethodFactory.class ),
+				WsdlImportMethodFactory.class ) );
+
+		List<String> prefsTitles = new ArrayList<String>();
+		for( PrefsFactory factory : SoapUI.getFactoryRegistry().getFactories( PrefsFactory.class ) )
+			prefsTitles.add( factory.createPrefs().getTitle() );
+		assertTrue( prefsTitles.contains( "Ready! API" ) );
+
+		// the project named on the command line is a Pro project, whose panel builder the initializer registered
+		WsdlProjectPro project = ( WsdlProjectPro )( ( WorkspaceImpl )SoapUI.getWorkspace() ).getProjectByName( "Start Project" );
+		assertTrue( PanelBuilderRegistry.getPanelBuilder( project ) instanceof ProWsdlProjectPanelBuilder );
+
+		// the actions file registered the Pro actions and their groups
+		assertNotNull( SoapUI.getActionRegistry().getAction( "SetAsBaseLineAction" ) );
+		assertFalse( SoapUI.getActionRegistry().getActionGroup( "WsdlProjectProActions" ).getActions().isEmpty() );
+	}
+
+	@Test
+	@SuppressWarnings( "unchecked" )
+	public void aLicensedActionRefusesToRun() throws Exception
+	{
+		final WsdlProjectPro project = ( WsdlProjectPro )( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject(
+				"Discovery", null );
+		final SoapUIAction<WsdlProjectPro> action = SoapUI.getActionRegistry().getAction( "DiscoverRestResourcesProAction" );
+
+		// the action offers the licence instead, which can't be entered: the discovery dialog never opens
+		closingMessages( new Runnable()
+		{
+			public void run()
+			{
+				action.perform( project, null );
+			}
+		} );
+		for( Window window : Window.getWindows() )
+			assertFalse( window instanceof DesktopPanelModalDialog );
+	}
+}

@@ -1,0 +1,127 @@
+// Stand-in for the SoapUI host core: runs a mock service: an HTTP server on loopback that hands each request to the service.
+package com.eviware.soapui.impl.wsdl.mock;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.AbstractHandler;
+
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.impl.support.AbstractMockService;
+import com.eviware.soapui.model.mock.GenericMockService;
+import com.eviware.soapui.model.mock.MockResult;
+import com.eviware.soapui.model.mock.MockRunContext;
+import com.eviware.soapui.model.mock.MockRunListener;
+import com.eviware.soapui.model.mock.MockRunner;
+
+public class WsdlMockRunner implements MockRunner
+{
+	private final AbstractMockService<?> mockService;
+	private final WsdlMockRunContext mockContext;
+	private Server server;
+
+	public WsdlMockRunner( AbstractMockService<?> mockService )
+	{
+		this.mockService = mockService;
+		this.mockContext = new WsdlMockRunContext( ( GenericMockService )mockService, this );
+	}
+
+	public MockRunContext getMockContext()
+	{
+		return mockContext;
+	}
+
+	public synchronized boolean isRunning()
+	{
+		return server != null && server.isStarted();
+	}
+
+	/**
+	 * The port the runner listens on (the service's port, or the one picked when that is 0).
+	 */
+	public int getLocalPort()
+	{
+		return server == null ? -1 : ( ( ServerConnector )server.getConnectors()[0] ).getLocalPort();
+	}
+
+	public synchronized void start() throws Exception
+	{
+		if( isRunning() )
+			return;
+		server = new Server( new InetSocketAddress( "127.0.0.1", mockService.getPort() ) );
+		server.setHandler( new AbstractHandler()
+		{
+			public void handle( String target, Request baseRequest, HttpServletRequest request,
+					HttpServletResponse response ) throws IOException
+			{
+				baseRequest.setHandled( true );
+				dispatch( request, response );
+			}
+		} );
+		server.start();
+		mockService.runStartScript( mockContext, this );
+		for( MockRunListener listener : mockService.getMockRunListeners() )
+			listener.onMockRunnerStart( this );
+	}
+
+	/**
+	 * Requests outside the service's path are not answered; a listener may answer a request itself.
+	 */
+	private void dispatch( HttpServletRequest request, HttpServletResponse response ) throws IOException
+	{
+		String path = request.getRequestURI();
+		String servicePath = mockService.getPath();
+		if( !servicePath.equals( "/" ) && !path.startsWith( servicePath ) )
+		{
+			response.sendError( HttpServletResponse.SC_NOT_FOUND, "Not a path of [" + mockService.getName() + "]" );
+			return;
+		}
+		String operationPath = servicePath.equals( "/" ) ? path : path.substring( servicePath.length() );
+		for( MockRunListener listener : mockService.getMockRunListeners() )
+			if( listener.onMockRequest( this, request, response ) != null )
+				return;
+		try
+		{
+			MockResult result = mockService.dispatchRequest( mockContext, request, response, operationPath );
+			if( result != null )
+				for( MockRunListener listener : mockService.getMockRunListeners() )
+					listener.onMockResult( result );
+		}
+		catch( DispatchException e )
+		{
+			SoapUI.logError( e );
+			response.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage() );
+		}
+	}
+
+	public synchronized void stop()
+	{
+		if( server == null )
+			return;
+		try
+		{
+			mockService.runStopScript( mockContext, this );
+		}
+		catch( Exception e )
+		{
+			SoapUI.logError( e );
+		}
+		for( MockRunListener listener : mockService.getMockRunListeners() )
+			listener.onMockRunnerStop( this );
+		try
+		{
+			server.stop();
+		}
+		catch( Exception e )
+		{
+			SoapUI.logError( e );
+		}
+		server = null;
+	}
+}

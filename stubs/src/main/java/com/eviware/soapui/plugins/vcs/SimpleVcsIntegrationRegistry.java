@@ -1,0 +1,34 @@
+// Stand-in for the SoapUI plugins API: the one registry of version-control integrations; no plugin adds any here.
+package com.eviware.soapui.plugins.vcs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SimpleVcsIntegrationRegistry implements VcsIntegrationRegistry
+{
+	private static final SimpleVcsIntegrationRegistry instance = new SimpleVcsIntegrationRegistry();
+
+	private final List<VcsIntegration> integrations = new ArrayList<VcsIntegration>();
+
+	public static SimpleVcsIntegrationRegistry instance()
+	{
+		return instance;
+	}
+
+	public List<VcsIntegration> getAllVcsIntegrations()
+	{
+		return new ArrayList<VcsIntegration>( integrations );
+	}
+
+	public VcsIntegration getVcsIntegrationByName( String vcsName ) throws VcsPluginNotFoundException
+	{
+		for( VcsIntegration integration : integrations )
+		{
+			if( integration.getName().equals( vcsName ) )
+			{
+				return integration;
+			}
+		}
+		throw new VcsPluginNotFoundException( vcsName );
+	}
+}

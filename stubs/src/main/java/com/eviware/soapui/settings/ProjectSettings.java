@@ -1,0 +1,7 @@
+// Stand-in for the SoapUI host core: the ids of a project's own settings.
+package com.eviware.soapui.settings;
+
+public interface ProjectSettings
+{
+	public static final String PROJECT_ROOT = ProjectSettings.class.getSimpleName() + "@projectRoot";
+}
