@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -15,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.eviware.soapui.actions.PrefsFactory;
+import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.actions.DiscoveryMethodFactory;
 import com.eviware.soapui.impl.actions.ImportMethodFactory;
@@ -23,6 +25,11 @@ import com.eviware.soapui.impl.actions.WsdlImportMethodFactory;
 import com.eviware.soapui.impl.coverage.inspector.CoverageInspectorFactory;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.actions.project.DesktopPanelModalDialog;
+import com.eviware.soapui.impl.wsdl.loadtest.strategy.LoadStrategyRegistry;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatchRegistry;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.ProQueryMatchMockOperationDispatcher;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.ProXPathMockOperationDispatcher;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcher;
 import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlProjectPanelBuilder;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.GroupAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
@@ -68,6 +75,14 @@ public class SoapUIProMainTest
 		assertFalse( EditorViewFactoryRegistry.getInstance().getFactoriesOfType( XmlOutlineEditorFactory.class ).isEmpty() );
 		assertFalse( InspectorRegistry.getInstance().getFactoriesOfType( CoverageInspectorFactory.class ).isEmpty() );
 		assertTrue( EventHandlersManager.getAvailableHandlerTypes().length > 0 );
+		assertTrue( MockOperationDispatchRegistry.getFactory( MockOperationDispatchStyleConfig.XPATH.toString() )
+				instanceof ProXPathMockOperationDispatcher.ProFactory );
+		assertTrue( MockOperationDispatchRegistry.getFactory( MockOperationDispatchStyleConfig.QUERY_MATCH.toString() )
+				instanceof ProQueryMatchMockOperationDispatcher.ProFactory );
+		assertTrue( MockOperationDispatchRegistry.getFactory( MockOperationDispatchStyleConfig.PARAMETER.toString() )
+				instanceof RestParameterDispatcher.Factory );
+		assertTrue( Arrays.asList( LoadStrategyRegistry.getInstance().getStrategies() ).containsAll(
+				Arrays.asList( "Grid", "Script", "Fixed-Rate" ) ) );
 		assertTrue( containsInstanceOf( SoapUI.getFactoryRegistry().getFactories( DiscoveryMethodFactory.class ),
 				InternalBrowserDiscoveryFactory.class ) );
 		assertTrue( containsInstanceOf( SoapUI.getFactoryRegistry().getFactories( ImportMethodFactory.class ),

@@ -1,10 +1,8 @@
 // Stand-in for the SoapUI host core: runs the enabled test suites of a project in order.
 package com.eviware.soapui.impl.wsdl.testcase;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.model.testsuite.ProjectRunContext;
@@ -13,106 +11,20 @@ import com.eviware.soapui.model.testsuite.ProjectRunner;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
-public class WsdlProjectRunner implements ProjectRunner
+public class WsdlProjectRunner extends
+		AbstractCompositeTestRunner<WsdlProject, WsdlTestSuite, TestSuiteRunner, ProjectRunListener> implements ProjectRunner
 {
-	private final WsdlProject project;
 	private final WsdlProjectRunContext runContext;
-	private final List<TestSuiteRunner> results = new ArrayList<TestSuiteRunner>();
-	private volatile Status status = Status.INITIALIZED;
-	private volatile String reason;
-	private long startTime;
-	private long timeTaken;
-	private Thread thread;
 
 	public WsdlProjectRunner( WsdlProject project, StringToObjectMap properties )
 	{
-		this.project = project;
+		super( project, ProjectRunListener.class, "#ProjectRunner#" );
 		this.runContext = new WsdlProjectRunContext( this, properties );
-	}
-
-	public void start( boolean async )
-	{
-		status = Status.RUNNING;
-		if( async )
-		{
-			thread = new Thread( new Runnable()
-			{
-				public void run()
-				{
-					runTestSuites();
-				}
-			}, "ProjectRunner for [" + project.getName() + "]" );
-			thread.start();
-		}
-		else
-			runTestSuites();
-	}
-
-	private void runTestSuites()
-	{
-		startTime = System.currentTimeMillis();
-		List<ProjectRunListener> listeners = new ArrayList<ProjectRunListener>();
-		for( ProjectRunListener listener : project.getProjectRunListeners() )
-			listeners.add( listener );
-		listeners.addAll( SoapUI.getListenerRegistry().getListeners( ProjectRunListener.class ) );
-
-		try
-		{
-			for( ProjectRunListener listener : listeners )
-				listener.beforeRun( this, runContext );
-
-			for( WsdlTestSuite testSuite : project.getTestSuiteList() )
-			{
-				if( !isRunning() )
-					break;
-				if( testSuite.isDisabled() )
-					continue;
-
-				for( ProjectRunListener listener : listeners )
-					listener.beforeTestSuite( this, runContext, testSuite );
-
-				StringToObjectMap properties = new StringToObjectMap( runContext.getProperties() );
-				properties.put( "#ProjectRunner#", this );
-				WsdlTestSuiteRunner testSuiteRunner = testSuite.run( properties, false );
-				results.add( testSuiteRunner );
-
-				for( ProjectRunListener listener : listeners )
-					listener.afterTestSuite( this, runContext, testSuiteRunner );
-
-				if( testSuiteRunner.getStatus() == Status.FAILED && status == Status.RUNNING )
-					status = Status.FAILED;
-			}
-
-			if( status == Status.RUNNING )
-				status = Status.FINISHED;
-		}
-		catch( Throwable e )
-		{
-			SoapUI.logError( e );
-			status = Status.FAILED;
-			reason = e.toString();
-		}
-		finally
-		{
-			timeTaken = System.currentTimeMillis() - startTime;
-			for( ProjectRunListener listener : listeners )
-				listener.afterRun( this, runContext );
-		}
 	}
 
 	public WsdlProject getProject()
 	{
-		return project;
-	}
-
-	public WsdlProject getTestRunnable()
-	{
-		return project;
-	}
-
-	public List<TestSuiteRunner> getResults()
-	{
-		return new ArrayList<TestSuiteRunner>( results );
+		return getTestRunnable();
 	}
 
 	public ProjectRunContext getRunContext()
@@ -120,58 +32,43 @@ public class WsdlProjectRunner implements ProjectRunner
 		return runContext;
 	}
 
-	public Status getStatus()
+	protected ProjectRunListener[] getOwnListeners()
 	{
-		return status;
+		return getProject().getProjectRunListeners();
 	}
 
-	public long getTimeTaken()
+	protected List<WsdlTestSuite> getItems()
 	{
-		return timeTaken;
+		return getProject().getTestSuiteList();
 	}
 
-	public long getStartTime()
+	protected boolean isDisabled( WsdlTestSuite testSuite )
 	{
-		return startTime;
+		return testSuite.isDisabled();
 	}
 
-	public Status waitUntilFinished()
+	protected TestSuiteRunner runItem( WsdlTestSuite testSuite, StringToObjectMap properties )
 	{
-		if( thread != null )
-		{
-			try
-			{
-				thread.join();
-			}
-			catch( InterruptedException e )
-			{
-				Thread.currentThread().interrupt();
-			}
-		}
-		return status;
+		return testSuite.run( properties, false );
 	}
 
-	public void cancel( String reason )
+	protected void beforeRun( ProjectRunListener listener )
 	{
-		if( !isRunning() )
-			return;
-		this.reason = reason;
-		status = Status.CANCELED;
+		listener.beforeRun( this, runContext );
 	}
 
-	public void fail( String reason )
+	protected void beforeItem( ProjectRunListener listener, WsdlTestSuite testSuite )
 	{
-		this.reason = reason;
-		status = Status.FAILED;
+		listener.beforeTestSuite( this, runContext, testSuite );
 	}
 
-	public String getReason()
+	protected void afterItem( ProjectRunListener listener, TestSuiteRunner testSuiteRunner )
 	{
-		return reason;
+		listener.afterTestSuite( this, runContext, testSuiteRunner );
 	}
 
-	public boolean isRunning()
+	protected void afterRun( ProjectRunListener listener )
 	{
-		return status == Status.RUNNING;
+		listener.afterRun( this, runContext );
 	}
 }

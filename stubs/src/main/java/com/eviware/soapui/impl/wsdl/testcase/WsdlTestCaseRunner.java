@@ -1,10 +1,6 @@
 // Stand-in for the SoapUI host core: runs the steps of a test case in order.
 package com.eviware.soapui.impl.wsdl.testcase;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import org.apache.log4j.Logger;
 
 import com.eviware.soapui.SoapUI;
@@ -17,25 +13,18 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.model.testsuite.TestStepResult.TestStepStatus;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
-public class WsdlTestCaseRunner implements TestCaseRunner
+public class WsdlTestCaseRunner extends AbstractTestRunner<WsdlTestCase, TestStepResult> implements TestCaseRunner
 {
 	protected static final Logger log = Logger.getLogger( WsdlTestCaseRunner.class );
 
-	private final WsdlTestCase testCase;
 	private final WsdlTestRunContext runContext;
-	private final List<TestStepResult> results = Collections.synchronizedList( new ArrayList<TestStepResult>() );
-	private volatile Status status = Status.INITIALIZED;
-	private volatile String reason;
 	private volatile int gotoStepIndex = -1;
 	private volatile WsdlTestStep currentStep;
-	private long startTime;
-	private long timeTaken;
-	private Thread thread;
 	private TestRunListener[] listeners = new TestRunListener[0];
 
 	public WsdlTestCaseRunner( WsdlTestCase testCase, StringToObjectMap properties )
 	{
-		this.testCase = testCase;
+		super( testCase );
 		this.runContext = createRunContext( properties );
 	}
 
@@ -58,83 +47,59 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 	{
 	}
 
-	public void start( boolean async )
+	@Override
+	protected void runItems() throws Exception
 	{
-		status = Status.RUNNING;
-		if( async )
+		WsdlTestCase testCase = getTestCase();
+		fillInTestRunnableListeners();
+		for( TestRunListener listener : listeners )
+			listener.beforeRun( this, runContext );
+		runStarted();
+
+		for( int c = 0; c < testCase.getTestStepCount(); c++ )
 		{
-			thread = new Thread( new Runnable()
-			{
-				public void run()
-				{
-					runSteps();
-				}
-			}, "TestCaseRunner for [" + testCase.getName() + "]" );
-			thread.start();
+			WsdlTestStep step = testCase.getTestStepAt( c );
+			step.prepare( this, runContext );
 		}
-		else
-			runSteps();
+
+		int index = 0;
+		while( isRunning() && index < testCase.getTestStepCount() )
+		{
+			WsdlTestStep step = testCase.getTestStepAt( index );
+			runContext.setCurrentStep( index );
+			gotoStepIndex = -1;
+
+			if( !step.isDisabled() )
+			{
+				for( TestRunListener listener : listeners )
+					listener.beforeStep( this, runContext, step );
+
+				TestStepResult result = runTestStep( step, false, true );
+
+				for( TestRunListener listener : listeners )
+					listener.afterStep( this, runContext, result );
+
+				if( result.getStatus() == TestStepStatus.FAILED && testCase.getFailOnError() && isRunning() )
+					fail( "Cancelling due to failed test step" );
+			}
+
+			index = gotoStepIndex >= 0 ? gotoStepIndex : index + 1;
+		}
 	}
 
-	private void runSteps()
+	@Override
+	protected void itemsEnded()
 	{
-		startTime = System.currentTimeMillis();
-		fillInTestRunnableListeners();
-		try
-		{
-			for( TestRunListener listener : listeners )
-				listener.beforeRun( this, runContext );
-			runStarted();
+		for( int c = 0; c < getTestCase().getTestStepCount(); c++ )
+			getTestCase().getTestStepAt( c ).finish( this, runContext );
+	}
 
-			for( int c = 0; c < testCase.getTestStepCount(); c++ )
-			{
-				WsdlTestStep step = testCase.getTestStepAt( c );
-				step.prepare( this, runContext );
-			}
-
-			int index = 0;
-			while( isRunning() && index < testCase.getTestStepCount() )
-			{
-				WsdlTestStep step = testCase.getTestStepAt( index );
-				runContext.setCurrentStep( index );
-				gotoStepIndex = -1;
-
-				if( !step.isDisabled() )
-				{
-					for( TestRunListener listener : listeners )
-						listener.beforeStep( this, runContext, step );
-
-					TestStepResult result = runTestStep( step, false, true );
-
-					for( TestRunListener listener : listeners )
-						listener.afterStep( this, runContext, result );
-
-					if( result.getStatus() == TestStepStatus.FAILED && testCase.getFailOnError() && isRunning() )
-						fail( "Cancelling due to failed test step" );
-				}
-
-				index = gotoStepIndex >= 0 ? gotoStepIndex : index + 1;
-			}
-
-			if( status == Status.RUNNING )
-				status = Status.FINISHED;
-		}
-		catch( Throwable e )
-		{
-			SoapUI.logError( e );
-			status = Status.FAILED;
-			reason = e.toString();
-		}
-		finally
-		{
-			for( int c = 0; c < testCase.getTestStepCount(); c++ )
-				testCase.getTestStepAt( c ).finish( this, runContext );
-
-			timeTaken = System.currentTimeMillis() - startTime;
-			for( TestRunListener listener : listeners )
-				listener.afterRun( this, runContext );
-			runFinished();
-		}
+	@Override
+	protected void runEnded()
+	{
+		for( TestRunListener listener : listeners )
+			listener.afterRun( this, runContext );
+		runFinished();
 	}
 
 	private TestStepResult runStep( WsdlTestStep step )
@@ -154,7 +119,7 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 			result = errorResult;
 		}
 		currentStep = null;
-		results.add( result );
+		addResult( result );
 		return result;
 	}
 
@@ -176,7 +141,7 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 	 */
 	protected void fillInTestRunnableListeners()
 	{
-		listeners = testCase.getTestRunListeners();
+		listeners = getTestCase().getTestRunListeners();
 	}
 
 	public void gotoStep( int index )
@@ -186,29 +151,14 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 
 	public void gotoStepByName( String stepName )
 	{
-		WsdlTestStep step = testCase.getTestStepByName( stepName );
+		WsdlTestStep step = getTestCase().getTestStepByName( stepName );
 		if( step != null )
-			gotoStep( testCase.getIndexOfTestStep( step ) );
+			gotoStep( getTestCase().getIndexOfTestStep( step ) );
 	}
 
 	public WsdlTestCase getTestCase()
 	{
-		return testCase;
-	}
-
-	public WsdlTestCase getTestRunnable()
-	{
-		return testCase;
-	}
-
-	public List<TestStepResult> getResults()
-	{
-		return new ArrayList<TestStepResult>( results );
-	}
-
-	public int getResultCount()
-	{
-		return results.size();
+		return getTestRunnable();
 	}
 
 	public WsdlTestRunContext getRunContext()
@@ -216,61 +166,11 @@ public class WsdlTestCaseRunner implements TestCaseRunner
 		return runContext;
 	}
 
-	public Status getStatus()
+	@Override
+	protected void canceled()
 	{
-		return status;
-	}
-
-	public long getTimeTaken()
-	{
-		return timeTaken;
-	}
-
-	public long getStartTime()
-	{
-		return startTime;
-	}
-
-	public Status waitUntilFinished()
-	{
-		if( thread != null )
-		{
-			try
-			{
-				thread.join();
-			}
-			catch( InterruptedException e )
-			{
-				Thread.currentThread().interrupt();
-			}
-		}
-		return status;
-	}
-
-	public void cancel( String reason )
-	{
-		if( !isRunning() )
-			return;
-		this.reason = reason;
-		status = Status.CANCELED;
 		WsdlTestStep step = currentStep;
 		if( step != null )
 			step.cancel();
-	}
-
-	public void fail( String reason )
-	{
-		this.reason = reason;
-		status = Status.FAILED;
-	}
-
-	public String getReason()
-	{
-		return reason;
-	}
-
-	public boolean isRunning()
-	{
-		return status == Status.RUNNING;
 	}
 }

@@ -4,7 +4,6 @@ package com.eviware.soapui.impl.wsdl.testcase;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestSuiteRunContext;
@@ -12,107 +11,21 @@ import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
-public class WsdlTestSuiteRunner implements TestSuiteRunner
+public class WsdlTestSuiteRunner extends
+		AbstractCompositeTestRunner<WsdlTestSuite, WsdlTestCase, TestCaseRunner, TestSuiteRunListener> implements
+		TestSuiteRunner
 {
-	private final WsdlTestSuite testSuite;
 	private final WsdlTestSuiteRunContext runContext;
-	private final List<TestCaseRunner> results = new ArrayList<TestCaseRunner>();
-	private volatile Status status = Status.INITIALIZED;
-	private volatile String reason;
-	private long startTime;
-	private long timeTaken;
-	private Thread thread;
 
 	public WsdlTestSuiteRunner( WsdlTestSuite testSuite, StringToObjectMap properties )
 	{
-		this.testSuite = testSuite;
+		super( testSuite, TestSuiteRunListener.class, "#TestSuiteRunner#" );
 		this.runContext = new WsdlTestSuiteRunContext( this, properties );
-	}
-
-	public void start( boolean async )
-	{
-		status = Status.RUNNING;
-		if( async )
-		{
-			thread = new Thread( new Runnable()
-			{
-				public void run()
-				{
-					runTestCases();
-				}
-			}, "TestSuiteRunner for [" + testSuite.getName() + "]" );
-			thread.start();
-		}
-		else
-			runTestCases();
-	}
-
-	private void runTestCases()
-	{
-		startTime = System.currentTimeMillis();
-		List<TestSuiteRunListener> listeners = new ArrayList<TestSuiteRunListener>();
-		for( TestSuiteRunListener listener : testSuite.getTestSuiteRunListeners() )
-			listeners.add( listener );
-		listeners.addAll( SoapUI.getListenerRegistry().getListeners( TestSuiteRunListener.class ) );
-
-		try
-		{
-			for( TestSuiteRunListener listener : listeners )
-				listener.beforeRun( this, runContext );
-
-			for( int c = 0; c < testSuite.getTestCaseCount(); c++ )
-			{
-				WsdlTestCase testCase = testSuite.getTestCaseAt( c );
-				if( !isRunning() )
-					break;
-				if( testCase.isDisabled() )
-					continue;
-
-				for( TestSuiteRunListener listener : listeners )
-					listener.beforeTestCase( this, runContext, testCase );
-
-				StringToObjectMap properties = new StringToObjectMap( runContext.getProperties() );
-				properties.put( "#TestSuiteRunner#", this );
-				WsdlTestCaseRunner testCaseRunner = testCase.run( properties, false );
-				results.add( testCaseRunner );
-
-				for( TestSuiteRunListener listener : listeners )
-					listener.afterTestCase( this, runContext, testCaseRunner );
-
-				if( testCaseRunner.getStatus() == Status.FAILED && status == Status.RUNNING )
-					status = Status.FAILED;
-			}
-
-			if( status == Status.RUNNING )
-				status = Status.FINISHED;
-		}
-		catch( Throwable e )
-		{
-			SoapUI.logError( e );
-			status = Status.FAILED;
-			reason = e.toString();
-		}
-		finally
-		{
-			timeTaken = System.currentTimeMillis() - startTime;
-			for( TestSuiteRunListener listener : listeners )
-				listener.afterRun( this, runContext );
-		}
 	}
 
 	public WsdlTestSuite getTestSuite()
 	{
-		return testSuite;
-	}
-
-	public WsdlTestSuite getTestRunnable()
-	{
-		return testSuite;
-	}
-
-	public List<TestCaseRunner> getResults()
-	{
-		return new ArrayList<TestCaseRunner>( results );
+		return getTestRunnable();
 	}
 
 	public TestSuiteRunContext getRunContext()
@@ -120,58 +33,46 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner
 		return runContext;
 	}
 
-	public Status getStatus()
+	protected TestSuiteRunListener[] getOwnListeners()
 	{
-		return status;
+		return getTestSuite().getTestSuiteRunListeners();
 	}
 
-	public long getTimeTaken()
+	protected List<WsdlTestCase> getItems()
 	{
-		return timeTaken;
+		List<WsdlTestCase> testCases = new ArrayList<WsdlTestCase>();
+		for( int c = 0; c < getTestSuite().getTestCaseCount(); c++ )
+			testCases.add( getTestSuite().getTestCaseAt( c ) );
+		return testCases;
 	}
 
-	public long getStartTime()
+	protected boolean isDisabled( WsdlTestCase testCase )
 	{
-		return startTime;
+		return testCase.isDisabled();
 	}
 
-	public Status waitUntilFinished()
+	protected TestCaseRunner runItem( WsdlTestCase testCase, StringToObjectMap properties )
 	{
-		if( thread != null )
-		{
-			try
-			{
-				thread.join();
-			}
-			catch( InterruptedException e )
-			{
-				Thread.currentThread().interrupt();
-			}
-		}
-		return status;
+		return testCase.run( properties, false );
 	}
 
-	public void cancel( String reason )
+	protected void beforeRun( TestSuiteRunListener listener )
 	{
-		if( !isRunning() )
-			return;
-		this.reason = reason;
-		status = Status.CANCELED;
+		listener.beforeRun( this, runContext );
 	}
 
-	public void fail( String reason )
+	protected void beforeItem( TestSuiteRunListener listener, WsdlTestCase testCase )
 	{
-		this.reason = reason;
-		status = Status.FAILED;
+		listener.beforeTestCase( this, runContext, testCase );
 	}
 
-	public String getReason()
+	protected void afterItem( TestSuiteRunListener listener, TestCaseRunner testCaseRunner )
 	{
-		return reason;
+		listener.afterTestCase( this, runContext, testCaseRunner );
 	}
 
-	public boolean isRunning()
+	protected void afterRun( TestSuiteRunListener listener )
 	{
-		return status == Status.RUNNING;
+		listener.afterRun( this, runContext );
 	}
 }

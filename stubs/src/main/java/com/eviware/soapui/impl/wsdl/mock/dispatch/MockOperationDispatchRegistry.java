@@ -22,6 +22,14 @@ public class MockOperationDispatchRegistry
 	}
 
 	/**
+	 * @return the factory registered for the dispatch style, or null
+	 */
+	public static synchronized MockOperationDispatchFactory getFactory( String dispatchStyle )
+	{
+		return factories.get( dispatchStyle );
+	}
+
+	/**
 	 * @return a dispatcher of the given style for the operation, or null if no factory is registered for the style
 	 */
 	public static synchronized MockOperationDispatcher buildDispatcher( String dispatchStyle, MockOperation mockOperation )
