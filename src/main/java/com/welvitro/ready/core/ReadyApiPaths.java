@@ -16,4 +16,8 @@ public class ReadyApiPaths {
     public static Path relativeToReadyApiHomeDir(String first, String... more) {
         return Paths.get(System.getProperty(HOME_PROPERTY, "."), first).resolve(Paths.get("", more)).normalize();
     }
+
+    public static String absolutePath(Path path) {
+        return path.toAbsolutePath().toString();
+    }
 }

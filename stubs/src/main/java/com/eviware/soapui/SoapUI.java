@@ -51,6 +51,7 @@ public class SoapUI
 	private static final SoapUIActionRegistry actionRegistry = new SoapUIActionRegistry();
 	private static final Logger errorLog = Logger.getLogger( "soapui.errorlog" );
 	private static final Logger groovyLog = Logger.getLogger( "groovy.log" );
+	private static final com.eviware.soapui.support.log.Log4JMonitor logMonitor = new com.eviware.soapui.support.log.Log4JMonitor();
 
 	private static Workspace workspace;
 	private static SoapUIDesktop desktop;
@@ -242,5 +243,13 @@ public class SoapUI
 	public static SoapUIActionRegistry getActionRegistry()
 	{
 		return actionRegistry;
+	}
+
+	/**
+	 * The monitor of the log areas of the main window.
+	 */
+	public static com.eviware.soapui.support.log.Log4JMonitor getLogMonitor()
+	{
+		return logMonitor;
 	}
 }

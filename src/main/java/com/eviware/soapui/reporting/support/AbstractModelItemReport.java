@@ -4,6 +4,7 @@ import com.eviware.soapui.config.ReportTypeConfig;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.reporting.ModelItemReport;
+import com.eviware.soapui.reporting.SubReport;
 import com.eviware.soapui.reporting.reports.common.MetricProvider;
 import com.eviware.soapui.reporting.reports.common.ReportMetric;
 import com.eviware.soapui.reporting.reports.common.StaticMetricProvider;
@@ -15,11 +16,12 @@ import java.util.List;
 /**
  * Base of the reports generated for a model item (project, test suite, test case, load test...).
  */
-public abstract class AbstractModelItemReport<T extends ModelItem> implements ModelItemReport
+public abstract class AbstractModelItemReport<T extends ModelItem> implements ModelItemReport<T>
 {
 	private final T modelItem;
 	private final ReportTypeConfig.Enum level;
 	private final List<ReportMetric> metrics = new ArrayList<ReportMetric>();
+	private final List<SubReport> subReports = new ArrayList<SubReport>();
 
 	public AbstractModelItemReport( T modelItem, boolean withMetrics, ReportTypeConfig.Enum reportType )
 	{
@@ -122,8 +124,40 @@ public abstract class AbstractModelItemReport<T extends ModelItem> implements Mo
 		updateMetric( null, name, value, icon );
 	}
 
+	public void removeSubReport( SubReport subReport )
+	{
+		subReports.remove( subReport );
+	}
+
 	public void release()
 	{
 		metrics.clear();
+		for( SubReport subReport : subReports )
+			subReport.release();
+		subReports.clear();
+	}
+
+	/**
+	 * Adds a subreport after the ones already there.
+	 */
+	public void addSubReport( SubReport subReport )
+	{
+		subReports.add( subReport );
+	}
+
+	public List<SubReport> getSubReports()
+	{
+		return new ArrayList<SubReport>( subReports );
+	}
+
+	public <S> List<S> getSubReportsByType( Class<S> type )
+	{
+		List<S> result = new ArrayList<S>();
+		for( SubReport subReport : subReports )
+		{
+			if( type.isInstance( subReport ) )
+				result.add( type.cast( subReport ) );
+		}
+		return result;
 	}
 }

@@ -1,6 +1,9 @@
 package com.eviware.soapui.reporting.support;
 
 import com.eviware.soapui.config.PropertiesTypeConfig;
+import com.eviware.soapui.config.PropertyConfig;
+
+import java.util.List;
 
 /**
  * The report parameters of a project, kept in its reporting config.
@@ -14,5 +17,9 @@ public class ReportParameters {
 
     public PropertiesTypeConfig getConfig() {
         return config;
+    }
+
+    public List<PropertyConfig> getPropertyList() {
+        return config.getPropertyList();
     }
 }

@@ -8,6 +8,7 @@ import com.eviware.soapui.config.ScopeTypeConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import org.apache.xmlbeans.XmlException;
 
@@ -102,5 +103,27 @@ public class ReportTemplate {
 
     public void setScope(ScopeTypeConfig.Enum scope) {
         config.setScope(scope);
+    }
+
+    public String getDescription() {
+        return config.getDescription();
+    }
+
+    public void setDescription(String description) {
+        config.setDescription(description);
+    }
+
+    /**
+     * The names of the subreport templates this template includes.
+     */
+    public List<String> getSubreportsList() {
+        return config.getSubreportsList();
+    }
+
+    /**
+     * The class of the data source a subreport template is filled from.
+     */
+    public String getDataSource() {
+        return config.getDataSource();
     }
 }

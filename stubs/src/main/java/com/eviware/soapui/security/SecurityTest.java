@@ -14,6 +14,7 @@ import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.security.SecurityScan;
 import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.security.result.SecurityTestStepResult;
 import com.eviware.soapui.security.support.SecurityTestRunListener;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
@@ -24,11 +25,21 @@ public class SecurityTest extends AbstractWsdlModelItem<SecurityTestConfig>
 	private final WsdlTestCase testCase;
 	private final List<SecurityTestRunListener> securityTestRunListeners = new ArrayList<SecurityTestRunListener>();
 	private final Map<String, List<SecurityScan>> securityScans = new LinkedHashMap<String, List<SecurityScan>>();
+	private SecurityTestRunnerImpl lastRunner;
+	private final Map<TestStep, SecurityTestStepResult> securityTestStepResultMap = new LinkedHashMap<TestStep, SecurityTestStepResult>();
 
 	public SecurityTest( WsdlTestCase testCase, SecurityTestConfig config )
 	{
 		super( config, testCase, "/securityTest.png" );
 		this.testCase = testCase;
+	}
+
+	/**
+	 * The security results of the last run, by test step.
+	 */
+	public Map<TestStep, SecurityTestStepResult> getSecurityTestStepResultMap()
+	{
+		return securityTestStepResultMap;
 	}
 
 	public WsdlTestCase getTestCase()
@@ -83,8 +94,38 @@ public class SecurityTest extends AbstractWsdlModelItem<SecurityTestConfig>
 	public SecurityTestRunner run( StringToObjectMap context, boolean async )
 	{
 		SecurityTestRunnerImpl runner = new SecurityTestRunnerImpl( this, context );
+		lastRunner = runner;
 		runner.start( async );
 		return runner;
+	}
+
+	/**
+	 * When the last run started, 0 if the security test has not run.
+	 */
+	public long getStartTime()
+	{
+		return lastRunner == null ? 0 : lastRunner.getStartTime();
+	}
+
+	/**
+	 * How long the test case's steps ran in the last run, 0 if the security test has not run.
+	 */
+	public long getFunctionalTimeTaken()
+	{
+		return lastRunner == null ? 0 : lastRunner.getTimeTaken();
+	}
+
+	/**
+	 * The security scan of the test step with the given name, null if it has none.
+	 */
+	public SecurityScan getTestStepSecurityScanByName( String testStepId, String securityScanName )
+	{
+		for( SecurityScan scan : getTestStepSecurityScans( testStepId ) )
+		{
+			if( scan.getName().equals( securityScanName ) )
+				return scan;
+		}
+		return null;
 	}
 
 	/**

@@ -21,4 +21,12 @@ public class DateUtil
 	{
 		return new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss.SSS" ).format( date );
 	}
+
+	/**
+	 * The date with the time to the minute, e.g. 2015-03-01 14:05.
+	 */
+	public static String formatSimple( Date date )
+	{
+		return new SimpleDateFormat( "yyyy-MM-dd HH:mm" ).format( date );
+	}
 }

@@ -54,4 +54,16 @@ public class SoapUITools
 		outstream.close();
 		return outstream;
 	}
+
+	/**
+	 * Resolves a relative path against the folder of the base path or url; an absolute path is returned as is.
+	 */
+	public static String joinRelativeUrl( String baseUrl, String path )
+	{
+		if( path == null || new java.io.File( path ).isAbsolute() || baseUrl == null )
+			return path;
+
+		int index = Math.max( baseUrl.lastIndexOf( '/' ), baseUrl.lastIndexOf( '\\' ) );
+		return index < 0 ? path : baseUrl.substring( 0, index + 1 ) + path;
+	}
 }

@@ -21,6 +21,34 @@ public class StringUtils
 		return result.toString();
 	}
 
+	/**
+	 * The string with every character that may not be in a file name (path separators, wildcards, quotes, control
+	 * characters) replaced by '_'.
+	 */
+	public static String getValidFileName( String str )
+	{
+		StringBuilder result = new StringBuilder();
+		for( char ch : str.toCharArray() )
+			result.append( ch < 32 || "\\/:*?\"<>|".indexOf( ch ) >= 0 ? '_' : ch );
+		return result.toString();
+	}
+
+	/**
+	 * A valid XML element name made from the string: characters that may not be in a name become '_', and a name that
+	 * would not start with a letter or '_' gets a leading '_'. Empty for an empty or null string.
+	 */
+	public static String createXmlName( String str )
+	{
+		if( str == null || str.length() == 0 )
+			return "";
+		StringBuilder result = new StringBuilder();
+		for( char ch : str.toCharArray() )
+			result.append( Character.isLetterOrDigit( ch ) || ch == '_' || ch == '-' || ch == '.' ? ch : '_' );
+		if( !Character.isLetter( result.charAt( 0 ) ) && result.charAt( 0 ) != '_' )
+			result.insert( 0, '_' );
+		return result.toString();
+	}
+
 	public static boolean isNullOrEmpty( String str )
 	{
 		return str == null || str.length() == 0;

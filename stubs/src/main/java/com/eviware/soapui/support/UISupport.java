@@ -339,6 +339,14 @@ public class UISupport
 	}
 
 	/**
+	 * The class path location of an image, or null if there is none.
+	 */
+	public static URL getImageResourcePath( String path )
+	{
+		return path == null ? null : UISupport.class.getResource( path );
+	}
+
+	/**
 	 * The path that the icon was created from by {@link #createImageIcon(String)}.
 	 */
 	public static String getIconPath( ImageIcon icon )

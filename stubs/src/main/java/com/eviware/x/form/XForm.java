@@ -18,7 +18,7 @@ public interface XForm
 
 	public enum FieldType
 	{
-		TEXT, TEXTAREA, FILE
+		TEXT, TEXTAREA, FILE, FOLDER
 	}
 
 	/**

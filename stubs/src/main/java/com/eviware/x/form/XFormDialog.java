@@ -55,4 +55,9 @@ public interface XFormDialog
 	 * Disposes the dialog's window.
 	 */
 	public void release();
+
+	/**
+	 * The forms of the dialog, in the order they were created.
+	 */
+	public XForm[] getForms();
 }

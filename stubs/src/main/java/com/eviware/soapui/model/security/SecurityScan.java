@@ -1,9 +1,10 @@
 // Stand-in for the SoapUI host core: a security scan of a test step.
 package com.eviware.soapui.model.security;
 
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.security.result.SecurityScanRequestResult;
 
-public interface SecurityScan
+public interface SecurityScan extends ModelItem
 {
 	public String getName();
 
@@ -11,4 +12,9 @@ public interface SecurityScan
 	 * What the scan tells of one of its requests for the report: the weakness (CWE id) and where it acted.
 	 */
 	public ScanRequestReportData buildRequestMetaData( SecurityScanRequestResult result );
+
+	/**
+	 * What the scan looks for, as told in the security report.
+	 */
+	public String getReportDescription();
 }

@@ -5,7 +5,7 @@ public class SecurityScanResultMessage
 {
 	public enum MessageType
 	{
-		ASSERTION_INFO, ASSERTION_WARNING, ASSERTION_ERROR
+		ASSERTION_INFO, ASSERTION_WARNING, ASSERTION_ERROR, ASSERTION_FAILURE, EXCEPTION
 	}
 
 	private final String message;

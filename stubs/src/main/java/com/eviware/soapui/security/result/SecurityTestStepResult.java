@@ -23,6 +23,38 @@ public class SecurityTestStepResult implements SecurityResult
 		this.securityScanResultList = securityScanResultList;
 	}
 
+	public String getSecurityTestStepName()
+	{
+		return testStep.getName();
+	}
+
+	/**
+	 * The logs of the step's scans, one after the other.
+	 */
+	public String getSecurityTestLog()
+	{
+		StringBuilder log = new StringBuilder();
+		for( SecurityScanResult scanResult : securityScanResultList )
+			log.append( scanResult.getSecurityTestLog() );
+		return log.toString();
+	}
+
+	/**
+	 * The status the log shows an icon for.
+	 */
+	public ResultStatus getLogIconStatus()
+	{
+		return status;
+	}
+
+	/**
+	 * The status the progress of the run shows.
+	 */
+	public ResultStatus getExecutionProgressStatus()
+	{
+		return status;
+	}
+
 	public TestStep getTestStep()
 	{
 		return testStep;

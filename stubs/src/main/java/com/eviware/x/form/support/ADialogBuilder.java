@@ -26,7 +26,9 @@ public class ADialogBuilder
 
 			XFormField formField;
 			if( fieldAnnotation.type() == AField.AFieldType.ENUMERATION )
-				formField = form.addComboBox( fieldAnnotation.name(), new Object[0], fieldAnnotation.description() );
+				formField = form.addComboBox( fieldAnnotation.name(), fieldAnnotation.values(), fieldAnnotation.description() );
+			else if( fieldAnnotation.type() == AField.AFieldType.MULTILIST )
+				formField = form.addComponent( fieldAnnotation.name(), new XFormMultiSelectList( new Object[0] ) );
 			else if( fieldAnnotation.type() == AField.AFieldType.BOOLEAN )
 				formField = form.addComponent( fieldAnnotation.name(), new JCheckBoxFormField( fieldAnnotation.description() ) );
 			else if( fieldAnnotation.type() == AField.AFieldType.STRINGAREA )

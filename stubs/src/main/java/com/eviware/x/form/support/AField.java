@@ -12,7 +12,7 @@ public @interface AField
 {
 	public enum AFieldType
 	{
-		STRING, INT, BOOLEAN, ENUMERATION, STRINGAREA
+		STRING, INT, BOOLEAN, ENUMERATION, STRINGAREA, MULTILIST, FOLDER
 	}
 
 	String name();
@@ -22,4 +22,9 @@ public @interface AField
 	AFieldType type() default AFieldType.STRING;
 
 	boolean enabled() default true;
+
+	/**
+	 * The options of an ENUMERATION field.
+	 */
+	String[] values() default {};
 }

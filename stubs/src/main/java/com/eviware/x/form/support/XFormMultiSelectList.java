@@ -4,9 +4,10 @@ package com.eviware.x.form.support;
 import javax.swing.JList;
 import javax.swing.ListSelectionModel;
 
+import com.eviware.x.form.XFormOptionsField;
 import com.eviware.x.impl.swing.AbstractSwingXFormField;
 
-public class XFormMultiSelectList extends AbstractSwingXFormField<JList>
+public class XFormMultiSelectList extends AbstractSwingXFormField<JList> implements XFormOptionsField
 {
 	public XFormMultiSelectList( Object[] values )
 	{
@@ -18,6 +19,23 @@ public class XFormMultiSelectList extends AbstractSwingXFormField<JList>
 	public void setOptions( Object[] values )
 	{
 		getComponent().setListData( values == null ? new Object[0] : values );
+	}
+
+	public Object[] getOptions()
+	{
+		Object[] options = new Object[getComponent().getModel().getSize()];
+		for( int ix = 0; ix < options.length; ix++ )
+			options[ix] = getComponent().getModel().getElementAt( ix );
+		return options;
+	}
+
+	public void setSelectedOptions( Object[] options )
+	{
+		getComponent().clearSelection();
+		for( Object option : options )
+			for( int ix = 0; ix < getComponent().getModel().getSize(); ix++ )
+				if( getComponent().getModel().getElementAt( ix ).equals( option ) )
+					getComponent().addSelectionInterval( ix, ix );
 	}
 
 	public Object[] getSelectedOptions()

@@ -5,8 +5,10 @@ import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.x.form.ValidationMessage;
+import com.eviware.x.form.XForm;
 import com.eviware.x.form.XFormDialog;
 import com.eviware.x.form.XFormField;
+import com.eviware.x.form.support.XFormMultiSelectList;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -98,6 +100,13 @@ public class SwingXFormDialog implements XFormDialog
 		XFormField formField = getFormField( field );
 		if( formField instanceof JComboBoxFormField )
 			( ( JComboBoxFormField )formField ).setOptions( options );
+		else if( formField instanceof XFormMultiSelectList )
+			( ( XFormMultiSelectList )formField ).setOptions( options );
+	}
+
+	public XForm[] getForms()
+	{
+		return forms.toArray( new XForm[forms.size()] );
 	}
 
 	public StringToStringMap show( StringToStringMap values )

@@ -28,7 +28,7 @@ public class SwingXFormDialogBuilder extends XFormDialogBuilder
 
 	public XForm createForm( String formName )
 	{
-		SwingXForm form = new SwingXForm();
+		SwingXForm form = new SwingXFormImpl();
 		forms.add( form );
 		return form;
 	}

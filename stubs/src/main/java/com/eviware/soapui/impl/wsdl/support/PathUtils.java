@@ -32,4 +32,9 @@ public class PathUtils
 		String root = getExpandedResourceRoot( modelItem );
 		return root == null ? path : new File( root, path ).getAbsolutePath();
 	}
+
+	public static boolean isAbsolutePath( String path )
+	{
+		return path != null && new File( path ).isAbsolute();
+	}
 }
