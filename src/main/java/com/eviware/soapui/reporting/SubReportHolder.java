@@ -14,6 +14,11 @@ public interface SubReportHolder
 	 */
 	<S> List<S> getSubReportsByType( Class<S> type );
 
+	/**
+	 * The subreport with the given name in the report, or null if there is none.
+	 */
+	SubReport getSubReportByName( String name );
+
 	void addSubReport( SubReport subReport );
 
 	void removeSubReport( SubReport subReport );

@@ -150,6 +150,14 @@ public abstract class AbstractModelItemReport<T extends ModelItem> implements Mo
 		return new ArrayList<SubReport>( subReports );
 	}
 
+	public SubReport getSubReportByName( String name )
+	{
+		for( SubReport subReport : subReports )
+			if( name.equals( subReport.getNameInReport() ) )
+				return subReport;
+		return null;
+	}
+
 	public <S> List<S> getSubReportsByType( Class<S> type )
 	{
 		List<S> result = new ArrayList<S>();

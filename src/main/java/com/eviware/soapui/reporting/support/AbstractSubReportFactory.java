@@ -3,11 +3,12 @@ package com.eviware.soapui.reporting.support;
 import com.eviware.soapui.config.ReportTypeConfig;
 import com.eviware.soapui.reporting.ModelItemReport;
 import com.eviware.soapui.reporting.SubReport;
+import com.eviware.soapui.reporting.SubReportFactory;
 
 /**
  * Builds one kind of subreport for the ModelItemReports of a report level (or of every level when none is given).
  */
-public abstract class AbstractSubReportFactory
+public abstract class AbstractSubReportFactory implements SubReportFactory
 {
 	private final String name;
 	private final String description;

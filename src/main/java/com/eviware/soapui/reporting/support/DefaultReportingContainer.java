@@ -16,6 +16,7 @@ import java.util.List;
 public class DefaultReportingContainer implements ReportingContainer {
     private final ReportingTypeConfig config;
     private final List<ReportTemplate> templates = new ArrayList<ReportTemplate>();
+    private final List<ReportingListeners> listeners = new ArrayList<ReportingListeners>();
 
     public DefaultReportingContainer(ModelItem modelItem, ReportingTypeConfig config) {
         this.config = config;
@@ -40,6 +41,9 @@ public class DefaultReportingContainer implements ReportingContainer {
         templateConfig.set(template.getConfig());
         template.setConfig(templateConfig);
         templates.add(template);
+        for (ReportingListeners listener : new ArrayList<ReportingListeners>(listeners)) {
+            listener.reportTemplateAdded(template);
+        }
     }
 
     public void removeReportTemplate(ReportTemplate template) {
@@ -47,7 +51,18 @@ public class DefaultReportingContainer implements ReportingContainer {
         if (index >= 0) {
             templates.remove(index);
             config.removeReportTemplates(index);
+            for (ReportingListeners listener : new ArrayList<ReportingListeners>(listeners)) {
+                listener.reportTemplateRemoved(template);
+            }
         }
+    }
+
+    public void addReportingListeners(ReportingListeners listener) {
+        listeners.add(listener);
+    }
+
+    public void removeReportingListener(ReportingListeners listener) {
+        listeners.remove(listener);
     }
 
     public XmlTemplatesConfig getXmlTemplatesConfig() {

@@ -126,4 +126,24 @@ public class ReportTemplate {
     public String getDataSource() {
         return config.getDataSource();
     }
+
+    /**
+     * Sets the data source of a subreport template; null removes it (a custom data source).
+     */
+    public void setDataSource(String dataSource) {
+        if (dataSource == null) {
+            if (config.isSetDataSource()) {
+                config.unsetDataSource();
+            }
+        } else {
+            config.setDataSource(dataSource);
+        }
+    }
+
+    /**
+     * Adds a subreport template, by name, to those this template includes.
+     */
+    public void addSubreports(String subreport) {
+        config.addSubreports(subreport);
+    }
 }

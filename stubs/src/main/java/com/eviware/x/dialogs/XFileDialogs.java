@@ -29,4 +29,12 @@ public interface XFileDialogs
 	 * @return the file to save to, or null when canceled
 	 */
 	public File saveAs( Object action, String title, String extension, String fileType, File current );
+
+	/**
+	 * Saves to any file, with no filter and no current file.
+	 */
+	public default File saveAs( Object action, String title )
+	{
+		return saveAs( action, title, null, null, null );
+	}
 }

@@ -33,6 +33,11 @@ public interface XFormDialog
 	public void setOptions( String field, Object[] options );
 
 	/**
+	 * The index of the selected option of a combo box field, -1 if none.
+	 */
+	public int getValueIndex( String field );
+
+	/**
 	 * Shows the dialog with the given field values; the values it was closed with (OK or not).
 	 */
 	public StringToStringMap show( StringToStringMap values );

@@ -69,6 +69,14 @@ public abstract class AbstractJasperSubReport<T extends ModelItem> implements Ja
 	}
 
 	/**
+	 * Readies the subreport for a new run: drops the data source built from the last one.
+	 */
+	public void prepare()
+	{
+		dataSource = null;
+	}
+
+	/**
 	 * Drops the data source built so far.
 	 */
 	public void clear()

@@ -101,6 +101,15 @@ public class ExportableJRBeanCollectionDataSource<T> extends JRBeanCollectionDat
 		return !rows.isEmpty();
 	}
 
+	/**
+	 * Moves back to the first bean, so that the data source can be filled into a report again.
+	 */
+	public ExportableJRBeanCollectionDataSource<T> rewind()
+	{
+		moveFirst();
+		return this;
+	}
+
 	public ExportableJRBeanCollectionDataSource<T> cloneDataSource()
 	{
 		return new ExportableJRBeanCollectionDataSource<T>( rows, beanClass, dataName, rowName );

@@ -44,6 +44,10 @@ public interface Project extends ModelItem, TestPropertyHolder, TestModelItem
 
 	public MockService getMockServiceAt( int index );
 
+	public List<? extends MockService> getMockServiceList();
+
+	public List<? extends MockService> getRestMockServiceList();
+
 	public void addMockServiceLifecycleListener( MockServiceLifecycleListener listener );
 
 	public Interface getInterfaceByName( String interfaceName );

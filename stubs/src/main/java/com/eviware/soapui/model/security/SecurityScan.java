@@ -2,11 +2,17 @@
 package com.eviware.soapui.model.security;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.security.result.SecurityScanRequestResult;
 
 public interface SecurityScan extends ModelItem
 {
 	public String getName();
+
+	/**
+	 * The test step the scan acts on.
+	 */
+	public TestStep getTestStep();
 
 	/**
 	 * What the scan tells of one of its requests for the report: the weakness (CWE id) and where it acted.

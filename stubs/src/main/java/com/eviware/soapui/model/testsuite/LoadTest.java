@@ -1,7 +1,9 @@
 // Stand-in for the SoapUI host core: a load test of a test case.
 package com.eviware.soapui.model.testsuite;
 
-public interface LoadTest
+import com.eviware.soapui.model.ModelItem;
+
+public interface LoadTest extends ModelItem
 {
 	public TestCase getTestCase();
 

@@ -21,6 +21,10 @@ public interface TestCase extends TestRunnable, TestPropertyHolder, TestModelIte
 
 	public List<TestStep> getTestStepList();
 
+	public <T extends TestStep> List<T> getTestStepsOfType( Class<T> stepType );
+
+	public List<? extends LoadTest> getLoadTestList();
+
 	public TestStep getTestStepByName( String stepName );
 
 	public int getTestStepIndexByName( String stepName );

@@ -8,7 +8,7 @@ import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.project.Project;
 
-public interface TestSuite extends ModelItem, TestPropertyHolder, TestModelItem
+public interface TestSuite extends ModelItem, TestPropertyHolder, TestModelItem, TestRunnable
 {
 	public Project getProject();
 
@@ -25,6 +25,8 @@ public interface TestSuite extends ModelItem, TestPropertyHolder, TestModelItem
 	public void addTestSuiteListener( TestSuiteListener listener );
 
 	public void removeTestSuiteListener( TestSuiteListener listener );
+
+	public void addTestSuiteRunListener( TestSuiteRunListener listener );
 
 	public void removeTestSuiteRunListener( TestSuiteRunListener listener );
 

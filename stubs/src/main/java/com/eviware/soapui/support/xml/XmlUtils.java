@@ -101,6 +101,11 @@ public class XmlUtils
 	/**
 	 * The XML indented; text that isn't XML is returned as it is.
 	 */
+	public static String prettyPrintXml( XmlObject xml )
+	{
+		return xml.xmlText( new XmlOptions().setSavePrettyPrint() );
+	}
+
 	public static String prettyPrintXml( String xml )
 	{
 		try
@@ -208,6 +213,11 @@ public class XmlUtils
 	/**
 	 * Parses the file; a file that can not be read fails like one that is not XML.
 	 */
+	public static XmlObject createXmlObject( File file ) throws XmlException
+	{
+		return createXmlObject( file, new XmlOptions() );
+	}
+
 	public static XmlObject createXmlObject( File file, XmlOptions options ) throws XmlException
 	{
 		try

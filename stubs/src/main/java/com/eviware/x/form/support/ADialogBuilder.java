@@ -5,6 +5,7 @@ import com.eviware.x.form.XForm;
 import com.eviware.x.form.XFormDialog;
 import com.eviware.x.form.XFormField;
 import com.eviware.x.impl.swing.JCheckBoxFormField;
+import com.eviware.x.impl.swing.JComponentFormField;
 import com.eviware.x.impl.swing.JTextFieldFormField;
 import com.eviware.x.impl.swing.SwingXFormDialogBuilder;
 
@@ -31,6 +32,8 @@ public class ADialogBuilder
 				formField = form.addComponent( fieldAnnotation.name(), new XFormMultiSelectList( new Object[0] ) );
 			else if( fieldAnnotation.type() == AField.AFieldType.BOOLEAN )
 				formField = form.addComponent( fieldAnnotation.name(), new JCheckBoxFormField( fieldAnnotation.description() ) );
+			else if( fieldAnnotation.type() == AField.AFieldType.COMPONENT )
+				formField = form.addComponent( fieldAnnotation.name(), new JComponentFormField() );
 			else if( fieldAnnotation.type() == AField.AFieldType.STRINGAREA )
 				formField = form.addTextField( fieldAnnotation.name(), fieldAnnotation.description(), XForm.FieldType.TEXTAREA );
 			else

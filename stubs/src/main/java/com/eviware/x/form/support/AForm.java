@@ -15,4 +15,6 @@ public @interface AForm
 	String description() default "";
 
 	String helpUrl() default "";
+
+	String icon() default "";
 }

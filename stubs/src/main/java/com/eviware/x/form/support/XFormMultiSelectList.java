@@ -38,6 +38,11 @@ public class XFormMultiSelectList extends AbstractSwingXFormField<JList> impleme
 					getComponent().addSelectionInterval( ix, ix );
 	}
 
+	public int[] getSelectedIndexes()
+	{
+		return getComponent().getSelectedIndices();
+	}
+
 	public Object[] getSelectedOptions()
 	{
 		return getComponent().getSelectedValuesList().toArray();

@@ -104,6 +104,14 @@ public class SwingXFormDialog implements XFormDialog
 			( ( XFormMultiSelectList )formField ).setOptions( options );
 	}
 
+	public int getValueIndex( String field )
+	{
+		XFormField formField = getFormField( field );
+		if( formField instanceof JComboBoxFormField )
+			return ( ( JComboBoxFormField )formField ).getComponent().getSelectedIndex();
+		return -1;
+	}
+
 	public XForm[] getForms()
 	{
 		return forms.toArray( new XForm[forms.size()] );

@@ -7,6 +7,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.license.protection.LicensedModule;
 
 public class EnterMissingLicenseAction extends AbstractAction
 {
@@ -35,6 +36,15 @@ public class EnterMissingLicenseAction extends AbstractAction
 	 */
 	public static boolean performWithoutReopenMessage()
 	{
+		return false;
+	}
+
+	/**
+	 * Asks for a licence of the module if none is present; none can be entered, so it tells the user and refuses.
+	 */
+	public static boolean promptForLicenseIfNotPresent( LicensedModule module )
+	{
+		UISupport.showErrorMessage( "This feature requires a license" );
 		return false;
 	}
 

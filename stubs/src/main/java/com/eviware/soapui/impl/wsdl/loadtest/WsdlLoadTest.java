@@ -6,6 +6,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.eviware.soapui.config.LoadTestConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.loadtest.data.LoadTestStatistics;
+import com.eviware.soapui.impl.wsdl.loadtest.log.LoadTestLog;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.LoadTest;
 import com.eviware.soapui.model.testsuite.LoadTestRunListener;
@@ -15,6 +17,8 @@ public class WsdlLoadTest extends AbstractWsdlModelItem<LoadTestConfig> implemen
 	private final WsdlTestCase testCase;
 	private int threadCount = 5;
 	private final List<LoadTestRunListener> runListeners = new CopyOnWriteArrayList<LoadTestRunListener>();
+	private final LoadTestLog loadTestLog = new LoadTestLog();
+	private final LoadTestStatistics statisticsModel = new LoadTestStatistics( this );
 
 	public WsdlLoadTest( WsdlTestCase testCase, LoadTestConfig config )
 	{
@@ -48,5 +52,15 @@ public class WsdlLoadTest extends AbstractWsdlModelItem<LoadTestConfig> implemen
 	public void removeLoadTestRunListener( LoadTestRunListener listener )
 	{
 		runListeners.remove( listener );
+	}
+
+	public LoadTestLog getLoadTestLog()
+	{
+		return loadTestLog;
+	}
+
+	public LoadTestStatistics getStatisticsModel()
+	{
+		return statisticsModel;
 	}
 }

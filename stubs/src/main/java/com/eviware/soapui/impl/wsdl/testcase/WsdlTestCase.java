@@ -8,7 +8,9 @@ import java.util.Map;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.SecurityTestConfig;
+import com.eviware.soapui.config.LoadTestConfig;
 import com.eviware.soapui.config.TestCaseConfig;
+import com.eviware.soapui.impl.wsdl.loadtest.WsdlLoadTest;
 import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
@@ -29,6 +31,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 {
 	private final WsdlTestSuite testSuite;
 	private final boolean forLoadTest;
+	private List<WsdlLoadTest> loadTests;
 	private final List<WsdlTestStep> testSteps = new ArrayList<WsdlTestStep>();
 	private final List<TestRunListener> testRunListeners = new ArrayList<TestRunListener>();
 	private List<SecurityTest> securityTests;
@@ -180,6 +183,20 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 	public int getLoadTestCount()
 	{
 		return getConfig().sizeOfLoadTestArray();
+	}
+
+	/**
+	 * The load tests saved with this test case, built from its configuration when first asked for.
+	 */
+	public List<WsdlLoadTest> getLoadTestList()
+	{
+		if( loadTests == null )
+		{
+			loadTests = new ArrayList<WsdlLoadTest>();
+			for( LoadTestConfig loadTestConfig : getConfig().getLoadTestList() )
+				loadTests.add( new WsdlLoadTest( this, loadTestConfig ) );
+		}
+		return new ArrayList<WsdlLoadTest>( loadTests );
 	}
 
 	public List<TestStep> getTestStepList()

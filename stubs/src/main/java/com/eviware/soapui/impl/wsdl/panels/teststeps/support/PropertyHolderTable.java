@@ -56,13 +56,19 @@ public class PropertyHolderTable extends JPanel
 		}
 	};
 	private EnvironmentListener environmentListener;
+	private final JTable propertiesTable = new JTable( propertiesModel );
 
 	public PropertyHolderTable( TestPropertyHolder holder )
 	{
 		super( new BorderLayout() );
 		this.holder = holder;
 		holder.addTestPropertyListener( propertyListener );
-		add( new JScrollPane( new JTable( propertiesModel ) ), BorderLayout.CENTER );
+		add( new JScrollPane( propertiesTable ), BorderLayout.CENTER );
+	}
+
+	public JTable getPropertiesTable()
+	{
+		return propertiesTable;
 	}
 
 	public AbstractTableModel getPropertiesModel()

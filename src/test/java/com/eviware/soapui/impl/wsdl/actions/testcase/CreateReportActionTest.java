@@ -1,0 +1,60 @@
+package com.eviware.soapui.impl.wsdl.actions.testcase;
+
+import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingMessages;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlPropertiesTestStepFactory;
+import com.eviware.soapui.reporting.reports.project.ProjectTestSuiteResultsSubReportFactory;
+import com.eviware.soapui.reporting.reports.project.ProjectTestSuiteResultsSubReportFactory.ProjectTestSuiteResultsSubReport;
+import com.eviware.soapui.reporting.reports.project.TestSuiteRunnerResultWrapper;
+import com.eviware.soapui.reporting.reports.project.WsdlProjectReport;
+import com.eviware.soapui.reporting.reports.support.ExportableJRBeanCollectionDataSource;
+import com.eviware.soapui.reporting.reports.support.TestRunnerResultWrapper;
+import com.welvitro.ready.license.protection.LicensedModule;
+
+import com.eviware.soapui.support.types.StringToObjectMap;
+
+import java.awt.Dialog;
+import java.awt.Window;
+
+import org.junit.Test;
+
+public class CreateReportActionTest
+{
+	@Test
+	@SuppressWarnings( "unchecked" )
+	public void projectReportAfterARunHoldsEachSuiteAndCaseWithItsResultWhileTheActionIsRefused()
+	{
+		WsdlProjectPro project = new WsdlProjectPro();
+		for( String suite : new String[] { "First Suite", "Second Suite" } )
+			project.addNewTestSuite( suite ).addNewTestCase( suite + " Case" )
+					.addTestStep( WsdlPropertiesTestStepFactory.PROPERTIES_TYPE, "Properties" );
+		WsdlProjectReport report = new WsdlProjectReport( project );
+		report.addSubReport( new ProjectTestSuiteResultsSubReportFactory().buildSubReport( report ) );
+
+		// the Create Report action needs a licence: it refuses and opens no report dialog
+		closingMessages( () -> new CreateReportAction( report, LicensedModule.SoapUIPro ).actionPerformed( null ) );
+		for( Window window : Window.getWindows() )
+			assertFalse( window instanceof Dialog && "Create Report".equals( ( ( Dialog )window ).getTitle() ) );
+
+		project.run( new StringToObjectMap(), false );
+
+		ProjectTestSuiteResultsSubReport results = ( ProjectTestSuiteResultsSubReport )report
+				.getSubReportByName( ProjectTestSuiteResultsSubReportFactory.ID );
+		ExportableJRBeanCollectionDataSource<TestSuiteRunnerResultWrapper> suites = ( ExportableJRBeanCollectionDataSource<TestSuiteRunnerResultWrapper> )results
+				.getJRDataSource();
+		assertEquals( 2, suites.getRowCount() );
+		for( int i = 0; i < 2; i++ )
+		{
+			TestSuiteRunnerResultWrapper suite = suites.getRow( i );
+			assertEquals( i == 0 ? "First Suite" : "Second Suite", suite.getTestSuiteName() );
+			assertEquals( "FINISHED", suite.getStatus() );
+			ExportableJRBeanCollectionDataSource<TestRunnerResultWrapper> cases = suite.getTestRunnerResults();
+			assertEquals( 1, cases.getRowCount() );
+			assertEquals( suite.getTestSuiteName() + " Case", cases.getRow( 0 ).getTestCaseName() );
+			assertEquals( "FINISHED", cases.getRow( 0 ).getStatus() );
+		}
+	}
+}
