@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import com.eviware.soapui.actions.PrefsFactory;
 import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
+import com.eviware.soapui.config.ReportTypeConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.actions.DiscoveryMethodFactory;
 import com.eviware.soapui.impl.actions.ImportMethodFactory;
@@ -38,6 +39,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.eventhandlers.EventHandlersManager;
 import com.eviware.soapui.model.util.PanelBuilderRegistry;
+import com.eviware.soapui.reporting.SubReportFactoryRegistry;
+import com.eviware.soapui.reporting.reports.project.ProjectTestSuiteResultsSubReportFactory;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.support.editor.registry.InspectorRegistry;
@@ -87,6 +90,8 @@ public class SoapUIProMainTest
 				InternalBrowserDiscoveryFactory.class ) );
 		assertTrue( containsInstanceOf( SoapUI.getFactoryRegistry().getFactories( ImportMethodFactory.class ),
 				WsdlImportMethodFactory.class ) );
+		assertTrue( containsInstanceOf( Arrays.asList( SubReportFactoryRegistry.getFactories( ReportTypeConfig.PROJECT ) ),
+				ProjectTestSuiteResultsSubReportFactory.class ) );
 
 		List<String> prefsTitles = new ArrayList<String>();
 		for( PrefsFactory factory : SoapUI.getFactoryRegistry().getFactories( PrefsFactory.class ) )

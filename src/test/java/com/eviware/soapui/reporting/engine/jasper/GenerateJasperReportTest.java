@@ -12,6 +12,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,10 +48,15 @@ public class GenerateJasperReportTest
 		{
 			File file = new File( GenerateJasperReport.generateJasperReport( report, template, format, dir ) );
 			assertTrue( format, file.getName().startsWith( "Overview." ) && file.length() > 0 );
-			String text = new String( Files.readAllBytes( file.toPath() ), StandardCharsets.ISO_8859_1 );
+			String text;
 			if( format.equals( "PDF" ) )
-				assertTrue( text.startsWith( "%PDF" ) );
-			else if( !format.equals( "XLS" ) )
+				try( PDDocument pdf = PDDocument.load( file ) )
+				{
+					text = new PDFTextStripper().getText( pdf );
+				}
+			else
+				text = new String( Files.readAllBytes( file.toPath() ), StandardCharsets.ISO_8859_1 );
+			if( !format.equals( "XLS" ) )
 				assertTrue( format, text.contains( "Project Shop" ) );
 		}
 	}

@@ -3,9 +3,11 @@ package com.eviware.soapui.impl.wsdl.actions.testcase;
 import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingMessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlPropertiesTestStepFactory;
+import com.eviware.soapui.reporting.engine.export.ExportReportEngine;
 import com.eviware.soapui.reporting.reports.project.ProjectTestSuiteResultsSubReportFactory;
 import com.eviware.soapui.reporting.reports.project.ProjectTestSuiteResultsSubReportFactory.ProjectTestSuiteResultsSubReport;
 import com.eviware.soapui.reporting.reports.project.TestSuiteRunnerResultWrapper;
@@ -18,14 +20,22 @@ import com.eviware.soapui.support.types.StringToObjectMap;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class CreateReportActionTest
 {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	@Test
 	@SuppressWarnings( "unchecked" )
-	public void projectReportAfterARunHoldsEachSuiteAndCaseWithItsResultWhileTheActionIsRefused()
+	public void projectReportAfterARunHoldsEachSuiteAndCaseWithItsResultWhileTheActionIsRefused() throws Exception
 	{
 		WsdlProjectPro project = new WsdlProjectPro();
 		for( String suite : new String[] { "First Suite", "Second Suite" } )
@@ -55,6 +65,20 @@ public class CreateReportActionTest
 			assertEquals( 1, cases.getRowCount() );
 			assertEquals( suite.getTestSuiteName() + " Case", cases.getRow( 0 ).getTestCaseName() );
 			assertEquals( "FINISHED", cases.getRow( 0 ).getStatus() );
+		}
+
+		// the same report written out by the export engine shows each suite and case with its result
+		String file = new ExportReportEngine().getGeneratableReports( report ).iterator().next()
+				.generate( null, new String[] { "XML" }, folder.getRoot().getPath() )[0];
+		String xml = new String( Files.readAllBytes( new File( file ).toPath() ), StandardCharsets.UTF_8 );
+		String[] written = xml.split( "<testSuite>" );
+		assertEquals( 3, written.length );
+		for( int i = 0; i < 2; i++ )
+		{
+			String suite = i == 0 ? "First Suite" : "Second Suite";
+			assertTrue( xml, written[i + 1].matches( "(?s)\\s*<startTime>[^<]*</startTime>\\s*<status>FINISHED</status>"
+					+ ".*<testSuiteName>" + suite + "</testSuiteName>.*<status>FINISHED</status>\\s*<testCaseId>[^<]*"
+					+ "</testCaseId>\\s*<testCaseName>" + suite + " Case</testCaseName>.*" ) );
 		}
 	}
 }
