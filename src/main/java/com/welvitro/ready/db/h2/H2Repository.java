@@ -20,6 +20,14 @@ abstract class H2Repository {
         T map(ResultSet row) throws SQLException;
     }
 
+    interface ConnectionWork<T> {
+        T run(Connection connection) throws SQLException;
+    }
+
+    interface ExecutionDeleter {
+        void delete(Connection connection, String executionId) throws SQLException;
+    }
+
     private final DataSource dataSource;
 
     protected H2Repository(DataSource dataSource) {
@@ -31,14 +39,21 @@ abstract class H2Repository {
     }
 
     /**
-     * Runs an insert, update or delete; returns the generated key of an insert, or the count of changed rows.
+     * Runs the work on a connection of its own; a database error becomes an IllegalStateException.
      */
-    protected long update(String sql, Object... parameters) {
+    protected <T> T inConnection(ConnectionWork<T> work) {
         try (Connection connection = connect()) {
-            return update(connection, sql, parameters);
+            return work.run(connection);
         } catch (SQLException e) {
             throw new IllegalStateException("Test history database error: " + e.getMessage(), e);
         }
+    }
+
+    /**
+     * Runs an insert, update or delete; returns the generated key of an insert, or the count of changed rows.
+     */
+    protected long update(String sql, Object... parameters) {
+        return inConnection(connection -> update(connection, sql, parameters));
     }
 
     protected static long update(Connection connection, String sql, Object... parameters) throws SQLException {
@@ -57,11 +72,7 @@ abstract class H2Repository {
     }
 
     protected <T> List<T> query(String sql, RowMapper<T> mapper, Object... parameters) {
-        try (Connection connection = connect()) {
-            return query(connection, sql, mapper, parameters);
-        } catch (SQLException e) {
-            throw new IllegalStateException("Test history database error: " + e.getMessage(), e);
-        }
+        return inConnection(connection -> query(connection, sql, mapper, parameters));
     }
 
     protected static <T> List<T> query(Connection connection, String sql, RowMapper<T> mapper, Object... parameters)
@@ -100,6 +111,19 @@ abstract class H2Repository {
             }
         }
         return beyond;
+    }
+
+    /**
+     * Deletes the step data of the executions beyond the limit (see {@link #findExecutionsBeyondLimit}); nothing when
+     * there is no limit or no model item that started the runs.
+     */
+    protected static void deleteExecutionsBeyondLimit(Connection connection, String table, String startedBy,
+                                                      Integer limit, ExecutionDeleter deleter) throws SQLException {
+        if (limit != null && startedBy != null) {
+            for (String executionId : findExecutionsBeyondLimit(connection, table, startedBy, limit)) {
+                deleter.delete(connection, executionId);
+            }
+        }
     }
 
     protected static Timestamp toTimestamp(Date date) {

@@ -26,7 +26,7 @@ public class H2SecurityTestStepRunRepository extends H2Repository implements Sec
 
     @Override
     public void addWithLimit(SecurityTestStepRun stepRun, Integer recentTestRunsLimit, String projectId) {
-        try (Connection connection = connect()) {
+        inConnection(connection -> {
             long stepRunId = update(connection, "INSERT INTO SECURITY_STEP_RUN (EXECUTION_ID, STARTED_BY, TEST_STEP_ID,"
                             + " TEST_STEP_NAME, STARTED, DURATION, STATUS) VALUES (?, ?, ?, ?, ?, ?, ?)",
                     stepRun.getExecutionId(), projectId, stepRun.getTestStepId(), stepRun.getTestStepName(),
@@ -47,20 +47,15 @@ public class H2SecurityTestStepRunRepository extends H2Repository implements Sec
                     }
                 }
             }
-            if (recentTestRunsLimit != null && projectId != null) {
-                for (String executionId : findExecutionsBeyondLimit(connection, "SECURITY_STEP_RUN", projectId,
-                        recentTestRunsLimit)) {
-                    delete(connection, executionId);
-                }
-            }
-        } catch (SQLException e) {
-            throw new IllegalStateException("Test history database error: " + e.getMessage(), e);
-        }
+            deleteExecutionsBeyondLimit(connection, "SECURITY_STEP_RUN", projectId, recentTestRunsLimit,
+                    H2SecurityTestStepRunRepository::delete);
+            return null;
+        });
     }
 
     @Override
     public List<SecurityTestStepRun> findByExecutionId(String executionId) {
-        try (Connection connection = connect()) {
+        return inConnection(connection -> {
             List<SecurityTestStepRun> stepRuns = query(connection, "SELECT * FROM SECURITY_STEP_RUN WHERE EXECUTION_ID = ?"
                     + " ORDER BY ID", row -> {
                 SecurityTestStepRun stepRun = new SecurityTestStepRun();
@@ -77,9 +72,7 @@ public class H2SecurityTestStepRunRepository extends H2Repository implements Sec
                 addScanRuns(connection, stepRun);
             }
             return stepRuns;
-        } catch (SQLException e) {
-            throw new IllegalStateException("Test history database error: " + e.getMessage(), e);
-        }
+        });
     }
 
     private static void addScanRuns(Connection connection, SecurityTestStepRun stepRun) throws SQLException {
@@ -117,11 +110,10 @@ public class H2SecurityTestStepRunRepository extends H2Repository implements Sec
 
     @Override
     public void deleteRun(String executionId) {
-        try (Connection connection = connect()) {
+        inConnection(connection -> {
             delete(connection, executionId);
-        } catch (SQLException e) {
-            throw new IllegalStateException("Test history database error: " + e.getMessage(), e);
-        }
+            return null;
+        });
     }
 
     private static void delete(Connection connection, String executionId) throws SQLException {

@@ -27,35 +27,26 @@ public class H2TestStepRunHistoryEntryRepository extends H2Repository implements
 
     @Override
     public void addWithLimit(TestStepRunHistoryEntry entry, Integer recentTestRunsLimit, String startedByModelItemId) {
-        try (Connection connection = connect()) {
+        inConnection(connection -> {
             insert(connection, entry, startedByModelItemId, null);
-            if (recentTestRunsLimit != null && startedByModelItemId != null) {
-                for (String executionId : findExecutionsBeyondLimit(connection, "TEST_STEP_RUN", startedByModelItemId,
-                        recentTestRunsLimit)) {
-                    delete(connection, executionId);
-                }
-            }
-        } catch (SQLException e) {
-            throw new IllegalStateException("Test history database error: " + e.getMessage(), e);
-        }
+            deleteExecutionsBeyondLimit(connection, "TEST_STEP_RUN", startedByModelItemId, recentTestRunsLimit,
+                    H2TestStepRunHistoryEntryRepository::delete);
+            return null;
+        });
     }
 
     @Override
     public List<TestStepRunHistoryEntry> findByExecutionId(String executionId, boolean withContent) {
-        try (Connection connection = connect()) {
-            return read(connection, "EXECUTION_ID = ? AND SCAN_REQUEST_ID IS NULL", withContent, executionId);
-        } catch (SQLException e) {
-            throw new IllegalStateException("Test history database error: " + e.getMessage(), e);
-        }
+        return inConnection(connection -> read(connection, "EXECUTION_ID = ? AND SCAN_REQUEST_ID IS NULL", withContent,
+                executionId));
     }
 
     @Override
     public void deleteRun(String executionId) {
-        try (Connection connection = connect()) {
+        inConnection(connection -> {
             delete(connection, executionId);
-        } catch (SQLException e) {
-            throw new IllegalStateException("Test history database error: " + e.getMessage(), e);
-        }
+            return null;
+        });
     }
 
     private static void delete(Connection connection, String executionId) throws SQLException {
