@@ -50,6 +50,8 @@ public class DefaultReportingContainer implements ReportingContainer {
         int index = templates.indexOf(template);
         if (index >= 0) {
             templates.remove(index);
+            // the removed template keeps a copy of its element, so that listeners can still read it
+            template.setConfig((ReportTemplateConfig) template.getConfig().copy());
             config.removeReportTemplates(index);
             for (ReportingListeners listener : new ArrayList<ReportingListeners>(listeners)) {
                 listener.reportTemplateRemoved(template);

@@ -28,6 +28,7 @@ public class SimpleBindingForm
 	private final JPanel panel = new JPanel( new GridBagLayout() );
 	private final Map<String, JComponent> components = new HashMap<String, JComponent>();
 	private int row;
+	private int defaultTextFieldColumns;
 
 	public SimpleBindingForm( PresentationModel<?> presentationModel )
 	{
@@ -96,9 +97,21 @@ public class SimpleBindingForm
 		panel.add( button, constraints );
 	}
 
+	public void setDefaultTextFieldColumns( int columns )
+	{
+		this.defaultTextFieldColumns = columns;
+	}
+
+	public void addSpace( int size )
+	{
+		addComponent( ( JComponent )javax.swing.Box.createVerticalStrut( size ) );
+	}
+
 	public JTextField appendTextField( String propertyName, String label, String tooltip )
 	{
 		JTextField textField = new JUndoableTextField();
+		if( defaultTextFieldColumns > 0 )
+			textField.setColumns( defaultTextFieldColumns );
 		textField.setToolTipText( tooltip );
 		if( presentationModel.getBean() != null )
 			Bindings.bind( textField, presentationModel.getModel( propertyName ) );

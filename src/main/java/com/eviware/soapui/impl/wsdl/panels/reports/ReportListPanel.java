@@ -39,8 +39,8 @@ public class ReportListPanel extends JPanel implements PropertyChangeListener
 	private ReportListTableModel tableModel;
 	protected String scopeTypeFilter;
 	protected String reportTypeFilter;
-	private PatternFilter typeFilter;
-	private PatternFilter scopeFilter;
+	private AcceptNullPatternFilter typeFilter;
+	private AcceptNullPatternFilter scopeFilter;
 
 	public ReportListPanel( WsdlProjectPro project, boolean projectMode, String scopeTypeFilter, String reportTypeFilter )
 	{
@@ -75,9 +75,9 @@ public class ReportListPanel extends JPanel implements PropertyChangeListener
 	{
 		tableModel = new ReportListTableModel();
 		table = JTableFactory.getInstance().makeJXTable( tableModel );
-		typeFilter = new PatternFilter( ".*", 0, 1 );
+		typeFilter = new AcceptNullPatternFilter( ".*", 0, 1 );
 		typeFilter.setAcceptNull( true );
-		scopeFilter = new PatternFilter( ".*", 0, 2 );
+		scopeFilter = new AcceptNullPatternFilter( ".*", 0, 2 );
 		scopeFilter.setAcceptNull( true );
 		FilterPipeline pipeline = new FilterPipeline( new Filter[] { typeFilter, scopeFilter } );
 		table.setFilters( pipeline );
@@ -309,5 +309,29 @@ public class ReportListPanel extends JPanel implements PropertyChangeListener
 		else
 			this.typeFilter.setPattern( this.reportTypeFilter, 0 );
 		this.propertySupport.firePropertyChange( "reportTypeFilter", oldValue, this.reportTypeFilter );
+	}
+
+	/**
+	 * swingx 1.0's PatternFilter drops rows whose value is null; this one lets them pass when asked to.
+	 */
+	static class AcceptNullPatternFilter extends PatternFilter
+	{
+		private boolean acceptNull;
+
+		public AcceptNullPatternFilter( String regularExpr, int matchFlags, int col )
+		{
+			super( regularExpr, matchFlags, col );
+		}
+
+		public void setAcceptNull( boolean acceptNull )
+		{
+			this.acceptNull = acceptNull;
+		}
+
+		@Override
+		public boolean test( int row )
+		{
+			return ( acceptNull && getInputValue( row, getColumnIndex() ) == null ) || super.test( row );
+		}
 	}
 }

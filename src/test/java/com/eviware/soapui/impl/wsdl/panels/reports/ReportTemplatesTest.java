@@ -1,0 +1,214 @@
+package com.eviware.soapui.impl.wsdl.panels.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.Test;
+
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.panels.reports.actions.ExtendReportAction;
+import com.eviware.soapui.reporting.engine.jasper.SoapUIJasperReportManager;
+import com.eviware.soapui.reporting.support.ReportTemplate;
+import com.google.inject.Guice;
+import com.welvitro.ready.license.LicenseInitializerModule;
+
+/**
+ * The template actions of the reporting panels, answered as a user would answer their dialogs.
+ */
+public class ReportTemplatesTest
+{
+	private final SoapUIJasperReportManager manager = SoapUIJasperReportManager.getInstance();
+
+	@Test
+	public void reportTemplatesAreAddedClonedRenamedAndDeletedInTheManagersList() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectPro();
+		AvailableReportsPanel panel = new AvailableReportsPanel( project );
+
+		click( panel, "Add Report Template", "Suite Summary" );
+		assertTrue( names( manager.getReportsListForProject( project ) ).contains( "Suite Summary" ) );
+
+		select( panel, "Suite Summary" );
+		click( panel, "Clone Report Template", null );
+		assertTrue( names( manager.getReportsListForProject( project ) ).contains( "Suite Summary.copy" ) );
+
+		select( panel, "Suite Summary.copy" );
+		click( panel, "Rename Report Template", "Weekly Summary" );
+		List<String> names = names( manager.getReportsListForProject( project ) );
+		assertTrue( names.contains( "Weekly Summary" ) );
+		assertFalse( names.contains( "Suite Summary.copy" ) );
+
+		select( panel, "Weekly Summary" );
+		click( panel, "Delete Report or Template", null );
+		assertFalse( names( manager.getReportsListForProject( project ) ).contains( "Weekly Summary" ) );
+	}
+
+	@Test
+	public void subreportTemplatesAreAddedClonedRenamedAndDeletedInTheManagersList() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectPro();
+		SubreportPanel panel = new SubreportPanel( project );
+		int before = manager.getSubReportsListForProject( project ).size();
+
+		click( panel, "Add Subreport Template", "My Subreport" );
+		assertTrue( names( manager.getSubReportsListForProject( project ) ).contains( "My Subreport" ) );
+
+		select( panel, "My Subreport" );
+		click( panel, "Clone Subreport Template", "Cloned Subreport" );
+		assertTrue( names( manager.getSubReportsListForProject( project ) ).contains( "Cloned Subreport" ) );
+
+		select( panel, "Cloned Subreport" );
+		click( panel, "Rename Report Template", "Renamed Subreport" );
+		assertTrue( names( manager.getSubReportsListForProject( project ) ).contains( "Renamed Subreport" ) );
+
+		select( panel, "Renamed Subreport" );
+		click( panel, "Delete Report or Template", null );
+		select( panel, "My Subreport" );
+		click( panel, "Delete Report or Template", null );
+		assertEquals( before, manager.getSubReportsListForProject( project ).size() );
+	}
+
+	/**
+	 * Extending a template needs a licence: the action made by the program's injector refuses and adds nothing.
+	 */
+	@Test
+	public void extendingATemplateIsRefusedWithoutALicence() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectPro();
+		int before = manager.getReportsListForProject( project ).size();
+		Extend extend = Guice.createInjector( new LicenseInitializerModule() ).getInstance( Extend.class );
+		run( () -> extend.actionPerformed( null ), null );
+		assertEquals( null, extend.getReportConfig() );
+		assertEquals( before, manager.getReportsListForProject( project ).size() );
+	}
+
+	public static class Extend extends ExtendReportAction
+	{
+		public Extend()
+		{
+			super( new WsdlProjectPro() );
+		}
+
+		protected boolean generateReport()
+		{
+			return true;
+		}
+
+		protected ReportTemplate getXmlTemplate()
+		{
+			return null;
+		}
+	}
+
+	private static List<String> names( List<ReportTemplate> templates )
+	{
+		List<String> names = new ArrayList<String>();
+		for( ReportTemplate template : templates )
+			names.add( template.getName() );
+		return names;
+	}
+
+	/**
+	 * Selects the row of the named template in the panel's list, as a click on it would.
+	 */
+	private static void select( JPanel panel, String name ) throws Exception
+	{
+		SwingUtilities.invokeAndWait( () -> {
+			JTable table = find( panel, JTable.class );
+			for( int row = 0; row < table.getRowCount(); row++ )
+				if( name.equals( table.getValueAt( row, 0 ) ) )
+					table.setRowSelectionInterval( row, row );
+		} );
+	}
+
+	/**
+	 * Clicks the toolbar button of the described action and answers every dialog it opens: the text (if any) goes in
+	 * the dialog's text field, the last entry of each combo box is chosen (a custom data source, an empty template), the first entry of a list is chosen, and OK or Yes is pressed.
+	 */
+	private static void click( JPanel panel, String description, String text ) throws Exception
+	{
+		for( AbstractButton button : findAll( panel, AbstractButton.class ) )
+			if( button.getAction() != null && description.equals( button.getAction().getValue( Action.SHORT_DESCRIPTION ) ) )
+			{
+				assertTrue( description, button.isEnabled() );
+				run( button::doClick, text );
+				return;
+			}
+		throw new AssertionError( "no button " + description );
+	}
+
+	private static void run( Runnable job, String text ) throws Exception
+	{
+		Set<Window> answered = new HashSet<Window>();
+		Timer answerer = new Timer( 50, e -> {
+			for( Window window : Window.getWindows() )
+				if( window instanceof JDialog && window.isShowing() && answered.add( window ) )
+				{
+					JTextField field = find( window, JTextField.class );
+					if( field != null && text != null )
+						field.setText( text );
+					for( JComboBox<?> combo : findAll( window, JComboBox.class ) )
+						if( combo.getItemCount() > 0 )
+							combo.setSelectedIndex( combo.getItemCount() - 1 );
+					JList<?> list = find( window, JList.class );
+					if( list != null && list.getModel().getSize() > 0 )
+						list.setSelectedIndex( 0 );
+					for( AbstractButton button : findAll( window, AbstractButton.class ) )
+						if( "OK".equals( button.getText() ) || "Yes".equals( button.getText() ) )
+						{
+							// later: the dialogs that OK opens must be answered while this one waits for them
+							SwingUtilities.invokeLater( button::doClick );
+							break;
+						}
+				}
+		} );
+		answerer.start();
+		try
+		{
+			SwingUtilities.invokeAndWait( job );
+		}
+		finally
+		{
+			answerer.stop();
+		}
+	}
+
+	private static <T> T find( Container container, Class<T> type )
+	{
+		List<T> found = findAll( container, type );
+		return found.isEmpty() ? null : found.get( 0 );
+	}
+
+	private static <T> List<T> findAll( Container container, Class<T> type )
+	{
+		List<T> found = new ArrayList<T>();
+		for( Component component : container.getComponents() )
+		{
+			if( type.isInstance( component ) )
+				found.add( type.cast( component ) );
+			if( component instanceof Container )
+				found.addAll( findAll( ( Container )component, type ) );
+		}
+		return found;
+	}
+}
