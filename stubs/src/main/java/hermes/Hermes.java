@@ -1,6 +1,9 @@
 // Stand-in for HermesJMS: a session on a JMS provider; it hands on to an embedded ActiveMQ broker named by the session id.
 package hermes;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.jms.Connection;
 import javax.jms.Destination;
 import javax.jms.JMSException;
@@ -11,6 +14,9 @@ import javax.jms.Session;
 import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerRegistry;
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQDestination;
 
 public class Hermes
 {
@@ -80,6 +86,33 @@ public class Hermes
 		{
 			consumer.close();
 		}
+	}
+
+	/**
+	 * The queues and topics that exist on the session's broker (advisory and temporary ones left out).
+	 */
+	public List<Destination> getDestinations() throws JMSException
+	{
+		getSession();
+		List<Destination> result = new ArrayList<Destination>();
+		BrokerService broker = BrokerRegistry.getInstance().lookup( id );
+		if( broker == null )
+			return result;
+		try
+		{
+			for( ActiveMQDestination destination : broker.getBroker().getDestinations() )
+			{
+				if( !destination.isTemporary() && !destination.getPhysicalName().startsWith( "ActiveMQ." ) )
+					result.add( destination );
+			}
+		}
+		catch( Exception e )
+		{
+			JMSException jmsException = new JMSException( e.getMessage() );
+			jmsException.setLinkedException( e );
+			throw jmsException;
+		}
+		return result;
 	}
 
 	public synchronized void close() throws JMSException

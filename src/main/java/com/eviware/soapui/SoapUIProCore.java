@@ -9,6 +9,7 @@ import com.eviware.soapui.actions.SoapUIPreferencesAction;
 import com.eviware.soapui.config.DriversTypeConfig;
 import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
 import com.eviware.soapui.eventhandlers.EventHandlersManager;
+import com.eviware.soapui.eventhandlers.impl.EventHandlersLoadTestRunListener;
 import com.eviware.soapui.eventhandlers.impl.EventHandlersMockRunListener;
 import com.eviware.soapui.eventhandlers.impl.EventHandlersMonitorListener;
 import com.eviware.soapui.eventhandlers.impl.EventHandlersProjectRunListener;
@@ -68,6 +69,15 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.ProPropertiesStepPanelBuild
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProPropertyTransfersTestStepPanelBuilder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestTestRequestStepPanelBuilder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlTestRequestStepPanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCasePanelBuilder;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuitePro;
+import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuitePanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockOperationPanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockResponsePanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestMockResponsePanelBuilder;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
+import com.eviware.soapui.ready.virt.wsdl.WsdlMockResponsePro;
+import com.eviware.soapui.ready.virt.rest.RestMockResponsePro;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.PropertyWaitTestStepPanelBuilder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.SendMailTestStepPanelBuilder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.TCIntegrationTestStepPanelBuilder;
@@ -101,6 +111,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlGotoTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlPropertiesTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.BinaryEqualsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.EqualsAssertion;
@@ -136,6 +147,7 @@ import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.propertyexpansion.resolvers.ReportTemplateExpansionResolver;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.support.SettingsTestJdbcDriverHolder;
+import com.eviware.soapui.model.testsuite.LoadTestRunListener;
 import com.eviware.soapui.model.testsuite.ProjectRunListener;
 import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
@@ -166,6 +178,7 @@ import com.eviware.soapui.support.editor.inspectors.script.ScriptInspectorFactor
 import com.eviware.soapui.support.editor.inspectors.source.XmlSourceInspectorFactory;
 import com.eviware.soapui.support.editor.inspectors.ssl.SSLInspectorFactory;
 import com.eviware.soapui.support.editor.inspectors.table.TableInspectorFactory;
+import com.eviware.soapui.support.editor.inspectors.wsdl.WsdlInspectorFactory;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.support.editor.registry.InspectorRegistry;
 import com.eviware.soapui.support.editor.views.xml.form2.FormEditorViewFactory;
@@ -485,6 +498,7 @@ public class SoapUIProCore extends StandaloneSoapUICore {
         EventHandlersManager.registerEventHandler(TestRunListener.class, new EventHandlersTestRunListener() );
         EventHandlersManager.registerEventHandler(MonitorListener.class, new EventHandlersMonitorListener() );
         EventHandlersManager.registerEventHandler(SecurityTestRunListener.class, new EventHandlersSecurityTestRunListener() );
+        EventHandlersManager.registerEventHandler(LoadTestRunListener.class, new EventHandlersLoadTestRunListener() );
 
         SoapUIFactoryRegistry factoryRegistry = getFactoryRegistry();
         factoryRegistry.addFactory(ImportMethodFactory.class, new WsdlImportMethodFactory());
@@ -562,6 +576,7 @@ public class SoapUIProCore extends StandaloneSoapUICore {
         inspectorRegistry.addFactory(new XmlSchemaDocInspectorFactory());
         inspectorRegistry.addFactory(new SSLInspectorFactory());
         inspectorRegistry.addFactory( new CoverageInspectorFactory());
+        inspectorRegistry.addFactory(new WsdlInspectorFactory());
 
         PanelBuilderRegistry.register(WsdlRequest.class, new ProWsdlRequestPanelBuilder(licenseManagerServiceFactory));
         PanelBuilderRegistry.register(RestRequest.class, new ProRestRequestPanelBuilder(licenseManagerServiceFactory));
@@ -593,6 +608,11 @@ public class SoapUIProCore extends StandaloneSoapUICore {
         PanelBuilderRegistry.register(TCIntegrationTestStep.class, injector.getInstance(TCIntegrationTestStepPanelBuilder.class));
         PanelBuilderRegistry.register(JMSTestStep.class, new JMSTestStepPanelBuilder());
         PanelBuilderRegistry.register( RestMockResponseTestStep.class, injector.getInstance(RestMockResponseTestStepPanelBuilder.class));
+        PanelBuilderRegistry.register(WsdlMockOperation.class, new ProWsdlMockOperationPanelBuilder());
+        PanelBuilderRegistry.register(WsdlMockResponsePro.class, new ProWsdlMockResponsePanelBuilder());
+        PanelBuilderRegistry.register(RestMockResponsePro.class, new ProRestMockResponsePanelBuilder());
+        PanelBuilderRegistry.register(WsdlRunTestCaseTestStep.class, new ProWsdlRunTestCasePanelBuilder());
+        PanelBuilderRegistry.register(WsdlTestSuitePro.class, injector.getInstance(ProWsdlTestSuitePanelBuilder.class));
 
         registerPrefs(new AnnotatedSettingsPrefs(SoapUIProSettings.class, "Ready! API"));
         registerPrefs(new AnnotatedSettingsPrefs(CoverageSettings.class, "Coverage"));

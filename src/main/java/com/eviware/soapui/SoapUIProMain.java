@@ -8,6 +8,7 @@ import org.apache.commons.cli.Option;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 
+import com.eviware.soapui.lifecycle.ApplicationLifecycleManager;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.google.inject.AbstractModule;
@@ -15,6 +16,7 @@ import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.google.inject.Singleton;
 import com.google.inject.name.Names;
+import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.db.DbModule;
 import com.welvitro.ready.license.LicenseInitializerModule;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
@@ -64,7 +66,7 @@ public class SoapUIProMain
 			}
 		} );
 
-		return Guice.createInjector( new LicenseInitializerModule(), new DbModule(), new ReadyAPISoapUICoreModule(),
+		Injector injector = Guice.createInjector( new LicenseInitializerModule(), new ReadyApiCoreModule(), new DbModule(), new ReadyAPISoapUICoreModule(),
 				new SoapUIProUserInterfaceModule(), new AbstractModule()
 				{
 					@Override
@@ -77,5 +79,9 @@ public class SoapUIProMain
 						bind( StartTrialAction.class ).to( RefusingStartTrialAction.class );
 					}
 				} );
+
+		// the application listeners of the listener registry hear that the program has started
+		injector.getInstance( ApplicationLifecycleManager.class ).initialize( injector );
+		return injector;
 	}
 }

@@ -1,16 +1,26 @@
 package com.eviware.soapui;
 
 import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingMessages;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +33,7 @@ import com.eviware.soapui.impl.actions.DiscoveryMethodFactory;
 import com.eviware.soapui.impl.actions.ImportMethodFactory;
 import com.eviware.soapui.impl.actions.InternalBrowserDiscoveryFactory;
 import com.eviware.soapui.impl.actions.WsdlImportMethodFactory;
+import com.eviware.soapui.impl.coverage.CoverageSettings;
 import com.eviware.soapui.impl.coverage.inspector.CoverageInspectorFactory;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.actions.project.DesktopPanelModalDialog;
@@ -104,7 +115,39 @@ public class SoapUIProMainTest
 
 		// the actions file registered the Pro actions and their groups
 		assertNotNull( SoapUI.getActionRegistry().getAction( "SetAsBaseLineAction" ) );
+		// the actions offered on a run of the history, made through the injector so that they hear the picked run
+		assertEquals( 5, SoapUI.getActionRegistry().getActionGroup( "RecentTestRunActionGroup" ).getActions().size() );
 		assertFalse( SoapUI.getActionRegistry().getActionGroup( "WsdlProjectProActions" ).getActions().isEmpty() );
+	}
+
+	@Test
+	public void thePreferencesShowTheProPagesAndSaveAChangedValue() throws Exception
+	{
+		boolean before = SoapUI.getSettings().getBoolean( CoverageSettings.AUTO_INITIALIZE );
+		List<String> titles = new ArrayList<String>();
+		Timer user = new Timer( 50, e -> {
+			for( Window window : Window.getWindows() )
+				if( window instanceof JDialog && window.isShowing() && "Preferences".equals( ( ( JDialog )window ).getTitle() ) )
+				{
+					( ( Timer )e.getSource() ).stop();
+					JTabbedPane tabs = ( JTabbedPane )( ( JDialog )window ).getContentPane().getComponent( 0 );
+					for( int i = 0; i < tabs.getTabCount(); i++ )
+						titles.add( tabs.getTitleAt( i ) );
+					JPanel coverage = ( JPanel )tabs.getComponentAt( titles.indexOf( "Coverage" ) );
+					for( Component component : coverage.getComponents() )
+						if( component instanceof JCheckBox )
+							( ( JCheckBox )component ).doClick();
+					JPanel buttons = ( JPanel )( ( JDialog )window ).getContentPane().getComponent( 1 );
+					( ( JButton )buttons.getComponent( 0 ) ).doClick();
+				}
+		} );
+		user.start();
+		SwingUtilities.invokeAndWait( () -> SoapUI.getActionRegistry().getAction( "SoapUIPreferencesAction" ).perform( null, null ) );
+		user.stop();
+
+		assertTrue( titles.toString(), titles.containsAll( Arrays.asList( "Ready! API", "Coverage", "Code Templates",
+				"JDBC Drivers", "Debug Context Filter" ) ) );
+		assertEquals( !before, SoapUI.getSettings().getBoolean( CoverageSettings.AUTO_INITIALIZE ) );
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.eviware.soapui.reporting;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.eviware.soapui.reporting.engine.coverage.CoverageReportEngine;
 import com.eviware.soapui.reporting.engine.export.ExportReportEngine;
 import com.eviware.soapui.reporting.engine.html.HtmlReportEngine;
 import com.eviware.soapui.reporting.engine.jasper.JasperReportEngine;
@@ -19,6 +20,7 @@ public class ReportEngineRegistry
 		engines.add( new JasperReportEngine() );
 		engines.add( new HtmlReportEngine() );
 		engines.add( new ExportReportEngine() );
+		engines.add( new CoverageReportEngine() );
 	}
 
 	public static GeneratableReport[] getAvailableReports( ModelItemReport<?> report )

@@ -11,6 +11,7 @@ public class AStarterPage {
     static {
         defaultJavaScriptHandlers.put("templateProjectCreator", new TemplateProjectCreator());
         defaultJavaScriptHandlers.put("newProjectCreator", new NewProjectCreator());
+        defaultJavaScriptHandlers.put("sampleProjectImporter", new DefaultSampleProjectImporter());
     }
 
     private String title;

@@ -15,9 +15,23 @@ public class RoundedButton extends JButton
 {
 	private static final int ARC = 12;
 
+	/**
+	 * A button without an action (its icon is set later: a subclass's icon setter may need its own fields first).
+	 */
+	public RoundedButton()
+	{
+		super();
+		style();
+	}
+
 	public RoundedButton( Action action )
 	{
 		super( action );
+		style();
+	}
+
+	private void style()
+	{
 		setContentAreaFilled( false );
 		setFocusPainted( false );
 		setBorder( BorderFactory.createEmptyBorder( 4, 10, 4, 10 ) );

@@ -11,6 +11,8 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
+import com.eviware.soapui.model.mock.MockRunner;
+import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.monitor.MockEngine;
 import com.eviware.soapui.security.registry.SecurityScanRegistry;
@@ -67,6 +69,11 @@ public class DefaultSoapUICore implements SoapUICore
 		return settingsFile;
 	}
 
+	public String getSettingsFile()
+	{
+		return settingsFile;
+	}
+
 	protected boolean settingsFileExists()
 	{
 		return settingsFile != null && new File( settingsFile ).exists();
@@ -86,6 +93,30 @@ public class DefaultSoapUICore implements SoapUICore
 	{
 		return new MockEngine()
 		{
+			private final List<MockRunner> runners = new ArrayList<MockRunner>();
+
+			public synchronized MockRunner[] getMockRunners()
+			{
+				return runners.toArray( new MockRunner[runners.size()] );
+			}
+
+			public synchronized boolean hasRunningMock( MockService mockService )
+			{
+				for( MockRunner runner : runners )
+					if( runner.getMockContext().getMockService() == mockService )
+						return true;
+				return false;
+			}
+
+			public synchronized void startMockService( MockRunner mockRunner )
+			{
+				runners.add( mockRunner );
+			}
+
+			public synchronized void stopMockService( MockRunner mockRunner )
+			{
+				runners.remove( mockRunner );
+			}
 		};
 	}
 
@@ -136,11 +167,42 @@ public class DefaultSoapUICore implements SoapUICore
 	}
 
 	/**
-	 * Reads the extra actions files of the actions folder (system property soapui.ext.actions, default "actions").
+	 * Reads the extra actions files of the actions folder (system property soapui.ext.actions, default "actions") and
+	 * the listeners files of the listeners folder (soapui.ext.listeners, default "listeners").
 	 */
 	protected void initExtensions( ClassLoader classLoader )
 	{
 		addExternalActions( System.getProperty( "soapui.ext.actions", "actions" ), classLoader );
+		addExternalListeners( System.getProperty( "soapui.ext.listeners", "listeners" ), classLoader );
+	}
+
+	protected void addExternalListeners( String folder, ClassLoader classLoader )
+	{
+		File[] files = new File( folder ).listFiles();
+		if( files == null )
+			return;
+		for( File file : files )
+		{
+			if( !file.getName().toLowerCase().endsWith( "listeners.xml" ) )
+				continue;
+			try
+			{
+				InputStream in = new FileInputStream( file );
+				try
+				{
+					log.info( "Adding listeners from [" + file.getAbsolutePath() + "]" );
+					getListenerRegistry().addConfig( in, classLoader );
+				}
+				finally
+				{
+					in.close();
+				}
+			}
+			catch( Exception e )
+			{
+				log.error( "Could not read listeners file " + file, e );
+			}
+		}
 	}
 
 	protected void addExternalActions( String folder, ClassLoader classLoader )

@@ -59,6 +59,7 @@ public class SoapUI
 	private static Settings settings = new SettingsImpl();
 	private static final SoapUIListenerRegistry listenerRegistry = new SoapUIListenerRegistry();
 	private static final TestMonitor testMonitor = new TestMonitor();
+	private static com.eviware.soapui.support.components.JXToolBar mainToolbar;
 
 	/**
 	 * Writes a message to the SoapUI log.
@@ -120,6 +121,29 @@ public class SoapUI
 	public static void setSettings( Settings settings )
 	{
 		SoapUI.settings = settings;
+	}
+
+	/**
+	 * Reads the settings of a soapui-settings.xml file (its setting elements, by id) into the settings.
+	 */
+	public static void importPreferences( java.io.File file ) throws Exception
+	{
+		javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware( true );
+		org.w3c.dom.NodeList elements = factory.newDocumentBuilder().parse( file ).getElementsByTagNameNS( "*", "setting" );
+		for( int i = 0; i < elements.getLength(); i++ )
+		{
+			org.w3c.dom.Element element = ( org.w3c.dom.Element )elements.item( i );
+			settings.setString( element.getAttribute( "id" ), element.getTextContent() );
+		}
+	}
+
+	/**
+	 * Sets the core; the flag tells that it is a core of its own, as that of a mock WAR (the core is set the same way).
+	 */
+	public static void setSoapUICore( SoapUICore core, boolean ownCore )
+	{
+		setSoapUICore( core );
 	}
 
 	public static SoapUIListenerRegistry getListenerRegistry()
@@ -206,6 +230,14 @@ public class SoapUI
 	 * Opens the main window: the navigator's tree of the workspace's projects beside the desktop of the kind set in
 	 * the UI settings, where the panel of the item selected in the tree opens.
 	 */
+	/**
+	 * True while the program runs without its main window (a runner from the command line).
+	 */
+	public static boolean isCommandLine()
+	{
+		return frame == null;
+	}
+
 	public static JFrame showMainWindow()
 	{
 		if( workspace == null )
@@ -233,11 +265,41 @@ public class SoapUI
 		split.setDividerLocation( 250 );
 		frame = new JFrame( "Ready! API" );
 		frame.setDefaultCloseOperation( WindowConstants.DISPOSE_ON_CLOSE );
+		frame.getContentPane().add( buildToolBar(), BorderLayout.NORTH );
 		frame.getContentPane().add( split, BorderLayout.CENTER );
 		frame.setSize( new Dimension( 1024, 720 ) );
 		UISupport.setMainFrame( frame );
 		frame.setVisible( true );
 		return frame;
+	}
+
+	/**
+	 * The main window's tool bar, with a button for each action that was added through ToolbarFacade before it opened.
+	 */
+	private static com.eviware.soapui.support.components.JXToolBar buildToolBar()
+	{
+		mainToolbar = new com.eviware.soapui.support.components.JXToolBar();
+		ToolbarFacade.toolbarIndex = 0;
+		for( javax.swing.Action action : ToolbarFacade.pendingActions )
+			mainToolbar.add( ToolbarFacade.createToolbarButton( action ), ToolbarFacade.toolbarIndex++ );
+		ToolbarFacade.pendingActions.clear();
+		return mainToolbar;
+	}
+
+	/**
+	 * The icons of the main window, which dialogs show too; none before it opens.
+	 */
+	public static List<java.awt.Image> getFrameIcons()
+	{
+		return frame == null ? new ArrayList<java.awt.Image>() : frame.getIconImages();
+	}
+
+	/**
+	 * The main window's tool bar; null until the main window opens.
+	 */
+	public static com.eviware.soapui.support.components.JXToolBar getToolBar()
+	{
+		return mainToolbar;
 	}
 
 	public static SoapUIActionRegistry getActionRegistry()

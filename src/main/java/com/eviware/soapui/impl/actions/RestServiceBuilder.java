@@ -41,6 +41,19 @@ public class RestServiceBuilder {
    }
 
    /**
+    * A service, resource, method and request for the URI, as createRestService makes them; with reuseModel the
+    * project's service of the URI's endpoint, its resource of the path and their method of the HTTP method are reused.
+    */
+   public RestRequest createRestServiceWithMethod( WsdlProject project, String uri, RestRequestInterface.HttpMethod httpMethod, boolean reuseModel ) throws MalformedURLException {
+      ModelCreationStrategy strategy = reuseModel ? ModelCreationStrategy.REUSE_MODEL : ModelCreationStrategy.CREATE_NEW_MODEL;
+      RestResource resource = createResource( strategy, project, uri );
+      RestMethod method = addNewMethod( strategy, resource, httpMethod );
+      RestRequest request = addNewRequest( method );
+      copyParametersWithDefaultsOnResource( extractParams( uri ), method.getParams(), request.getParams() );
+      return request;
+   }
+
+   /**
     * The resource for the URI's path, in the service for the URI's endpoint. With REUSE_MODEL a service with that
     * endpoint and a resource with that path are taken from the project when there are some.
     */

@@ -259,6 +259,15 @@ public class CoverageConfig
 	}
 
 
+	/**
+	 * The values checked for an element or attribute (see {@link #MULTI_VALUES}), or null when it has none.
+	 */
+	String[] getValueConfig( Node node )
+	{
+		return getMultiValuesFor( node );
+	}
+
+
 	String[] getMultiValuesFor( String qNameString )
 	{
 		if( multiValues.isEmpty() )

@@ -1,21 +1,19 @@
 package com.eviware.soapui.impl.coverage;
 
 /**
- * The coverage of a part of a line of a covered document: the characters from start to end (both included).
+ * The coverage of a part of a line of a covered document: the characters from start to end (both included), e.g. an
+ * attribute or one of the values checked for an element.
  */
-public class LineSegmentCoverage
+public class LineSegmentCoverage extends CoveredElement
 {
 	private final int start;
 	private final int end;
-	private final boolean covered;
-	private final boolean assertionCovered;
 
 	public LineSegmentCoverage( int start, int end, boolean covered, boolean assertionCovered )
 	{
+		super( covered, assertionCovered );
 		this.start = start;
 		this.end = end;
-		this.covered = covered;
-		this.assertionCovered = assertionCovered;
 	}
 
 	public int getStart()
@@ -26,15 +24,5 @@ public class LineSegmentCoverage
 	public int getEnd()
 	{
 		return end;
-	}
-
-	public boolean isCovered()
-	{
-		return covered;
-	}
-
-	public boolean isAssertionCovered()
-	{
-		return assertionCovered;
 	}
 }

@@ -194,7 +194,7 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 		setUpToDate( false );
 	}
 
-	private void addInterfaceListeners( Interface<? extends Operation> i )
+	private void addInterfaceListeners( Interface i )
 	{
 		i.addPropertyChangeListener( this );
 		i.addInterfaceListener( this );
@@ -231,7 +231,7 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 			}
 	}
 
-	private void removeInterfaceListeners( Interface<? extends Operation> i )
+	private void removeInterfaceListeners( Interface i )
 	{
 		i.removePropertyChangeListener( this );
 		i.removeInterfaceListener( this );
@@ -283,7 +283,7 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 		config.getSettings().removeSettingsListener( this );
 		getModelItem().removeProjectListener( this );
 
-		for( Interface<?> i : getModelItem().getInterfaceList() )
+		for( Interface i : getModelItem().getInterfaceList() )
 			removeInterfaceListeners( i );
 
 		for( TestSuite ts : getModelItem().getTestSuiteList() )
@@ -438,11 +438,21 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 			return getInterfaceCoverage( operation.getInterface() ).getOperationCoverage( operation );
 	}
 
-	private Coverage putCoverage( Object object, Coverage coverage )
+	Coverage putCoverage( Object object, Coverage coverage )
 	{
 		CoverageImpl cache = new CoverageImpl( coverage );
 		coverageCache.put( object, cache );
 		return cache;
+	}
+
+	/**
+	 * Called when the representations of a REST method changed: its coverage is cached anew and its tree redrawn.
+	 */
+	void putMethodCoverage( RestServiceCoverage serviceCoverage, RestResourceCoverage resourceCoverage,
+			RestMethodCoverage methodCoverage )
+	{
+		putCoverage( methodCoverage, methodCoverage );
+		fireTreeChanged( serviceCoverage.getModelItem(), resourceCoverage.getModelItem(), methodCoverage.getRestMethod() );
 	}
 
 	private Coverage sumCoverage( ResultContainer resultContainer, Coverage.Type type )
@@ -881,6 +891,16 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 			return null;
 		}
 
+		@Override
+		public int getIndexOfChild( Object parent, Object child )
+		{
+			for( int c = 0; c < getChildCount( parent ); c++ )
+				if( getChild( parent, c ) == child )
+					return c;
+
+			return -1;
+		}
+
 		private List<OperationTestStep> getOperationSteps( TestCase testCase )
 		{
 			List<OperationTestStep> steps = new ArrayList<OperationTestStep>();
@@ -1035,7 +1055,7 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 		{
 			TestCase testCase = testStep.getTestCase();
 			TestSuite testSuite = testCase.getTestSuite();
-			super.fireTreeNodesInserted( this, new Object[] { getRoot(), testSuite, testCase, testStep },
+			modelSupport.fireChildrenAdded( new TreePath( new Object[] { getRoot(), testSuite, testCase, testStep } ),
 					new int[] { index }, new Object[] { messageExchange } );
 		}
 
@@ -1044,7 +1064,7 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 			GenericMockService mockService = mockOperation.getMockService();
 			int index = mockService.getMockOperationList().indexOf( mockOperation );
 
-			super.fireTreeNodesInserted( this, new Object[] { getRoot(), mockService }, new int[] { index },
+			modelSupport.fireChildrenAdded( new TreePath( new Object[] { getRoot(), mockService } ), new int[] { index },
 					new Object[] { mockOperation } );
 		}
 
@@ -1057,14 +1077,14 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 		private void fireMockExchangeInserted( GenericMockService mockService, MockOperation mockOperation,
 				MessageExchange messageExchange, int index )
 		{
-			super.fireTreeNodesInserted( this, new Object[] { getRoot(), mockService, mockOperation },
+			modelSupport.fireChildrenAdded( new TreePath( new Object[] { getRoot(), mockService, mockOperation } ),
 					new int[] { index }, new Object[] { messageExchange } );
 		}
 
 		private void fireMockExchangeRemoved( GenericMockService mockService, MockOperation mockOperation,
 				MessageExchange messageExchange, int index )
 		{
-			super.fireTreeNodesRemoved( this, new Object[] { getRoot(), mockService, mockOperation },
+			modelSupport.fireChildrenRemoved( new TreePath( new Object[] { getRoot(), mockService, mockOperation } ),
 					new int[] { index }, new Object[] { messageExchange } );
 		}
 
@@ -1101,7 +1121,7 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 
 			for( int c = 0; c < path.length; c++ )
 			{
-				if( path[c] instanceof Interface<?> )
+				if( path[c] instanceof Interface )
 					nodes[c + 1] = interfaceCoverages.get( path[c] );
 				else if( path[c] instanceof Operation )
 					nodes[c + 1] = getOperationCoverage( ( Operation )path[c] );
@@ -1123,7 +1143,7 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 			if( node instanceof Operation )
 			{
 				Operation operation = ( Operation )node;
-				Interface<?> iface = operation.getInterface();
+				Interface iface = operation.getInterface();
 				fireNodesChanged( iface, operation );
 			}
 			else if( node instanceof TestSuite )
@@ -1164,7 +1184,7 @@ public class ProjectCoverage extends AbstractCoverage<WsdlProject> implements In
 	}
 
 	@Override
-	public void settingChanged( String name, String oldValue, String newValue )
+	public void settingChanged( String name, String newValue, String oldValue )
 	{
 		if( newValue == null )
 			return;

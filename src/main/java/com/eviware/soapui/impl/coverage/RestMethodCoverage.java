@@ -124,7 +124,7 @@ public class RestMethodCoverage extends AbstractCoverage implements PropertyChan
 		if( resultContainer == null )
 			return this;
 
-		CoverageSum coverage = new CoverageSum<OperationCoverage>( restMethod, Type.METHOD );
+		CoverageSum coverage = new CoverageSum<RestMethod>( restMethod, Type.METHOD );
 		if( parameterCoverage != null )
 		{
 			coverage.add( parameterCoverage.getCoverage( resultContainer ) );
@@ -228,7 +228,7 @@ public class RestMethodCoverage extends AbstractCoverage implements PropertyChan
 		@Override
 		public Coverage getCoverage()
 		{
-			CoverageSum coverage = new CoverageSum<OperationCoverage>( restMethod, Coverage.Type.METHOD );
+			CoverageSum coverage = new CoverageSum<RestMethod>( restMethod, Coverage.Type.METHOD );
 			for( RestRepresentationCoverage representationCoverage : representationCoverages.values() )
 			{
 				coverage.add( representationCoverage );

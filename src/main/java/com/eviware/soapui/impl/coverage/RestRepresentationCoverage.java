@@ -84,7 +84,7 @@ public class RestRepresentationCoverage extends AbstractCoverage
 
 	public Coverage getCoverage( ResultContainer resultContainer )
 	{
-		CoverageSum coverage = new CoverageSum<MessageCoverage>( methodCoverage.getModelItem(), getType() );
+		CoverageSum coverage = new CoverageSum<ModelItem>( methodCoverage.getModelItem(), getType() );
 		coverage.add( xmlCoverage.getCoverage( resultContainer ) );
 		if( statusCoverage != null )
 			coverage.add( statusCoverage.getCoverage( resultContainer ) );

@@ -141,7 +141,7 @@ public class RestResourceCoverage extends OperationCoverage implements PropertyC
 	@Override
 	public Coverage getCoverage( ResultContainer resultContainer, Type coverageType )
 	{
-		CoverageSum coverage = new CoverageSum<MessageCoverage>( resource, coverageType );
+		CoverageSum coverage = new CoverageSum<RestResource>( resource, coverageType );
 
 		for( RestMethodCoverage methodCoverage : methodCoverages.values() )
 		{

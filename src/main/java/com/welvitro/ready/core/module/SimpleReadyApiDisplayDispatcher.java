@@ -1,9 +1,11 @@
 package com.welvitro.ready.core.module;
 
+import com.google.inject.Provider;
+
 /**
  * Knows which Ready! API module is shown in the main window.
  */
-public class SimpleReadyApiDisplayDispatcher
+public class SimpleReadyApiDisplayDispatcher implements ReadyApiDisplayDispatcher
 {
 	private static final SimpleReadyApiDisplayDispatcher instance = new SimpleReadyApiDisplayDispatcher();
 
@@ -12,6 +14,17 @@ public class SimpleReadyApiDisplayDispatcher
 	public static SimpleReadyApiDisplayDispatcher getInstance()
 	{
 		return instance;
+	}
+
+	/**
+	 * Gives the injector the program's one dispatcher.
+	 */
+	public static class InstanceProvider implements Provider<ReadyApiDisplayDispatcher>
+	{
+		public ReadyApiDisplayDispatcher get()
+		{
+			return instance;
+		}
 	}
 
 	public ReadyApiModule getActiveModule()

@@ -5,6 +5,8 @@ import java.awt.Font;
 
 import javax.swing.UIManager;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * Colours and sizes shared by the Ready! API panels.
  */
@@ -22,6 +24,34 @@ public class GlobalStyles
 	{
 		Color color = UIManager.getColor( "Panel.background" );
 		return color == null ? Color.WHITE : color;
+	}
+
+	public static Color getDefaultPanelBackgroundColor()
+	{
+		return defaultPanelBackgroundColor();
+	}
+
+	/**
+	 * The background of selected items: the look and feel's list selection colour.
+	 */
+	public static Color defaultSelectedColor()
+	{
+		Color color = UIManager.getColor( "List.selectionBackground" );
+		return color == null ? new Color( 0xB8CFE5 ) : color;
+	}
+
+	public static Color getDefaultSelectedColor()
+	{
+		return defaultSelectedColor();
+	}
+
+	/**
+	 * The background of disabled panels: the look and feel's inactive panel colour.
+	 */
+	public static Color getDefaultDisabledBackgroundColor()
+	{
+		Color color = UIManager.getColor( "Panel.background" );
+		return color == null ? Color.LIGHT_GRAY : color.darker();
 	}
 
 	public static Color defaultBorderColor()
@@ -56,5 +86,38 @@ public class GlobalStyles
 	public static Color getSubtleInformationColor()
 	{
 		return SUBTLE_INFORMATION_COLOR;
+	}
+
+	public static Color subtleInformationColor()
+	{
+		return getSubtleInformationColor();
+	}
+
+	/**
+	 * The font of the big titles at the top of the Ready! API dialogs: the title font, larger still.
+	 */
+	public static Font bigTitleFont()
+	{
+		Font font = titleFont();
+		return font.deriveFont( Font.PLAIN, font.getSize2D() + 4 );
+	}
+
+	/**
+	 * The font of the line under a big title: the label font, slightly larger.
+	 */
+	public static Font subTitleFont()
+	{
+		Font font = UIManager.getFont( "Label.font" );
+		if( font == null )
+			font = new Font( Font.SANS_SERIF, Font.PLAIN, 12 );
+		return font.deriveFont( Font.PLAIN, font.getSize2D() + 2 );
+	}
+
+	/**
+	 * A layout whose single cell grows and fills in both directions.
+	 */
+	public static MigLayout growFillLayout()
+	{
+		return new MigLayout( "", "0[grow,fill]0", "0[grow,fill]0" );
 	}
 }

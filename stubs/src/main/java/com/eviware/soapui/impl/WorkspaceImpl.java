@@ -2,6 +2,7 @@
 package com.eviware.soapui.impl;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +90,28 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 		return project;
 	}
 
+	/**
+	 * Adds a project made elsewhere (by a project factory) to the workspace.
+	 */
+	public void addProject( WsdlProject project )
+	{
+		if( !projects.contains( project ) )
+			projects.add( project );
+	}
+
+	/**
+	 * Opens the project saved in the file through the registered "wsdl" project factory (a plain project if none is
+	 * registered) and adds it to the workspace.
+	 */
+	public WsdlProject importProject( String fileName ) throws SoapUIException
+	{
+		ProjectFactory<?> factory = ProjectFactoryRegistry.getProjectFactory( "wsdl" );
+		WsdlProject project = factory == null ? new WsdlProject( fileName, this ) : ( WsdlProject )factory.createNew(
+				fileName, ( Workspace )this );
+		projects.add( project );
+		return project;
+	}
+
 	public void removeProject( WsdlProject project )
 	{
 		if( projects.remove( project ) )
@@ -110,6 +133,36 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 	public List<WsdlProject> getProjectList()
 	{
 		return new ArrayList<WsdlProject>( projects );
+	}
+
+	/**
+	 * The projects of the workspace that are open (not closed or disabled).
+	 */
+	public List<WsdlProject> getOpenProjectList()
+	{
+		List<WsdlProject> result = new ArrayList<WsdlProject>();
+		for( WsdlProject project : projects )
+			if( project.isOpen() )
+				result.add( project );
+		return result;
+	}
+
+	/**
+	 * Saves the workspace; unless workspaceOnly, also each open project. The stand-in workspace itself has no file.
+	 */
+	public void save( boolean workspaceOnly ) throws IOException
+	{
+		if( !workspaceOnly )
+			for( WsdlProject project : getOpenProjectList() )
+				project.save();
+	}
+
+	/**
+	 * The stand-in workspace is not saved; its file would be the default one in the user's home.
+	 */
+	public String getPath()
+	{
+		return new File( System.getProperty( "user.home" ), "default-soapui-workspace.xml" ).getPath();
 	}
 
 	public int getProjectCount()

@@ -12,6 +12,8 @@ public interface ModelItem extends PropertyChangeNotifier
 {
 	public static final String NAME_PROPERTY = ModelItem.class.getName() + "@name";
 
+	public static final String LABEL_PROPERTY = ModelItem.class.getName() + "@label";
+
 	public String getName();
 
 	public String getId();

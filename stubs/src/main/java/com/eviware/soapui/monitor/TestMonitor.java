@@ -2,6 +2,8 @@
 package com.eviware.soapui.monitor;
 
 import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestRunner;
+import com.eviware.soapui.model.testsuite.TestSuite;
 
 public class TestMonitor
 {
@@ -11,5 +13,56 @@ public class TestMonitor
 	public boolean hasRunningLoadTest( TestCase testCase )
 	{
 		return false;
+	}
+
+	/**
+	 * Whether any test runs under the monitor; the stand-in host's monitor watches none.
+	 */
+	public boolean hasRunningTests()
+	{
+		return false;
+	}
+
+	/**
+	 * Whether a load test of a test case of the suite is running; the stand-in host runs no load tests.
+	 */
+	public boolean hasRunningLoadTest( TestSuite testSuite )
+	{
+		return false;
+	}
+
+	/**
+	 * Whether a security test of the test case is running; the stand-in host does not watch security tests.
+	 */
+	public boolean hasRunningSecurityTest( TestCase testCase )
+	{
+		return false;
+	}
+
+	/**
+	 * The status of the test case's last run under the monitor; the stand-in host's monitor watches none, so null.
+	 */
+	public TestRunner.Status getLastRunStatus( TestCase testCase )
+	{
+		return null;
+	}
+
+	private final java.util.Set<String> runningModelItemIds = java.util.Collections
+			.synchronizedSet( new java.util.HashSet<String>() );
+
+	/**
+	 * Notes that a test of the model item with the id was started from the user interface.
+	 */
+	public void modelItemStarted( String modelItemId )
+	{
+		runningModelItemIds.add( modelItemId );
+	}
+
+	/**
+	 * Whether a test of the model item with the id was started and is noted as running.
+	 */
+	public boolean hasRunningTestModelItem( String modelItemId )
+	{
+		return runningModelItemIds.contains( modelItemId );
 	}
 }

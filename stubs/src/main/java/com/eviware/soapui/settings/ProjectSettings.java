@@ -3,5 +3,6 @@ package com.eviware.soapui.settings;
 
 public interface ProjectSettings
 {
+	public static final String SHADOW_PASSWORD = ProjectSettings.class.getSimpleName() + "@shadowPassword";
 	public static final String PROJECT_ROOT = ProjectSettings.class.getSimpleName() + "@projectRoot";
 }

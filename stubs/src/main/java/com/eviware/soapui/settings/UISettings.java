@@ -13,6 +13,8 @@ public interface UISettings
 
 	public static final String DESKTOP_TYPE = UISettings.class.getSimpleName() + "@desktop-type";
 
+	public static final String SHOW_DESCRIPTIONS = UISettings.class.getSimpleName() + "@show_descriptions";
+
 	public static final String SHOW_EDITOR = UISettings.class.getSimpleName() + "@show-editor";
 
 	public static final String SHOW_REQUESTS_IN_SERIES_HINT = UISettings.class.getSimpleName() + "@show-requests-in-series-hint";
@@ -30,4 +32,14 @@ public interface UISettings
 	public static final String CREATE_BACKUP = UISettings.class.getSimpleName() + "@create_backup";
 
 	public static final String LINEBREAK = UISettings.class.getSimpleName() + "@linebreak";
+
+	public static final String DONT_SHOW_TEST_CASE_CREATION_OPTION = UISettings.class.getSimpleName()
+			+ "@dont-show-test-case-creation-option";
+
+	public static final String CREATE_TESTCASE_ON_REST_PROJECT_CREATION = UISettings.class.getSimpleName()
+			+ "@create-testcase-on-rest-project-creation";
+
+	public static final String DISABLE_ANALYTICS = UISettings.class.getSimpleName() + "@disableAnalytics";
+
+	public static final String ANALYTICS_OPT_OUT_VERSION = UISettings.class.getSimpleName() + "@analyticsOptOutVersion";
 }

@@ -29,4 +29,12 @@ public class DateUtil
 	{
 		return new SimpleDateFormat( "yyyy-MM-dd HH:mm" ).format( date );
 	}
+
+	/**
+	 * The date with the time to the millisecond and the time zone, e.g. 2015-03-01 14:05:09.123 +0100.
+	 */
+	public static String formatExtraFull( Date date )
+	{
+		return new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss.SSS Z" ).format( date );
+	}
 }

@@ -6,6 +6,16 @@ import java.util.regex.Pattern;
 
 public class GroovyUtils
 {
+	protected final com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext context;
+
+	/**
+	 * Helpers for a script run in the context (the script's "context" variable).
+	 */
+	public GroovyUtils( com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext context )
+	{
+		this.context = context;
+	}
+
 	private static final Pattern LINE_NUMBER = Pattern.compile( "line:? (\\d+)" );
 
 	/**

@@ -15,6 +15,25 @@ public class ModelItemNamer
 	}
 
 	/**
+	 * Whether the name asked for is offered filled in.
+	 */
+	public enum NamingStrategy
+	{
+		PROVIDE_DEFAULT_NAME
+	}
+
+	/**
+	 * Asks for the name of a new item of the type under the parent, offering one that no child of the parent has.
+	 * 
+	 * @return the name, or null when canceled
+	 */
+	public static String promptForUniqueName( String prefix, String typeName, ModelItem parent, NamingStrategy strategy )
+	{
+		String defaultName = strategy == NamingStrategy.PROVIDE_DEFAULT_NAME ? getUniqueName( typeName, parent ) : "";
+		return UISupport.prompt( "Specify name of " + typeName, prefix + " " + typeName, defaultName );
+	}
+
+	/**
 	 * The base name, numbered when the strategy says so: always, or only when an item already has the name.
 	 */
 	public static String createName( String baseName, Collection<?> items, NumberSuffixStrategy strategy )
@@ -30,6 +49,14 @@ public class ModelItemNamer
 		while( names.contains( baseName + " " + index ) )
 			index++ ;
 		return baseName + " " + index;
+	}
+
+	/**
+	 * The base name, numbered if a child of the parent already has it.
+	 */
+	public static String getUniqueName( String baseName, ModelItem parent )
+	{
+		return createName( baseName, parent.getChildren() );
 	}
 
 	public static String createName( String baseName, Collection<?> items )

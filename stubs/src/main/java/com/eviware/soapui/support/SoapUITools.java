@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.URI;
 
 import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.model.workspace.Workspace;
 
 public class SoapUITools
 {
@@ -17,6 +18,27 @@ public class SoapUITools
 	public static String generateNameForCopyObject( String name )
 	{
 		return "Copy of " + name;
+	}
+
+	/**
+	 * Asks for the name of a new project, offering one that no project of the workspace has.
+	 * 
+	 * @return the name, or null when canceled
+	 */
+	public static String askUserForNewProjectName( String description, Workspace workspace )
+	{
+		String name = "Project";
+		for( int c = 2; workspace != null && workspace.getProjectByName( name ) != null; c++ )
+			name = "Project " + c;
+		return askUserForNewObjectName( "Specify name of new Project", description, name );
+	}
+
+	/**
+	 * @return the name entered, or null when canceled
+	 */
+	public static String askUserForNewObjectName( String question, String title, String defaultName )
+	{
+		return UISupport.prompt( question, title, defaultName );
 	}
 
 	/**

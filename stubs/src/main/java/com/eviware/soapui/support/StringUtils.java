@@ -3,6 +3,9 @@ package com.eviware.soapui.support;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import com.eviware.soapui.support.types.StringList;
 
@@ -239,5 +242,15 @@ public class StringUtils
 				writer.write( value );
 		}
 		return writer;
+	}
+
+	/**
+	 * The lines of a string (split at \n, \r\n or \r); none for null.
+	 */
+	public static List<String> splitLines( String string )
+	{
+		if( string == null )
+			return new ArrayList<String>();
+		return new ArrayList<String>( Arrays.asList( string.split( "\r\n|\n|\r", -1 ) ) );
 	}
 }

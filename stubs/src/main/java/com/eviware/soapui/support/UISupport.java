@@ -50,6 +50,7 @@ import com.eviware.x.impl.swing.SwingFileDialogs;
 public class UISupport
 {
 	public static final ImageIcon OPTIONS_ICON = createImageIcon( "/preferences.png" );
+	public static final ImageIcon TOOL_ICON = createImageIcon( "/applications-system.png" );
 
 	private static Navigator navigator;
 
@@ -66,6 +67,16 @@ public class UISupport
 	public static Frame getMainFrame()
 	{
 		return mainFrame;
+	}
+
+	/**
+	 * The frame the component is in, else the main frame.
+	 */
+	public static Frame getParentFrame( java.awt.Component component )
+	{
+		Frame frame = component == null ? null : ( Frame )javax.swing.SwingUtilities.getAncestorOfClass( Frame.class,
+				component );
+		return frame == null ? mainFrame : frame;
 	}
 
 	public static void setMainFrame( Frame frame )
@@ -175,9 +186,24 @@ public class UISupport
 		return buttonBar;
 	}
 
+	private static volatile boolean errorDialogsSuppressed;
+
+	/**
+	 * Until {@link #restoreDialogs()}, error messages are logged instead of shown.
+	 */
+	public static void suppressErrorDialogs()
+	{
+		errorDialogsSuppressed = true;
+	}
+
+	public static void restoreDialogs()
+	{
+		errorDialogsSuppressed = false;
+	}
+
 	public static void showErrorMessage( String message )
 	{
-		if( isHeadless() )
+		if( isHeadless() || errorDialogsSuppressed )
 			SoapUI.log.error( message );
 		else
 			JOptionPane.showMessageDialog( mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE );
@@ -310,6 +336,14 @@ public class UISupport
 		int option = JOptionPane.showConfirmDialog( mainFrame, new Object[] { question, field }, title,
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE );
 		return option == JOptionPane.OK_OPTION ? field.getText() : null;
+	}
+
+	/**
+	 * Asks to pick one of the values, none picked beforehand.
+	 */
+	public static Object prompt( String question, String title, Object[] values )
+	{
+		return prompt( question, title, values, null );
 	}
 
 	/**
@@ -561,16 +595,43 @@ public class UISupport
 	}
 
 	/**
-	 * Selects the item in the navigator; the stand-in desktop is not reachable from here, so no panel is opened.
+	 * The id of the module the main window shows; the stand-in main window has no modules, so none.
 	 */
-	public static void selectAndShow( ModelItem modelItem )
+	public static String getActiveModuleId()
+	{
+		return null;
+	}
+
+	/**
+	 * Selects the item in the navigator; no panel is opened here.
+	 * 
+	 * @return the item's panel when the desktop already shows one, else null
+	 */
+	public static DesktopPanel selectAndShow( ModelItem modelItem )
 	{
 		select( modelItem );
+		SoapUIDesktop desktop = SoapUI.getDesktop();
+		return desktop == null ? null : desktop.getDesktopPanel( modelItem );
+	}
+
+	/**
+	 * Selects the item and opens its panel; the stand-in main window shows every module on its one desktop.
+	 */
+	public static DesktopPanel selectAndShow( ModelItem modelItem, String moduleId )
+	{
+		select( modelItem );
+		return showDesktopPanel( modelItem );
 	}
 
 	/**
 	 * Opens the item's panel on the desktop; null when there is no desktop.
 	 */
+	public static DesktopPanel showDesktopPanel( DesktopPanel desktopPanel )
+	{
+		SoapUIDesktop desktop = SoapUI.getDesktop();
+		return desktop == null ? null : desktop.showDesktopPanel( desktopPanel );
+	}
+
 	public static DesktopPanel showDesktopPanel( ModelItem modelItem )
 	{
 		SoapUIDesktop desktop = SoapUI.getDesktop();
@@ -629,5 +690,53 @@ public class UISupport
 	public static JXToolBar createToolbar()
 	{
 		return createSmallToolbar();
+	}
+
+	/**
+	 * Gives the component the size as its preferred, minimum and maximum size.
+	 */
+	public static <T extends JComponent> T setFixedSize( T component, int width, int height )
+	{
+		Dimension size = new Dimension( width, height );
+		component.setPreferredSize( size );
+		component.setMinimumSize( size );
+		component.setMaximumSize( size );
+		return component;
+	}
+
+	/**
+	 * The icon at the path, scaled by the factor (a disabled look uses a larger, lighter copy).
+	 */
+	public static ImageIcon createImageIcon( String path, double scale )
+	{
+		ImageIcon icon = createImageIcon( path );
+		int width = ( int )Math.round( icon.getIconWidth() * scale );
+		int height = ( int )Math.round( icon.getIconHeight() * scale );
+		ImageIcon scaled = new ImageIcon( icon.getImage().getScaledInstance( width, height, java.awt.Image.SCALE_SMOOTH ) );
+		scaled.setDescription( path );
+		return scaled;
+	}
+
+	/**
+	 * The size of a toolbar button.
+	 */
+	public static java.awt.Dimension getPreferredButtonSize()
+	{
+		return new java.awt.Dimension( 24, 24 );
+	}
+
+	/**
+	 * A panel holding the progress bar, which shows its string; the bar starts at the value.
+	 */
+	public static javax.swing.JPanel createProgressBarPanel( javax.swing.JProgressBar progressBar, int value,
+			boolean indeterminate )
+	{
+		progressBar.setValue( value );
+		progressBar.setStringPainted( true );
+		progressBar.setString( "" );
+		progressBar.setIndeterminate( indeterminate );
+		javax.swing.JPanel panel = new javax.swing.JPanel( new java.awt.BorderLayout() );
+		panel.add( progressBar, java.awt.BorderLayout.CENTER );
+		return panel;
 	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
 import com.eviware.soapui.support.UISupport;
 
-public class GroovyScriptDebugger
+public class GroovyScriptDebugger extends AbstractScriptDebugger
 {
 	private final List<DebugListener> listeners = new ArrayList<DebugListener>();
 	private boolean running;
@@ -30,6 +30,7 @@ public class GroovyScriptDebugger
 		if( running )
 			return false;
 		running = true;
+		setDebugStarted( true );
 		for( DebugListener listener : new ArrayList<DebugListener>( listeners ) )
 			listener.debugStarted();
 		return true;
@@ -46,6 +47,7 @@ public class GroovyScriptDebugger
 	public synchronized void scriptEnded( WsdlTestStepResult result )
 	{
 		running = false;
+		setDebugStarted( false );
 		for( DebugListener listener : new ArrayList<DebugListener>( listeners ) )
 			listener.debugStopped( result );
 	}
@@ -74,6 +76,7 @@ public class GroovyScriptDebugger
 	public synchronized void stop()
 	{
 		running = false;
+		setDebugStarted( false );
 	}
 
 	/**

@@ -23,7 +23,19 @@ public interface XFileDialogs
 	 */
 	public File openFile( Object action, String title, String extension, File directory, String current );
 
+	/**
+	 * @param filters the extensions by filter description, a Map&lt;String, StringList&gt; (typed Object so that calls
+	 *           with a null third argument keep meaning the extension variant above)
+	 * @param directory the folder the chooser starts in
+	 */
+	public File openFile( Object action, String title, Object filters, File directory, String selectedFilter );
+
 	public File openDirectory( Object action, String title, File current );
+
+	/**
+	 * @return the folder to save to (it may not exist yet), or null when canceled
+	 */
+	public File saveAsDirectory( Object action, String title, File current );
 
 	/**
 	 * @return the file to save to, or null when canceled

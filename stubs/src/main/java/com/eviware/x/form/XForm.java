@@ -16,6 +16,19 @@ public interface XForm
 	 */
 	public XFormField getComponent( String label );
 
+	/**
+	 * Sets the options of the options field (e.g. combo box) with the label.
+	 */
+	public default void setOptions( String label, Object[] options )
+	{
+		( ( XFormOptionsField )getComponent( label ) ).setOptions( options );
+	}
+
+	public default String getComponentValue( String label )
+	{
+		return getComponent( label ).getValue();
+	}
+
 	public enum FieldType
 	{
 		TEXT, TEXTAREA, FILE, FOLDER

@@ -24,4 +24,6 @@ public interface XFormField
 	public void setRequired( boolean required, String message );
 
 	public void setEnabled( boolean enabled );
+
+	public void setToolTip( String toolTip );
 }

@@ -82,7 +82,7 @@ public abstract class MultiBaseAction
 
 			JPanel center = new JPanel();
 			center.setLayout( new BoxLayout( center, BoxLayout.Y_AXIS ) );
-			JPanel destination = buildDestinationContent();
+			JPanel destination = buildDestinationPanel();
 			if( destination != null )
 				center.add( destination );
 			JPanel settings = buildSettingPanel();
@@ -113,6 +113,14 @@ public abstract class MultiBaseAction
 		}
 
 		protected abstract JPanel buildSourcePanel();
+
+		/**
+		 * The destination part of the dialog: its content, if any; a dialog without destination (delete) gives none.
+		 */
+		protected JPanel buildDestinationPanel()
+		{
+			return buildDestinationContent();
+		}
 
 		protected JPanel buildDestinationContent()
 		{

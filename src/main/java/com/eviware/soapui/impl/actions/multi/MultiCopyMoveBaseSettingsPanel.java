@@ -26,12 +26,12 @@ public class MultiCopyMoveBaseSettingsPanel
 		return rootPanel;
 	}
 
-	protected void addNewSettingPanel( JPanel settingPanel )
+	public void addNewSettingPanel( JPanel settingPanel )
 	{
 		getSettingsPanel().add( settingPanel );
 	}
 
-	protected JPanel initSettingRow( String caption, JComponent component )
+	public JPanel initSettingRow( String caption, JComponent component )
 	{
 		JPanel row = new JPanel( new BorderLayout( 5, 0 ) );
 		row.add( new JLabel( caption ), BorderLayout.WEST );

@@ -1,7 +1,17 @@
 package com.eviware.soapui.impl.support.loadsave;
 
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.config.MockOperationConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
+import com.eviware.soapui.config.TestCaseConfig;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Operation;
@@ -12,6 +22,7 @@ import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.security.SecurityTest;
+import com.eviware.soapui.settings.WsdlSettings;
 import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.UISupport;
 
@@ -29,6 +40,7 @@ import org.apache.log4j.Logger;
 import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.XmlOptions;
 
 /**
  * A composite project is a project saved as a folder: the project's own config in settings.xml, one folder for each
@@ -170,6 +182,132 @@ public class CompositeProjects
 					+ e.getMessage() );
 			return null;
 		}
+	}
+
+	/**
+	 * Writes a test case of a composite project to its file.
+	 */
+	public static void saveTestCase( WsdlTestCase testCase ) throws IOException
+	{
+		saveModelItem( testCase, testCase.getConfig() );
+	}
+
+	/**
+	 * Reads the config of a test case of a composite project back from its file.
+	 * 
+	 * @return the config, or null if the file can not be read
+	 */
+	public static TestCaseConfig loadTestCase( WsdlTestCase testCase )
+	{
+		File file = getModelItemFile( testCase );
+		try
+		{
+			TestCaseConfig config = TestCaseConfig.Factory.parse( file, itemFileOptions() );
+			loaded( testCase, file );
+			return config;
+		}
+		catch( Exception e )
+		{
+			return failedToLoad( testCase, file, e );
+		}
+	}
+
+	/**
+	 * Writes an operation of a composite project to its file in the folder of its interface.
+	 */
+	public static void saveOperation( Operation operation ) throws IOException
+	{
+		saveModelItem( operation, ( ( AbstractWsdlModelItem<?> )operation ).getConfig() );
+	}
+
+	/**
+	 * Reads the config of an operation back from its file in the folder of its interface in the project folder, into
+	 * the operation's config.
+	 */
+	public static void loadOperation( String projectPath, WsdlInterface iface, WsdlOperation operation )
+	{
+		File file = new File( new File( projectPath, getFileNameForModelItem( iface ) ), getFileNameForModelItem( operation ) );
+		try
+		{
+			XmlObject config = XmlObject.Factory.parse( file, itemFileOptions() );
+			( ( AbstractWsdlModelItem<?> )( Object )operation ).getConfig().set( config );
+			loaded( operation, file );
+		}
+		catch( Exception e )
+		{
+			failedToLoad( operation, file, e );
+		}
+	}
+
+	/**
+	 * Writes a virt operation of a composite project to its file in the folder of its virt.
+	 */
+	public static void saveMockOperation( WsdlMockOperation mockOperation ) throws IOException
+	{
+		saveModelItem( mockOperation, mockOperation.getConfig() );
+	}
+
+	/**
+	 * Reads the config of a virt operation back from its file in the folder of its virt in the project folder.
+	 * 
+	 * @return the config, or null if the file can not be read
+	 */
+	public static MockOperationConfig loadMockOperation( String projectPath, WsdlMockService mockService,
+			WsdlMockOperation mockOperation )
+	{
+		File file = new File( new File( projectPath, getFileNameForModelItem( mockService ) ),
+				getFileNameForModelItem( mockOperation ) );
+		try
+		{
+			MockOperationConfig config = MockOperationConfig.Factory.parse( file, itemFileOptions() );
+			loaded( mockOperation, file );
+			return config;
+		}
+		catch( Exception e )
+		{
+			return failedToLoad( mockOperation, file, e );
+		}
+	}
+
+	// an item file holds the item's element: its attributes and content are those of the config read
+	private static XmlOptions itemFileOptions()
+	{
+		return new XmlOptions().setLoadReplaceDocumentElement( null );
+	}
+
+	private static void saveModelItem( ModelItem modelItem, XmlObject config ) throws IOException
+	{
+		File file = getModelItemFile( modelItem );
+		if( !ensureDirectoryExists( file.getParentFile() ) )
+		{
+			throw new IOException( "Could not create directory " + file.getParentFile().getAbsolutePath() );
+		}
+		XmlOptions options = new XmlOptions();
+		if( SoapUI.getSettings().getBoolean( WsdlSettings.PRETTY_PRINT_PROJECT_FILES ) )
+		{
+			options.setSavePrettyPrint();
+		}
+		config.newCursor().save( file, options );
+		log.info( "Saved " + modelItem.getName() + " to " + file.getAbsolutePath() );
+		loaded( modelItem, file );
+	}
+
+	// remembers when the item's file was last read or written, so that later changes to it are noticed
+	private static void loaded( ModelItem modelItem, File file )
+	{
+		Project project = ModelSupport.getModelItemProject( modelItem );
+		if( project instanceof WsdlProjectPro )
+		{
+			( ( WsdlProjectPro )project ).setCompositeTimestamps( modelItem.getId(), file.lastModified() );
+		}
+	}
+
+	private static <T> T failedToLoad( ModelItem modelItem, File file, Exception e )
+	{
+		log.error( "Failed to load " + modelItem.getName() + " from " + file.getAbsolutePath(), e );
+		UISupport.showErrorMessage( "Failed to load " + modelItem.getName() + " from " + file.getName() + ": "
+				+ e.getMessage() );
+		return null;
 	}
 
 	private static boolean isFolder( ModelItem modelItem )

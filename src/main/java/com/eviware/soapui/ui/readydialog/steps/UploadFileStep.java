@@ -130,7 +130,7 @@ public class UploadFileStep extends SimpleDialogStep {
         WsdlProject project = null;
 
         try {
-            project = (WsdlProject) ProjectFactoryRegistry.getProjectFactory(wsdlType).createNew(null, workspace);
+            project = (WsdlProject) ProjectFactoryRegistry.getProjectFactory(wsdlType).createNew((String) null, workspace);
 
             if (project != null) {
                 String url = urlField.getText().trim();
@@ -171,7 +171,7 @@ public class UploadFileStep extends SimpleDialogStep {
         WsdlProject project = null;
 
         try {
-            project = (WsdlProject) ProjectFactoryRegistry.getProjectFactory(wsdlType).createNew(null, workspace);
+            project = (WsdlProject) ProjectFactoryRegistry.getProjectFactory(wsdlType).createNew((String) null, workspace);
 
             if (project != null) {
                 String url = urlField.getText().trim();

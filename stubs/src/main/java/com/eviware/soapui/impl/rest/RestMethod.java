@@ -130,6 +130,39 @@ public class RestMethod extends AbstractModelItem implements Operation
 		return new RestRepresentation[0];
 	}
 
+	/**
+	 * The representations of the type (and of the media type, unless it is null).
+	 */
+	public RestRepresentation[] getRepresentations( RestRepresentation.Type type, String mediaType )
+	{
+		List<RestRepresentation> result = new ArrayList<RestRepresentation>();
+		for( RestRepresentation representation : getRepresentations() )
+			if( representation.getType() == type && ( mediaType == null || mediaType.equals( representation.getMediaType() ) ) )
+				result.add( representation );
+		return result.toArray( new RestRepresentation[result.size()] );
+	}
+
+	/**
+	 * The parameters of the resource (and its parents) with the method's own laid over them, as a request gets them.
+	 */
+	public RestParamsPropertyHolder getOverlayParams()
+	{
+		DefaultRestParamsPropertyHolder overlay = new DefaultRestParamsPropertyHolder( this );
+		List<RestResource> resources = new ArrayList<RestResource>();
+		for( RestResource r = resource; r != null; r = r.getParentResource() )
+			resources.add( 0, r );
+		for( RestResource r : resources )
+			copyParams( r.getParams(), overlay );
+		copyParams( params, overlay );
+		return overlay;
+	}
+
+	private static void copyParams( RestParamsPropertyHolder from, RestParamsPropertyHolder to )
+	{
+		for( int c = 0; c < from.getPropertyCount(); c++ )
+			to.addProperty( from.getPropertyAt( c ).getName() ).setValue( from.getPropertyAt( c ).getValue() );
+	}
+
 	public RestService getService()
 	{
 		return resource.getService();

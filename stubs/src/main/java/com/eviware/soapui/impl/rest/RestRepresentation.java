@@ -27,4 +27,11 @@ public interface RestRepresentation
 	 * A sample of the representation's content, e.g. for a mock response.
 	 */
 	public String getSampleContent();
+
+	public RestMethod getRestMethod();
+
+	/**
+	 * The HTTP status codes the representation is sent with.
+	 */
+	public java.util.List<?> getStatus();
 }

@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.eviware.soapui.impl.rest.support.DefaultRestParamsPropertyHolder;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
@@ -15,6 +17,7 @@ import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Attachment;
+import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
 public class RestRequest extends AbstractHttpRequest<AbstractRequestConfig> implements RestRequestInterface
@@ -78,6 +81,14 @@ public class RestRequest extends AbstractHttpRequest<AbstractRequestConfig> impl
 	public RestParamsPropertyHolder getParams()
 	{
 		return params;
+	}
+
+	public Map<String, TestProperty> getProperties()
+	{
+		Map<String, TestProperty> properties = new LinkedHashMap<String, TestProperty>();
+		for( int c = 0; c < params.getPropertyCount(); c++ )
+			properties.put( params.getPropertyAt( c ).getName(), params.getPropertyAt( c ) );
+		return properties;
 	}
 
 	public boolean hasRequestBody()

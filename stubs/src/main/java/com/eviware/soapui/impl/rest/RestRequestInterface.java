@@ -4,12 +4,14 @@ package com.eviware.soapui.impl.rest;
 import com.eviware.soapui.config.AbstractRequestConfig;
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.SubmitListener;
+import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
 public interface RestRequestInterface extends HttpRequestInterface<AbstractRequestConfig>
@@ -27,6 +29,13 @@ public interface RestRequestInterface extends HttpRequestInterface<AbstractReque
 	public Operation getOperation();
 
 	public RestResource getResource();
+
+	public RestMethod getRestMethod();
+
+	/**
+	 * The request's parameters by name.
+	 */
+	public Map<String, TestProperty> getProperties();
 
 	public RestParamsPropertyHolder getParams();
 

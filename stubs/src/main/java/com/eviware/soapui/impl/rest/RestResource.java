@@ -219,6 +219,17 @@ public class RestResource extends AbstractModelItem implements Operation
 			cloneResource( child, child.getName() );
 	}
 
+	/**
+	 * The requests of the resource's methods, method by method.
+	 */
+	public List<RestRequest> getRequestList()
+	{
+		List<RestRequest> requests = new ArrayList<RestRequest>();
+		for( RestMethod method : methods )
+			requests.addAll( method.getRequestList() );
+		return requests;
+	}
+
 	public List<RestMethod> getRestMethodList()
 	{
 		return new ArrayList<RestMethod>( methods );
@@ -261,5 +272,15 @@ public class RestResource extends AbstractModelItem implements Operation
 	public void removeMethod( RestMethod method )
 	{
 		methods.remove( method );
+	}
+
+	public void deleteMethod( RestMethod method )
+	{
+		removeMethod( method );
+	}
+
+	public void deleteResource( RestResource resource )
+	{
+		removeChildResource( resource );
 	}
 }

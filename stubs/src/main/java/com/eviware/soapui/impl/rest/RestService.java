@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.wadl.WadlDefinitionContext;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Operation;
 
 public class RestService extends AbstractInterface<Object>
 {
@@ -64,6 +65,32 @@ public class RestService extends AbstractInterface<Object>
 	}
 
 	/**
+	 * Every resource of the service: the top-level ones, each followed by its child resources.
+	 */
+	public List<RestResource> getAllResources()
+	{
+		List<RestResource> result = new ArrayList<RestResource>();
+		for( RestResource resource : getResourceList() )
+			addWithChildren( resource, result );
+		return result;
+	}
+
+	private static void addWithChildren( RestResource resource, List<RestResource> result )
+	{
+		result.add( resource );
+		for( RestResource child : resource.getChildResourceList() )
+			addWithChildren( child, result );
+	}
+
+	/**
+	 * Every resource of the service, child resources included.
+	 */
+	public List<Operation> getAllOperations()
+	{
+		return new ArrayList<Operation>( getAllResources() );
+	}
+
+	/**
 	 * The operations of a REST service are its top-level resources.
 	 */
 	public List<RestResource> getOperationList()
@@ -82,6 +109,11 @@ public class RestService extends AbstractInterface<Object>
 	public void removeResource( RestResource resource )
 	{
 		resources.remove( resource );
+	}
+
+	public void deleteResource( RestResource resource )
+	{
+		removeResource( resource );
 	}
 
 	public String getBasePath()

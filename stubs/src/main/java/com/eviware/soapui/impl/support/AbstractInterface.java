@@ -10,6 +10,7 @@ import javax.swing.ImageIcon;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.support.AbstractModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
@@ -52,12 +53,40 @@ public abstract class AbstractInterface<T> extends AbstractModelItem implements 
 	 */
 	public abstract String getType();
 
+	public String getInterfaceType()
+	{
+		return getType();
+	}
+
+	public int getOperationCount()
+	{
+		return getOperationList().size();
+	}
+
+	/**
+	 * Every operation of the interface, nested ones included.
+	 */
+	public List<Operation> getAllOperations()
+	{
+		return new ArrayList<Operation>( getOperationList() );
+	}
+
+	public Operation getOperationAt( int index )
+	{
+		return getOperationList().get( index );
+	}
+
 	/**
 	 * The URL of the definition (WSDL, WADL...) the interface was imported from.
 	 */
 	public String getDefinition()
 	{
 		return definition;
+	}
+
+	public String getTechnicalId()
+	{
+		return definition != null ? definition : getName();
 	}
 
 	public void setDefinition( String definition )

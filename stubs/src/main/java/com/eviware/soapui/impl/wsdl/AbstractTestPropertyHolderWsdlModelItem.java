@@ -30,6 +30,14 @@ public abstract class AbstractTestPropertyHolderWsdlModelItem<T extends XmlObjec
 			propertyHolder.resetPropertiesConfig( config );
 	}
 
+	/**
+	 * Tells the property listeners that the value of the named property changed.
+	 */
+	protected void firePropertyValueChanged( String name, String oldValue, String newValue )
+	{
+		propertyHolder.firePropertyValueChanged( name, oldValue, newValue );
+	}
+
 	public TestProperty addProperty( String name )
 	{
 		return propertyHolder.addProperty( name );

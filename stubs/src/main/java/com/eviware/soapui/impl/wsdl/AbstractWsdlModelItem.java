@@ -23,8 +23,17 @@ public abstract class AbstractWsdlModelItem<T extends XmlObject> extends Abstrac
 	public static final String DESCRIPTION_PROPERTY = ModelItem.class.getName() + "@description";
 	public static final String ICON_PROPERTY = ModelItem.class.getName() + "@icon";
 
+	/**
+	 * What is being done to the item from outside the program, e.g. reloading it from its file.
+	 */
+	public enum ExternalAction
+	{
+		Reloading
+	}
+
 	private T config;
 	private final ModelItem parent;
+	private ExternalAction externalAction;
 	private ImageIcon icon;
 	private Settings settings;
 
@@ -49,6 +58,16 @@ public abstract class AbstractWsdlModelItem<T extends XmlObject> extends Abstrac
 	public ModelItem getParent()
 	{
 		return parent;
+	}
+
+	public ExternalAction getExternalAction()
+	{
+		return externalAction;
+	}
+
+	public void setExternalAction( ExternalAction externalAction )
+	{
+		this.externalAction = externalAction;
 	}
 
 	public ImageIcon getIcon()

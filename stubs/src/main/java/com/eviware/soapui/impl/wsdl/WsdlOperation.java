@@ -29,7 +29,7 @@ import com.eviware.soapui.model.support.ModelSupport;
 public class WsdlOperation extends AbstractModelItem implements Operation
 {
 	private final WsdlInterface iface;
-	private final BindingOperation bindingOperation;
+	private BindingOperation bindingOperation;
 	private final boolean rpc;
 	private final String id = ModelSupport.generateModelItemID();
 	private final List<WsdlRequest> requests = new ArrayList<WsdlRequest>();
@@ -76,6 +76,11 @@ public class WsdlOperation extends AbstractModelItem implements Operation
 		return iface;
 	}
 
+	public WsdlProject getProject()
+	{
+		return iface.getProject();
+	}
+
 	public List<? extends ModelItem> getChildren()
 	{
 		return getRequestList();
@@ -84,6 +89,25 @@ public class WsdlOperation extends AbstractModelItem implements Operation
 	public BindingOperation getBindingOperation()
 	{
 		return bindingOperation;
+	}
+
+	/**
+	 * Makes this the operation of another binding operation (of an updated definition): its name follows.
+	 */
+	public void setBindingOperation( BindingOperation bindingOperation )
+	{
+		String oldName = getName();
+		this.bindingOperation = bindingOperation;
+		notifyPropertyChanged( NAME_PROPERTY, oldName, getName() );
+	}
+
+	/**
+	 * This operation's binding operation in the WSDL definition: the one of its name in the interface's binding.
+	 */
+	public BindingOperation findBindingOperation( javax.wsdl.Definition definition )
+	{
+		javax.wsdl.Binding binding = definition.getBinding( iface.getBindingName() );
+		return binding == null ? null : binding.getBindingOperation( getName(), null, null );
 	}
 
 	public boolean isRpc()

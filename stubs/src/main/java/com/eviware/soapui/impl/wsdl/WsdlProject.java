@@ -1,6 +1,7 @@
 // Stand-in for the SoapUI host core: a project held in memory (test suites and properties).
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.model.testsuite.TestRunnable;
 import java.io.File;
 import java.io.IOException;
@@ -97,6 +98,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	protected final List<GenericMockService> mockServices = new ArrayList<GenericMockService>();
 	private final List<MockServiceLifecycleListener> mockServiceLifecycleListeners = new ArrayList<MockServiceLifecycleListener>();
 	protected String path;
+	private boolean disabled;
 
 	public WsdlProject()
 	{
@@ -144,6 +146,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 			catch( SoapUIException e )
 			{
 				log.error( "Failed to load project [" + path + "]", e );
+				disabled = true;
 			}
 		}
 
@@ -327,9 +330,74 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		return wssContainer;
 	}
 
-	public Map<String, Tag> getTags()
+	private final List<com.eviware.soapui.model.project.ProjectTagListener> projectTagListeners = new ArrayList<com.eviware.soapui.model.project.ProjectTagListener>();
+
+	/**
+	 * The tags that the test cases of the project can carry.
+	 */
+	public java.util.Set<Tag> getTags()
 	{
-		return tags;
+		return new java.util.LinkedHashSet<Tag>( tags.values() );
+	}
+
+	public boolean hasTags()
+	{
+		return !tags.isEmpty();
+	}
+
+	/**
+	 * The label of the tag with the id, or null if there is none.
+	 */
+	public String getTagById( String tagId )
+	{
+		Tag tag = tags.get( tagId );
+		return tag == null ? null : tag.getName();
+	}
+
+	/**
+	 * The id of the tag with the label, or null if there is none.
+	 */
+	public String getTagId( String label )
+	{
+		for( Map.Entry<String, Tag> entry : tags.entrySet() )
+		{
+			if( entry.getValue().getName().equals( label ) )
+				return entry.getKey();
+		}
+		return null;
+	}
+
+	public boolean tagExists( String label )
+	{
+		return getTagId( label ) != null;
+	}
+
+	/**
+	 * Adds a tag with the label to the project (and its config) and returns its new id.
+	 */
+	public String addTag( String label )
+	{
+		String id = com.eviware.soapui.model.support.ModelSupport.generateModelItemID();
+		tags.put( id, new Tag( label ) );
+		com.eviware.soapui.config.TagsConfig tagsConfig = getConfig().isSetTags() ? getConfig().getTags() : getConfig()
+				.addNewTags();
+		com.eviware.soapui.config.TagConfig tagConfig = tagsConfig.addNewTag();
+		tagConfig.setId( id );
+		tagConfig.setName( label );
+		for( com.eviware.soapui.model.project.ProjectTagListener listener : new ArrayList<com.eviware.soapui.model.project.ProjectTagListener>(
+				projectTagListeners ) )
+			listener.tagAdded( label );
+		return id;
+	}
+
+	public void addProjectTagListener( com.eviware.soapui.model.project.ProjectTagListener listener )
+	{
+		projectTagListeners.add( listener );
+	}
+
+	public void removeProjectTagListener( com.eviware.soapui.model.project.ProjectTagListener listener )
+	{
+		projectTagListeners.remove( listener );
 	}
 
 	public void setWorkspace( WorkspaceImpl workspace )
@@ -348,6 +416,14 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		activeEnvironment = environment == null ? DefaultEnvironment.getInstance() : environment;
 		for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
 			listener.environmentSwitched( activeEnvironment );
+	}
+
+	/**
+	 * Tells the property listeners that an environment property's value changed.
+	 */
+	public void firePropertyValueChanged( com.eviware.soapui.model.environment.Property property )
+	{
+		firePropertyValueChanged( property.getName(), null, property.getValue() );
 	}
 
 	protected void fireEnvironmentAdded( Environment environment )
@@ -388,9 +464,30 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		return path;
 	}
 
+	/**
+	 * Forgets the file the project was loaded from: it is saved to a new file.
+	 */
+	public void clearPath()
+	{
+		path = null;
+	}
+
 	public void setPath( String path )
 	{
 		this.path = path;
+	}
+
+	/**
+	 * Whether the project is disabled: its file could not be loaded.
+	 */
+	public boolean isDisabled()
+	{
+		return disabled;
+	}
+
+	public ProjectEncryptionStatus getEncryptionStatus()
+	{
+		return encryptionStatus;
 	}
 
 	public boolean isOpen()
@@ -409,6 +506,56 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
 			listener.testSuiteAdded( testSuite );
 		return testSuite;
+	}
+
+	public int getIndexOfTestSuite( TestSuite testSuite )
+	{
+		return testSuites.indexOf( testSuite );
+	}
+
+	/**
+	 * Adds a copy of the test suite (from this or another project) under the name at the index (at the end if out of
+	 * range); with createCopy its items get new ids.
+	 */
+	public WsdlTestSuite importTestSuite( WsdlTestSuite testSuite, String name, int index, boolean createCopy,
+			String description )
+	{
+		testSuite.beforeSave();
+		if( index < 0 || index > testSuites.size() )
+			index = testSuites.size();
+		TestSuiteConfig testSuiteConfig = getConfig().insertNewTestSuite( index );
+		testSuiteConfig.set( testSuite.getConfig() );
+		testSuiteConfig.setName( name );
+		if( description != null )
+			testSuiteConfig.setDescription( description );
+		WsdlTestSuite newTestSuite = buildTestSuite( testSuiteConfig );
+		if( createCopy )
+			ModelSupport.createNewIds( newTestSuite );
+		testSuites.add( index, newTestSuite );
+		for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
+			listener.testSuiteAdded( newTestSuite );
+		return newTestSuite;
+	}
+
+	/**
+	 * Adds a copy of the interface of another project: same type, name and definition, the REST resources, and
+	 * with importEndpoints its endpoints.
+	 */
+	public AbstractInterface<?> importInterface( AbstractInterface<?> iface, boolean importEndpoints, boolean createCopy )
+	{
+		AbstractInterface<?> copy = addNewInterface( iface.getName(), iface.getType() );
+		copy.setDefinition( iface.getDefinition() );
+		copy.setDescription( iface.getDescription() );
+		if( importEndpoints )
+			for( String endpoint : iface.getEndpoints() )
+				copy.addEndpoint( endpoint );
+		if( copy instanceof RestService )
+		{
+			( ( RestService )copy ).setBasePath( ( ( RestService )iface ).getBasePath() );
+			for( RestResource resource : ( ( RestService )iface ).getResourceList() )
+				( ( RestService )copy ).cloneResource( resource, resource.getName() );
+		}
+		return copy;
 	}
 
 	public void removeTestSuite( WsdlTestSuite testSuite )
@@ -518,6 +665,14 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	public int getInterfaceCount()
 	{
 		return interfaces.size();
+	}
+
+	/**
+	 * The number of interfaces of the type, e.g. "wsdl" or "rest".
+	 */
+	public int getInterfaceCount( String type )
+	{
+		return getInterfaces( type ).size();
 	}
 
 	public AbstractInterface<?> getInterfaceAt( int index )
@@ -644,6 +799,82 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	}
 
 	/**
+	 * The folder holding the HermesJMS configuration (hermes-config.xml) of the project's JMS endpoints.
+	 */
+	public String getHermesConfig()
+	{
+		return getConfig().getHermesConfig();
+	}
+
+	public void setHermesConfig( String hermesConfig )
+	{
+		getConfig().setHermesConfig( hermesConfig );
+	}
+
+	public String getAfterLoadScript()
+	{
+		return getConfig().isSetAfterLoadScript() ? getConfig().getAfterLoadScript().getStringValue() : null;
+	}
+
+	public void setAfterLoadScript( String script )
+	{
+		String old = getAfterLoadScript();
+		if( !getConfig().isSetAfterLoadScript() )
+			getConfig().addNewAfterLoadScript();
+		getConfig().getAfterLoadScript().setStringValue( script );
+		notifyPropertyChanged( "afterLoadScript", old, script );
+	}
+
+	/**
+	 * Runs the load script, with the variables log and project; nothing when there is none.
+	 */
+	public Object runAfterLoadScript() throws Exception
+	{
+		return runProjectScript( getAfterLoadScript() );
+	}
+
+	/**
+	 * Runs the save script, with the variables log and project; nothing when there is none.
+	 */
+	public Object runBeforeSaveScript() throws Exception
+	{
+		return runProjectScript( getBeforeSaveScript() );
+	}
+
+	private Object runProjectScript( String script ) throws Exception
+	{
+		if( script == null || script.trim().length() == 0 )
+			return null;
+		com.eviware.soapui.support.scripting.SoapUIScriptEngine engine = com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry
+				.create( this );
+		try
+		{
+			engine.setScript( script );
+			engine.setVariable( "log", com.eviware.soapui.SoapUI.log );
+			engine.setVariable( "project", this );
+			return engine.run();
+		}
+		finally
+		{
+			engine.release();
+		}
+	}
+
+	public String getBeforeSaveScript()
+	{
+		return getConfig().isSetBeforeSaveScript() ? getConfig().getBeforeSaveScript().getStringValue() : null;
+	}
+
+	public void setBeforeSaveScript( String script )
+	{
+		String old = getBeforeSaveScript();
+		if( !getConfig().isSetBeforeSaveScript() )
+			getConfig().addNewBeforeSaveScript();
+		getConfig().getBeforeSaveScript().setStringValue( script );
+		notifyPropertyChanged( "beforeSaveScript", old, script );
+	}
+
+	/**
 	 * The number of mock services of other vendors; the host has none.
 	 */
 	public int getCustomMockServiceCount()
@@ -655,6 +886,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	{
 		MockServiceConfig config = getConfig().addNewMockService();
 		config.setName( name );
+		config.setId( ModelSupport.generateModelItemID() );
+		config.addNewSettings();
 		WsdlMockService mockService = buildWsdlMockService( config );
 		mockServices.add( mockService );
 		fireMockServiceAdded( mockService );
@@ -764,6 +997,44 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		return projectFile == null ? new File( createProjectFileName() ) : projectFile;
 	}
 
+	/**
+	 * Whether the project was loaded from a URL rather than from a file or folder.
+	 */
+	public boolean isRemote()
+	{
+		return path != null && ( path.startsWith( "http://" ) || path.startsWith( "https://" ) );
+	}
+
+	/**
+	 * Loads the project again, from the path (file, folder or URL): its model items are built anew.
+	 */
+	public void reload() throws SoapUIException
+	{
+		reload( path );
+	}
+
+	public void reload( String path ) throws SoapUIException
+	{
+		URL url = toUrl( path );
+		if( url == null )
+			throw new SoapUIException( "No project at [" + path + "]" );
+		this.path = path;
+		interfaces.clear();
+		testSuites.clear();
+		mockServices.clear();
+		restMockServices.clear();
+		loadProject( url );
+	}
+
+	/**
+	 * Saves the project to the path and keeps it there from now on.
+	 */
+	public SaveStatus saveAs( String fileName ) throws IOException
+	{
+		setPath( fileName );
+		return save();
+	}
+
 	public SaveStatus save() throws IOException
 	{
 		File file = path == null ? promptForSavePath( null ) : new File( path );
@@ -812,6 +1083,23 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		path = currentPath;
 		lastModified = currentLastModified;
 		return status;
+	}
+
+	/**
+	 * Saves a backup copy of the project before its definition is refactored.
+	 */
+	public SaveStatus saveBackupOnRefactorDefinition() throws IOException
+	{
+		return saveBackup();
+	}
+
+	/**
+	 * Tells the project listeners that the interface was updated from a new definition.
+	 */
+	public void fireInterfaceUpdated( Interface iface )
+	{
+		for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
+			listener.interfaceUpdated( iface );
 	}
 
 	/**

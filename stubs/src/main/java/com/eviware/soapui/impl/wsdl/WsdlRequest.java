@@ -6,9 +6,15 @@ import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.MessagePart;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.WsdlResponse;
 
 public class WsdlRequest extends AbstractHttpRequest<AbstractRequestConfig>
 {
+	/**
+	 * Fired when the response, and with it its content, changed.
+	 */
+	public static final String RESPONSE_CONTENT_PROPERTY = RESPONSE_PROPERTY;
+
 	private final WsdlRequestConfig config = WsdlRequestConfig.Factory.newInstance();
 	private final WsdlOperation operation;
 
@@ -36,6 +42,15 @@ public class WsdlRequest extends AbstractHttpRequest<AbstractRequestConfig>
 	public WsdlOperation getOperation()
 	{
 		return operation;
+	}
+
+	/**
+	 * The response to the request when it came from a SOAP transport, else null.
+	 */
+	@Override
+	public WsdlResponse getResponse()
+	{
+		return super.getResponse() instanceof WsdlResponse ? ( WsdlResponse )super.getResponse() : null;
 	}
 
 	public ModelItem getParent()

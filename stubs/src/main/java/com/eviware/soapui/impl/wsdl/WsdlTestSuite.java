@@ -69,6 +69,48 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 		testCase.release();
 	}
 
+	/**
+	 * Puts a test case built from the config in the place of the test case (e.g. one reloaded from its file).
+	 */
+	public WsdlTestCase replace( WsdlTestCase testCase, TestCaseConfig config )
+	{
+		int ix = testCases.indexOf( testCase );
+		if( ix < 0 || config == null )
+			return null;
+
+		getConfig().setTestCaseArray( ix, config );
+		WsdlTestCase replacement = buildTestCase( getConfig().getTestCaseArray( ix ), false );
+		testCases.set( ix, replacement );
+		testCase.release();
+		return replacement;
+	}
+
+	/**
+	 * Adds a copy of the test case (from this or another suite) under the name at the index (at the end if out of
+	 * range), with or without its load and security tests; with createCopy its items get new ids.
+	 */
+	public WsdlTestCase importTestCase( WsdlTestCase testCase, String name, int index, boolean includeLoadTests,
+			boolean includeSecurityTests, boolean createCopy )
+	{
+		testCase.beforeSave();
+		if( index < 0 || index > testCases.size() )
+			index = testCases.size();
+		TestCaseConfig testCaseConfig = getConfig().insertNewTestCase( index );
+		testCaseConfig.set( testCase.getConfig() );
+		testCaseConfig.setName( name );
+		if( !includeLoadTests )
+			testCaseConfig.setLoadTestArray( null );
+		if( !includeSecurityTests )
+			testCaseConfig.setSecurityTestArray( null );
+		WsdlTestCase newTestCase = buildTestCase( testCaseConfig, false );
+		if( createCopy )
+			ModelSupport.createNewIds( newTestCase );
+		testCases.add( index, newTestCase );
+		for( TestSuiteListener listener : getTestSuiteListeners() )
+			listener.testCaseAdded( newTestCase );
+		return newTestCase;
+	}
+
 	public int getTestCaseCount()
 	{
 		return testCases.size();
@@ -173,5 +215,144 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 		WsdlTestSuiteRunner runner = new WsdlTestSuiteRunner( this, context );
 		runner.start( async );
 		return runner;
+	}
+
+	private java.util.Set<String> filterTagIds;
+	private boolean hideFilterMatches;
+	private boolean matchAllTags = true;
+
+	/**
+	 * Filters the test cases shown by their tags: those carrying all (or any) of the tags are shown, or, when
+	 * hideMatches is set, all but those. Null tag ids remove the filter.
+	 */
+	public void setFilter( java.util.Set<String> tagIds, boolean hideMatches, boolean matchAll )
+	{
+		this.filterTagIds = tagIds;
+		this.hideFilterMatches = hideMatches;
+		this.matchAllTags = matchAll;
+	}
+
+	public void resetFilter()
+	{
+		setFilter( null, false, true );
+	}
+
+	/**
+	 * The test cases that pass the tag filter, in order.
+	 */
+	public List<WsdlTestCase> getFilteredTestCaseList()
+	{
+		List<WsdlTestCase> result = new ArrayList<WsdlTestCase>();
+		for( WsdlTestCase testCase : testCases )
+		{
+			if( filterTagIds == null || matchesFilter( testCase ) != hideFilterMatches )
+				result.add( testCase );
+		}
+		return result;
+	}
+
+	private boolean matchesFilter( WsdlTestCase testCase )
+	{
+		java.util.Set<String> assigned = testCase.getTagIds();
+		if( matchAllTags )
+			return assigned.containsAll( filterTagIds );
+		for( String tagId : filterTagIds )
+		{
+			if( assigned.contains( tagId ) )
+				return true;
+		}
+		return false;
+	}
+
+	public TestSuiteRunType getRunType()
+	{
+		return getConfig().isSetRunType() ? TestSuiteRunType.valueOf( getConfig().getRunType() )
+				: TestSuiteRunType.SEQUENTIAL;
+	}
+
+	public void setRunType( TestSuiteRunType runType )
+	{
+		TestSuiteRunType old = getRunType();
+		getConfig().setRunType( runType.name() );
+		notifyPropertyChanged( "runType", old, runType );
+	}
+
+	public int getEnabledTestCaseCount()
+	{
+		int count = 0;
+		for( WsdlTestCase testCase : testCases )
+		{
+			if( !testCase.isDisabled() )
+				count++ ;
+		}
+		return count;
+	}
+
+	public String getSetupScript()
+	{
+		return getConfig().isSetSetupScript() ? getConfig().getSetupScript().getStringValue() : null;
+	}
+
+	public void setSetupScript( String script )
+	{
+		String old = getSetupScript();
+		if( !getConfig().isSetSetupScript() )
+			getConfig().addNewSetupScript();
+		getConfig().getSetupScript().setStringValue( script );
+		notifyPropertyChanged( "setupScript", old, script );
+	}
+
+	public String getTearDownScript()
+	{
+		return getConfig().isSetTearDownScript() ? getConfig().getTearDownScript().getStringValue() : null;
+	}
+
+	public void setTearDownScript( String script )
+	{
+		String old = getTearDownScript();
+		if( !getConfig().isSetTearDownScript() )
+			getConfig().addNewTearDownScript();
+		getConfig().getTearDownScript().setStringValue( script );
+		notifyPropertyChanged( "tearDownScript", old, script );
+	}
+
+	/**
+	 * Runs the setup script with the variables log, context, runner and testSuite; nothing when there is none.
+	 */
+	public Object runSetupScript( com.eviware.soapui.model.testsuite.TestSuiteRunContext runContext,
+			com.eviware.soapui.model.testsuite.TestSuiteRunner runner ) throws Exception
+	{
+		return runScript( getSetupScript(), runContext, runner );
+	}
+
+	/**
+	 * Runs the teardown script with the variables log, context, runner and testSuite; nothing when there is none.
+	 */
+	public Object runTearDownScript( com.eviware.soapui.model.testsuite.TestSuiteRunContext runContext,
+			com.eviware.soapui.model.testsuite.TestSuiteRunner runner ) throws Exception
+	{
+		return runScript( getTearDownScript(), runContext, runner );
+	}
+
+	private Object runScript( String script, com.eviware.soapui.model.testsuite.TestSuiteRunContext runContext,
+			com.eviware.soapui.model.testsuite.TestSuiteRunner runner ) throws Exception
+	{
+		if( script == null || script.trim().length() == 0 )
+			return null;
+		com.eviware.soapui.support.scripting.SoapUIScriptEngine engine = com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry
+				.create( this );
+		try
+		{
+			engine.setScript( script );
+			engine.setVariable( "log", com.eviware.soapui.SoapUI.log );
+			engine.setVariable( "context", runContext );
+			engine.setVariable( "runner", runner );
+			engine.setVariable( "testSuite", this );
+			return engine.run();
+		}
+		finally
+		{
+			engine.release();
+		}
 	}
 }

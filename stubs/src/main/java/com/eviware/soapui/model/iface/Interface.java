@@ -8,9 +8,25 @@ import com.eviware.soapui.model.project.Project;
 
 public interface Interface extends ModelItem
 {
+	public static final String UPDATING_PROPERTY = Interface.class.getName() + "@updating";
+
 	public Project getProject();
 
 	public List<? extends Operation> getOperationList();
+
+	public int getOperationCount();
+
+	public Operation getOperationAt( int index );
+
+	/**
+	 * The type of the interface, e.g. "wsdl" or "rest".
+	 */
+	public String getInterfaceType();
+
+	/**
+	 * What identifies the API whatever the interface is called, e.g. its binding or the definition it came from.
+	 */
+	public String getTechnicalId();
 
 	public String[] getEndpoints();
 

@@ -2,9 +2,10 @@
 package com.eviware.soapui.model.iface;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.testsuite.ResultContainer;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
-public interface MessageExchange extends MessageContainer
+public interface MessageExchange extends MessageContainer, ResultContainer
 {
 	public String getRequestContent();
 

@@ -4,4 +4,6 @@ package com.eviware.soapui.model.mock;
 public interface MockResponse extends GenericMockResponse<MockRequest>
 {
 	public String getContentType();
+
+	public String getResponseContent();
 }

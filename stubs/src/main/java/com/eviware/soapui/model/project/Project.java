@@ -35,6 +35,11 @@ public interface Project extends ModelItem, TestPropertyHolder, TestModelItem
 
 	public boolean isOpen();
 
+	/**
+	 * Whether the project is disabled: its file could not be loaded.
+	 */
+	public boolean isDisabled();
+
 	public GenericMockService getMockServiceByName( String mockServiceName );
 
 	/**
@@ -51,6 +56,12 @@ public interface Project extends ModelItem, TestPropertyHolder, TestModelItem
 	public void addMockServiceLifecycleListener( MockServiceLifecycleListener listener );
 
 	public Interface getInterfaceByName( String interfaceName );
+
+	public int getInterfaceCount();
+
+	public Interface getInterfaceAt( int index );
+
+	public List<? extends Interface> getInterfaceList();
 
 	public AuthRepository getAuthRepository();
 

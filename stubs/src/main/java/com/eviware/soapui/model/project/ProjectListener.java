@@ -4,6 +4,8 @@ package com.eviware.soapui.model.project;
 import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.model.load.LoadTestModelItem;
+import com.eviware.soapui.model.mock.MockService;
 
 public interface ProjectListener
 {
@@ -26,4 +28,28 @@ public interface ProjectListener
 	public void environmentRenamed( Environment environment, String oldName, String newName );
 
 	public void environmentSwitched( Environment environment );
+
+	public default void afterLoad( Project project )
+	{
+	}
+
+	public default void beforeSave( Project project )
+	{
+	}
+
+	public default void mockServiceAdded( MockService mockService )
+	{
+	}
+
+	public default void mockServiceRemoved( MockService mockService )
+	{
+	}
+
+	public default void loadUITestAdded( LoadTestModelItem loadUITest )
+	{
+	}
+
+	public default void loadUITestRemoved( LoadTestModelItem loadUITest )
+	{
+	}
 }

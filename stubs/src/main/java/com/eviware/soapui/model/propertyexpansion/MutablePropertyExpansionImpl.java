@@ -6,7 +6,7 @@ import java.beans.PropertyDescriptor;
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.model.testsuite.TestProperty;
 
-public class MutablePropertyExpansionImpl extends PropertyExpansionImpl
+public class MutablePropertyExpansionImpl extends PropertyExpansionImpl implements MutablePropertyExpansion
 {
 	private final Object container;
 	private final String propertyName;

@@ -21,6 +21,17 @@ public class PropertyExpansionUtils
 {
 	private static XmlBeansPropertiesTestPropertyHolder globalProperties;
 
+	/**
+	 * A context with no model item: expansions in it read the global properties.
+	 */
+	public static class GlobalPropertyExpansionContext extends DefaultPropertyExpansionContext
+	{
+		public GlobalPropertyExpansionContext()
+		{
+			super( null );
+		}
+	}
+
 	public static synchronized MutableTestPropertyHolder getGlobalProperties()
 	{
 		if( globalProperties == null )

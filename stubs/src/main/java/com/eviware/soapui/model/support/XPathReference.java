@@ -4,4 +4,13 @@ package com.eviware.soapui.model.support;
 public interface XPathReference
 {
 	public String getLabel();
+
+	public String getXPath();
+
+	public void setXPath( String xpath );
+
+	/**
+	 * Writes the XPath set with setXPath back to the model item that holds it.
+	 */
+	public void update();
 }

@@ -9,7 +9,7 @@ import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
-public interface TestCase extends TestRunnable, TestPropertyHolder, TestModelItem
+public interface TestCase extends TestRunnable, TestPropertyHolder, TestModelItem, ResultContainer
 {
 	public TestSuite getTestSuite();
 

@@ -5,7 +5,7 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 
-public interface TestStep extends ModelItem, TestPropertyHolder, TestModelItem
+public interface TestStep extends ModelItem, TestPropertyHolder, TestModelItem, ResultContainer
 {
 	public TestCase getTestCase();
 

@@ -8,7 +8,7 @@ import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.project.Project;
 
-public interface TestSuite extends ModelItem, TestPropertyHolder, TestModelItem, TestRunnable
+public interface TestSuite extends ModelItem, TestPropertyHolder, TestModelItem, TestRunnable, ResultContainer
 {
 	public Project getProject();
 
@@ -33,4 +33,12 @@ public interface TestSuite extends ModelItem, TestPropertyHolder, TestModelItem,
 	public boolean isDisabled();
 
 	public String getLabel();
+
+	/**
+	 * Whether the test cases of a suite run one after the other or all at once.
+	 */
+	public enum TestSuiteRunType
+	{
+		SEQUENTIAL, PARALLEL
+	}
 }

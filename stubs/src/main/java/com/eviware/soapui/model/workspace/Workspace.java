@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: the workspace holding the open projects.
 package com.eviware.soapui.model.workspace;
 
+import com.eviware.soapui.support.SoapUIException;
+
 import java.util.List;
 
 import com.eviware.soapui.model.ModelItem;
@@ -17,4 +19,19 @@ public interface Workspace extends ModelItem
 	public Project getProjectAt( int index );
 
 	public void addWorkspaceListener( WorkspaceListener listener );
+
+	/**
+	 * Opens the project saved in the file and adds it to the workspace.
+	 */
+	public Project importProject( String fileName ) throws SoapUIException;
+
+	/**
+	 * Saves the workspace; unless workspaceOnly, its projects too.
+	 */
+	public void save( boolean workspaceOnly ) throws java.io.IOException;
+
+	/**
+	 * The file the workspace is kept in.
+	 */
+	public String getPath();
 }

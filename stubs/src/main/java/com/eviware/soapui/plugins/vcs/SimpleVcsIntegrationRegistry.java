@@ -15,6 +15,19 @@ public class SimpleVcsIntegrationRegistry implements VcsIntegrationRegistry
 		return instance;
 	}
 
+	/**
+	 * Adds the integration that a plugin brings.
+	 */
+	public void register( VcsIntegration integration )
+	{
+		integrations.add( integration );
+	}
+
+	public void unregister( VcsIntegration integration )
+	{
+		integrations.remove( integration );
+	}
+
 	public List<VcsIntegration> getAllVcsIntegrations()
 	{
 		return new ArrayList<VcsIntegration>( integrations );

@@ -22,6 +22,26 @@ public class VcsLoadSaveSupport
 		return commitInProgress;
 	}
 
+	public static void startCommit()
+	{
+		commitInProgress = true;
+	}
+
+	public static void stopCommit()
+	{
+		commitInProgress = false;
+	}
+
+	public static void startUpdateProject()
+	{
+		updateProjectInProgress = true;
+	}
+
+	public static void stopUpdateProject()
+	{
+		updateProjectInProgress = false;
+	}
+
 	public static void startShareProject()
 	{
 		shareProjectInProgress = true;

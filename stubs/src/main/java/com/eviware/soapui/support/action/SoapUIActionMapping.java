@@ -1,17 +1,50 @@
 // Stand-in for the SoapUI host core: the mapping of a menu/toolbar entry to the action it performs.
 package com.eviware.soapui.support.action;
 
-public class SoapUIActionMapping
+import com.eviware.soapui.model.ModelItem;
+
+public class SoapUIActionMapping<T extends ModelItem>
 {
 	private final SoapUIAction<?> action;
+	private final String actionId;
+	private boolean enabled = true;
 
 	public SoapUIActionMapping( SoapUIAction<?> action )
 	{
+		this( null, action );
+	}
+
+	public SoapUIActionMapping( String actionId, SoapUIAction<?> action )
+	{
+		this.actionId = actionId;
 		this.action = action;
 	}
 
 	public SoapUIAction<?> getAction()
 	{
 		return action;
+	}
+
+	/**
+	 * @return the id the action is registered under, or null if the mapping was made without one
+	 */
+	public String getActionId()
+	{
+		return actionId;
+	}
+
+	public String getName()
+	{
+		return action == null ? null : action.getName();
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public void setEnabled( boolean enabled )
+	{
+		this.enabled = enabled;
 	}
 }

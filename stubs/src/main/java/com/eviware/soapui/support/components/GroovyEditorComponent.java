@@ -1,10 +1,14 @@
 // Stand-in for the SoapUI host core: a Groovy script editor (RSyntaxTextArea) with a run button.
 package com.eviware.soapui.support.components;
 
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.AbstractGroovyEditorModel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditorModel;
 import com.eviware.soapui.support.DocumentListenerAdapter;
 
 import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -18,7 +22,7 @@ import org.fife.ui.rtextarea.RTextScrollPane;
 public class GroovyEditorComponent extends JPanel
 {
 	private final GroovyEditorModel model;
-	private final RSyntaxTextArea editArea = new RSyntaxTextArea();
+	private final GroovyEditor editArea = new GroovyEditor();
 
 	public GroovyEditorComponent( GroovyEditorModel model, String helpUrl )
 	{
@@ -36,6 +40,18 @@ public class GroovyEditorComponent extends JPanel
 			}
 		} );
 		add( new RTextScrollPane( editArea ), BorderLayout.CENTER );
+		if( model instanceof AbstractGroovyEditorModel )
+		{
+			( ( AbstractGroovyEditorModel<?> )model ).addPropertyChangeListener( new PropertyChangeListener()
+			{
+				public void propertyChange( PropertyChangeEvent evt )
+				{
+					String script = GroovyEditorComponent.this.model.getScript();
+					if( "script".equals( evt.getPropertyName() ) && !editArea.getText().equals( script ) )
+						editArea.setText( script );
+				}
+			} );
+		}
 
 		Action runAction = model.getRunAction();
 		if( runAction != null )
@@ -47,6 +63,11 @@ public class GroovyEditorComponent extends JPanel
 	}
 
 	public RSyntaxTextArea getEditArea()
+	{
+		return editArea;
+	}
+
+	public GroovyEditor getEditor()
 	{
 		return editArea;
 	}

@@ -27,6 +27,14 @@ public interface JInspectorPanel
 
 	public void setDefaultDividerLocation( float location );
 
+	/**
+	 * How much of extra space the content gets (0 to 1): the panel keeps its divider at that share.
+	 */
+	public default void setResizeWeight( double weight )
+	{
+		setDefaultDividerLocation( ( float )weight );
+	}
+
 	public void setDividerLocation( int location );
 
 	public void setResetDividerLocation();

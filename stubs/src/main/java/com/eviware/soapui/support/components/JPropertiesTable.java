@@ -25,7 +25,7 @@ import com.eviware.soapui.support.PropertyChangeNotifier;
 
 public class JPropertiesTable<T> extends JPanel
 {
-	private final T propertyObject;
+	private T propertyObject;
 	private final List<PropertyDescriptor> properties = new ArrayList<PropertyDescriptor>();
 	private final PropertiesTableModel tableModel = new PropertiesTableModel();
 
@@ -60,6 +60,15 @@ public class JPropertiesTable<T> extends JPanel
 	/**
 	 * The title shown on the table's border, null if none.
 	 */
+	/**
+	 * Shows the properties of another object (or reads the same one afresh).
+	 */
+	public void setPropertyObject( T propertyObject )
+	{
+		this.propertyObject = propertyObject;
+		tableModel.fireTableDataChanged();
+	}
+
 	public String getTitle()
 	{
 		return getBorder() instanceof TitledBorder ? ( ( TitledBorder )getBorder() ).getTitle() : null;

@@ -26,7 +26,7 @@ public class SoapUIDragAndDropHandler implements DragGestureListener
 	public static final int BEFORE_TARGET = 2;
 	public static final int AFTER_TARGET = 4;
 
-	private static final DataFlavor MODEL_ITEM_FLAVOR = createFlavor();
+	static final DataFlavor MODEL_ITEM_FLAVOR = createFlavor();
 	private static final List<ModelItemDropHandler> dropHandlers = new ArrayList<ModelItemDropHandler>();
 
 	private final SoapUIDragAndDropable<ModelItem> dragAndDropable;

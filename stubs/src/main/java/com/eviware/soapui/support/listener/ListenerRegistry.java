@@ -3,6 +3,8 @@ package com.eviware.soapui.support.listener;
 
 import java.util.List;
 
+import com.google.inject.Injector;
+
 public interface ListenerRegistry
 {
 	public void addSingletonListener( Class<?> listenerClass, Object listener );
@@ -10,4 +12,6 @@ public interface ListenerRegistry
 	public void removeSingletonListener( Class<?> listenerClass, Object listener );
 
 	public <T> List<T> getListeners( Class<T> listenerClass );
+
+	public void setGuiceInjectorInstance( Injector injector );
 }

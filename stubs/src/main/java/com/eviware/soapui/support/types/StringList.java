@@ -20,6 +20,14 @@ public class StringList extends ArrayList<String>
 		super( initialCapacity );
 	}
 
+	/**
+	 * A list of the one string.
+	 */
+	public StringList( String string )
+	{
+		add( string );
+	}
+
 	public StringList( String[] strings )
 	{
 		if( strings != null )

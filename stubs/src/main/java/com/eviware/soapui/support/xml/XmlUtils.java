@@ -55,6 +55,67 @@ public class XmlUtils
 	}
 
 	/**
+	 * The target XML with the values of the source: each element of the target holding only text, and each attribute,
+	 * gets the value of the one at the same place (same names and positions) in the source, where the source has one.
+	 * The target is returned unchanged if either can not be read.
+	 */
+	public static String transferValues( String source, String target )
+	{
+		try
+		{
+			Document sourceDocument = parseXml( source );
+			Document targetDocument = parseXml( target );
+			transferValues( sourceDocument.getDocumentElement(), targetDocument.getDocumentElement() );
+			return serialize( targetDocument, false );
+		}
+		catch( IOException e )
+		{
+			SoapUI.logError( e );
+			return target;
+		}
+	}
+
+	private static void transferValues( Element source, Element target )
+	{
+		if( !sameElementName( source, target ) )
+			return;
+		for( int c = 0; c < target.getAttributes().getLength(); c++ )
+		{
+			Attr attribute = ( Attr )target.getAttributes().item( c );
+			Attr sourceAttribute = source.getAttributeNodeNS( attribute.getNamespaceURI(), attribute.getLocalName() );
+			if( sourceAttribute != null && !"http://www.w3.org/2000/xmlns/".equals( attribute.getNamespaceURI() ) )
+				attribute.setValue( sourceAttribute.getValue() );
+		}
+
+		List<Element> targetChildren = childElements( target );
+		if( targetChildren.isEmpty() )
+		{
+			if( childElements( source ).isEmpty() )
+				target.setTextContent( source.getTextContent() );
+			return;
+		}
+		List<Element> sourceChildren = childElements( source );
+		for( int c = 0; c < targetChildren.size() && c < sourceChildren.size(); c++ )
+			transferValues( sourceChildren.get( c ), targetChildren.get( c ) );
+	}
+
+	private static boolean sameElementName( Node first, Node second )
+	{
+		String firstNs = first.getNamespaceURI() == null ? "" : first.getNamespaceURI();
+		String secondNs = second.getNamespaceURI() == null ? "" : second.getNamespaceURI();
+		return firstNs.equals( secondNs ) && String.valueOf( first.getLocalName() ).equals( String.valueOf( second.getLocalName() ) );
+	}
+
+	private static List<Element> childElements( Element element )
+	{
+		List<Element> result = new ArrayList<Element>();
+		for( Node node = element.getFirstChild(); node != null; node = node.getNextSibling() )
+			if( node.getNodeType() == Node.ELEMENT_NODE )
+				result.add( ( Element )node );
+		return result;
+	}
+
+	/**
 	 * A new document holding only an empty element of the given name.
 	 */
 	public static Document createDocument( QName element )
@@ -78,6 +139,14 @@ public class XmlUtils
 	public static QName createQName( Node node )
 	{
 		return new QName( node.getNamespaceURI(), localName( node ) );
+	}
+
+	/**
+	 * The qualified name of an element or attribute, null for no node.
+	 */
+	public static QName getQName( Node node )
+	{
+		return node == null ? null : createQName( node );
 	}
 
 	public static String serialize( Node node, boolean prettyPrint )

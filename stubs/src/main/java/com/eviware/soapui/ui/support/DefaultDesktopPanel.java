@@ -39,6 +39,14 @@ public class DefaultDesktopPanel implements DesktopPanel
 		return component;
 	}
 
+	/**
+	 * Whether the panel shows the given item, so that it closes with it; this panel shows none.
+	 */
+	public boolean dependsOn( ModelItem modelItem )
+	{
+		return false;
+	}
+
 	public boolean onClose( boolean canCancel )
 	{
 		return true;

@@ -12,10 +12,13 @@ public @interface AField
 {
 	public enum AFieldType
 	{
-		STRING, INT, BOOLEAN, ENUMERATION, STRINGAREA, MULTILIST, FOLDER, COMPONENT
+		STRING, INT, BOOLEAN, ENUMERATION, STRINGAREA, MULTILIST, FOLDER, COMPONENT, RADIOGROUP, RADIOGROUP_TOP_BUTTON, STRINGLIST, FILE
 	}
 
-	String name();
+	/**
+	 * The field's label; without one, the value of the constant the annotation is on.
+	 */
+	String name() default "";
 
 	String description() default "";
 
@@ -27,4 +30,6 @@ public @interface AField
 	 * The options of an ENUMERATION field.
 	 */
 	String[] values() default {};
+
+	String defaultValue() default "";
 }

@@ -27,4 +27,25 @@ public class FileExtensionHelper
 		filters.put( EXCEL_FILTER_NAME, extensions );
 		return filters;
 	}
+
+	private static final String EXCEL_AND_CSV_FILTER_NAME = "Excel and CSV files (*.xls, *.xlsx, *.csv)";
+
+	public static String getExcelAndCSVFileFilterName()
+	{
+		return EXCEL_AND_CSV_FILTER_NAME;
+	}
+
+	/**
+	 * The extensions of Excel and CSV files by filter name.
+	 */
+	public static Map<String, StringList> getExcelAndСsvFileFilterExtensions()
+	{
+		Map<String, StringList> filters = new LinkedHashMap<String, StringList>();
+		StringList extensions = new StringList();
+		extensions.add( "xls" );
+		extensions.add( "xlsx" );
+		extensions.add( "csv" );
+		filters.put( EXCEL_AND_CSV_FILTER_NAME, extensions );
+		return filters;
+	}
 }

@@ -43,6 +43,13 @@ public class SwingFileDialogs implements XFileDialogs
 	}
 
 	@Override
+	@SuppressWarnings( "unchecked" )
+	public File openFile( Object action, String title, Object filters, File directory, String selectedFilter )
+	{
+		return openFile( action, title, ( Map<String, StringList> )filters, selectedFilter, directory );
+	}
+
+	@Override
 	public File openFile( Object action, String title, String extension, File directory, String current )
 	{
 		JFileChooser chooser = createChooser( title, directory );
@@ -60,6 +67,15 @@ public class SwingFileDialogs implements XFileDialogs
 		JFileChooser chooser = createChooser( title, current );
 		chooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
 		return choose( chooser );
+	}
+
+	@Override
+	public File saveAsDirectory( Object action, String title, File current )
+	{
+		JFileChooser chooser = createChooser( title, current );
+		chooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
+		return chooser.showSaveDialog( UISupport.getMainFrame() ) == JFileChooser.APPROVE_OPTION ? chooser
+				.getSelectedFile() : null;
 	}
 
 	@Override

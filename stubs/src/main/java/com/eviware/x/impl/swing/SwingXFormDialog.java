@@ -102,6 +102,8 @@ public class SwingXFormDialog implements XFormDialog
 			( ( JComboBoxFormField )formField ).setOptions( options );
 		else if( formField instanceof XFormMultiSelectList )
 			( ( XFormMultiSelectList )formField ).setOptions( options );
+		else if( formField instanceof com.eviware.x.form.support.XFormRadioGroup )
+			( ( com.eviware.x.form.support.XFormRadioGroup )formField ).setOptions( options );
 	}
 
 	public int getValueIndex( String field )

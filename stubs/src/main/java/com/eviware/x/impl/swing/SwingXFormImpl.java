@@ -17,6 +17,13 @@ public class SwingXFormImpl extends SwingXForm
 	{
 	}
 
+	/**
+	 * A form with a name and the indent of its fields; the plain form shows neither.
+	 */
+	public SwingXFormImpl( String name, int leftIndent )
+	{
+	}
+
 	public void setComponentValue( String label, String value )
 	{
 		XFormField field = getFormField( label );

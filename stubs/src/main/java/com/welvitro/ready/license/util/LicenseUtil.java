@@ -4,6 +4,7 @@ package com.welvitro.ready.license.util;
 import java.util.concurrent.TimeUnit;
 
 import com.welvitro.ready.license.LicenseInfo;
+import com.welvitro.ready.license.LicenseManagerServiceFactory;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.module.ModuleLicenseType;
 import com.welvitro.ready.license.protection.LicensedModule;
@@ -49,5 +50,10 @@ public class LicenseUtil
 	public static ModuleLicenseType getModuleLicenseType( LicenseManagerService licenseService )
 	{
 		return ModuleLicenseType.BASE;
+	}
+
+	public static boolean hasLicenseWithSmartBearEmail( LicenseManagerServiceFactory licenseManagerServiceFactory )
+	{
+		return false;
 	}
 }

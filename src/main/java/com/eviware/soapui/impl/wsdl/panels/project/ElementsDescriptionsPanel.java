@@ -147,6 +147,27 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 
     private class InternalTreeTableModel extends AbstractTreeTableModel {
 
+        // swingx 1.0's AbstractTreeTableModel leaves the tree and the columns to the subclass: the listed elements under the project
+        InternalTreeTableModel() {
+            super(project);
+        }
+
+        public int getColumnCount() {
+            return columnNames.length;
+        }
+
+        public Object getChild(Object parent, int index) {
+            return items.get(index);
+        }
+
+        public int getChildCount(Object parent) {
+            return parent == getRoot() && items != null ? items.size() : 0;
+        }
+
+        public int getIndexOfChild(Object parent, Object child) {
+            return parent == getRoot() && items != null ? items.indexOf(child) : -1;
+        }
+
         public Object getValueAt(Object arg0, int column) {
             switch (column) {
                 case 0:

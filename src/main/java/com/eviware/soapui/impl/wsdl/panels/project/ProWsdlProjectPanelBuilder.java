@@ -1,18 +1,27 @@
 package com.eviware.soapui.impl.wsdl.panels.project;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 
 import com.eviware.soapui.impl.EmptyPanelBuilder;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.ui.SoapUIProViewFactory;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
-import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
+import com.google.inject.Inject;
 
 /**
- * Builds the panels of a Pro project: a desktop panel and an overview with the project's properties.
+ * Builds the panels of a Pro project: the Pro project desktop panel (with its requirements, JDBC connections,
+ * reporting, events and environments tabs) and an overview with the project's properties.
  */
 public class ProWsdlProjectPanelBuilder extends EmptyPanelBuilder<WsdlProjectPro>
 {
+	private final SoapUIProViewFactory viewFactory;
+
+	@Inject
+	public ProWsdlProjectPanelBuilder( SoapUIProViewFactory viewFactory )
+	{
+		this.viewFactory = viewFactory;
+	}
+
 	@Override
 	public boolean hasDesktopPanel()
 	{
@@ -22,9 +31,7 @@ public class ProWsdlProjectPanelBuilder extends EmptyPanelBuilder<WsdlProjectPro
 	@Override
 	public DesktopPanel buildDesktopPanel( WsdlProjectPro project )
 	{
-		ModelItemDesktopPanel<WsdlProjectPro> panel = new ModelItemDesktopPanel<WsdlProjectPro>( project );
-		panel.add( buildDefaultProperties( project, "Project Properties" ), BorderLayout.CENTER );
-		return panel;
+		return new ProWsdlProjectDesktopPanel( project, viewFactory );
 	}
 
 	@Override

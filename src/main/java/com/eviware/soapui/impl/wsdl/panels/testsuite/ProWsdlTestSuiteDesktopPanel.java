@@ -1053,7 +1053,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         private void showInfoPopup(boolean v) {
             if (v) {
                 if (infoPopup == null) {
-                    infoPopup = new AbstractComboBox.Popup(this);
+                    infoPopup = new AbstractComboBox.Popup();
                     infoPopup.setLayout(new MigLayout("wrap 1, fill", "20[center]20", "20[center]5[center]20"));
                     infoPopup.setBackground(GlobalStyles.getDefaultDisabledBackgroundColor());
 

@@ -55,6 +55,18 @@ public class RestMockService extends AbstractMockService<RESTMockServiceConfig> 
 		return action;
 	}
 
+	/**
+	 * Removes the action and its configuration.
+	 */
+	public void removeMockOperation( RestMockAction action )
+	{
+		int index = actions.indexOf( action );
+		if( index < 0 )
+			return;
+		actions.remove( index );
+		getConfig().removeRestMockAction( index );
+	}
+
 	public RestMockAction getMockOperationByName( String name )
 	{
 		for( RestMockAction action : actions )

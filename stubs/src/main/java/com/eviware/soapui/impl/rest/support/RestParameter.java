@@ -21,4 +21,8 @@ public interface RestParameter
 	public String getValue();
 
 	public void setValue( String value );
+
+	public String getDefaultValue();
+
+	public RestParamsPropertyHolder.ParameterStyle getStyle();
 }

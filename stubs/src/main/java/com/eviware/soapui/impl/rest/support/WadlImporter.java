@@ -12,6 +12,10 @@ import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringService;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.support.definition.support.ReadyApiXmlException;
+import com.eviware.soapui.support.CancelException;
 import com.eviware.soapui.impl.wadl.WadlDefinitionContext;
 
 public class WadlImporter
@@ -24,7 +28,57 @@ public class WadlImporter
 		this.service = service;
 	}
 
-	public RestService initFromWadl( String wadlUrl ) throws Exception
+	/**
+	 * @throws ReadyApiXmlException when the WADL cannot be read or built into the service (the error is its cause)
+	 */
+	public RestService initFromWadl( String wadlUrl ) throws ReadyApiXmlException, CancelException
+	{
+		try
+		{
+			return importWadl( wadlUrl );
+		}
+		catch( Exception e )
+		{
+			throw new ReadyApiXmlException( e.getMessage(), e );
+		}
+	}
+
+	/**
+	 * Reads the WADL into a new service of its own (the importer's service is not changed), as the new definition that
+	 * the importer's service is refactored to.
+	 * 
+	 * @param validate check the structure of what was read (see miniRestProjectValidator)
+	 */
+	public RestRefactoringService loadRestRefactorServer( String wadlUrl, boolean validate )
+			throws ReadyApiXmlException, CancelException
+	{
+		RestService target = ( RestService )new WsdlProject().addNewInterface( service.getName(), RestService.TYPE );
+		new WadlImporter( target ).initFromWadl( wadlUrl );
+		target.setDefinition( wadlUrl );
+		if( validate )
+			miniRestProjectValidator( target );
+		return new RestRefactoringService( target, wadlUrl );
+	}
+
+	/**
+	 * Checks the structure of the service: each resource has a path and each method an HTTP method.
+	 * 
+	 * @throws ReadyApiXmlException naming the first resource or method that does not
+	 */
+	public static void miniRestProjectValidator( RestService service ) throws ReadyApiXmlException
+	{
+		for( RestResource resource : service.getAllResources() )
+		{
+			if( resource.getPath() == null )
+				throw new ReadyApiXmlException( "Resource [" + resource.getName() + "] has no path", null );
+			for( RestMethod method : resource.getRestMethodList() )
+				if( method.getMethod() == null )
+					throw new ReadyApiXmlException( "Method [" + method.getName() + "] of resource [" + resource.getName()
+							+ "] has no HTTP method", null );
+		}
+	}
+
+	private RestService importWadl( String wadlUrl ) throws Exception
 	{
 		WadlDefinitionContext context = service.getDefinitionContext();
 		if( !context.isLoaded() || !UrlRestLoader.toUrl( wadlUrl ).equals( context.getUrl() ) )

@@ -20,7 +20,13 @@ import com.eviware.soapui.model.testsuite.TestProperty;
 public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> implements GenericMockResponse<GenericMockRequest>,
 		AttachmentContainer
 {
+	/**
+	 * Fired when the response content changed.
+	 */
+	public static final String RESPONSE_CONTENT_PROPERTY = "responseContent";
+
 	private MockResponseScriptEnginePool scriptEnginePool;
+	private MockResult mockResult;
 	private XmlBeansPropertiesTestPropertyHolder propertyHolder;
 
 	public WsdlMockResponse( WsdlMockOperation operation, MockResponseConfig config )
@@ -94,7 +100,7 @@ public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> 
 		String old = getResponseContent();
 		CompressedStringSupport.setString( getConfig().isSetResponseContent() ? getConfig().getResponseContent()
 				: getConfig().addNewResponseContent(), responseContent );
-		notifyPropertyChanged( "responseContent", old, responseContent );
+		notifyPropertyChanged( RESPONSE_CONTENT_PROPERTY, old, responseContent );
 	}
 
 	/**
@@ -127,7 +133,16 @@ public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> 
 		{
 			throw new DispatchException( e );
 		}
+		mockResult = result;
 		return result;
+	}
+
+	/**
+	 * The result of the last request this response answered, or null.
+	 */
+	public MockResult getMockResult()
+	{
+		return mockResult;
 	}
 
 	public String getDataSourceName()

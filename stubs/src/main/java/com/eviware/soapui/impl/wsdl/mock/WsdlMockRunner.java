@@ -50,6 +50,17 @@ public class WsdlMockRunner implements MockRunner
 		return server == null ? -1 : ( ( ServerConnector )server.getConnectors()[0] ).getLocalPort();
 	}
 
+	/**
+	 * The mock service's run listeners, then those of the listener registry.
+	 */
+	private java.util.List<MockRunListener> getRunListeners()
+	{
+		java.util.List<MockRunListener> listeners = new java.util.ArrayList<MockRunListener>(
+				java.util.Arrays.asList( mockService.getMockRunListeners() ) );
+		listeners.addAll( SoapUI.getListenerRegistry().getListeners( MockRunListener.class ) );
+		return listeners;
+	}
+
 	public synchronized void start() throws Exception
 	{
 		if( isRunning() )
@@ -66,7 +77,7 @@ public class WsdlMockRunner implements MockRunner
 		} );
 		server.start();
 		mockService.runStartScript( mockContext, this );
-		for( MockRunListener listener : mockService.getMockRunListeners() )
+		for( MockRunListener listener : getRunListeners() )
 			listener.onMockRunnerStart( this );
 	}
 
@@ -83,14 +94,14 @@ public class WsdlMockRunner implements MockRunner
 			return;
 		}
 		String operationPath = servicePath.equals( "/" ) ? path : path.substring( servicePath.length() );
-		for( MockRunListener listener : mockService.getMockRunListeners() )
+		for( MockRunListener listener : getRunListeners() )
 			if( listener.onMockRequest( this, request, response ) != null )
 				return;
 		try
 		{
 			MockResult result = mockService.dispatchRequest( mockContext, request, response, operationPath );
 			if( result != null )
-				for( MockRunListener listener : mockService.getMockRunListeners() )
+				for( MockRunListener listener : getRunListeners() )
 					listener.onMockResult( result );
 		}
 		catch( DispatchException e )
@@ -112,7 +123,7 @@ public class WsdlMockRunner implements MockRunner
 		{
 			SoapUI.logError( e );
 		}
-		for( MockRunListener listener : mockService.getMockRunListeners() )
+		for( MockRunListener listener : getRunListeners() )
 			listener.onMockRunnerStop( this );
 		try
 		{

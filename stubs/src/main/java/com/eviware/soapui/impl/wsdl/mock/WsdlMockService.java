@@ -3,6 +3,8 @@ package com.eviware.soapui.impl.wsdl.mock;
 
 import java.io.IOException;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.support.ModelSupport;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +62,27 @@ public class WsdlMockService extends AbstractMockService<MockServiceConfig> impl
 		WsdlMockOperation mockOperation = new WsdlMockOperation( this, operationConfig, operation );
 		operations.add( mockOperation );
 		return mockOperation;
+	}
+
+	/**
+	 * Puts a mock operation built from the config in the place of the mock operation (e.g. one reloaded from its file).
+	 */
+	public WsdlMockOperation replace( WsdlMockOperation mockOperation, MockOperationConfig config )
+	{
+		int ix = operations.indexOf( mockOperation );
+		if( ix < 0 || config == null )
+			return null;
+
+		getConfig().setMockOperationArray( ix, config );
+		WsdlMockOperation replacement = buildWsdlMockOperation( getConfig().getMockOperationArray( ix ) );
+		operations.set( ix, replacement );
+		mockOperation.release();
+		return replacement;
+	}
+
+	public WsdlProject getProject()
+	{
+		return ( WsdlProject )ModelSupport.getModelItemProject( this );
 	}
 
 	public WsdlMockOperation getMockOperationByName( String name )

@@ -118,6 +118,15 @@ public class XmlBeansPropertiesTestPropertyHolder implements MutableTestProperty
 		return null;
 	}
 
+	/**
+	 * Tells the listeners that the value of the named property changed.
+	 */
+	public void firePropertyValueChanged( String name, String oldValue, String newValue )
+	{
+		for( TestPropertyListener listener : listenersCopy() )
+			listener.propertyValueChanged( name, oldValue, newValue );
+	}
+
 	private List<TestPropertyListener> listenersCopy()
 	{
 		return new ArrayList<TestPropertyListener>( listeners );
@@ -214,13 +223,18 @@ public class XmlBeansPropertiesTestPropertyHolder implements MutableTestProperty
 		this.propertiesLabel = propertiesLabel;
 	}
 
-	public class PropertiesStepProperty implements TestProperty
+	public class PropertiesStepProperty implements com.eviware.soapui.model.testsuite.RenameableTestProperty
 	{
 		private PropertyConfig config;
 
 		public PropertiesStepProperty( PropertyConfig config )
 		{
 			this.config = config;
+		}
+
+		public void setName( String name )
+		{
+			renameProperty( getName(), name );
 		}
 
 		public String getName()

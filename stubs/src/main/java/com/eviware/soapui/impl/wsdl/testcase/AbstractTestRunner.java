@@ -19,6 +19,7 @@ public abstract class AbstractTestRunner<T extends TestRunnable, R> implements T
 	private final List<R> results = Collections.synchronizedList( new ArrayList<R>() );
 	private volatile Status status = Status.INITIALIZED;
 	private volatile String reason;
+	private volatile Throwable error;
 	private long startTime;
 	private long timeTaken;
 	private Thread thread;
@@ -84,6 +85,7 @@ public abstract class AbstractTestRunner<T extends TestRunnable, R> implements T
 			SoapUI.logError( e );
 			status = Status.FAILED;
 			reason = e.toString();
+			error = e;
 		}
 		finally
 		{
@@ -169,8 +171,34 @@ public abstract class AbstractTestRunner<T extends TestRunnable, R> implements T
 		return reason;
 	}
 
+	/**
+	 * What broke the run off, or null when nothing did.
+	 */
+	public Throwable getError()
+	{
+		return error;
+	}
+
 	public boolean isRunning()
 	{
 		return status == Status.RUNNING;
+	}
+
+	private boolean startedFromGui;
+
+	/**
+	 * Whether the run ended failed.
+	 */
+	public boolean isFailed()
+	{
+		return getStatus() == Status.FAILED;
+	}
+
+	/**
+	 * Notes that the run was started from a desktop panel.
+	 */
+	public void setStartedFromGui( boolean startedFromGui )
+	{
+		this.startedFromGui = startedFromGui;
 	}
 }

@@ -147,6 +147,35 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 		return step;
 	}
 
+	/**
+	 * Adds a copy of the step (from this or another test case) under the name at the index (at the end if out of
+	 * range); with createCopy it gets a new id.
+	 */
+	public WsdlTestStep importTestStep( WsdlTestStep testStep, String name, int index, boolean createCopy )
+	{
+		testStep.beforeSave();
+		TestStepConfig copy = ( TestStepConfig )testStep.getConfig().copy();
+		copy.setName( name );
+		if( createCopy )
+			copy.setId( ModelSupport.generateModelItemID() );
+		WsdlTestStep newStep = insertTestStep( copy, index );
+		if( newStep != null )
+			newStep.afterCopy( getTestSuite(), testStep.getTestCase() );
+		return newStep;
+	}
+
+	/**
+	 * Adds copies of the steps of the source test case, in order, from the index on (at the end if out of range).
+	 */
+	public WsdlTestStep[] importTestSteps( WsdlTestCase sourceTestCase, WsdlTestStep[] testSteps, int index,
+			boolean createCopies )
+	{
+		WsdlTestStep[] result = new WsdlTestStep[testSteps.length];
+		for( int c = 0; c < testSteps.length; c++ )
+			result[c] = importTestStep( testSteps[c], testSteps[c].getName(), index < 0 ? -1 : index + c, createCopies );
+		return result;
+	}
+
 	public void removeTestStep( WsdlTestStep step )
 	{
 		int ix = testSteps.indexOf( step );
@@ -322,6 +351,11 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 		return new SecurityTest( this, config );
 	}
 
+	public int getSecurityTestCount()
+	{
+		return getSecurityTestList().size();
+	}
+
 	public List<SecurityTest> getSecurityTestList()
 	{
 		if( securityTests == null )
@@ -378,5 +412,31 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 		for( WsdlTestStep step : testSteps )
 			step.release();
 		super.release();
+	}
+
+	/**
+	 * The ids of the project tags assigned to this test case.
+	 */
+	public java.util.Set<String> getTagIds()
+	{
+		return new java.util.LinkedHashSet<String>( getConfig().getTagIdList() );
+	}
+
+	public boolean isTagAssigned( String tagId )
+	{
+		return getConfig().getTagIdList().contains( tagId );
+	}
+
+	public void assignTag( String tagId )
+	{
+		if( !isTagAssigned( tagId ) )
+			getConfig().addTagId( tagId );
+	}
+
+	public void removeTag( String tagId )
+	{
+		int index = getConfig().getTagIdList().indexOf( tagId );
+		if( index >= 0 )
+			getConfig().removeTagId( index );
 	}
 }

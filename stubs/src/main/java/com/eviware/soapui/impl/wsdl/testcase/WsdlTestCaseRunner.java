@@ -78,6 +78,7 @@ public class WsdlTestCaseRunner extends AbstractTestRunner<WsdlTestCase, TestSte
 
 				for( TestRunListener listener : listeners )
 					listener.afterStep( this, runContext, result );
+				stepEnded( result );
 
 				if( result.getStatus() == TestStepStatus.FAILED && testCase.getFailOnError() && isRunning() )
 					fail( "Cancelling due to failed test step" );
@@ -85,6 +86,13 @@ public class WsdlTestCaseRunner extends AbstractTestRunner<WsdlTestCase, TestSte
 
 			index = gotoStepIndex >= 0 ? gotoStepIndex : index + 1;
 		}
+	}
+
+	/**
+	 * Called after the test run listeners were told that a step ran.
+	 */
+	protected void stepEnded( TestStepResult result )
+	{
 	}
 
 	@Override

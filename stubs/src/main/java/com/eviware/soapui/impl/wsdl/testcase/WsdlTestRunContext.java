@@ -12,14 +12,30 @@ public class WsdlTestRunContext extends DefaultPropertyExpansionContext implemen
 {
 	private final WsdlTestCaseRunner testRunner;
 	private int currentStepIndex = -1;
-	private final String executionId = UUID.randomUUID().toString();
+	private final String executionId;
 
 	public WsdlTestRunContext( WsdlTestCaseRunner testRunner, StringToObjectMap properties )
 	{
 		super( testRunner.getTestCase() );
 		this.testRunner = testRunner;
+		this.executionId = executionIdOf( properties );
 		if( properties != null )
 			getProperties().putAll( properties );
+	}
+
+	/**
+	 * A run started by a test suite or project run is part of that run's execution and shares its id; a run started
+	 * on its own begins an execution of its own.
+	 */
+	static String executionIdOf( StringToObjectMap properties )
+	{
+		Object suiteRunner = properties == null ? null : properties.get( "#TestSuiteRunner#" );
+		if( suiteRunner instanceof WsdlTestSuiteRunner )
+			return ( ( WsdlTestSuiteRunner )suiteRunner ).getRunContext().getExecutionId();
+		Object projectRunner = properties == null ? null : properties.get( "#ProjectRunner#" );
+		if( projectRunner instanceof WsdlProjectRunner )
+			return ( ( WsdlProjectRunner )projectRunner ).getRunContext().getExecutionId();
+		return UUID.randomUUID().toString();
 	}
 
 	void setCurrentStep( int index )

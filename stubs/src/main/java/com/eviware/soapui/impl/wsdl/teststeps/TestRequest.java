@@ -3,10 +3,20 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.Response;
+import com.eviware.soapui.model.testsuite.Assertable;
 
 public interface TestRequest extends Request
 {
 	public Response getResponse();
 
 	public WsdlTestStep getTestStep();
+
+	/**
+	 * The number of assertions on the response: those of the step, if it takes assertions.
+	 */
+	public default int getAssertionCount()
+	{
+		WsdlTestStep step = getTestStep();
+		return step instanceof Assertable ? ( ( Assertable )step ).getAssertionCount() : 0;
+	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: the Mock Response step, which answers a request to a SOAP operation; its query and match pick the request, its assertions check it.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +20,7 @@ import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.GenericMockRequest;
 import com.eviware.soapui.model.mock.MockResult;
 import com.eviware.soapui.model.support.ModelSupport;
@@ -36,6 +39,7 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
 
 	private final MockResponseStepConfig mockResponseStepConfig;
 	private WsdlMockResponse mockResponse;
+	private WsdlOperation followedOperation;
 	private final List<TestAssertion> assertions = new ArrayList<TestAssertion>();
 	private final List<AssertionsListener> assertionsListeners = new ArrayList<AssertionsListener>();
 
@@ -49,13 +53,27 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
 	}
 
 	/**
-	 * The operation of the step's interface (both named in its configuration) that it answers.
+	 * The operation of the step's interface (both named in its configuration) that it answers. Once found, the step
+	 * follows it when it is renamed.
 	 */
 	public WsdlOperation getOperation()
 	{
 		AbstractInterface<?> iface = getProject().getInterfaceByName( mockResponseStepConfig.getInterface() );
-		return iface instanceof WsdlInterface ? ( ( WsdlInterface )iface ).getOperationByName( mockResponseStepConfig
-				.getOperation() ) : null;
+		WsdlOperation operation = iface instanceof WsdlInterface ? ( ( WsdlInterface )iface )
+				.getOperationByName( mockResponseStepConfig.getOperation() ) : null;
+		if( operation != null && operation != followedOperation )
+		{
+			followedOperation = operation;
+			operation.addPropertyChangeListener( ModelItem.NAME_PROPERTY, new PropertyChangeListener()
+			{
+				public void propertyChange( PropertyChangeEvent event )
+				{
+					if( followedOperation == event.getSource() )
+						mockResponseStepConfig.setOperation( String.valueOf( event.getNewValue() ) );
+				}
+			} );
+		}
+		return operation;
 	}
 
 	/**

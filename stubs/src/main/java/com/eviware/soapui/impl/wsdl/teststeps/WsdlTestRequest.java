@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.model.testsuite.TestAssertion;
 
 public abstract class WsdlTestRequest extends WsdlRequest implements TestRequest
 {
@@ -18,6 +19,11 @@ public abstract class WsdlTestRequest extends WsdlRequest implements TestRequest
 		super( operation, name );
 		this.testStep = testStep;
 	}
+
+	/**
+	 * Adds an assertion of the registered type with the given id.
+	 */
+	public abstract TestAssertion addAssertion( String selection );
 
 	public WsdlTestRequestStep getTestStep()
 	{

@@ -3,9 +3,11 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.model.testsuite.OperationTestStep;
 import com.eviware.soapui.model.testsuite.SamplerTestStep;
 
-public abstract class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
+public abstract class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep, OperationTestStep
 {
 	protected WsdlTestRequestStep( WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest )
 	{
@@ -13,6 +15,11 @@ public abstract class WsdlTestRequestStep extends WsdlTestStep implements Sample
 	}
 
 	public abstract WsdlTestRequest getTestRequest();
+
+	public WsdlOperation getOperation()
+	{
+		return getTestRequest().getOperation();
+	}
 
 	public String getOperationName()
 	{

@@ -1,6 +1,9 @@
 // Stand-in for the SoapUI host core: base of the test steps of a WsdlTestCase.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.model.iface.Interface;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +83,14 @@ public abstract class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig>
 	public String getLabel()
 	{
 		return isDisabled() ? getName() + " (disabled)" : getName();
+	}
+
+	/**
+	 * The interfaces of the project that the step needs (e.g. the one of its request); a plain step needs none.
+	 */
+	public Set<Interface> getRequiredInterfaces()
+	{
+		return new HashSet<Interface>();
 	}
 
 	public void resetConfigOnMove( TestStepConfig config )

@@ -16,6 +16,14 @@ public abstract class AbstractSoapUIAction<T extends ModelItem> implements SoapU
 		this.description = description;
 	}
 
+	/**
+	 * The id the action is known by: its class name unless it says otherwise.
+	 */
+	public String getId()
+	{
+		return getClass().getSimpleName();
+	}
+
 	public String getName()
 	{
 		return name;
@@ -36,6 +44,14 @@ public abstract class AbstractSoapUIAction<T extends ModelItem> implements SoapU
 	public void setEnabled( boolean enabled )
 	{
 		this.enabled = enabled;
+	}
+
+	/**
+	 * Whether the action can be performed on the target: there must be one.
+	 */
+	public boolean shouldBeEnabledFor( T target )
+	{
+		return target != null;
 	}
 
 	/**

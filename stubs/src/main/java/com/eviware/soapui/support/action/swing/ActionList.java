@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: an ordered list of Swing actions (for menus, toolbars and dialog buttons).
 package com.eviware.soapui.support.action.swing;
 
+import java.awt.event.ActionEvent;
+
 import javax.swing.Action;
 
 public interface ActionList
@@ -12,4 +14,6 @@ public interface ActionList
 	public Action getActionAt( int index );
 
 	public Action getDefaultAction();
+
+	public void performDefaultAction( ActionEvent event );
 }

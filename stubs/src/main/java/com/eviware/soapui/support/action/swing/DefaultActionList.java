@@ -1,6 +1,7 @@
 // Stand-in for the SoapUI host core: the plain list of actions, with an optional default action.
 package com.eviware.soapui.support.action.swing;
 
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +46,15 @@ public class DefaultActionList implements ActionList
 	public void setDefaultAction( Action defaultAction )
 	{
 		this.defaultAction = defaultAction;
+	}
+
+	/**
+	 * Performs the default action, if there is one.
+	 */
+	public void performDefaultAction( ActionEvent event )
+	{
+		if( defaultAction != null )
+			defaultAction.actionPerformed( event );
 	}
 
 	public String toString()

@@ -13,17 +13,49 @@ import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
-public class SwingActionDelegate extends AbstractAction
+public class SwingActionDelegate<T extends ModelItem> extends AbstractAction
 {
 	private final String actionId;
 	private final ModelItem target;
 	private final Object param;
+	private SoapUIAction<T> action;
+	private TargetProvider<T> targetProvider;
 
 	private SwingActionDelegate( String actionId, ModelItem target, Object param )
 	{
 		this.actionId = actionId;
 		this.target = target;
 		this.param = param;
+	}
+
+	/**
+	 * An action performing the given action on the target (or on what the target provider gives); its icon is the one
+	 * at the path.
+	 */
+	public static <T extends ModelItem> SwingActionDelegate<T> createDelegate( SoapUIAction<T> action, T target,
+			Object param, String iconPath )
+	{
+		SwingActionDelegate<T> delegate = new SwingActionDelegate<T>( action.getName(), target, param );
+		delegate.action = action;
+		delegate.putValue( Action.SHORT_DESCRIPTION, action.getDescription() );
+		delegate.putValue( Action.SMALL_ICON, UISupport.createImageIcon( iconPath ) );
+		return delegate;
+	}
+
+	/**
+	 * The target is asked from the provider each time the action is performed.
+	 */
+	public void setTargetProvider( TargetProvider<T> targetProvider )
+	{
+		this.targetProvider = targetProvider;
+	}
+
+	/**
+	 * Lets go of the target provider.
+	 */
+	public void release()
+	{
+		targetProvider = null;
 	}
 
 	/**
@@ -65,12 +97,14 @@ public class SwingActionDelegate extends AbstractAction
 	@SuppressWarnings( "unchecked" )
 	public void actionPerformed( ActionEvent e )
 	{
-		SoapUIAction<ModelItem> action = SoapUI.getActionRegistry().getAction( actionId );
+		SoapUIAction<ModelItem> action = this.action != null ? ( SoapUIAction<ModelItem> )this.action : SoapUI
+				.getActionRegistry().getAction( actionId );
+		ModelItem target = targetProvider != null ? targetProvider.getTargetModelItem() : this.target;
 		if( action == null )
 			UISupport.showErrorMessage( "Missing action [" + actionId + "]" );
 		else if( action instanceof AbstractSoapUIAction && ( ( AbstractSoapUIAction<?> )action ).isLicenseDependent()
 				&& !( ( AbstractSoapUIAction<?> )action ).isLicenseValid() )
-			offerStartTrial( ( AbstractSoapUIAction<?> )action );
+			offerStartTrial( ( AbstractSoapUIAction<?> )action, target );
 		else
 			action.perform( target, param );
 	}
@@ -79,7 +113,7 @@ public class SwingActionDelegate extends AbstractAction
 	 * A licensed action without a valid licence doesn't run: its start-trial action is performed instead.
 	 */
 	@SuppressWarnings( "unchecked" )
-	private void offerStartTrial( AbstractSoapUIAction<?> action )
+	private void offerStartTrial( AbstractSoapUIAction<?> action, ModelItem target )
 	{
 		AbstractSoapUIAction<ModelItem> startTrialAction = action.getStartTrialAction();
 		if( startTrialAction == null )

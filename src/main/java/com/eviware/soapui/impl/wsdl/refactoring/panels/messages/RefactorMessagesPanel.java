@@ -83,7 +83,7 @@ public class RefactorMessagesPanel extends JSplitPane
 		Object object = e.getPath().getLastPathComponent();
 		if( object instanceof RefactorOperationData )
 		{
-			List<RefactorMessagesData> messages = ( ( RefactorOperationData )object ).getMessages();
+			List<? extends RefactorMessagesData> messages = ( ( RefactorOperationData )object ).getMessages();
 			setMessagesData( messages.isEmpty() ? null : messages.get( 0 ) );
 			setMessageData( ( RefactorMessageData )null );
 		}

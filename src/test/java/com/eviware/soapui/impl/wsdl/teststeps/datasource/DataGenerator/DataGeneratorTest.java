@@ -4,23 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JSpinner;
+
 import org.junit.Test;
 
 import com.eviware.soapui.config.DataSourceContainerConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunContext;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunner;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataGenerator.UI.DataGeneratorDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSourceContainer;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSourceRegistry;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.DataSourceStepFactory;
 import com.eviware.soapui.support.types.StringList;
 import com.eviware.soapui.support.types.StringToStringMap;
 
@@ -58,6 +68,50 @@ public class DataGeneratorTest
 		assertEquals( "1|a;2|b;3|a;1|b", rows( reloaded, runner, context, names ) );
 	}
 
+	/**
+	 * The data source's panel in the DataSource step: properties added to and removed from the step get and lose a
+	 * generator; the type chosen in the panel and the number of rows go to the step's configuration.
+	 */
+	@Test
+	public void panelConfiguresTheGeneratorsOfTheStepsProperties() throws Exception
+	{
+		WsdlTestCase testCase = new WsdlProjectProFactory( null, null ).createNew().addNewTestSuite( "Suite" )
+				.addNewTestCase( "Case" );
+		WsdlDataSourceTestStep step = SavedLicensedSteps.addSavedStep( testCase, DataSourceStepFactory.class,
+				DataSourceStepFactory.DATASOURCE_TYPE, "Rows" );
+		DataGeneratorDataSource dataSource = ( DataGeneratorDataSource )step.setDataSource( DataGeneratorDataSource.TYPE );
+		JComponent panel = dataSource.getComponent();
+
+		step.addProperty( "id" );
+		step.addProperty( "code" );
+		dataSource.switchTo( "code" );
+		find( panel, JComboBox.class ).setSelectedItem( GeneratorType.valueFromSet.getDisplayString() );
+		find( panel, JSpinner.class ).setValue( 4 );
+		assertEquals( GeneratorType.valueFromSet, dataSource.getDescriptor( "code" ).getType() );
+		String saved = step.getConfig().xmlText();
+		assertTrue( saved, saved.contains( ">id<" ) && saved.contains( ">valueFromSet<" ) && saved.contains( ">4<" ) );
+
+		step.removeProperty( "id" );
+		saved = step.getConfig().xmlText();
+		assertTrue( saved, !saved.contains( ">id<" ) && saved.contains( ">code<" ) );
+	}
+
+	private static <T> T find( Container container, Class<T> type )
+	{
+		for( Component component : container.getComponents() )
+		{
+			if( type.isInstance( component ) )
+				return type.cast( component );
+			if( component instanceof Container )
+			{
+				T found = find( ( Container )component, type );
+				if( found != null )
+					return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void generatorsGiveValuesWithinTheirSettings() throws Exception
 	{
@@ -88,6 +142,16 @@ public class DataGeneratorTest
 			assertTrue( value, value.matches( "[A-Z]{1,2}[0-9][A-Z0-9]? [0-9][A-Z]{2}" ) );
 		for( String value : values( USZipCodeDataGeneratorProvider.getDefaultDescriptor(), 20 ) )
 			assertTrue( value, value.matches( "[0-9]{5}(-[0-9]{4})?" ) );
+
+		GeneratorDescriptor streets = StreetGeneratedValueProvider.getDefaultDescriptor();
+		( ( StreetProperties )streets.getProperties() ).restrictLength( true );
+		( ( StreetProperties )streets.getProperties() ).setMaxLength( 12 );
+		for( String value : values( streets, 20 ) )
+			assertTrue( value, value.matches( "[0-9]{1,4} .*" ) && value.length() <= 12 );
+
+		GeneratorDescriptor set = ValueFromSetDataGeneratorProvider.getDefaultDescriptor();
+		( ( ValueFromSetProperties )set.getProperties() ).setStrings( new String[] { "red", "green" } );
+		assertTrue( java.util.Arrays.asList( "red", "green" ).containsAll( values( set, 20 ) ) );
 
 		( ( IntegerProperties )integers.getProperties() ).setMin( 8 );
 		IllegalArgumentException e = assertThrows( IllegalArgumentException.class,

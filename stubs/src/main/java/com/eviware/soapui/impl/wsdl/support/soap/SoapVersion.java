@@ -19,6 +19,11 @@ public enum SoapVersion
 		return envelopeNamespace;
 	}
 
+	public QName getEnvelopeQName()
+	{
+		return new QName( envelopeNamespace, "Envelope" );
+	}
+
 	public QName getBodyQName()
 	{
 		return new QName( envelopeNamespace, "Body" );

@@ -21,6 +21,8 @@ import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLLocator;
 import javax.wsdl.xml.WSDLReader;
 
+import org.apache.xmlbeans.SchemaTypeLoader;
+import org.apache.xmlbeans.SchemaTypeSystem;
 import org.apache.xmlbeans.XmlBeans;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
@@ -49,23 +51,10 @@ public class WsdlImporter
 	 */
 	public static WsdlInterface[] importWsdl( WsdlProject project, UrlWsdlLoader loader ) throws Exception
 	{
-		WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
-		reader.setFeature( "javax.wsdl.verbose", false );
-		reader.setFeature( "javax.wsdl.importDocuments", true );
-		Definition definition = reader.readWSDL( new LoaderLocator( loader ) );
+		Definition definition = readDefinition( loader );
 
-		WsdlContext context;
-		try
-		{
-			context = new WsdlContext( SchemaUtils.buildSchemaTypes( collectSchemas( definition,
-					new ArrayList<Definition>() ) ) );
-		}
-		catch( XmlException e )
-		{
-			SoapUI.log.warn( "The schemas of " + loader.getBaseURI() + " did not compile, only built-in types are known: "
-					+ e.getMessage() );
-			context = new WsdlContext( XmlBeans.getBuiltinTypeSystem() );
-		}
+		WsdlContext context = new WsdlContext( loader.getBaseURI(), null );
+		compileSchemas( context, definition );
 
 		List<WsdlInterface> result = new ArrayList<WsdlInterface>();
 		for( Object entry : definition.getAllBindings().values() )
@@ -121,6 +110,43 @@ public class WsdlImporter
 		if( result.isEmpty() )
 			throw new Exception( "No SOAP bindings found in " + loader.getBaseURI() );
 		return result.toArray( new WsdlInterface[result.size()] );
+	}
+
+	/**
+	 * Reads the WSDL at the context's URL and compiles its schemas into the context.
+	 */
+	static void loadContext( WsdlContext context ) throws Exception
+	{
+		compileSchemas( context, readDefinition( new UrlWsdlLoader( context.getUrl() ) ) );
+	}
+
+	private static Definition readDefinition( UrlWsdlLoader loader ) throws Exception
+	{
+		WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
+		reader.setFeature( "javax.wsdl.verbose", false );
+		reader.setFeature( "javax.wsdl.importDocuments", true );
+		return reader.readWSDL( new LoaderLocator( loader ) );
+	}
+
+	/**
+	 * Compiles the schemas of the definition; when they do not compile only the built-in types are known.
+	 */
+	private static void compileSchemas( WsdlContext context, Definition definition )
+	{
+		try
+		{
+			SchemaTypeSystem compiled = SchemaUtils.compileSchemas( collectSchemas( definition,
+					new ArrayList<Definition>() ) );
+			SchemaTypeLoader builtin = XmlBeans.getBuiltinTypeSystem();
+			context.setLoaded( definition, compiled, compiled == null ? builtin : XmlBeans
+					.typeLoaderUnion( new SchemaTypeLoader[] { compiled, builtin } ) );
+		}
+		catch( XmlException e )
+		{
+			SoapUI.log.warn( "The schemas of " + context.getUrl() + " did not compile, only built-in types are known: "
+					+ e.getMessage() );
+			context.setLoaded( definition, null, XmlBeans.getBuiltinTypeSystem() );
+		}
 	}
 
 	/**

@@ -18,6 +18,7 @@ public class WsdlTestStepRegistry
 		addFactory( new GotoStepFactory() );
 		addFactory( new ManualTestStepFactory() );
 		addFactory( new PropertyTransfersStepFactory() );
+		addFactory( new WsdlRunTestCaseStepFactory() );
 	}
 
 	public static synchronized WsdlTestStepRegistry getInstance()

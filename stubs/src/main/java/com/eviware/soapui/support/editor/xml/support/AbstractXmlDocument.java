@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: the base of XML editor documents: listeners told of content changes.
 package com.eviware.soapui.support.editor.xml.support;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +15,7 @@ import com.eviware.soapui.support.editor.xml.XmlDocument;
 public abstract class AbstractXmlDocument implements XmlDocument
 {
 	private final List<EditorDocumentListener> listeners = new ArrayList<EditorDocumentListener>();
+	private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport( this );
 
 	public SchemaTypeSystem getTypeSystem()
 	{
@@ -29,10 +32,26 @@ public abstract class AbstractXmlDocument implements XmlDocument
 		listeners.remove( listener );
 	}
 
+	public void addPropertyChangeListener( String propertyName, PropertyChangeListener listener )
+	{
+		propertyChangeSupport.addPropertyChangeListener( propertyName, listener );
+	}
+
+	public void removePropertyChangeListener( PropertyChangeListener listener )
+	{
+		propertyChangeSupport.removePropertyChangeListener( listener );
+		for( PropertyChangeListener named : propertyChangeSupport.getPropertyChangeListeners() )
+			if( named instanceof java.beans.PropertyChangeListenerProxy
+					&& ( ( java.beans.PropertyChangeListenerProxy )named ).getListener() == listener )
+				propertyChangeSupport.removePropertyChangeListener(
+						( ( java.beans.PropertyChangeListenerProxy )named ).getPropertyName(), listener );
+	}
+
 	protected void fireContentChanged()
 	{
 		for( EditorDocumentListener listener : new ArrayList<EditorDocumentListener>( listeners ) )
 			listener.documentUpdated( this );
+		propertyChangeSupport.firePropertyChange( DOCUMENT_PROPERTY, null, this );
 	}
 
 	public void release()

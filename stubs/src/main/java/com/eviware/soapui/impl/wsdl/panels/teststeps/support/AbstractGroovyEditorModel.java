@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: base of the Groovy editor models: the model item, the script variables and their types.
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,6 +15,7 @@ public abstract class AbstractGroovyEditorModel<T extends ModelItem> implements 
 	private final T modelItem;
 	private final Map<String, String> keywordTypes = new LinkedHashMap<String, String>();
 	private Action runAction;
+	private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport( this );
 
 	public AbstractGroovyEditorModel( T modelItem, String name )
 	{
@@ -52,6 +55,24 @@ public abstract class AbstractGroovyEditorModel<T extends ModelItem> implements 
 		if( runAction == null )
 			runAction = createRunAction();
 		return runAction;
+	}
+
+	public void addPropertyChangeListener( PropertyChangeListener listener )
+	{
+		propertyChangeSupport.addPropertyChangeListener( listener );
+	}
+
+	public void removePropertyChangeListener( PropertyChangeListener listener )
+	{
+		propertyChangeSupport.removePropertyChangeListener( listener );
+	}
+
+	/**
+	 * Tells the editor that the script (or the keywords) changed under it.
+	 */
+	protected void notifyPropertyChanged( String name, Object oldValue, Object newValue )
+	{
+		propertyChangeSupport.firePropertyChange( name, oldValue, newValue );
 	}
 
 	public void release()

@@ -5,6 +5,9 @@ import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.model.iface.MessageExchange;
 import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.support.XPathReference;
+import com.eviware.soapui.model.support.XPathReferenceContainer;
+import com.eviware.soapui.model.support.XPathReferenceImpl;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.AssertionException;
@@ -13,7 +16,7 @@ import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
 import com.eviware.soapui.support.xml.XmlUtils;
 
-public class XPathContainsAssertion extends WsdlMessageAssertion
+public class XPathContainsAssertion extends WsdlMessageAssertion implements XPathReferenceContainer
 {
 	private String path;
 	private String expectedContent;
@@ -24,6 +27,20 @@ public class XPathContainsAssertion extends WsdlMessageAssertion
 		XmlObjectConfigurationReader reader = new XmlObjectConfigurationReader( assertionConfig.getConfiguration() );
 		path = reader.readString( "path", null );
 		expectedContent = reader.readString( "content", null );
+	}
+
+	public String getPath()
+	{
+		return path;
+	}
+
+	/**
+	 * The assertion's XPath, held in its path.
+	 */
+	public XPathReference[] getXPathReferences()
+	{
+		return new XPathReference[] { new XPathReferenceImpl( "XPath for assertion [" + getName() + "]", null, this,
+				"path" ) };
 	}
 
 	public void setPath( String path )

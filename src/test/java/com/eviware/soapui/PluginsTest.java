@@ -1,0 +1,121 @@
+package com.eviware.soapui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.eviware.soapui.actions.plugin.PluginsTableModel;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.plugins.Plugin;
+import com.eviware.soapui.plugins.PluginId;
+import com.eviware.soapui.plugins.PluginInfo;
+import com.eviware.soapui.plugins.Version;
+import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
+
+/**
+ * The plugins the plugin manager loaded are listed in the plugins table; a plugin's toolbar action gets a button on
+ * the main window's toolbar.
+ */
+public class PluginsTest
+{
+	public static class TestPlugin implements Plugin
+	{
+		public PluginInfo getInfo()
+		{
+			return new PluginInfo( new PluginId( "com.example", "Test Plugin" ), Version.fromString( "1.2.0" ),
+					"Adds nothing" );
+		}
+	}
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		if( !( SoapUI.getSoapUICore() instanceof SoapUIProCore ) )
+		{
+			System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
+			SoapUIProMain.createInjector( new String[0] );
+		}
+	}
+
+	@Test
+	public void thePluginsTableListsTheLoadedPlugins() throws Exception
+	{
+		PluginsTableModel model = new PluginsTableModel();
+		int before = model.getRowCount();
+
+		// a plugin jar in the plugins folder of the user's home names its plugin class as a service
+		String home = System.getProperty( "user.home" );
+		System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
+		try
+		{
+			File plugins = new File( System.getProperty( "user.home" ), ".soapuios/plugins" );
+			plugins.mkdirs();
+			JarOutputStream jar = new JarOutputStream( new FileOutputStream( new File( plugins, "test-plugin.jar" ) ) );
+			jar.putNextEntry( new ZipEntry( "META-INF/services/" + Plugin.class.getName() ) );
+			jar.write( TestPlugin.class.getName().getBytes( StandardCharsets.UTF_8 ) );
+			jar.close();
+			SoapUIProCore.getInstance().getPluginManager().loadPlugins();
+		}
+		finally
+		{
+			System.setProperty( "user.home", home );
+		}
+
+		assertEquals( before + 1, model.getRowCount() );
+		assertEquals( "Test Plugin", model.getValueAt( before, 0 ) );
+		assertEquals( "1.2.0", model.getValueAt( before, 1 ) );
+		assertEquals( "Adds nothing", model.getValueAt( before, 2 ) );
+		model.release();
+	}
+
+	@Test
+	public void aPluginToolbarActionGetsAButtonOnTheMainToolbar() throws Exception
+	{
+		final ModelItem[] performedOn = new ModelItem[1];
+		AbstractSoapUIAction<ModelItem> action = new AbstractSoapUIAction<ModelItem>( "Plugin Action", "Runs the plugin" )
+		{
+			public void perform( ModelItem target, Object param )
+			{
+				performedOn[0] = target;
+			}
+		};
+		// added before the main window opens, the button waits for its toolbar
+		ToolbarFacade.addToolbarAction( new PluginToolbarAction( action, "/plugin.png", "Runs the plugin" ) );
+
+		final JFrame[] frame = new JFrame[1];
+		SwingUtilities.invokeAndWait( new Runnable()
+		{
+			public void run()
+			{
+				frame[0] = SoapUI.showMainWindow();
+			}
+		} );
+		try
+		{
+			JButton button = ( JButton )SoapUI.getToolBar().getComponent( 0 );
+			assertEquals( "Runs the plugin", button.getToolTipText() );
+			button.doClick();
+			assertSame( SoapUI.getWorkspace(), performedOn[0] );
+
+			ToolbarFacade.removeToolbarAction( action );
+			assertEquals( 0, SoapUI.getToolBar().getComponentCount() );
+		}
+		finally
+		{
+			frame[0].dispose();
+		}
+	}
+}

@@ -1,0 +1,78 @@
+package com.eviware.soapui.impl.wsdl.actions.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.SoapUIProCore;
+import com.eviware.soapui.SoapUIProMain;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.action.SoapUIActionMapping;
+
+/**
+ * The project and test case menus as the start makes them from the Pro actions file: composite actions only for composite projects,
+ * and the menu of a closed project taken from the group it inserts.
+ */
+public class ProjectActionGroupsTest
+{
+
+	// the start reads the actions file, making the actions through the injector
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Assume.assumeFalse( "the start opens the main window", GraphicsEnvironment.isHeadless() );
+		if( !( SoapUI.getSoapUICore() instanceof SoapUIProCore ) )
+		{
+			System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
+			SoapUIProMain.createInjector( new String[0] );
+		}
+	}
+
+	@Test
+	public void compositeActionsAreOfferedForCompositeProjectsOnly() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
+		WsdlTestCase testCase = project.addNewTestSuite( "Orders" ).addNewTestCase( "Create" );
+
+		assertEquals( "[ProCloneTestCaseAction, CloneTestStepsAction]", ids( "WsdlTestCaseProActions", testCase ) );
+		// the common project menu: the TestRunner, then what CommonWsdlProjectActionGroup lists
+		String common = ids( "WsdlProjectActions", project );
+		assertTrue( common, common.startsWith( "[ProTestRunnerAction, " ) );
+		assertTrue( common, common.contains( "ReloadProjectAction, ResolveProjectAction, RefreshCompositeProject" ) );
+		assertTrue( common, common.contains( "SaveProjectAction, SaveProjectAsAction, ExportProjectAction, CloseProjectAction" ) );
+
+		project.setComposite( true );
+		project.setPath( System.getProperty( "java.io.tmpdir" ) );
+		assertEquals( "[ProCloneTestCaseAction, CloneTestStepsAction, CompositeSaveTestCase, CompositeLoadTestCase, "
+				+ "CompositeLockTestCase, CompositeUnLockTestCase]", ids( "WsdlTestCaseProActions", testCase ) );
+		assertEquals( "[SaveCompositeProjectAsAction, ReloadProjectAction, RefreshCompositeProject]",
+				ids( "WsdlProjectActions", project ) );
+	}
+
+	@Test
+	public void theClosedProjectMenuHoldsTheGroupItInserts()
+	{
+		assertEquals( "[ReloadProjectAction]", ids( WsdlProjectActionGroups.DEFAULT_TOP_LEVEL_CLOSED_PROJECT_ACTIONS, null ) );
+	}
+
+	@SuppressWarnings( "unchecked" )
+	private static String ids( String groupId, ModelItem target )
+	{
+		List<String> ids = new ArrayList<String>();
+		for( Object mapping : SoapUI.getActionRegistry().getActionGroup( groupId ).getActionMappings( target ) )
+			ids.add( ( ( SoapUIActionMapping<ModelItem> )mapping ).getActionId() );
+		return ids.toString();
+	}
+}

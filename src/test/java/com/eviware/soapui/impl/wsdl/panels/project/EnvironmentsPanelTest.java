@@ -1,0 +1,175 @@
+package com.eviware.soapui.impl.wsdl.panels.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.Test;
+
+import com.eviware.soapui.config.ServiceConfig;
+import com.eviware.soapui.impl.rest.RestRequest;
+import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
+import com.eviware.soapui.impl.wsdl.submit.EnvironmentRequestFilter;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.ProJdbcRequestTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.model.environment.EnvironmentImpl;
+import com.eviware.soapui.model.environment.ServiceImpl;
+
+/**
+ * The environments of a project: the Environments panel's actions add, clone, rename and remove them as the user
+ * answers their dialogs; switching the active environment moves a request's endpoint and a JDBC step's connection.
+ */
+public class EnvironmentsPanelTest
+{
+	@Test
+	public void panelAddsClonesRenamesAndRemovesEnvironments() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
+		EnvironmentsPanel panel = new EnvironmentsPanel( project );
+
+		click( panel, "Adds a new environment", "Dev" );
+		EnvironmentImpl dev = ( EnvironmentImpl )project.getEnvironmentByName( "Dev" );
+		dev.addNewProperty( "host", "dev.local" );
+
+		select( panel, "Dev" );
+		click( panel, "Clones selected Environment", "Test" );
+		EnvironmentImpl test = ( EnvironmentImpl )project.getEnvironmentByName( "Test" );
+		assertEquals( "dev.local", test.getPropertyByName( "host" ).getValue() );
+
+		select( panel, "Test" );
+		click( panel, "Rename selected environment", "Staging" );
+		assertEquals( Arrays.asList( "Default environment", "Dev", "Staging" ),
+				Arrays.asList( project.getEnvironmentNames() ) );
+
+		project.setActiveEnvironment( dev );
+		assertEquals( Arrays.asList( "Dev (active)", "Staging" ), entries( panel ) );
+
+		select( panel, "Staging" );
+		click( panel, "RemoveEnvironmentAction.Button.Delete.Hint", null );
+		assertNull( project.getEnvironmentByName( "Staging" ) );
+		assertEquals( Arrays.asList( "Dev (active)" ), entries( panel ) );
+		panel.release();
+	}
+
+	@Test
+	public void requestEndpointAndJdbcConnectionFollowTheActiveEnvironment() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
+		RestService service = ( RestService )project.addNewInterface( "svc", RestService.TYPE );
+		RestRequest request = service.addNewResource( "users", "/users" ).addNewMethod( "get" ).addNewRequest( "r" );
+		request.setEndpoint( "http://default.local" );
+
+		EnvironmentImpl dev = project.addNewEnvironment( "Dev" );
+		ServiceImpl devService = dev.addNewService( "svc", ServiceConfig.Type.REST );
+		dev.populateService( devService, true );
+		devService.getEndpoint().getConfig().setStringValue( "http://127.0.0.1:8089" );
+
+		project.getDatabaseConnectionContainer().addDatabaseConnection( "db" ).setConnectionString( "jdbc:h2:mem:default" );
+		dev.getDatabaseConnectionContainer().getDatabaseConnectionByName( "db" ).setConnectionString( "jdbc:h2:mem:dev" );
+		WsdlTestCase testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
+		WsdlTestStepRegistry.getInstance().addFactory( new ProJdbcRequestTestStepFactory() );
+		ProJdbcRequestTestStep jdbc = ( ProJdbcRequestTestStep )testCase.addTestStep(
+				ProJdbcRequestTestStepFactory.JDBC_TYPE, "Query" );
+		jdbc.setDbConnectionName( "db" );
+		assertEquals( "jdbc:h2:mem:default", jdbc.getConnectionString() );
+
+		project.setActiveEnvironment( dev );
+		assertEquals( "http://127.0.0.1:8089", project.getEndpointSupport().getEndpoint( ( RestRequest )request ) );
+		assertEquals( "jdbc:h2:mem:dev", jdbc.getConnectionString() );
+
+		// the request filter of the transport sends the request to the environment's endpoint
+		new EnvironmentRequestFilter().filterRequest( null, request );
+		assertEquals( "http://127.0.0.1:8089", request.getEndpoint() );
+
+		project.setActiveEnvironment( "Default environment" );
+		assertEquals( "jdbc:h2:mem:default", jdbc.getConnectionString() );
+	}
+
+	private static List<String> entries( EnvironmentsPanel panel )
+	{
+		List<String> entries = new ArrayList<String>();
+		for( int i = 0; i < panel.getEnviromentList().getModel().getSize(); i++ )
+			entries.add( String.valueOf( panel.getEnviromentList().getModel().getElementAt( i ) ) );
+		return entries;
+	}
+
+	private static void select( EnvironmentsPanel panel, String name ) throws Exception
+	{
+		SwingUtilities.invokeAndWait( () -> panel.getEnviromentList().setSelectedValue( name, false ) );
+		assertNotNull( panel.getEnvironmentImpl() );
+	}
+
+	/**
+	 * Clicks the toolbar button of the described action and answers each dialog it opens: the text (if any) goes in
+	 * the dialog's text field, and OK or Yes is pressed.
+	 */
+	private static void click( Container panel, String description, String text ) throws Exception
+	{
+		for( AbstractButton button : findAll( panel, AbstractButton.class ) )
+			if( button.getAction() != null && description.equals( button.getAction().getValue( Action.SHORT_DESCRIPTION ) ) )
+			{
+				assertTrue( description, button.isEnabled() );
+				Set<Window> answered = new HashSet<Window>();
+				Timer answerer = new Timer( 50, e -> {
+					for( Window window : Window.getWindows() )
+						if( window instanceof JDialog && window.isShowing() && answered.add( window ) )
+						{
+							List<JTextField> fields = findAll( window, JTextField.class );
+							if( !fields.isEmpty() && text != null )
+								fields.get( 0 ).setText( text );
+							for( AbstractButton option : findAll( window, AbstractButton.class ) )
+								if( "OK".equals( option.getText() ) || "Yes".equals( option.getText() ) )
+								{
+									SwingUtilities.invokeLater( option::doClick );
+									break;
+								}
+						}
+				} );
+				answerer.start();
+				try
+				{
+					SwingUtilities.invokeAndWait( button::doClick );
+				}
+				finally
+				{
+					answerer.stop();
+				}
+				return;
+			}
+		throw new AssertionError( "no button " + description );
+	}
+
+	private static <T> List<T> findAll( Container container, Class<T> type )
+	{
+		List<T> found = new ArrayList<T>();
+		for( Component component : container.getComponents() )
+		{
+			if( type.isInstance( component ) )
+				found.add( type.cast( component ) );
+			if( component instanceof Container )
+				found.addAll( findAll( ( Container )component, type ) );
+		}
+		return found;
+	}
+}
