@@ -43,11 +43,7 @@ public class PluginsTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		if( !( SoapUI.getSoapUICore() instanceof SoapUIProCore ) )
-		{
-			System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
-			SoapUIProMain.createInjector( new String[0] );
-		}
+		StartedProgram.start();
 	}
 
 	@Test

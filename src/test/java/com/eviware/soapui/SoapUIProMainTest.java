@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -66,8 +65,7 @@ public class SoapUIProMainTest
 	public static void start() throws Exception
 	{
 		// the history store goes to a folder of the test's own, not the user's
-		System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
-		SoapUIProMain.createInjector( new String[] { "-p", "Start Project" } );
+		StartedProgram.start();
 	}
 
 	private static boolean containsInstanceOf( Collection<?> items, Class<?> type )
@@ -133,10 +131,12 @@ public class SoapUIProMainTest
 					JTabbedPane tabs = ( JTabbedPane )( ( JDialog )window ).getContentPane().getComponent( 0 );
 					for( int i = 0; i < tabs.getTabCount(); i++ )
 						titles.add( tabs.getTitleAt( i ) );
-					JPanel coverage = ( JPanel )tabs.getComponentAt( titles.indexOf( "Coverage" ) );
-					for( Component component : coverage.getComponents() )
-						if( component instanceof JCheckBox )
-							( ( JCheckBox )component ).doClick();
+					// every Coverage page (one per start of the core in this JVM) edits the same setting
+					for( int i = 0; i < tabs.getTabCount(); i++ )
+						if( "Coverage".equals( tabs.getTitleAt( i ) ) )
+							for( Component component : ( ( JPanel )tabs.getComponentAt( i ) ).getComponents() )
+								if( component instanceof JCheckBox )
+									( ( JCheckBox )component ).doClick();
 					JPanel buttons = ( JPanel )( ( JDialog )window ).getContentPane().getComponent( 1 );
 					( ( JButton )buttons.getComponent( 0 ) ).doClick();
 				}

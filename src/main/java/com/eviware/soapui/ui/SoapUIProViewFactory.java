@@ -3,6 +3,7 @@ package com.eviware.soapui.ui;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlProjectTestSuitesTabPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
@@ -35,4 +36,6 @@ public interface SoapUIProViewFactory
 	TestRunHistoryDisabledView createTestRunHistoryDisabledView();
 
 	ProWsdlTestSuiteDesktopPanel createTestSuiteDesktopPanel( WsdlTestSuite testSuite );
+
+	ProWsdlProjectTestSuitesTabPanel createProjectTestSuitesTabPanel( WsdlProjectPro project );
 }

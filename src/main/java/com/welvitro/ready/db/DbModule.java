@@ -3,6 +3,7 @@ package com.welvitro.ready.db;
 import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
+import com.welvitro.ready.db.h2.H2CoverageResultRepository;
 import com.welvitro.ready.db.h2.H2DataSourceProvider;
 import com.welvitro.ready.db.h2.H2SecurityTestStepRunRepository;
 import com.welvitro.ready.db.h2.H2TestRunHistoryEntryRepository;
@@ -10,6 +11,7 @@ import com.welvitro.ready.db.h2.H2TestRunMetadataRepository;
 import com.welvitro.ready.db.h2.H2TestStepRunHistoryEntryRepository;
 import com.welvitro.ready.db.init.DbSchema;
 import com.welvitro.ready.db.init.SchemaVersionChecker;
+import com.welvitro.ready.db.repository.CoverageResultRepository;
 import com.welvitro.ready.db.repository.SecurityTestStepRunRepository;
 import com.welvitro.ready.db.repository.TestRunHistoryEntryRepository;
 import com.welvitro.ready.db.repository.TestRunMetadataRepository;
@@ -41,6 +43,7 @@ public class DbModule extends AbstractModule {
         bind(TestStepRunHistoryEntryRepository.class).to(H2TestStepRunHistoryEntryRepository.class).in(Singleton.class);
         bind(SecurityTestStepRunRepository.class).to(H2SecurityTestStepRunRepository.class).in(Singleton.class);
         bind(TestRunMetadataRepository.class).to(H2TestRunMetadataRepository.class).in(Singleton.class);
+        bind(CoverageResultRepository.class).to(H2CoverageResultRepository.class).in(Singleton.class);
         bind(SchemaVersionChecker.class);
     }
 

@@ -20,6 +20,14 @@ public abstract class LoadTestModelItem extends AbstractTestPropertyHolderWsdlMo
 		super( config, parent, "/loadui_test.png" );
 	}
 
+	/**
+	 * The id of the test case or test step this LoadUI test was made from.
+	 */
+	public String getSoapUiObjectSourceId()
+	{
+		return getConfig().getSoapUiObjectSourceId();
+	}
+
 	public abstract void setOnReportScript( String script );
 
 	public abstract String getOnReportScript();

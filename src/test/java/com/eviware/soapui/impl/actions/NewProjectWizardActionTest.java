@@ -9,7 +9,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -19,8 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.eviware.soapui.SoapUI;
-import com.eviware.soapui.SoapUIProCore;
-import com.eviware.soapui.SoapUIProMain;
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.welvitro.ready.ui.project.NewProjectDialog;
@@ -32,11 +30,7 @@ public class NewProjectWizardActionTest
 	public static void start() throws Exception
 	{
 		Assume.assumeFalse( "the new project dialog needs a display", GraphicsEnvironment.isHeadless() );
-		if( !( SoapUI.getSoapUICore() instanceof SoapUIProCore ) )
-		{
-			System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
-			SoapUIProMain.createInjector( new String[0] );
-		}
+		StartedProgram.start();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.activemq.broker.BrokerService;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,20 +24,20 @@ import hermes.Domain;
 import hermes.Hermes;
 
 /**
- * The JMS destinations of a HermesJMS session, here a session on an embedded broker named in hermes-config.xml.
+ * The JMS destinations of a HermesJMS session, here a session (named in hermes-config.xml) on an embedded broker.
  */
 public class JmsConfigUtilsTest
 {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private Hermes hermes;
+	private BrokerService broker;
 
 	@After
 	public void tearDown() throws Exception
 	{
-		if( hermes != null )
-			hermes.close();
+		if( broker != null )
+			broker.stop();
 	}
 
 	@Test
@@ -48,7 +49,12 @@ public class JmsConfigUtilsTest
 		WsdlProjectPro project = new WsdlProjectPro();
 		project.setHermesConfig( config.getPath() );
 
-		hermes = ( Hermes )JmsConfigUtils.getHermesContext( project, config.getPath() ).lookup( "jmsConfigUtilsTest" );
+		broker = new BrokerService();
+		broker.setBrokerName( "jmsConfigUtilsTest" );
+		broker.setPersistent( false );
+		broker.setUseJmx( false );
+		broker.start();
+		Hermes hermes = ( Hermes )JmsConfigUtils.getHermesContext( project, config.getPath() ).lookup( "jmsConfigUtilsTest" );
 		hermes.send( hermes.getDestination( "orders", Domain.QUEUE ), hermes.createTextMessage( "order 1" ) );
 
 		List<Destination> destinations = JmsConfigUtils.getDestinations( project, config.getPath() );

@@ -36,7 +36,7 @@ public class SoapUIPreferencesAction extends AbstractSoapUIAction<ModelItem>
 	}
 
 	/**
-	 * Shows the tabs; OK stores each tab's form into the settings.
+	 * Shows the tabs with the current settings; OK stores each tab's form into the settings.
 	 */
 	public void perform( ModelItem target, Object param )
 	{
@@ -44,7 +44,10 @@ public class SoapUIPreferencesAction extends AbstractSoapUIAction<ModelItem>
 		final JDialog dialog = new JDialog( UISupport.getMainFrame(), "Preferences", true );
 		JTabbedPane tabs = new JTabbedPane();
 		for( Prefs pref : prefs )
+		{
 			tabs.addTab( pref.getTitle(), pref.getForm().getPanel() );
+			pref.setFormValues( SoapUI.getSettings() );
+		}
 
 		JPanel buttons = new JPanel();
 		buttons.add( new JButton( new AbstractAction( "OK" )

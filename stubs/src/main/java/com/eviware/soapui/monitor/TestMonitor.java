@@ -59,6 +59,14 @@ public class TestMonitor
 	}
 
 	/**
+	 * Notes that the test of the model item with the id ended.
+	 */
+	public void modelItemStopped( String modelItemId )
+	{
+		runningModelItemIds.remove( modelItemId );
+	}
+
+	/**
 	 * Whether a test of the model item with the id was started and is noted as running.
 	 */
 	public boolean hasRunningTestModelItem( String modelItemId )

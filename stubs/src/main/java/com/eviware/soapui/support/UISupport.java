@@ -578,6 +578,14 @@ public class UISupport
 	}
 
 	/**
+	 * The last navigator built, or null.
+	 */
+	public static Navigator getNavigator()
+	{
+		return navigator;
+	}
+
+	/**
 	 * Selects the item in the navigator.
 	 */
 	public static void forceSelect( ModelItem modelItem )
@@ -705,16 +713,20 @@ public class UISupport
 	}
 
 	/**
-	 * The icon at the path, scaled by the factor (a disabled look uses a larger, lighter copy).
+	 * The icon at the path with its colours brightened by the factor (e.g. 1.3 for the lighter look of a disabled icon).
 	 */
-	public static ImageIcon createImageIcon( String path, double scale )
+	public static ImageIcon createImageIcon( String path, double brightness )
 	{
 		ImageIcon icon = createImageIcon( path );
-		int width = ( int )Math.round( icon.getIconWidth() * scale );
-		int height = ( int )Math.round( icon.getIconHeight() * scale );
-		ImageIcon scaled = new ImageIcon( icon.getImage().getScaledInstance( width, height, java.awt.Image.SCALE_SMOOTH ) );
-		scaled.setDescription( path );
-		return scaled;
+		BufferedImage image = new BufferedImage( icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB );
+		java.awt.Graphics g = image.getGraphics();
+		g.drawImage( icon.getImage(), 0, 0, null );
+		g.dispose();
+		float factor = ( float )brightness;
+		new java.awt.image.RescaleOp( new float[] { factor, factor, factor, 1f }, new float[4], null ).filter( image, image );
+		ImageIcon brightened = new ImageIcon( image );
+		brightened.setDescription( path );
+		return brightened;
 	}
 
 	/**

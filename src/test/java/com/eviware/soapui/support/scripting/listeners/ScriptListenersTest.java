@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.SoapUIProCore;
-import com.eviware.soapui.SoapUIProMain;
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.submit.RequestFilter;
@@ -72,11 +72,7 @@ public class ScriptListenersTest
 	@Test
 	public void listenerScriptsRunOnTheirEvents() throws Exception
 	{
-		if( !( SoapUI.getSoapUICore() instanceof SoapUIProCore ) )
-		{
-			System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
-			SoapUIProMain.createInjector( new String[0] );
-		}
+		StartedProgram.start();
 
 		File library = Files.createTempDirectory( "scripts" ).toFile();
 		File listenersFolder = Files.createTempDirectory( "listeners" ).toFile();

@@ -390,6 +390,98 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		return id;
 	}
 
+	public com.eviware.soapui.model.testsuite.TestSuite.TestSuiteRunType getRunType()
+	{
+		return getConfig().isSetRunType() ? com.eviware.soapui.model.testsuite.TestSuite.TestSuiteRunType.valueOf( getConfig()
+				.getRunType() ) : com.eviware.soapui.model.testsuite.TestSuite.TestSuiteRunType.SEQUENTIAL;
+	}
+
+	public void setRunType( com.eviware.soapui.model.testsuite.TestSuite.TestSuiteRunType runType )
+	{
+		com.eviware.soapui.model.testsuite.TestSuite.TestSuiteRunType old = getRunType();
+		getConfig().setRunType( runType.name() );
+		notifyPropertyChanged( "runType", old, runType );
+	}
+
+	public int getEnabledTestSuiteCount()
+	{
+		int count = 0;
+		for( WsdlTestSuite testSuite : getTestSuiteList() )
+		{
+			if( !testSuite.isDisabled() )
+				count++ ;
+		}
+		return count;
+	}
+
+	public String getBeforeRunScript()
+	{
+		return getConfig().isSetBeforeRunScript() ? getConfig().getBeforeRunScript().getStringValue() : null;
+	}
+
+	public void setBeforeRunScript( String script )
+	{
+		String old = getBeforeRunScript();
+		if( !getConfig().isSetBeforeRunScript() )
+			getConfig().addNewBeforeRunScript();
+		getConfig().getBeforeRunScript().setStringValue( script );
+		notifyPropertyChanged( "beforeRunScript", old, script );
+	}
+
+	public String getAfterRunScript()
+	{
+		return getConfig().isSetAfterRunScript() ? getConfig().getAfterRunScript().getStringValue() : null;
+	}
+
+	public void setAfterRunScript( String script )
+	{
+		String old = getAfterRunScript();
+		if( !getConfig().isSetAfterRunScript() )
+			getConfig().addNewAfterRunScript();
+		getConfig().getAfterRunScript().setStringValue( script );
+		notifyPropertyChanged( "afterRunScript", old, script );
+	}
+
+	/**
+	 * Runs the before-run script with the variables log, context, runner and project; nothing when there is none.
+	 */
+	public Object runBeforeRunScript( com.eviware.soapui.model.testsuite.ProjectRunContext runContext,
+			com.eviware.soapui.model.testsuite.ProjectRunner runner ) throws Exception
+	{
+		return runRunScript( getBeforeRunScript(), runContext, runner );
+	}
+
+	/**
+	 * Runs the after-run script with the variables log, context, runner and project; nothing when there is none.
+	 */
+	public Object runAfterRunScript( com.eviware.soapui.model.testsuite.ProjectRunContext runContext,
+			com.eviware.soapui.model.testsuite.ProjectRunner runner ) throws Exception
+	{
+		return runRunScript( getAfterRunScript(), runContext, runner );
+	}
+
+	private Object runRunScript( String script, com.eviware.soapui.model.testsuite.ProjectRunContext runContext,
+			com.eviware.soapui.model.testsuite.ProjectRunner runner ) throws Exception
+	{
+		if( script == null || script.trim().length() == 0 )
+			return null;
+		com.eviware.soapui.support.scripting.SoapUIScriptEngine engine = com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry
+				.create( this );
+		try
+		{
+			engine.setScript( script );
+			engine.setVariable( "log", com.eviware.soapui.SoapUI.log );
+			engine.setVariable( "context", runContext );
+			engine.setVariable( "runner", runner );
+			engine.setVariable( "project", this );
+			return engine.run();
+		}
+		finally
+		{
+			engine.release();
+		}
+	}
+
 	public void addProjectTagListener( com.eviware.soapui.model.project.ProjectTagListener listener )
 	{
 		projectTagListeners.add( listener );

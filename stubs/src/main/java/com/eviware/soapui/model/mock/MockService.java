@@ -3,10 +3,14 @@ package com.eviware.soapui.model.mock;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.eviware.soapui.model.TestModelItem;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
@@ -16,6 +20,21 @@ public interface MockService<MockOperationType extends MockOperation, Dispatcher
 	public void addMockRunListener( MockRunListener listener );
 
 	public void removeMockRunListener( MockRunListener listener );
+
+	/**
+	 * The interfaces of the operations this mock service mocks.
+	 */
+	public default Set<Interface> getUsedInterfaces()
+	{
+		Set<Interface> interfaces = new LinkedHashSet<Interface>();
+		for( int i = 0; i < getMockOperationCount(); i++ )
+		{
+			Operation operation = getMockOperationAt( i ).getOperation();
+			if( operation != null && operation.getInterface() != null )
+				interfaces.add( operation.getInterface() );
+		}
+		return interfaces;
+	}
 
 	public default int getMockOperationCount()
 	{

@@ -4,6 +4,7 @@ package com.eviware.soapui.model.project;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.impl.wsdl.endpoint.DefaultEndpointStrategy;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.load.LoadTestModelItem;
 
 import java.util.List;
 
@@ -62,6 +63,8 @@ public interface Project extends ModelItem, TestPropertyHolder, TestModelItem
 	public Interface getInterfaceAt( int index );
 
 	public List<? extends Interface> getInterfaceList();
+
+	public List<LoadTestModelItem> getLoadUITestList();
 
 	public AuthRepository getAuthRepository();
 

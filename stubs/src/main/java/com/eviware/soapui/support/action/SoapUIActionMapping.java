@@ -38,6 +38,19 @@ public class SoapUIActionMapping<T extends ModelItem>
 		return action == null ? null : action.getName();
 	}
 
+	public String getDescription()
+	{
+		return action == null ? null : action.getDescription();
+	}
+
+	/**
+	 * The icon of the entry; the stand-in's mappings carry none of their own (null).
+	 */
+	public String getIconPath()
+	{
+		return null;
+	}
+
 	public boolean isEnabled()
 	{
 		return enabled;

@@ -2,7 +2,9 @@
 package com.eviware.soapui.support.propertyexpansion;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansionImpl;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.GroovyEditorComponent;
@@ -17,11 +19,90 @@ import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.JTextComponent;
 
-public class PropertyExpansionPopupListener
+public class PropertyExpansionPopupListener implements PopupMenuListener
 {
+	/**
+	 * The name of the submenu of a popup that offers property expansions.
+	 */
+	public static final String PROPERTY_EXPANSION_MENU = "PropertyExpansionMenu";
+
+	private final JMenu menu;
+	private final ModelItem modelItem;
+	private final PropertyExpansionTarget target;
+
+	/**
+	 * A listener that, each time the popup shows, fills the menu with the model item's properties; choosing one
+	 * inserts its expansion into the target.
+	 */
+	public PropertyExpansionPopupListener( JMenu menu, ModelItem modelItem, PropertyExpansionTarget target )
+	{
+		this.menu = menu;
+		this.modelItem = modelItem;
+		this.target = target;
+	}
+
+	public ModelItem getModelItem()
+	{
+		return modelItem;
+	}
+
+	public PropertyExpansionTarget getTarget()
+	{
+		return target;
+	}
+
+	public void popupMenuWillBecomeVisible( PopupMenuEvent e )
+	{
+		menu.removeAll();
+		if( !( modelItem instanceof TestPropertyHolder ) )
+			return;
+		for( final TestProperty property : ( ( TestPropertyHolder )modelItem ).getPropertyList() )
+		{
+			menu.add( new AbstractAction( property.getName() )
+			{
+				public void actionPerformed( ActionEvent event )
+				{
+					target.insertPropertyExpansion( new PropertyExpansionImpl( property, null ), null );
+				}
+			} );
+		}
+	}
+
+	public void popupMenuWillBecomeInvisible( PopupMenuEvent e )
+	{
+	}
+
+	public void popupMenuCanceled( PopupMenuEvent e )
+	{
+	}
+
+	/**
+	 * The property expansion listener of the popup, or null.
+	 */
+	public static PropertyExpansionPopupListener getExpansionListener( JPopupMenu popup )
+	{
+		for( PopupMenuListener listener : popup.getPopupMenuListeners() )
+			if( listener instanceof PropertyExpansionPopupListener )
+				return ( PropertyExpansionPopupListener )listener;
+		return null;
+	}
+
+	/**
+	 * The submenu of the popup named {@link #PROPERTY_EXPANSION_MENU}, or null.
+	 */
+	public static JMenu getPropertyExpansionMenu( JPopupMenu popup )
+	{
+		for( java.awt.Component component : popup.getComponents() )
+			if( component instanceof JMenu && PROPERTY_EXPANSION_MENU.equals( component.getName() ) )
+				return ( JMenu )component;
+		return null;
+	}
+
 	public static void enable( final JTextComponent textComponent, final ModelItem modelItem )
 	{
 		enable( textComponent, modelItem, new JPopupMenu() );

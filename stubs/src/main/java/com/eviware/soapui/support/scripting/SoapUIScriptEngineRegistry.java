@@ -6,6 +6,7 @@ import java.util.Map;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.scripting.groovy.GroovyScriptEngineFactory;
+import com.eviware.soapui.support.scripting.groovy.GroovyScriptGenerator;
 
 public class SoapUIScriptEngineRegistry
 {
@@ -27,5 +28,13 @@ public class SoapUIScriptEngineRegistry
 		if( factory == null )
 			factory = new GroovyScriptEngineFactory();
 		return factory.createScriptEngine( modelItem );
+	}
+
+	/**
+	 * The generator of scripts in the model item's language: Groovy, the only one registered.
+	 */
+	public static SoapUIScriptGenerator createScriptGenerator( ModelItem modelItem )
+	{
+		return new GroovyScriptGenerator();
 	}
 }

@@ -40,6 +40,14 @@ public class StringToStringsMap extends HashMap<String, List<String>>
 	/**
 	 * The first value of the key, its case ignored, or the default when it has none
 	 */
+	/**
+	 * Removes every key equal to the given one, ignoring case.
+	 */
+	public void removeIgnoreCase( String key )
+	{
+		keySet().removeIf( k -> k != null && k.equalsIgnoreCase( key ) );
+	}
+
 	public String getCaseInsensitive( String key, String defaultValue )
 	{
 		for( Map.Entry<String, List<String>> entry : entrySet() )

@@ -10,6 +10,14 @@ public class XPathData
 		this.path = path;
 	}
 
+	/**
+	 * The XPath with its namespace declarations.
+	 */
+	public String getFullPath()
+	{
+		return path;
+	}
+
 	@Override
 	public boolean equals( Object obj )
 	{

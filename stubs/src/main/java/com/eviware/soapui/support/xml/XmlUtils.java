@@ -299,6 +299,14 @@ public class XmlUtils
 		}
 	}
 
+	/**
+	 * The XPath of the node, from the document root (so absolute changes nothing), as XPathData.
+	 */
+	public static XPathData createXPathData( Node node, boolean anonymous, boolean selectText, boolean absolute )
+	{
+		return new XPathData( createXPath( node, anonymous, selectText, null ) );
+	}
+
 	public static String createXPath( Node node )
 	{
 		return createXPath( node, false );

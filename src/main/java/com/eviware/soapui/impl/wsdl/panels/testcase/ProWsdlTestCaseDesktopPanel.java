@@ -8,6 +8,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import com.eviware.soapui.impl.support.ProFeatureHintTestRunListener;
+import com.eviware.soapui.impl.support.RequestHintComponent;
 import com.eviware.soapui.impl.wsdl.history.TestRun;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
@@ -17,10 +19,13 @@ import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
+import com.welvitro.ready.license.LicenseManagerServiceFactory;
+import com.welvitro.ready.license.protection.LicensedModule;
+import com.welvitro.ready.license.util.LicenseUtil;
 
 /**
  * The Pro desktop panel of a test case: its test steps, and the transaction log, which lists the result of each step
- * of the latest run as the steps finish.
+ * of the latest run as the steps finish. As the request panels do, it hints at assertions while a trial licence runs.
  */
 public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestCase>
 {
@@ -29,8 +34,9 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 	private final JTabbedPane views = new JTabbedPane();
 	private final DefaultListModel<String> transactionLog = new DefaultListModel<String>();
 	private final LogListener logListener = new LogListener();
+	private ProFeatureHintTestRunListener hintListener;
 
-	public ProWsdlTestCaseDesktopPanel( WsdlTestCase testCase )
+	public ProWsdlTestCaseDesktopPanel( WsdlTestCase testCase, LicenseManagerServiceFactory licenseManagerServiceFactory )
 	{
 		super( testCase );
 		DefaultListModel<String> steps = new DefaultListModel<String>();
@@ -40,6 +46,16 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 		views.addTab( TRANSACTION_LOG_VIEW, new JScrollPane( new JList<String>( transactionLog ) ) );
 		add( views, BorderLayout.CENTER );
 		testCase.addTestRunListener( logListener );
+
+		RequestHintComponent hintComponent = new RequestHintComponent( testCase );
+		hintComponent.getComponent().setVisible( false );
+		add( hintComponent.getComponent(), BorderLayout.SOUTH );
+		if( LicenseUtil.trialLicenseExists( licenseManagerServiceFactory
+				.getLicenseManagerServiceForModule( LicensedModule.SoapUIPro ) ) )
+		{
+			hintListener = new ProFeatureHintTestRunListener( hintComponent );
+			testCase.addTestRunListener( hintListener );
+		}
 	}
 
 	/**
@@ -55,6 +71,8 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 	protected boolean release()
 	{
 		getModelItem().removeTestRunListener( logListener );
+		if( hintListener != null )
+			getModelItem().removeTestRunListener( hintListener );
 		return super.release();
 	}
 

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.eviware.soapui.SoapUI;
-import com.eviware.soapui.SoapUIProCore;
-import com.eviware.soapui.SoapUIProMain;
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestResource;
@@ -51,11 +50,7 @@ public class RestServiceRefactoringTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		if( !( SoapUI.getSoapUICore() instanceof SoapUIProCore ) )
-		{
-			System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
-			SoapUIProMain.createInjector( new String[0] );
-		}
+		StartedProgram.start();
 	}
 
 	@Test

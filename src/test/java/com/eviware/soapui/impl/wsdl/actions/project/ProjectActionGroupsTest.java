@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,8 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.eviware.soapui.SoapUI;
-import com.eviware.soapui.SoapUIProCore;
-import com.eviware.soapui.SoapUIProMain;
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -33,11 +31,7 @@ public class ProjectActionGroupsTest
 	public static void start() throws Exception
 	{
 		Assume.assumeFalse( "the start opens the main window", GraphicsEnvironment.isHeadless() );
-		if( !( SoapUI.getSoapUICore() instanceof SoapUIProCore ) )
-		{
-			System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
-			SoapUIProMain.createInjector( new String[0] );
-		}
+		StartedProgram.start();
 	}
 
 	@Test

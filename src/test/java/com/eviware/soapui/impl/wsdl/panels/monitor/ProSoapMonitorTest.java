@@ -11,7 +11,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JTabbedPane;
@@ -22,8 +21,7 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 import com.eviware.soapui.SoapUI;
-import com.eviware.soapui.SoapUIProCore;
-import com.eviware.soapui.SoapUIProMain;
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -61,11 +59,7 @@ public class ProSoapMonitorTest
 		}
 
 		// the action as the program joins it: the Pro actions file registers it for projects
-		if( !( SoapUI.getSoapUICore() instanceof SoapUIProCore ) )
-		{
-			System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
-			SoapUIProMain.createInjector( new String[0] );
-		}
+		StartedProgram.start();
 		ProSoapMonitorAction action = ( ProSoapMonitorAction )SoapUI.getActionRegistry().getAction( "SoapMonitorAction" );
 		WsdlProjectPro project = new WsdlProjectPro();
 		ProSoapMonitorDesktopPanel panel = ( ProSoapMonitorDesktopPanel )action.createDesktopPanel( project, monitorPort,

@@ -4,7 +4,6 @@ import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingM
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,8 +14,7 @@ import javax.swing.JTabbedPane;
 import org.junit.Test;
 
 import com.eviware.soapui.SoapUI;
-import com.eviware.soapui.SoapUIProCore;
-import com.eviware.soapui.SoapUIProMain;
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.util.PanelBuilderRegistry;
@@ -35,11 +33,7 @@ public class ProWsdlProjectDesktopPanelTest
 	@Test
 	public void projectPanelOpensWithItsTabsAndTheLicensedTabsRefuse() throws Exception
 	{
-		if( !( SoapUI.getSoapUICore() instanceof SoapUIProCore ) )
-		{
-			System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
-			SoapUIProMain.createInjector( new String[0] );
-		}
+		StartedProgram.start();
 		WsdlProjectPro project = ( WsdlProjectPro )( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Panels",
 				null );
 

@@ -73,6 +73,14 @@ public class RestMockResponse extends AbstractWsdlModelItem<RESTMockResponseConf
 		return getConfig().getMediaType();
 	}
 
+	/**
+	 * The response is sent with the content type as its media type.
+	 */
+	public void setContentType( String contentType )
+	{
+		setMediaType( contentType );
+	}
+
 	public void setMediaType( String mediaType )
 	{
 		String old = getMediaType();

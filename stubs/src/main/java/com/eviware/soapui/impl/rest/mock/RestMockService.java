@@ -67,6 +67,28 @@ public class RestMockService extends AbstractMockService<RESTMockServiceConfig> 
 		getConfig().removeRestMockAction( index );
 	}
 
+	/**
+	 * The action with the method and resource path, else a new one (named operationName, or the path when null).
+	 */
+	public RestMockAction findOrCreateNewOperation( String path, HttpMethod method, String operationName )
+	{
+		for( RestMockAction action : actions )
+			if( action.getMethod() == method && path.equals( action.getResourcePath() ) )
+				return action;
+		RestMockAction action = addEmptyMockAction( method, path );
+		if( operationName != null )
+			action.setName( operationName );
+		return action;
+	}
+
+	/**
+	 * The stand-in service always expands property expansions in the responses it sends.
+	 */
+	public boolean isResponsePropertyExpansion()
+	{
+		return true;
+	}
+
 	public RestMockAction getMockOperationByName( String name )
 	{
 		for( RestMockAction action : actions )

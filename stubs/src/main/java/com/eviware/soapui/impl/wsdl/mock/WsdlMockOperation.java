@@ -62,6 +62,15 @@ public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig
 		getConfig().setDispatchPath( script );
 	}
 
+	/**
+	 * Adds an empty response: the stand-in operation has no message schema to build a default content from, so
+	 * createResponse changes nothing.
+	 */
+	public WsdlMockResponse addNewMockResponse( String name, boolean createResponse )
+	{
+		return addNewMockResponse( name );
+	}
+
 	public WsdlMockResponse addNewMockResponse( String name )
 	{
 		MockResponseConfig responseConfig = getConfig().addNewResponse();

@@ -1,6 +1,9 @@
 // Stand-in for the SoapUI host core: a response of a SOAP mock operation.
 package com.eviware.soapui.impl.wsdl.mock;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.eviware.soapui.config.MockResponseConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
@@ -28,6 +31,7 @@ public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> 
 	private MockResponseScriptEnginePool scriptEnginePool;
 	private MockResult mockResult;
 	private XmlBeansPropertiesTestPropertyHolder propertyHolder;
+	private final List<Attachment> attachments = new ArrayList<Attachment>();
 
 	public WsdlMockResponse( WsdlMockOperation operation, MockResponseConfig config )
 	{
@@ -53,11 +57,16 @@ public class WsdlMockResponse extends AbstractWsdlModelItem<MockResponseConfig> 
 	}
 
 	/**
-	 * The stand-in response has no way to attach files, so it holds none.
+	 * The attachments added to the response (kept while the project is open; the stand-in sends none).
 	 */
 	public Attachment[] getAttachments()
 	{
-		return new Attachment[0];
+		return attachments.toArray( new Attachment[attachments.size()] );
+	}
+
+	public void addAttachment( Attachment attachment )
+	{
+		attachments.add( attachment );
 	}
 
 	/**

@@ -85,6 +85,17 @@ public class WsdlMockService extends AbstractMockService<MockServiceConfig> impl
 		return ( WsdlProject )ModelSupport.getModelItemProject( this );
 	}
 
+	/**
+	 * The mock operation of the WSDL operation, or null.
+	 */
+	public WsdlMockOperation getMockOperation( WsdlOperation operation )
+	{
+		for( WsdlMockOperation mockOperation : operations )
+			if( mockOperation.getOperation() == operation )
+				return mockOperation;
+		return null;
+	}
+
 	public WsdlMockOperation getMockOperationByName( String name )
 	{
 		for( WsdlMockOperation operation : operations )

@@ -6,10 +6,10 @@ import java.nio.charset.StandardCharsets;
 
 import org.apache.http.StatusLine;
 
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Attachment;
-import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.types.StringToStringsMap;
@@ -118,7 +118,7 @@ public class JProxyServletWsdlMonitorMessageExchange extends WsdlMonitorMessageE
 	/**
 	 * The plain proxy does not match exchanges to the project's WSDL operations.
 	 */
-	public Operation getOperation()
+	public WsdlOperation getOperation()
 	{
 		return null;
 	}

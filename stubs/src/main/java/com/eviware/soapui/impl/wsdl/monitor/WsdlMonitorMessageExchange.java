@@ -4,7 +4,7 @@ package com.eviware.soapui.impl.wsdl.monitor;
 import java.net.URL;
 
 import com.eviware.soapui.model.iface.MessageExchange;
-import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 
 public abstract class WsdlMonitorMessageExchange implements MessageExchange
 {
@@ -28,5 +28,5 @@ public abstract class WsdlMonitorMessageExchange implements MessageExchange
 	/**
 	 * The operation of the project that the exchange belongs to, or null.
 	 */
-	public abstract Operation getOperation();
+	public abstract WsdlOperation getOperation();
 }

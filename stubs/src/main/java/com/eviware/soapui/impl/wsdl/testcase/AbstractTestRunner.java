@@ -92,6 +92,7 @@ public abstract class AbstractTestRunner<T extends TestRunnable, R> implements T
 			itemsEnded();
 			timeTaken = System.currentTimeMillis() - startTime;
 			runEnded();
+			SoapUI.getTestMonitor().modelItemStopped( testRunnable.getId() );
 		}
 	}
 

@@ -7,18 +7,22 @@ import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 
 import com.eviware.soapui.config.JdbcRequestTestStepConfig;
+import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.jdbc.JdbcRequest;
+import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.NamedParameterStatement;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.support.DefaultTestStepProperty;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.jdbc.JdbcUtils;
 import com.eviware.soapui.support.xml.XmlUtils;
 
-public class JdbcRequestTestStep extends WsdlTestStepWithProperties
+public class JdbcRequestTestStep extends WsdlTestStepWithProperties implements MutableTestPropertyHolder
 {
 	public static final String RESPONSE_AS_XML = "ResponseAsXml";
 
@@ -43,6 +47,108 @@ public class JdbcRequestTestStep extends WsdlTestStepWithProperties
 						return responseAsXml;
 					}
 				}, this ) );
+		if( jdbcConfig.getProperties() != null )
+			for( PropertyConfig propertyConfig : jdbcConfig.getProperties().getPropertyList() )
+				addProperty( new UserProperty( propertyConfig ) );
+	}
+
+	/**
+	 * A property added by the user (e.g. a parameter of the query), kept in the step's configuration.
+	 */
+	private class UserProperty extends DefaultTestStepProperty
+	{
+		private final PropertyConfig propertyConfig;
+
+		UserProperty( final PropertyConfig propertyConfig )
+		{
+			super( propertyConfig.getName(), false, new DefaultTestStepProperty.PropertyHandler()
+			{
+				public String getValue( DefaultTestStepProperty property )
+				{
+					return propertyConfig.getValue();
+				}
+
+				public void setValue( DefaultTestStepProperty property, String value )
+				{
+					String old = propertyConfig.getValue();
+					propertyConfig.setValue( value );
+					firePropertyValueChanged( property.getName(), old, value );
+				}
+			}, JdbcRequestTestStep.this );
+			this.propertyConfig = propertyConfig;
+		}
+	}
+
+	public TestProperty addProperty( String name )
+	{
+		if( hasProperty( name ) )
+			return getProperty( name );
+		PropertyConfig propertyConfig = ( jdbcConfig.getProperties() == null ? jdbcConfig.addNewProperties() : jdbcConfig
+				.getProperties() ).addNewProperty();
+		propertyConfig.setName( name );
+		UserProperty property = new UserProperty( propertyConfig );
+		addProperty( property, true );
+		return property;
+	}
+
+	/**
+	 * Removes a property added by the user; the step's own ResponseAsXml stays.
+	 */
+	public TestProperty removeProperty( String propertyName )
+	{
+		TestProperty property = getProperty( propertyName );
+		if( !( property instanceof UserProperty ) )
+			return null;
+		jdbcConfig.getProperties().getPropertyList().remove( ( ( UserProperty )property ).propertyConfig );
+		return deleteProperty( propertyName, true );
+	}
+
+	public boolean renameProperty( String name, String newName )
+	{
+		TestProperty property = getProperty( name );
+		if( !( property instanceof UserProperty ) || hasProperty( newName ) )
+			return false;
+		( ( UserProperty )property ).propertyConfig.setName( newName );
+		( ( UserProperty )property ).setName( newName );
+		firePropertyRenamed( name, newName );
+		return true;
+	}
+
+	public void removeAllProperties()
+	{
+		for( String name : getPropertyNames() )
+			removeProperty( name );
+	}
+
+	public boolean isStoredProcedure()
+	{
+		return jdbcConfig.getStoredProcedure();
+	}
+
+	public void setStoredProcedure( boolean storedProcedure )
+	{
+		jdbcConfig.setStoredProcedure( storedProcedure );
+	}
+
+	/**
+	 * Whether the result's column names are upper-cased in the response (the default).
+	 */
+	public boolean isConvertColumnNamesToUpperCase()
+	{
+		return !jdbcConfig.isSetConvertColumnNamesToUpperCase() || jdbcConfig.getConvertColumnNamesToUpperCase();
+	}
+
+	public void setConvertColumnNamesToUpperCase( boolean convert )
+	{
+		jdbcConfig.setConvertColumnNamesToUpperCase( convert );
+	}
+
+	/**
+	 * Whether the connection string holds the PASS_VALUE place of the password.
+	 */
+	public static boolean isNeededPassword( String connectionString )
+	{
+		return connectionString != null && connectionString.contains( "PASS_VALUE" );
 	}
 
 	public JdbcRequest getJdbcRequest()
@@ -110,11 +216,27 @@ public class JdbcRequestTestStep extends WsdlTestStepWithProperties
 					getPassword() );
 			try
 			{
-				Statement statement = connection.createStatement();
+				// the user's properties are the query's named (:name) parameters
+				String sql = PropertyExpander.expandProperties( testRunContext, getQuery() );
+				Statement statement;
+				boolean hasResultSet;
+				if( jdbcConfig.getProperties() == null || jdbcConfig.getProperties().sizeOfPropertyArray() == 0 )
+				{
+					statement = connection.createStatement();
+					hasResultSet = statement.execute( sql );
+				}
+				else
+				{
+					NamedParameterStatement namedStatement = new NamedParameterStatement( connection, sql );
+					for( PropertyConfig propertyConfig : jdbcConfig.getProperties().getPropertyList() )
+						namedStatement.setString( propertyConfig.getName(),
+								PropertyExpander.expandProperties( testRunContext, propertyConfig.getValue() ) );
+					statement = namedStatement.getStatement();
+					hasResultSet = namedStatement.getStatement().execute();
+				}
 				StringBuilder xml = new StringBuilder( "<Results>" );
-				boolean hasResultSet = statement.execute( PropertyExpander.expandProperties( testRunContext, getQuery() ) );
 				if( hasResultSet )
-					appendResultSet( xml, statement.getResultSet() );
+					appendResultSet( xml, statement.getResultSet(), isConvertColumnNamesToUpperCase() );
 				else
 					xml.append( "<UpdateCount>" ).append( statement.getUpdateCount() ).append( "</UpdateCount>" );
 				responseAsXml = xml.append( "</Results>" ).toString();
@@ -135,7 +257,7 @@ public class JdbcRequestTestStep extends WsdlTestStepWithProperties
 		return result;
 	}
 
-	private static void appendResultSet( StringBuilder xml, ResultSet resultSet ) throws Exception
+	private static void appendResultSet( StringBuilder xml, ResultSet resultSet, boolean upperCase ) throws Exception
 	{
 		ResultSetMetaData meta = resultSet.getMetaData();
 		xml.append( "<ResultSet>" );
@@ -144,7 +266,7 @@ public class JdbcRequestTestStep extends WsdlTestStepWithProperties
 			xml.append( "<Row rowNumber=\"" ).append( row ).append( "\">" );
 			for( int c = 1; c <= meta.getColumnCount(); c++ )
 			{
-				String name = meta.getColumnLabel( c ).toUpperCase();
+				String name = upperCase ? meta.getColumnLabel( c ).toUpperCase() : meta.getColumnLabel( c );
 				String value = resultSet.getString( c );
 				xml.append( '<' ).append( name ).append( '>' ).append( value == null ? "" : XmlUtils.entitize( value ) )
 						.append( "</" ).append( name ).append( '>' );

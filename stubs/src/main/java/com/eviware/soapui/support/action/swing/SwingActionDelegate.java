@@ -87,6 +87,22 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction
 	}
 
 	/**
+	 * The action this delegate performs.
+	 */
+	public SoapUIAction<?> getAction()
+	{
+		return action != null ? action : SoapUI.getActionRegistry().getAction( actionId );
+	}
+
+	/**
+	 * What the action is performed on: the target provider's item, else the target given.
+	 */
+	public ModelItem getTarget()
+	{
+		return targetProvider != null ? targetProvider.getTargetModelItem() : target;
+	}
+
+	/**
 	 * The mapping to the registered action this delegate performs.
 	 */
 	public SoapUIActionMapping getMapping()
@@ -97,9 +113,8 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction
 	@SuppressWarnings( "unchecked" )
 	public void actionPerformed( ActionEvent e )
 	{
-		SoapUIAction<ModelItem> action = this.action != null ? ( SoapUIAction<ModelItem> )this.action : SoapUI
-				.getActionRegistry().getAction( actionId );
-		ModelItem target = targetProvider != null ? targetProvider.getTargetModelItem() : this.target;
+		SoapUIAction<ModelItem> action = ( SoapUIAction<ModelItem> )getAction();
+		ModelItem target = getTarget();
 		if( action == null )
 			UISupport.showErrorMessage( "Missing action [" + actionId + "]" );
 		else if( action instanceof AbstractSoapUIAction && ( ( AbstractSoapUIAction<?> )action ).isLicenseDependent()

@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
 import java.awt.BorderLayout;
 
+import javax.swing.Action;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -19,8 +20,15 @@ import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
 public class PropertyHolderTable extends JPanel
 {
-	private final TestPropertyHolder holder;
-	private final PropertiesModel propertiesModel = new PropertiesModel();
+	protected final TestPropertyHolder holder;
+	protected AbstractTableModel propertiesModel;
+	protected JTable propertiesTable;
+	/**
+	 * Actions of a tool bar over the table; the plain table has none, so they stay null unless a subclass sets them.
+	 */
+	protected Action removePropertyAction;
+	protected Action movePropertyUpAction;
+	protected Action movePropertyDownAction;
 	private final TestPropertyListener propertyListener = new TestPropertyListenerAdapter()
 	{
 		public void propertyAdded( String name )
@@ -56,14 +64,28 @@ public class PropertyHolderTable extends JPanel
 		}
 	};
 	private EnvironmentListener environmentListener;
-	private final JTable propertiesTable = new JTable( propertiesModel );
 
 	public PropertyHolderTable( TestPropertyHolder holder )
 	{
 		super( new BorderLayout() );
 		this.holder = holder;
 		holder.addTestPropertyListener( propertyListener );
-		add( new JScrollPane( propertiesTable ), BorderLayout.CENTER );
+		add( new JScrollPane( buildPropertiesTable() ), BorderLayout.CENTER );
+	}
+
+	/**
+	 * Builds the model and the table of the properties (called once, by the constructor).
+	 */
+	protected JTable buildPropertiesTable()
+	{
+		propertiesModel = new PropertiesModel();
+		propertiesTable = new PropertiesHolderJTable( this );
+		return propertiesTable;
+	}
+
+	public TestPropertyHolder getHolder()
+	{
+		return holder;
 	}
 
 	public JTable getPropertiesTable()
@@ -95,6 +117,17 @@ public class PropertyHolderTable extends JPanel
 	public void release()
 	{
 		holder.removeTestPropertyListener( propertyListener );
+	}
+
+	/**
+	 * The table of a property holder table, over its model.
+	 */
+	public static class PropertiesHolderJTable extends JTable
+	{
+		public PropertiesHolderJTable( PropertyHolderTable propertyHolderTable )
+		{
+			super( propertyHolderTable.getPropertiesModel() );
+		}
 	}
 
 	private class PropertiesModel extends AbstractTableModel

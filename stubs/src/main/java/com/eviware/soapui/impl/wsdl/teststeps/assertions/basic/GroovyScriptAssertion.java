@@ -72,6 +72,16 @@ public class GroovyScriptAssertion extends WsdlMessageAssertion
 		}
 	}
 
+	public void setScriptText( String scriptText )
+	{
+		String oldScript = this.scriptText;
+		this.scriptText = scriptText;
+		XmlObjectConfigurationBuilder builder = new XmlObjectConfigurationBuilder();
+		builder.add( "scriptText", scriptText );
+		getConfig().setConfiguration( builder.finish() );
+		notifyPropertyChanged( TestAssertion.CONFIGURATION_PROPERTY, oldScript, scriptText );
+	}
+
 	@Override
 	public boolean configure()
 	{

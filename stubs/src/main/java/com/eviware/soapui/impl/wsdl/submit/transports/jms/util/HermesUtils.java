@@ -34,9 +34,28 @@ public class HermesUtils
 	public static final String HERMES_CONFIG_XML = "hermes-config.xml";
 
 	private static final Map<String, Context> contexts = new HashMap<String, Context>();
+	private static final Map<String, Map<String, Object>> contextSessions = new HashMap<String, Map<String, Object>>();
 
+	/**
+	 * Forgets the contexts read so far and closes their sessions.
+	 */
 	public static synchronized void flushHermesCache()
 	{
+		for( Map<String, Object> sessions : contextSessions.values() )
+		{
+			for( Object hermes : sessions.values() )
+			{
+				try
+				{
+					( ( Hermes )hermes ).close();
+				}
+				catch( JMSException e )
+				{
+					com.eviware.soapui.SoapUI.logError( e );
+				}
+			}
+		}
+		contextSessions.clear();
 		contexts.clear();
 	}
 
@@ -71,6 +90,7 @@ public class HermesUtils
 			}
 			context = new ReadOnlyContext( new Hashtable<String, Object>(), sessions );
 			contexts.put( folder, context );
+			contextSessions.put( folder, sessions );
 		}
 		return context;
 	}

@@ -1,0 +1,24 @@
+package com.eviware.soapui;
+
+import java.nio.file.Files;
+
+/**
+ * Starts the program as its main class does, once for all the tests of a run (a second start would register the
+ * core's listeners and preferences twice), with the history store in a home folder of its own.
+ */
+public class StartedProgram
+{
+	/**
+	 * The project named on the command line.
+	 */
+	public static final String PROJECT = "Start Project";
+
+	public static synchronized void start() throws Exception
+	{
+		if( !( SoapUI.getSoapUICore() instanceof SoapUIProCore ) )
+		{
+			System.setProperty( "user.home", Files.createTempDirectory( "home" ).toString() );
+			SoapUIProMain.createInjector( new String[] { "-p", PROJECT } );
+		}
+	}
+}
