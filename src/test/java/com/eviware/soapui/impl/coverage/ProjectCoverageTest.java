@@ -7,17 +7,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.eviware.soapui.impl.coverage.report.CoverageBuilder;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.LoopbackSoapServer;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
 import com.eviware.soapui.model.testsuite.AssertedXPath;
 import com.eviware.soapui.model.testsuite.RequestAssertedMessageExchange;
 import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.model.testsuite.TestRunner;
+import com.eviware.soapui.reporting.reports.coverage.ProjectCoverageRegistry;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.xmlbeans.XmlObject;
@@ -28,17 +37,26 @@ public class ProjectCoverageTest
 	private static final String PLACE_WITHOUT_NOTE = soap( "<o:order currency='EUR'><o:id>1</o:id><o:name>pen</o:name></o:order>" );
 
 	@Test
-	public void requestsOfTwoOperationsCoverTwoOfThreeAndTheElementsTheySent() throws Exception
+	public void aRunOfRequestsToTwoOperationsCoversTwoOfThreeAndTheElementsTheySent() throws Exception
 	{
 		WsdlProject project = new WsdlProject();
 		WsdlInterface iface = CoverageTestSupport.importShop( project );
-		ProjectCoverage coverage = new ProjectCoverage( project, new CoverageConfig( project ), false );
-		coverage.init();
+		WsdlTestCase testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
+		ProjectCoverage coverage;
+		try( LoopbackSoapServer server = new LoopbackSoapServer( soap( "<o:receipt>1</o:receipt>" ) ) )
+		{
+			addRequestStep( testCase, iface.getOperationByName( "place" ), PLACE_WITHOUT_NOTE, server.getUrl() );
+			addRequestStep( testCase, iface.getOperationByName( "cancel" ), soap( "<o:cancel><o:id>1</o:id></o:cancel>" ),
+					server.getUrl() );
 
-		coverage.accumulateMessageExchange( exchange( new Class<?>[0], "getOperation", iface.getOperationByName( "place" ),
-				"getRequestContent", PLACE_WITHOUT_NOTE ) );
-		coverage.accumulateMessageExchange( exchange( new Class<?>[0], "getOperation", iface.getOperationByName( "cancel" ),
-				"getRequestContent", soap( "<o:cancel><o:id>1</o:id></o:cancel>" ) ) );
+			// the coverage is collected as the program collects it from a run: by the builder listening to the run
+			CoverageBuilder builder = new CoverageBuilder();
+			builder.init( project );
+			testCase.addTestRunListener( builder );
+			assertEquals( TestRunner.Status.FINISHED, testCase.run( null, false ).getStatus() );
+			assertEquals( Arrays.asList( "\"place\"", "\"cancel\"" ), server.getActions() );
+			coverage = ProjectCoverageRegistry.getProjectCoverage( project.getName() );
+		}
 
 		int covered = 0;
 		WsdlInterfaceCoverage interfaceCoverage = ( WsdlInterfaceCoverage )coverage.getInterfaceCoverage( iface );
@@ -126,6 +144,14 @@ public class ProjectCoverageTest
 				.getCoverageCount() );
 		assertEquals( 1, serviceCoverage.getCoverageCount() );
 		assertEquals( 3, serviceCoverage.getElementCount() );
+	}
+
+	private static void addRequestStep( WsdlTestCase testCase, WsdlOperation operation, String content, String endpoint )
+	{
+		WsdlRequest request = operation.addNewRequest( operation.getName() );
+		request.setRequestContent( content );
+		request.setEndpoint( endpoint );
+		testCase.addTestStep( WsdlTestRequestStepFactory.createConfig( request, operation.getName() ) );
 	}
 
 	private static LineCoverage lineOf( MessageCoverage coverage, String text )

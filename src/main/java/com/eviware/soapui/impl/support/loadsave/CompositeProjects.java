@@ -229,8 +229,9 @@ public class CompositeProjects
 		File file = new File( new File( projectPath, getFileNameForModelItem( iface ) ), getFileNameForModelItem( operation ) );
 		try
 		{
-			XmlObject config = XmlObject.Factory.parse( file, itemFileOptions() );
-			( ( AbstractWsdlModelItem<?> )( Object )operation ).getConfig().set( config );
+			XmlObject target = ( ( AbstractWsdlModelItem<?> )( Object )operation ).getConfig();
+			// read as the config's own type: set() from an untyped object would replace the config
+			target.set( XmlObject.Factory.parse( file, itemFileOptions().setDocumentType( target.schemaType() ) ) );
 			loaded( operation, file );
 		}
 		catch( Exception e )

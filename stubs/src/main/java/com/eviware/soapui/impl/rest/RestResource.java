@@ -1,4 +1,5 @@
-// Stand-in for the SoapUI host core: a resource (path) of a REST service, held in memory: its parameters, child resources and methods.
+// Stand-in for the SoapUI host core: a resource (path) of a REST service: its saved config (name, path), parameters,
+// child resources and methods.
 package com.eviware.soapui.impl.rest;
 
 import java.util.ArrayList;
@@ -6,6 +7,8 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 
+import com.eviware.soapui.config.RestResourceConfig;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.rest.support.DefaultRestParamsPropertyHolder;
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
@@ -13,10 +16,9 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.settings.Settings;
-import com.eviware.soapui.model.support.AbstractModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
 
-public class RestResource extends AbstractModelItem implements Operation
+public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> implements Operation
 {
 	private final RestService service;
 	private final RestResource parentResource;
@@ -30,6 +32,9 @@ public class RestResource extends AbstractModelItem implements Operation
 
 	RestResource( RestService service, RestResource parentResource, String name, String path )
 	{
+		super( RestResourceConfig.Factory.newInstance(), parentResource == null ? service : parentResource, null );
+		getConfig().setName( name );
+		getConfig().setPath( path );
 		this.service = service;
 		this.parentResource = parentResource;
 		this.name = name;
@@ -44,6 +49,7 @@ public class RestResource extends AbstractModelItem implements Operation
 	public void setName( String name )
 	{
 		this.name = name;
+		getConfig().setName( name );
 	}
 
 	public String getId()
@@ -111,6 +117,7 @@ public class RestResource extends AbstractModelItem implements Operation
 	public void setPath( String path )
 	{
 		this.path = path;
+		getConfig().setPath( path );
 	}
 
 	/**

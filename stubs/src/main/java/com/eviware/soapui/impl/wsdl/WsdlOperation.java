@@ -1,4 +1,5 @@
-// Stand-in for the SoapUI host core: an operation of a WSDL interface, read from its wsdl4j binding operation, and its requests.
+// Stand-in for the SoapUI host core: an operation of a WSDL interface, read from its wsdl4j binding operation, with its
+// saved config (name, description) and its requests.
 package com.eviware.soapui.impl.wsdl;
 
 import java.util.ArrayList;
@@ -19,14 +20,14 @@ import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.SchemaTypeLoader;
 import org.apache.xmlbeans.XmlBeans;
 
+import com.eviware.soapui.config.OperationConfig;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.settings.Settings;
-import com.eviware.soapui.model.support.AbstractModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
 
-public class WsdlOperation extends AbstractModelItem implements Operation
+public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implements Operation
 {
 	private final WsdlInterface iface;
 	private BindingOperation bindingOperation;
@@ -36,6 +37,9 @@ public class WsdlOperation extends AbstractModelItem implements Operation
 
 	public WsdlOperation( WsdlInterface iface, BindingOperation bindingOperation, boolean rpc )
 	{
+		super( OperationConfig.Factory.newInstance(), iface, null );
+		getConfig().setName( bindingOperation.getName() );
+		getConfig().setBindingOperationName( bindingOperation.getName() );
 		this.iface = iface;
 		this.bindingOperation = bindingOperation;
 		this.rpc = rpc;
@@ -49,11 +53,6 @@ public class WsdlOperation extends AbstractModelItem implements Operation
 	public String getId()
 	{
 		return id;
-	}
-
-	public String getDescription()
-	{
-		return null;
 	}
 
 	public ImageIcon getIcon()
@@ -98,6 +97,8 @@ public class WsdlOperation extends AbstractModelItem implements Operation
 	{
 		String oldName = getName();
 		this.bindingOperation = bindingOperation;
+		getConfig().setName( bindingOperation.getName() );
+		getConfig().setBindingOperationName( bindingOperation.getName() );
 		notifyPropertyChanged( NAME_PROPERTY, oldName, getName() );
 	}
 

@@ -20,9 +20,12 @@ import org.apache.log4j.Logger;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlOptions;
 
+import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.config.MockServiceConfig;
 import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.RESTMockServiceConfig;
+import com.eviware.soapui.config.RestServiceConfig;
+import com.eviware.soapui.config.WsdlInterfaceConfig;
 import com.eviware.soapui.model.load.LoadTestModelItem;
 import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.support.StringUtils;
@@ -747,6 +750,25 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 			if( iface.getType().equals( type ) )
 				result.add( iface );
 		return result;
+	}
+
+	/**
+	 * Writes the interfaces (id, name, type and settings) into the project's config, where loading finds them.
+	 */
+	@Override
+	public void beforeSave()
+	{
+		super.beforeSave();
+		getConfig().setInterfaceArray( null );
+		for( AbstractInterface<?> iface : interfaces )
+		{
+			InterfaceConfig config = ( InterfaceConfig )getConfig().addNewInterface().changeType(
+					RestService.TYPE.equals( iface.getType() ) ? RestServiceConfig.type : WsdlInterfaceConfig.type );
+			config.setId( iface.getId() );
+			config.setName( iface.getName() );
+			config.setType( iface.getType() );
+			config.addNewSettings();
+		}
 	}
 
 	public List<Interface> getInterfaceList()

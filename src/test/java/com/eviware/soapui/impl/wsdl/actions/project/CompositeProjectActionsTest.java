@@ -31,6 +31,7 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.actions.mockoperations.CompositeReloadMockOperation;
 import com.eviware.soapui.impl.wsdl.actions.mockoperations.CompositeSaveMockOperation;
+import com.eviware.soapui.impl.wsdl.actions.operation.composite.CompositeReLoadOperation;
 import com.eviware.soapui.impl.wsdl.actions.testcase.CompositeLoadTestCase;
 import com.eviware.soapui.impl.wsdl.actions.testcase.CompositeLockTestCase;
 import com.eviware.soapui.impl.wsdl.actions.testcase.CompositeUnLockTestCase;
@@ -59,8 +60,10 @@ public class CompositeProjectActionsTest
 		suite.addNewTestCase( "Cancel" );
 		BindingOperation getOrder = WSDLFactory.newInstance().newDefinition().createBindingOperation();
 		getOrder.setName( "getOrder" );
-		project.addNewMockService( "Virt" ).addNewMockOperation( new WsdlOperation( new WsdlInterface( project, "Binding" ),
-				getOrder, false ) );
+		WsdlOperation operation = ( ( WsdlInterface )project.addNewInterface( "Binding", WsdlInterface.TYPE ) )
+				.addNewOperation( getOrder, false );
+		operation.setDescription( "as saved" );
+		project.addNewMockService( "Virt" ).addNewMockOperation( operation );
 		project.setComposite( true );
 		project.setPath( new File( folder.getRoot(), "old" ).getPath() );
 
@@ -71,6 +74,11 @@ public class CompositeProjectActionsTest
 		assertTrue( new File( dir, "Orders/Create.xml" ).isFile() );
 		assertTrue( new File( dir, "Orders/Cancel.xml" ).isFile() );
 		assertTrue( new File( dir, "Virt/getOrder.xml" ).isFile() );
+
+		// an operation changed on disk is reloaded from its file
+		replaceInFile( new File( dir, "Binding/getOrder.xml" ), "as saved", "edited on disk" );
+		new CompositeReLoadOperation().perform( operation, null );
+		assertEquals( "edited on disk", operation.getDescription() );
 
 		WsdlProjectPro loaded = new WsdlProjectProFactory( null, null ).createNew( dir.getPath(), workspace );
 		WsdlTestSuite loadedSuite = loaded.getTestSuiteByName( "Orders" );

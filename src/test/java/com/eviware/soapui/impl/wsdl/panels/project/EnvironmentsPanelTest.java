@@ -24,17 +24,27 @@ import javax.swing.Timer;
 import org.junit.Test;
 
 import com.eviware.soapui.config.ServiceConfig;
+import com.eviware.soapui.impl.coverage.CoverageTestSupport;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.submit.EnvironmentRequestFilter;
+import com.eviware.soapui.impl.wsdl.submit.RequestTransportRegistry;
+import com.eviware.soapui.impl.wsdl.submit.filters.EndpointStrategyRequestFilter;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpClientRequestTransport;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.LoopbackSoapServer;
 import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.ProJdbcRequestTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.model.environment.ServiceImpl;
+import com.eviware.soapui.model.testsuite.TestRunner;
 
 /**
  * The environments of a project: the Environments panel's actions add, clone, rename and remove them as the user
@@ -104,6 +114,37 @@ public class EnvironmentsPanelTest
 
 		project.setActiveEnvironment( "Default environment" );
 		assertEquals( "jdbc:h2:mem:default", jdbc.getConnectionString() );
+	}
+
+	@Test
+	public void aRunSendsTheSoapRequestToTheEnvironmentsEndpoint() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
+		WsdlOperation place = CoverageTestSupport.importShop( project ).getOperationByName( "place" );
+		WsdlTestCase testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
+		WsdlRequest request = place.addNewRequest( "r" );
+		request.setRequestContent( CoverageTestSupport.soap( "<o:order><o:id>7</o:id></o:order>" ) );
+		request.setEndpoint( "http://127.0.0.1:1/nothing-listens-here" );
+		WsdlTestRequestStep step = ( WsdlTestRequestStep )testCase.addTestStep( WsdlTestRequestStepFactory.createConfig(
+				request, "Place" ) );
+
+		// the Pro core puts the environment filter in the place of the host's endpoint filter
+		( ( HttpClientRequestTransport )RequestTransportRegistry.getTransport( "http" ) ).replaceRequestFilter(
+				EndpointStrategyRequestFilter.class, new EnvironmentRequestFilter() );
+		try( LoopbackSoapServer server = new LoopbackSoapServer( CoverageTestSupport.soap( "<o:receipt>7</o:receipt>" ) ) )
+		{
+			EnvironmentImpl dev = project.addNewEnvironment( "Dev" );
+			ServiceImpl devService = dev.addNewService( "ShopSoap", ServiceConfig.Type.SOAP );
+			dev.populateService( devService, true );
+			devService.getEndpoint().getConfig().setStringValue( server.getUrl() );
+			project.setActiveEnvironment( dev );
+
+			assertEquals( TestRunner.Status.FINISHED, testCase.run( null, false ).getStatus() );
+			assertEquals( 1, server.getBodies().size() );
+			assertTrue( server.getBodies().get( 0 ).contains( "<o:id>7</o:id>" ) );
+			assertEquals( server.getUrl(), step.getTestRequest().getEndpoint() );
+			assertTrue( step.getTestRequest().getResponse().getContentAsString().contains( "<o:receipt>7" ) );
+		}
 	}
 
 	private static List<String> entries( EnvironmentsPanel panel )

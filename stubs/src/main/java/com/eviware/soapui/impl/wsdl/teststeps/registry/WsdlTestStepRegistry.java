@@ -19,6 +19,7 @@ public class WsdlTestStepRegistry
 		addFactory( new ManualTestStepFactory() );
 		addFactory( new PropertyTransfersStepFactory() );
 		addFactory( new WsdlRunTestCaseStepFactory() );
+		addFactory( new WsdlTestRequestStepFactory() );
 	}
 
 	public static synchronized WsdlTestStepRegistry getInstance()
