@@ -3,11 +3,14 @@ package com.eviware.soapui.ui;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlClosedProjectTabPanel;
 import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlProjectTestSuitesTabPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
+import com.welvitro.ready.history.view.ApisOverview;
 import com.welvitro.ready.history.view.ClientResultsView;
+import com.welvitro.ready.history.view.ProjectView;
 import com.welvitro.ready.history.view.SelectableProjectRunView;
 import com.welvitro.ready.history.view.SelectableTestCaseRunView;
 import com.welvitro.ready.history.view.SelectableTestSuiteRunView;
@@ -38,4 +41,14 @@ public interface SoapUIProViewFactory
 	ProWsdlTestSuiteDesktopPanel createTestSuiteDesktopPanel( WsdlTestSuite testSuite );
 
 	ProWsdlProjectTestSuitesTabPanel createProjectTestSuitesTabPanel( WsdlProjectPro project );
+
+	ApisWsdlProjectPanel createProjectPanel( WsdlProjectPro project );
+
+	ProWsdlClosedProjectTabPanel createClosedProjectTabPanel( WsdlProject project );
+
+	ApisOverview createApisOverview( WsdlProjectPro project );
+
+	ProjectView createProjectView( WsdlProjectPro project, ApisOverview apisOverview );
+
+	ApiStatisticsTablePanel createApiStatisticsTablePanel( WsdlProject project );
 }

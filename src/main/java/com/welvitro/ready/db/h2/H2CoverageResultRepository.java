@@ -40,16 +40,24 @@ public class H2CoverageResultRepository extends H2Repository implements Coverage
 
     @Override
     public List<CoverageResult> findByProjectId(String projectId) {
-        return query("SELECT * FROM COVERAGE_RESULT WHERE PROJECT_ID = ? ORDER BY ID", row -> {
-            CoverageResult result = new CoverageResult();
-            result.setId(row.getLong("ID"));
-            result.setProjectId(row.getString("PROJECT_ID"));
-            result.setInterfaceId(row.getString("INTERFACE_ID"));
-            result.setName(row.getString("NAME"));
-            result.setCoverageCount(row.getInt("COVERAGE_COUNT"));
-            result.setElementCount(row.getInt("ELEMENT_COUNT"));
-            result.setStarted(toDate(row.getTimestamp("STARTED")));
-            return result;
-        }, projectId);
+        return query("SELECT * FROM COVERAGE_RESULT WHERE PROJECT_ID = ? ORDER BY ID", this::toResult, projectId);
+    }
+
+    @Override
+    public List<CoverageResult> findByInterfaceId(String interfaceId) {
+        return query("SELECT * FROM COVERAGE_RESULT WHERE INTERFACE_ID = ? ORDER BY STARTED DESC, ID DESC",
+                this::toResult, interfaceId);
+    }
+
+    private CoverageResult toResult(java.sql.ResultSet row) throws java.sql.SQLException {
+        CoverageResult result = new CoverageResult();
+        result.setId(row.getLong("ID"));
+        result.setProjectId(row.getString("PROJECT_ID"));
+        result.setInterfaceId(row.getString("INTERFACE_ID"));
+        result.setName(row.getString("NAME"));
+        result.setCoverageCount(row.getInt("COVERAGE_COUNT"));
+        result.setElementCount(row.getInt("ELEMENT_COUNT"));
+        result.setStarted(toDate(row.getTimestamp("STARTED")));
+        return result;
     }
 }

@@ -62,6 +62,13 @@ public class CoverageResult {
         this.elementCount = elementCount;
     }
 
+    /**
+     * The covered share of the interface's elements, in whole percent (0 when it has no elements).
+     */
+    public int getCoveragePercentage() {
+        return elementCount == 0 ? 0 : coverageCount * 100 / elementCount;
+    }
+
     public Date getStarted() {
         return started;
     }

@@ -19,4 +19,9 @@ public interface CoverageResultRepository {
      * The coverage results of the project's interfaces, in the order they were added.
      */
     List<CoverageResult> findByProjectId(String projectId);
+
+    /**
+     * The coverage results of an interface, the latest first.
+     */
+    List<CoverageResult> findByInterfaceId(String interfaceId);
 }

@@ -660,6 +660,16 @@ public class UISupport
 	}
 
 	/**
+	 * A label with the text in bold.
+	 */
+	public static JLabel buildBoldLabel( String text )
+	{
+		JLabel label = new JLabel( text );
+		label.setFont( label.getFont().deriveFont( java.awt.Font.BOLD ) );
+		return label;
+	}
+
+	/**
 	 * A label that reads like a link and opens the help page when clicked.
 	 */
 	public static JLabel createLabelLink( final String helpUrl, String text )

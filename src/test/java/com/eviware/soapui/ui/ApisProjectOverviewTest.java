@@ -1,0 +1,109 @@
+package com.eviware.soapui.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.eviware.soapui.config.MockResponseStepConfig;
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlImporter;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlMockResponseStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
+import com.welvitro.ready.db.model.CoverageResult;
+import com.welvitro.ready.db.repository.CoverageResultRepository;
+import com.welvitro.ready.history.HistoryFixture;
+
+/**
+ * The APIs overview of an open project lists its APIs with the count of their tests and their latest coverage.
+ */
+public class ApisProjectOverviewTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void listsTheApisOfTheProjectWithTheirTestCountsAndCoverage() throws Exception
+	{
+		HistoryFixture history = new HistoryFixture();
+		WsdlInterface shop = WsdlImporter.importWsdl( history.project, writeWsdl() )[0];
+		history.project.addNewInterface( "Untested", RestService.TYPE );
+		WsdlTestCase testCase = history.project.getTestSuiteAt( 0 ).addNewTestCase( "Prices" );
+		WsdlMockResponseStepFactory factory = new WsdlMockResponseStepFactory();
+		WsdlTestStepRegistry.getInstance().addFactory( factory );
+		TestStepConfig config = factory.createNewTestStep( testCase, "Price" );
+		MockResponseStepConfig stepConfig = ( MockResponseStepConfig )config.addNewConfig().changeType(
+				MockResponseStepConfig.type );
+		stepConfig.setInterface( shop.getName() );
+		stepConfig.setOperation( "GetPrice" );
+		testCase.addTestStep( config );
+		CoverageResult coverage = new CoverageResult();
+		coverage.setInterfaceId( shop.getId() );
+		coverage.setCoverageCount( 1 );
+		coverage.setElementCount( 4 );
+		coverage.setStarted( new Date() );
+		history.get( CoverageResultRepository.class ).add( coverage );
+
+		DesktopPanel panel = history.get( ApisProjectOverviewPanelBuilder.class ).buildDesktopPanel( history.project );
+		List<String> labels = new ArrayList<String>();
+		collectLabels( panel.getComponent(), labels );
+		history.project.addNewInterface( "Later", RestService.TYPE );
+		SwingUtilities.invokeAndWait( () -> {} );
+		List<String> reloaded = new ArrayList<String>();
+		collectLabels( panel.getComponent(), reloaded );
+		panel.onClose( false );
+
+		assertTrue( labels.toString(), labels.contains( shop.getName() ) && labels.contains( "Untested" ) );
+		assertTrue( labels.toString(), labels.contains( "0/1" ) );
+		assertTrue( labels.toString(), labels.contains( "25% (" + coverage.getStarted() + ")" ) );
+		assertTrue( reloaded.toString(), !labels.contains( "Later" ) && reloaded.contains( "Later" ) );
+	}
+
+	private void collectLabels( Component component, List<String> labels )
+	{
+		if( component instanceof JLabel )
+			labels.add( ( ( JLabel )component ).getText() );
+		if( component instanceof Container )
+			for( Component child : ( ( Container )component ).getComponents() )
+				collectLabels( child, labels );
+	}
+
+	private String writeWsdl() throws Exception
+	{
+		String wsdl = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/'"
+				+ " xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:shop' targetNamespace='urn:shop'>"
+				+ "<types><xs:schema targetNamespace='urn:shop' elementFormDefault='qualified'>"
+				+ "<xs:element name='GetPrice' type='xs:string'/><xs:element name='Price' type='xs:decimal'/>"
+				+ "</xs:schema></types>"
+				+ "<message name='in'><part name='body' element='tns:GetPrice'/></message>"
+				+ "<message name='out'><part name='body' element='tns:Price'/></message>"
+				+ "<portType name='Shop'><operation name='GetPrice'><input message='tns:in'/>"
+				+ "<output message='tns:out'/></operation></portType>"
+				+ "<binding name='ShopSoap' type='tns:Shop'><soap:binding style='document'"
+				+ " transport='http://schemas.xmlsoap.org/soap/http'/><operation name='GetPrice'>"
+				+ "<soap:operation soapAction='GetPrice'/><input><soap:body use='literal'/></input>"
+				+ "<output><soap:body use='literal'/></output></operation></binding>"
+				+ "<service name='ShopService'><port name='ShopPort' binding='tns:ShopSoap'>"
+				+ "<soap:address location='http://localhost/shop'/></port></service></definitions>";
+		File file = folder.newFile( "shop.wsdl" );
+		Files.write( file.toPath(), wsdl.getBytes( StandardCharsets.UTF_8 ) );
+		return file.toURI().toString();
+	}
+}
