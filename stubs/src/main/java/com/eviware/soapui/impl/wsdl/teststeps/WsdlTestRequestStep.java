@@ -1,9 +1,7 @@
 // Stand-in for the SoapUI host core: the test step that sends a SOAP request.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -17,9 +15,10 @@ import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.submit.RequestTransportRegistry;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpClientRequestTransport;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.WsdlResponse;
+import com.eviware.soapui.impl.wsdl.support.assertions.AssertableConfig;
+import com.eviware.soapui.impl.wsdl.support.assertions.AssertionsSupport;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.iface.Interface;
-import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.AssertionsListener;
@@ -34,8 +33,7 @@ public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
 {
 	private final RequestStepConfig requestStepConfig;
 	private final WsdlTestRequest testRequest;
-	private final List<TestAssertion> assertions = new ArrayList<TestAssertion>();
-	private final List<AssertionsListener> assertionsListeners = new ArrayList<AssertionsListener>();
+	private final AssertionsSupport assertionsSupport;
 
 	/**
 	 * The step's config names the interface and operation; the request is null when the project has no such operation.
@@ -50,8 +48,30 @@ public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
 		WsdlOperation operation = iface instanceof WsdlInterface ? ( ( WsdlInterface )iface ).getOperationByName( requestStepConfig
 				.getOperation() ) : null;
 		testRequest = operation == null ? null : new WsdlTestRequest( operation, config.getName(), this, requestStepConfig );
-		for( TestAssertionConfig assertionConfig : requestStepConfig.getAssertionList() )
-			assertions.add( TestAssertionRegistry.getInstance().buildAssertion( assertionConfig, this ) );
+		assertionsSupport = new AssertionsSupport( this, new AssertableConfig()
+		{
+			public TestAssertionConfig addNewAssertion()
+			{
+				return requestStepConfig.addNewAssertion();
+			}
+
+			public List<TestAssertionConfig> getAssertionList()
+			{
+				return requestStepConfig.getAssertionList();
+			}
+
+			public void removeAssertion( int index )
+			{
+				requestStepConfig.removeAssertion( index );
+			}
+
+			public TestAssertionConfig insertAssertion( TestAssertionConfig source, int ix )
+			{
+				TestAssertionConfig inserted = requestStepConfig.insertNewAssertion( ix );
+				inserted.set( source );
+				return inserted;
+			}
+		} );
 	}
 
 	public WsdlTestRequest getTestRequest()
@@ -103,7 +123,7 @@ public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
 			result.setSize( response.getContentLength() );
 			WsdlResponseMessageExchange exchange = new WsdlResponseMessageExchange( testRequest, response );
 			result.setMessageExchange( exchange );
-			for( TestAssertion assertion : assertions )
+			for( TestAssertion assertion : assertionsSupport.getAssertionList() )
 			{
 				if( assertion instanceof WsdlMessageAssertion )
 				{
@@ -131,76 +151,42 @@ public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
 	 */
 	public TestAssertion addAssertion( String selection )
 	{
-		TestAssertionConfig assertionConfig = requestStepConfig.addNewAssertion();
-		assertionConfig.setType( selection );
-		assertionConfig.setName( selection );
-		assertionConfig.setId( ModelSupport.generateModelItemID() );
-		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( assertionConfig, this );
-		if( assertion == null )
-		{
-			requestStepConfig.removeAssertion( requestStepConfig.sizeOfAssertionArray() - 1 );
-			return null;
-		}
-		assertions.add( assertion );
-		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
-			listener.assertionAdded( assertion );
-		return assertion;
+		return assertionsSupport.addAssertion( selection );
 	}
 
 	public void removeAssertion( TestAssertion assertion )
 	{
-		int ix = assertions.indexOf( assertion );
-		if( ix >= 0 )
-		{
-			assertions.remove( ix );
-			requestStepConfig.removeAssertion( ix );
-			for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
-				listener.assertionRemoved( assertion );
-		}
+		assertionsSupport.removeAssertion( assertion );
 	}
 
 	public int getAssertionCount()
 	{
-		return assertions.size();
+		return assertionsSupport.getAssertionCount();
 	}
 
 	public TestAssertion getAssertionAt( int c )
 	{
-		return assertions.get( c );
+		return assertionsSupport.getAssertionAt( c );
 	}
 
-	/**
-	 * Failed if any assertion failed, unknown if any is unknown, else valid.
-	 */
 	public AssertionStatus getAssertionStatus()
 	{
-		AssertionStatus status = AssertionStatus.VALID;
-		for( TestAssertion assertion : assertions )
-		{
-			if( assertion.getStatus() == AssertionStatus.FAILED )
-				return AssertionStatus.FAILED;
-			if( assertion.getStatus() == AssertionStatus.UNKNOWN )
-				status = AssertionStatus.UNKNOWN;
-		}
-		return status;
+		return assertionsSupport.getAssertionStatus();
 	}
 
 	public List<TestAssertion> getAssertionList()
 	{
-		return new ArrayList<TestAssertion>( assertions );
+		return assertionsSupport.getAssertionList();
 	}
 
 	public Map<String, TestAssertion> getAssertions()
 	{
-		Map<String, TestAssertion> result = new LinkedHashMap<String, TestAssertion>();
-		for( TestAssertion assertion : assertions )
-			result.put( assertion.getName(), assertion );
-		return result;
+		return assertionsSupport.getAssertions();
 	}
 
 	public TestAssertion getAssertionByName( String name )
 	{
-		return getAssertions().get( name );
+		return assertionsSupport.getAssertionByName( name );
 	}
 
 	/**
@@ -232,38 +218,22 @@ public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
 
 	public void addAssertionsListener( AssertionsListener listener )
 	{
-		assertionsListeners.add( listener );
+		assertionsSupport.addAssertionsListener( listener );
 	}
 
 	public void removeAssertionsListener( AssertionsListener listener )
 	{
-		assertionsListeners.remove( listener );
+		assertionsSupport.removeAssertionsListener( listener );
 	}
 
 	public TestAssertion cloneAssertion( TestAssertion source, String name )
 	{
-		TestAssertionConfig assertionConfig = ( TestAssertionConfig )( ( WsdlMessageAssertion )source ).getConfig().copy();
-		assertionConfig.setName( name );
-		assertionConfig.setId( ModelSupport.generateModelItemID() );
-		TestAssertionConfig added = requestStepConfig.addNewAssertion();
-		added.set( assertionConfig );
-		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( added, this );
-		assertions.add( assertion );
-		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
-			listener.assertionAdded( assertion );
-		return assertion;
+		return assertionsSupport.cloneAssertion( source, name );
 	}
 
 	public TestAssertion moveAssertion( int ix, int offset )
 	{
-		TestAssertion assertion = assertions.remove( ix );
-		assertions.add( ix + offset, assertion );
-		TestAssertionConfig moved = ( TestAssertionConfig )requestStepConfig.getAssertionArray( ix ).copy();
-		requestStepConfig.removeAssertion( ix );
-		requestStepConfig.insertNewAssertion( ix + offset ).set( moved );
-		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
-			listener.assertionMoved( assertion, ix + offset );
-		return assertion;
+		return assertionsSupport.moveAssertion( ix, offset );
 	}
 
 	/**

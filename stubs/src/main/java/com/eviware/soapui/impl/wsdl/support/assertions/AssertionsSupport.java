@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.eviware.soapui.config.TestAssertionConfig;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.testsuite.Assertable;
@@ -57,7 +58,7 @@ public class AssertionsSupport
 			return null;
 		}
 		assertions.add( assertion );
-		for( AssertionsListener listener : listeners )
+		for( AssertionsListener listener : listeners.toArray( new AssertionsListener[0] ) )
 			listener.assertionAdded( assertion );
 		return assertion;
 	}
@@ -69,8 +70,25 @@ public class AssertionsSupport
 			return;
 		assertions.remove( ix );
 		config.removeAssertion( ix );
-		for( AssertionsListener listener : listeners )
+		for( AssertionsListener listener : listeners.toArray( new AssertionsListener[0] ) )
 			listener.assertionRemoved( assertion );
+	}
+
+	/**
+	 * Adds a copy of the assertion under the name, with an id of its own.
+	 */
+	public TestAssertion cloneAssertion( TestAssertion source, String name )
+	{
+		TestAssertionConfig assertionConfig = ( TestAssertionConfig )( ( WsdlMessageAssertion )source ).getConfig().copy();
+		assertionConfig.setName( name );
+		assertionConfig.setId( ModelSupport.generateModelItemID() );
+		TestAssertionConfig added = config.addNewAssertion();
+		added.set( assertionConfig );
+		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( added, assertable );
+		assertions.add( assertion );
+		for( AssertionsListener listener : listeners.toArray( new AssertionsListener[0] ) )
+			listener.assertionAdded( assertion );
+		return assertion;
 	}
 
 	public TestAssertion moveAssertion( int ix, int offset )
@@ -81,7 +99,7 @@ public class AssertionsSupport
 		config.insertAssertion( moved, ix + offset );
 		assertions.remove( ix );
 		assertions.add( ix + offset, assertion );
-		for( AssertionsListener listener : listeners )
+		for( AssertionsListener listener : listeners.toArray( new AssertionsListener[0] ) )
 			listener.assertionMoved( assertion, ix + offset );
 		return assertion;
 	}
