@@ -209,7 +209,11 @@ public class HttpTestRequest extends AbstractHttpRequest<Object> implements Http
 		assertions.add( ix + offset, assertion );
 		TestAssertionConfig moved = ( TestAssertionConfig )config.getAssertionArray( ix ).copy();
 		config.removeAssertion( ix );
-		config.insertNewAssertion( ix + offset ).set( moved );
+		TestAssertionConfig inserted = config.insertNewAssertion( ix + offset );
+		inserted.set( moved );
+		// the moved assertion reads its configuration where it now stands
+		if( assertion instanceof WsdlMessageAssertion )
+			( ( WsdlMessageAssertion )assertion ).updateConfig( inserted );
 		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
 			listener.assertionMoved( assertion, ix + offset );
 		return assertion;

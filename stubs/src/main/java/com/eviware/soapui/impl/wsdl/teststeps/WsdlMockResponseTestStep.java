@@ -263,7 +263,11 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
 		assertions.add( ix + offset, assertion );
 		TestAssertionConfig moved = ( TestAssertionConfig )mockResponseStepConfig.getAssertionArray( ix ).copy();
 		mockResponseStepConfig.removeAssertion( ix );
-		mockResponseStepConfig.insertNewAssertion( ix + offset ).set( moved );
+		TestAssertionConfig inserted = mockResponseStepConfig.insertNewAssertion( ix + offset );
+		inserted.set( moved );
+		// the moved assertion reads its configuration where it now stands
+		if( assertion instanceof WsdlMessageAssertion )
+			( ( WsdlMessageAssertion )assertion ).updateConfig( inserted );
 		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
 			listener.assertionMoved( assertion, ix + offset );
 		return assertion;

@@ -96,7 +96,10 @@ public class AssertionsSupport
 		TestAssertion assertion = assertions.get( ix );
 		TestAssertionConfig moved = ( TestAssertionConfig )config.getAssertionList().get( ix ).copy();
 		config.removeAssertion( ix );
-		config.insertAssertion( moved, ix + offset );
+		TestAssertionConfig inserted = config.insertAssertion( moved, ix + offset );
+		// the moved assertion reads its configuration where it now stands
+		if( assertion instanceof WsdlMessageAssertion )
+			( ( WsdlMessageAssertion )assertion ).updateConfig( inserted );
 		assertions.remove( ix );
 		assertions.add( ix + offset, assertion );
 		for( AssertionsListener listener : listeners.toArray( new AssertionsListener[0] ) )
