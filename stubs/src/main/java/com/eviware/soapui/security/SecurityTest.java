@@ -1,4 +1,5 @@
-// Stand-in for the SoapUI host core: a security test of a test case, and the listeners of its runs.
+// Stand-in for the SoapUI host core: a security test of a test case, its scans (kept in its config), and the listeners
+// of its runs.
 package com.eviware.soapui.security;
 
 import java.util.ArrayList;
@@ -7,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.apache.xmlbeans.XmlObject;
+import org.w3c.dom.Element;
 
 import com.eviware.soapui.config.SecurityTestConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -15,6 +18,7 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.security.SecurityScan;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.security.result.SecurityTestStepResult;
+import com.eviware.soapui.security.scan.AbstractSecurityScan;
 import com.eviware.soapui.security.support.SecurityTestRunListener;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
@@ -32,6 +36,31 @@ public class SecurityTest extends AbstractWsdlModelItem<SecurityTestConfig>
 	{
 		super( config, testCase, "/securityTest.png" );
 		this.testCase = testCase;
+		for( XmlObject scanConfig : config.getSecurityScanList() )
+			for( TestStep testStep : testCase.getTestStepList() )
+				if( testStep.getId().equals( ( ( Element )scanConfig.getDomNode() ).getAttribute( "testStepId" ) ) )
+					importSecurityScan( testStep, newSecurityScan( testStep, scanConfig ), false );
+	}
+
+	/**
+	 * Adds a scan of the named type to the test step, saved with this security test.
+	 */
+	public AbstractSecurityScan addSecurityScan( TestStep testStep, String securityScanName )
+	{
+		XmlObject scanConfig = getConfig().addNewSecurityScan();
+		Element element = ( Element )scanConfig.getDomNode();
+		element.setAttribute( "type", securityScanName );
+		element.setAttribute( "testStepId", testStep.getId() );
+		AbstractSecurityScan scan = newSecurityScan( testStep, scanConfig );
+		importSecurityScan( testStep, scan, false );
+		return scan;
+	}
+
+	private static AbstractSecurityScan newSecurityScan( TestStep testStep, XmlObject scanConfig )
+	{
+		return new AbstractSecurityScan( testStep, scanConfig )
+		{
+		};
 	}
 
 	/**

@@ -25,9 +25,11 @@ public class ADialogBuilder
 	 */
 	public static XFormDialog buildDialog( Class<?> formClass, ActionList extraActions )
 	{
+		// a wizard page may be a plain interface of fields, without @AForm
 		AForm formAnnotation = formClass.getAnnotation( AForm.class );
 		MessageSupport messages = MessageSupport.getMessages( formClass );
-		SwingXFormDialogBuilder builder = new SwingXFormDialogBuilder( messages.get( formAnnotation.name() ) );
+		SwingXFormDialogBuilder builder = new SwingXFormDialogBuilder( formAnnotation == null ? formClass.getSimpleName()
+				: messages.get( formAnnotation.name() ) );
 		XForm form = builder.createForm( "Basic" );
 
 		for( Field field : formClass.getFields() )
@@ -46,7 +48,7 @@ public class ADialogBuilder
 					|| fieldAnnotation.type() == AField.AFieldType.RADIOGROUP_TOP_BUTTON )
 				formField = form.addComponent( name, new XFormRadioGroup( fieldAnnotation.values() ) );
 			else if( fieldAnnotation.type() == AField.AFieldType.MULTILIST )
-				formField = form.addComponent( name, new XFormMultiSelectList( new Object[0] ) );
+				formField = form.addComponent( name, new XFormMultiSelectList( fieldAnnotation.values() ) );
 			else if( fieldAnnotation.type() == AField.AFieldType.BOOLEAN )
 				formField = form.addComponent( name, new JCheckBoxFormField( description ) );
 			else if( fieldAnnotation.type() == AField.AFieldType.COMPONENT )
@@ -61,7 +63,8 @@ public class ADialogBuilder
 		ActionList actions = builder.buildOkCancelActions();
 		for( int c = 0; extraActions != null && c < extraActions.getActionCount(); c++ )
 			actions.addAction( extraActions.getActionAt( c ) );
-		return builder.buildDialog( actions, messages.get( formAnnotation.description() ), null );
+		return builder.buildDialog( actions, formAnnotation == null ? null : messages.get( formAnnotation.description() ),
+				null );
 	}
 
 	private static String fieldValue( Field field )
@@ -77,8 +80,8 @@ public class ADialogBuilder
 	}
 
 	/**
-	 * Builds a wizard from a class whose @APage fields name its pages in order; a page whose type is an @AForm with
-	 * fields gets a form of them, the others get their component with addPageAndController.
+	 * Builds a wizard from a class whose @APage fields name its pages in order; a page whose type has @AField fields
+	 * gets a form of them, the others get their component with addPageAndController.
 	 */
 	public static XFormDialog buildWizard( Class<?> wizardClass )
 	{
@@ -95,7 +98,7 @@ public class ADialogBuilder
 			boolean hasFields = false;
 			for( Field pageField : field.getType().getFields() )
 				hasFields |= pageField.getAnnotation( AField.class ) != null;
-			if( hasFields && field.getType().getAnnotation( AForm.class ) != null )
+			if( hasFields )
 				formPages.put( page.name(), ( com.eviware.x.impl.swing.SwingXForm )buildDialog( field.getType() ).getForms()[0] );
 		}
 		return new com.eviware.x.impl.swing.JWizardDialog( formAnnotation.name(), formAnnotation.description(), pageNames,

@@ -40,7 +40,8 @@ public class ProjectActionGroupsTest
 		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
 		WsdlTestCase testCase = project.addNewTestSuite( "Orders" ).addNewTestCase( "Create" );
 
-		assertEquals( "[ProCloneTestCaseAction, CloneTestStepsAction]", ids( "WsdlTestCaseProActions", testCase ) );
+		assertEquals( "[ProCloneTestCaseAction, CloneTestStepsAction, NewSecurityTestAction]",
+				ids( "WsdlTestCaseProActions", testCase ) );
 		// the common project menu: the TestRunner, then what CommonWsdlProjectActionGroup lists
 		String common = ids( "WsdlProjectActions", project );
 		assertTrue( common, common.startsWith( "[ProTestRunnerAction, " ) );
@@ -49,8 +50,9 @@ public class ProjectActionGroupsTest
 
 		project.setComposite( true );
 		project.setPath( System.getProperty( "java.io.tmpdir" ) );
-		assertEquals( "[ProCloneTestCaseAction, CloneTestStepsAction, CompositeSaveTestCase, CompositeLoadTestCase, "
-				+ "CompositeLockTestCase, CompositeUnLockTestCase]", ids( "WsdlTestCaseProActions", testCase ) );
+		assertEquals( "[ProCloneTestCaseAction, CloneTestStepsAction, NewSecurityTestAction, CompositeSaveTestCase, "
+				+ "CompositeLoadTestCase, CompositeLockTestCase, CompositeUnLockTestCase]",
+				ids( "WsdlTestCaseProActions", testCase ) );
 		assertEquals( "[SaveCompositeProjectAsAction, ReloadProjectAction, RefreshCompositeProject]",
 				ids( "WsdlProjectActions", project ) );
 	}
