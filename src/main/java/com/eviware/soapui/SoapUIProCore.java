@@ -41,6 +41,7 @@ import com.eviware.soapui.impl.rpc.panels.XmlRpcTestStepPanelBuilder;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.impl.wsdl.loadtest.strategy.FixedRateLoadStrategy;
 import com.eviware.soapui.impl.wsdl.loadtest.strategy.GridLoadStrategy;
 import com.eviware.soapui.impl.wsdl.loadtest.strategy.LoadStrategyRegistry;
@@ -70,6 +71,7 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.ProPropertyTransfersTestSte
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestTestRequestStepPanelBuilder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlTestRequestStepPanelBuilder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCasePanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCasePanelBuilder;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuitePro;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuitePanelBuilder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockOperationPanelBuilder;
@@ -612,6 +614,7 @@ public class SoapUIProCore extends StandaloneSoapUICore {
         PanelBuilderRegistry.register(WsdlMockResponsePro.class, new ProWsdlMockResponsePanelBuilder());
         PanelBuilderRegistry.register(RestMockResponsePro.class, new ProRestMockResponsePanelBuilder());
         PanelBuilderRegistry.register(WsdlRunTestCaseTestStep.class, new ProWsdlRunTestCasePanelBuilder());
+        PanelBuilderRegistry.register(WsdlTestCasePro.class, new ProWsdlTestCasePanelBuilder(licenseManagerServiceFactory));
         PanelBuilderRegistry.register(WsdlTestSuitePro.class, injector.getInstance(ProWsdlTestSuitePanelBuilder.class));
 
         registerPrefs(new AnnotatedSettingsPrefs(SoapUIProSettings.class, "Ready! API"));

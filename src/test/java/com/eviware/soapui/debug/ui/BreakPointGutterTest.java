@@ -1,33 +1,52 @@
 package com.eviware.soapui.debug.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.table.AbstractTableModel;
 
 import org.jdesktop.swingx.JXTable;
+import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.debug.BreakPoint;
-import com.eviware.soapui.debug.DebugTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlPropertiesTestStepFactory;
-import com.eviware.soapui.model.testsuite.TestRunner.Status;
+import com.eviware.soapui.model.support.TestRunListenerAdapter;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.model.util.PanelBuilderRegistry;
 import com.eviware.soapui.support.UISupport;
-import com.eviware.soapui.support.types.StringToObjectMap;
 
 /**
- * The step list's breakpoint gutter: a click in it sets or clears the breakpoint of the step in that row.
+ * The breakpoint gutter of the test case panel that the program registers: a click in it sets or clears the
+ * breakpoint of the step in that row, and a run started with Debug stops there until Resume.
  */
 public class BreakPointGutterTest
 {
+	private final List<String> finishedSteps = new ArrayList<String>();
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Assume.assumeFalse( "the start opens the main window", GraphicsEnvironment.isHeadless() );
+		StartedProgram.start();
+	}
+
 	private static void click( JXTable table, int row )
 	{
 		Rectangle cell = table.getCellRect( row, 0, true );
@@ -40,59 +59,73 @@ public class BreakPointGutterTest
 	}
 
 	@Test
-	public void clickingTheGutterSetsAndClearsABreakPointWhereTheDebugRunnerStops() throws Exception
+	public void clickingTheGutterSetsAndClearsABreakPointWhereTheDebugRunStops() throws Exception
 	{
 		final WsdlTestCasePro testCase = ( WsdlTestCasePro )new WsdlProjectPro().addNewTestSuite( "Suite" ).addNewTestCase(
 				"Case" );
 		testCase.addTestStep( WsdlPropertiesTestStepFactory.PROPERTIES_TYPE, "First" );
 		WsdlTestStep second = testCase.addTestStep( WsdlPropertiesTestStepFactory.PROPERTIES_TYPE, "Second" );
-
-		JXTable table = new JXTable( new AbstractTableModel()
+		testCase.addTestRunListener( new TestRunListenerAdapter()
 		{
-			public int getRowCount()
+			@Override
+			public void afterStep( TestCaseRunner testRunner, TestCaseRunContext runContext, TestStepResult result )
 			{
-				return testCase.getTestStepCount();
-			}
-
-			public int getColumnCount()
-			{
-				return 2;
-			}
-
-			public Object getValueAt( int row, int column )
-			{
-				return column == 0 ? null : testCase.getTestStepAt( row ).getName();
+				finishedSteps.add( result.getTestStep().getName() );
 			}
 		} );
-		BreakPointIconRenderer renderer = new BreakPointIconRenderer( testCase );
-		table.getColumnModel().getColumn( 0 ).setCellRenderer( renderer );
-		table.addMouseListener( new BreakPointMouseAdapter( table, testCase ) );
+		Container panel = PanelBuilderRegistry.getPanelBuilder( testCase ).buildDesktopPanel( testCase ).getComponent();
+		JXTable table = find( panel, JXTable.class ).get( 0 );
 		table.setSize( 300, 100 );
 		table.doLayout();
 
 		click( table, 1 );
 		BreakPoint breakPoint = testCase.getBreakPoints().getBreakPoint( second.getId() );
 		assertEquals( BreakPoint.State.ENABLED, breakPoint.getState() );
-		JLabel gutter = ( JLabel )renderer.getTableCellRendererComponent( table, null, false, false, 1, 0 );
+		JLabel gutter = ( JLabel )table.prepareRenderer( table.getCellRenderer( 1, 0 ), 1, 0 );
 		assertEquals( breakPoint.getIconPath(), UISupport.getIconPath( ( javax.swing.ImageIcon )gutter.getIcon() ) );
 
-		DebugTestCaseRunner runner = new DebugTestCaseRunner( testCase, new StringToObjectMap() );
-		runner.start();
-		long deadline = System.currentTimeMillis() + 5000;
-		while( runner.getResultCount() < 1 && System.currentTimeMillis() < deadline )
-			Thread.sleep( 20 );
+		button( panel, "Debug" ).doClick();
+		awaitSteps( 1 );
 		Thread.sleep( 300 );
-		assertTrue( runner.isRunning() );
-		assertEquals( 1, runner.getResultCount() );
-		runner.resume();
-		assertEquals( Status.FINISHED, runner.waitUntilFinished() );
+		assertEquals( "[First]", finishedSteps.toString() );
+		button( panel, "Resume" ).doClick();
+		awaitSteps( 2 );
+		assertEquals( "[First, Second]", finishedSteps.toString() );
 
 		// a second click clears it: the next run goes through
 		click( table, 1 );
 		assertEquals( BreakPoint.State.NONE, breakPoint.getState() );
-		runner = new DebugTestCaseRunner( testCase, new StringToObjectMap() );
-		runner.start();
-		assertEquals( Status.FINISHED, runner.waitUntilFinished() );
-		assertEquals( 2, runner.getResultCount() );
+		finishedSteps.clear();
+		button( panel, "Debug" ).doClick();
+		awaitSteps( 2 );
+		assertEquals( "[First, Second]", finishedSteps.toString() );
+	}
+
+	private void awaitSteps( int count ) throws InterruptedException
+	{
+		long deadline = System.currentTimeMillis() + 5000;
+		while( finishedSteps.size() < count && System.currentTimeMillis() < deadline )
+			Thread.sleep( 20 );
+	}
+
+	private static AbstractButton button( Container container, String text )
+	{
+		for( AbstractButton button : find( container, AbstractButton.class ) )
+			if( text.equals( button.getText() ) )
+				return button;
+		throw new AssertionError( "no button " + text );
+	}
+
+	private static <T> List<T> find( Container container, Class<T> type )
+	{
+		List<T> result = new ArrayList<T>();
+		for( Component component : container.getComponents() )
+		{
+			if( type.isInstance( component ) )
+				result.add( type.cast( component ) );
+			if( component instanceof Container )
+				result.addAll( find( ( Container )component, type ) );
+		}
+		return result;
 	}
 }

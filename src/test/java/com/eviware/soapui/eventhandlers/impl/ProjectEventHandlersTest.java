@@ -3,6 +3,7 @@ package com.eviware.soapui.eventhandlers.impl;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,11 +22,12 @@ public class ProjectEventHandlersTest
 	@Test
 	public void projectEventHandlersRunTheirScriptsWhenATestCaseRuns() throws Exception
 	{
-		// registered as SoapUIProCore registers it at start, unless the start already ran in this JVM
-		boolean started = false;
+		// registered as SoapUIProCore registers it at start, unless a core (the program's, or a Mock-as-WAR servlet's
+		// in another test) already did in this JVM
+		int listeners = 0;
 		for( TestRunListener listener : SoapUI.getListenerRegistry().getListeners( TestRunListener.class ) )
-			started |= listener instanceof EventHandlersTestRunListener;
-		if( !started )
+			listeners += listener instanceof EventHandlersTestRunListener ? 1 : 0;
+		if( listeners == 0 )
 			EventHandlersManager.registerEventHandler( TestRunListener.class, new EventHandlersTestRunListener() );
 
 		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
@@ -42,8 +44,7 @@ public class ProjectEventHandlersTest
 		context.put( "calls", calls );
 		testCase.run( context, false );
 
-		// the afterRun handler targets other test cases only
-		assertEquals( 1, calls.size() );
-		assertEquals( "before Login", calls.get( 0 ) );
+		// each registered listener runs the beforeRun handler once; the afterRun handler targets other test cases only
+		assertEquals( Collections.nCopies( Math.max( listeners, 1 ), "before Login" ), calls );
 	}
 }

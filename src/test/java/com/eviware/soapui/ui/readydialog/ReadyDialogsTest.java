@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -27,12 +28,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.DataSourceLoopStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.DataSourceStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
+import com.eviware.soapui.ui.desktop.DesktopRegistry;
 import com.eviware.soapui.ui.readydialog.steps.URISetupStep;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
@@ -127,6 +134,39 @@ public class ReadyDialogsTest
 		assertFalse( dialog.isVisible() );
 		assertTrue( openedWindows.stream().anyMatch( w -> w instanceof CreateSingleDataSourceDialog ) );
 		dialog.dispose();
+	}
+
+	@Test
+	public void choosingToRunRunsTheTestCaseInItsPanel() throws Exception
+	{
+		StartedProgram.start();
+		WsdlTestSuite proSuite = new WsdlProjectProFactory( null, null ).createNew().addNewTestSuite( "Suite" );
+		WsdlTestCase testCase = proSuite.addNewTestCase( "Case" );
+		testCase.addTestStep( "properties", "Properties" );
+		SingleTestCaseRunOrDataSourceDialog dialog = new SingleTestCaseRunOrDataSourceDialog( proSuite );
+		@SuppressWarnings( "unchecked" )
+		List<BoxSelector<String>> boxes = ( List )find( dialog, BoxSelector.class );
+
+		// the desktop of the main window, which the tests' start does not open
+		SoapUI.setDesktop( DesktopRegistry.getInstance().createDesktop( "Tabbed", SoapUI.getWorkspace() ) );
+		try
+		{
+			boxes.get( 0 ).doClick();
+
+			assertFalse( dialog.isVisible() );
+			DesktopPanel panel = SoapUI.getDesktop().getDesktopPanel( testCase );
+			assertTrue( panel instanceof ProWsdlTestCaseDesktopPanel );
+			JList<?> transactionLog = find( panel.getComponent(), JList.class ).get( 0 );
+			long deadline = System.currentTimeMillis() + 5000;
+			while( transactionLog.getModel().getSize() == 0 && System.currentTimeMillis() < deadline )
+				Thread.sleep( 20 );
+			assertEquals( "Properties: OK", transactionLog.getModel().getElementAt( 0 ) );
+		}
+		finally
+		{
+			SoapUI.setDesktop( null );
+			dialog.dispose();
+		}
 	}
 
 	@Test

@@ -611,15 +611,12 @@ public class UISupport
 	}
 
 	/**
-	 * Selects the item in the navigator; no panel is opened here.
-	 * 
-	 * @return the item's panel when the desktop already shows one, else null
+	 * Selects the item in the navigator and opens its panel; null when there is no desktop.
 	 */
 	public static DesktopPanel selectAndShow( ModelItem modelItem )
 	{
 		select( modelItem );
-		SoapUIDesktop desktop = SoapUI.getDesktop();
-		return desktop == null ? null : desktop.getDesktopPanel( modelItem );
+		return showDesktopPanel( modelItem );
 	}
 
 	/**

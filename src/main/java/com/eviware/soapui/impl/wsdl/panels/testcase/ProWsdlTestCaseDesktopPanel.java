@@ -1,31 +1,43 @@
 package com.eviware.soapui.impl.wsdl.panels.testcase;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
+import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.table.AbstractTableModel;
 
+import org.jdesktop.swingx.JXTable;
+
+import com.eviware.soapui.debug.DebugTestCaseRunner;
+import com.eviware.soapui.debug.ui.BreakPointIconRenderer;
+import com.eviware.soapui.debug.ui.BreakPointMouseAdapter;
 import com.eviware.soapui.impl.support.ProFeatureHintTestRunListener;
 import com.eviware.soapui.impl.support.RequestHintComponent;
+import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.impl.wsdl.history.TestRun;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.support.TestRunListenerAdapter;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
-import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.license.util.LicenseUtil;
 
 /**
- * The Pro desktop panel of a test case: its test steps, and the transaction log, which lists the result of each step
- * of the latest run as the steps finish. As the request panels do, it hints at assertions while a trial licence runs.
+ * The Pro desktop panel of a test case: its test steps with their breakpoints, and the transaction log, which lists the
+ * result of each step of the latest run as the steps finish. As the request panels do, it hints at assertions while a trial licence runs.
  */
 public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestCase>
 {
@@ -35,14 +47,12 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 	private final DefaultListModel<String> transactionLog = new DefaultListModel<String>();
 	private final LogListener logListener = new LogListener();
 	private ProFeatureHintTestRunListener hintListener;
+	private DebugTestCaseRunner debugRunner;
 
 	public ProWsdlTestCaseDesktopPanel( WsdlTestCase testCase, LicenseManagerServiceFactory licenseManagerServiceFactory )
 	{
 		super( testCase );
-		DefaultListModel<String> steps = new DefaultListModel<String>();
-		for( TestStep step : testCase.getTestStepList() )
-			steps.addElement( step.getName() );
-		views.addTab( "Test Steps", new JScrollPane( new JList<String>( steps ) ) );
+		views.addTab( "Test Steps", new JScrollPane( buildStepsTable( testCase ) ) );
 		views.addTab( TRANSACTION_LOG_VIEW, new JScrollPane( new JList<String>( transactionLog ) ) );
 		add( views, BorderLayout.CENTER );
 		testCase.addTestRunListener( logListener );
@@ -56,6 +66,57 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 			hintListener = new ProFeatureHintTestRunListener( hintComponent );
 			testCase.addTestRunListener( hintListener );
 		}
+	}
+
+	/**
+	 * The test steps, a row each; in a Pro test case a click in the first column sets or clears the step's
+	 * breakpoint, where a run started with Debug stops until Resume.
+	 */
+	private JXTable buildStepsTable( final WsdlTestCase testCase )
+	{
+		JXTable table = new JXTable( new AbstractTableModel()
+		{
+			public int getRowCount()
+			{
+				return testCase.getTestStepCount();
+			}
+
+			public int getColumnCount()
+			{
+				return 2;
+			}
+
+			public Object getValueAt( int row, int column )
+			{
+				return column == 0 ? null : testCase.getTestStepAt( row ).getName();
+			}
+		} );
+		if( testCase instanceof WsdlTestCasePro )
+		{
+			table.getColumnModel().getColumn( 0 ).setCellRenderer( new BreakPointIconRenderer( ( WsdlTestCasePro )testCase ) );
+			table.getColumnModel().getColumn( 0 ).setMaxWidth( 20 );
+			table.addMouseListener( new BreakPointMouseAdapter( table, ( WsdlTestCasePro )testCase ) );
+
+			JPanel toolbar = new JPanel( new FlowLayout( FlowLayout.LEFT ) );
+			toolbar.add( new JButton( new AbstractAction( "Debug" )
+			{
+				public void actionPerformed( ActionEvent e )
+				{
+					debugRunner = new DebugTestCaseRunner( testCase, new StringToObjectMap() );
+					debugRunner.start();
+				}
+			} ) );
+			toolbar.add( new JButton( new AbstractAction( "Resume" )
+			{
+				public void actionPerformed( ActionEvent e )
+				{
+					if( debugRunner != null )
+						debugRunner.resume();
+				}
+			} ) );
+			add( toolbar, BorderLayout.NORTH );
+		}
+		return table;
 	}
 
 	/**
