@@ -86,18 +86,17 @@ public class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
 		XFormDialog dialog = ADialogBuilder.buildWizard( NewSecurityTestWizard.class );
 		setup.scans = new Selection( dialog, SecurityScansDialogPanel.SECURITY_SCANS,
 				SecurityScansDialogPanel.TEST_STEPS, ( XFormMultiSelectList )dialog
-						.getFormField( SecurityScansDialogPanel.SECURITYSCAN ), false, setup.steps.keySet(), setup.scanNames );
+						.getFormField( SecurityScansDialogPanel.SECURITYSCAN ), false, sameOptions( setup.steps.keySet(),
+						setup.scanNames ) );
 
 		XFormMultiSelectList parameterList = new XFormMultiSelectList( new Object[0] );
 		dialog.getFormField( ParametersPanel.PARAMETERS ).setProperty( "component", parameterList.getComponent() );
 		setup.parameters = new Selection( dialog, ParametersPanel.USAGE, ParametersPanel.TESTSTEP, parameterList, true,
-				setup.steps.keySet(), null );
-		setup.parameters.options.putAll( setup.steps );
+				setup.steps );
 
+		XFormMultiSelectList assertionList = ( XFormMultiSelectList )dialog.getFormField( AssertionsPanel.ASSERTIONS );
 		setup.assertions = new Selection( dialog, AssertionsPanel.CHOOSE_MODE, AssertionsPanel.SELECT_ASSERTIONS,
-				( XFormMultiSelectList )dialog.getFormField( AssertionsPanel.ASSERTIONS ), false,
-				Arrays.asList( setup.scanNames ), ( ( XFormOptionsField )dialog.getFormField( AssertionsPanel.ASSERTIONS ) )
-						.getOptions() );
+				assertionList, false, sameOptions( Arrays.asList( setup.scanNames ), assertionList.getOptions() ) );
 
 		final ConfirmationTable table = new ConfirmationTable();
 		dialog.getFormField( ConfirmPanel.CONFIRM ).setProperty( "component", table );
@@ -126,10 +125,18 @@ public class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
 		}
 	}
 
+	private static Map<String, Object[]> sameOptions( Iterable<String> items, Object[] options )
+	{
+		Map<String, Object[]> result = new LinkedHashMap<String, Object[]>();
+		for( String item : items )
+			result.put( item, options );
+		return result;
+	}
+
 	/**
 	 * The request parameters of a test step: the names of the leaf elements with content in its request.
 	 */
-	static String[] extractParameters( TestStep testStep )
+	private static String[] extractParameters( TestStep testStep )
 	{
 		Set<String> parameters = new LinkedHashSet<String>();
 		String content = ( ( AbstractHttpRequestInterface<?> )( ( SamplerTestStep )testStep ).getTestRequest() )
@@ -202,7 +209,7 @@ public class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
 			}
 		}
 
-		public SecurityTest createSecurityTest( String name )
+		public void createSecurityTest( String name )
 		{
 			SecurityTest securityTest = testCase.addNewSecurityTest( name );
 			for( String step : steps.keySet() )
@@ -214,7 +221,6 @@ public class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
 					for( String assertion : assertionsOf( scanName ) )
 						scan.addAssertion( assertion );
 				}
-			return securityTest;
 		}
 	}
 
@@ -229,23 +235,26 @@ public class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
 		private final XFormOptionsField item;
 		private final XFormMultiSelectList list;
 		private final boolean allInFirstMode;
-		private final Map<String, Object[]> options = new HashMap<String, Object[]>();
+		private final Map<String, Object[]> options;
 		private final Map<String, Object[]> chosen = new HashMap<String, Object[]>();
 		private String shownItem;
 
+		/**
+		 * @param options the options of each item, in the items' order
+		 */
 		public Selection( XFormDialog dialog, String modeField, String itemField, XFormMultiSelectList list,
-				boolean allInFirstMode, Iterable<String> items, Object[] itemOptions )
+				boolean allInFirstMode, Map<String, Object[]> options )
 		{
 			this.mode = dialog.getFormField( modeField );
 			this.item = ( XFormOptionsField )dialog.getFormField( itemField );
 			this.list = list;
 			this.allInFirstMode = allInFirstMode;
-			for( String name : items )
-				options.put( name, itemOptions );
+			this.options = options;
 			item.setOptions( options.keySet().toArray() );
 			item.setEnabled( false );
 			list.setEnabled( !allInFirstMode );
-			list.setOptions( itemOptions );
+			if( !options.isEmpty() )
+				list.setOptions( options.values().iterator().next() );
 			mode.addFormFieldListener( this );
 			item.addFormFieldListener( this );
 		}
