@@ -1,8 +1,6 @@
 // Stand-in for the SoapUI host core: the HTTP request of an HTTP test request step, kept in the step's configuration, with assertions on its response.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,9 +10,10 @@ import com.eviware.soapui.impl.rest.support.DefaultRestParamsPropertyHolder;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.support.http.HttpRequestInterface;
+import com.eviware.soapui.impl.wsdl.support.assertions.AssertableConfig;
+import com.eviware.soapui.impl.wsdl.support.assertions.AssertionsSupport;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionsListener;
@@ -26,8 +25,7 @@ public class HttpTestRequest extends AbstractHttpRequest<Object> implements Http
 	private final HttpTestRequestStep testStep;
 	private final HttpRequestConfig config;
 	private final DefaultRestParamsPropertyHolder params = new DefaultRestParamsPropertyHolder( this );
-	private final List<TestAssertion> assertions = new ArrayList<TestAssertion>();
-	private final List<AssertionsListener> assertionsListeners = new ArrayList<AssertionsListener>();
+	private final AssertionsSupport assertionsSupport;
 
 	public HttpTestRequest( HttpTestRequestStep testStep, HttpRequestConfig config )
 	{
@@ -37,8 +35,30 @@ public class HttpTestRequest extends AbstractHttpRequest<Object> implements Http
 		super.setRequestContent( config.getRequest() );
 		super.setMediaType( config.getMediaType() );
 		super.setEndpoint( config.getEndpoint() );
-		for( TestAssertionConfig assertionConfig : config.getAssertionList() )
-			assertions.add( TestAssertionRegistry.getInstance().buildAssertion( assertionConfig, this ) );
+		assertionsSupport = new AssertionsSupport( this, new AssertableConfig()
+		{
+			public TestAssertionConfig addNewAssertion()
+			{
+				return config.addNewAssertion();
+			}
+
+			public List<TestAssertionConfig> getAssertionList()
+			{
+				return config.getAssertionList();
+			}
+
+			public void removeAssertion( int index )
+			{
+				config.removeAssertion( index );
+			}
+
+			public TestAssertionConfig insertAssertion( TestAssertionConfig source, int ix )
+			{
+				TestAssertionConfig inserted = config.insertNewAssertion( ix );
+				inserted.set( source );
+				return inserted;
+			}
+		} );
 	}
 
 	public ModelItem getParent()
@@ -86,38 +106,22 @@ public class HttpTestRequest extends AbstractHttpRequest<Object> implements Http
 	 */
 	public TestAssertion addAssertion( String selection )
 	{
-		TestAssertionConfig assertionConfig = config.addNewAssertion();
-		assertionConfig.setType( selection );
-		assertionConfig.setName( selection );
-		assertionConfig.setId( ModelSupport.generateModelItemID() );
-		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( assertionConfig, this );
-		if( assertion == null )
-		{
-			config.removeAssertion( config.sizeOfAssertionArray() - 1 );
-			return null;
-		}
-		assertions.add( assertion );
-		return assertion;
+		return assertionsSupport.addAssertion( selection );
 	}
 
 	public void removeAssertion( TestAssertion assertion )
 	{
-		int ix = assertions.indexOf( assertion );
-		if( ix >= 0 )
-		{
-			assertions.remove( ix );
-			config.removeAssertion( ix );
-		}
+		assertionsSupport.removeAssertion( assertion );
 	}
 
 	public int getAssertionCount()
 	{
-		return assertions.size();
+		return assertionsSupport.getAssertionCount();
 	}
 
 	public TestAssertion getAssertionAt( int c )
 	{
-		return assertions.get( c );
+		return assertionsSupport.getAssertionAt( c );
 	}
 
 	/**
@@ -125,33 +129,22 @@ public class HttpTestRequest extends AbstractHttpRequest<Object> implements Http
 	 */
 	public AssertionStatus getAssertionStatus()
 	{
-		AssertionStatus status = AssertionStatus.VALID;
-		for( TestAssertion assertion : assertions )
-		{
-			if( assertion.getStatus() == AssertionStatus.FAILED )
-				return AssertionStatus.FAILED;
-			if( assertion.getStatus() == AssertionStatus.UNKNOWN )
-				status = AssertionStatus.UNKNOWN;
-		}
-		return status;
+		return assertionsSupport.getAssertionStatus();
 	}
 
 	public List<TestAssertion> getAssertionList()
 	{
-		return new ArrayList<TestAssertion>( assertions );
+		return assertionsSupport.getAssertionList();
 	}
 
 	public Map<String, TestAssertion> getAssertions()
 	{
-		Map<String, TestAssertion> result = new LinkedHashMap<String, TestAssertion>();
-		for( TestAssertion assertion : assertions )
-			result.put( assertion.getName(), assertion );
-		return result;
+		return assertionsSupport.getAssertions();
 	}
 
 	public TestAssertion getAssertionByName( String name )
 	{
-		return getAssertions().get( name );
+		return assertionsSupport.getAssertionByName( name );
 	}
 
 	public String getAssertableContentAsXml()
@@ -181,42 +174,22 @@ public class HttpTestRequest extends AbstractHttpRequest<Object> implements Http
 
 	public void addAssertionsListener( AssertionsListener listener )
 	{
-		assertionsListeners.add( listener );
+		assertionsSupport.addAssertionsListener( listener );
 	}
 
 	public void removeAssertionsListener( AssertionsListener listener )
 	{
-		assertionsListeners.remove( listener );
+		assertionsSupport.removeAssertionsListener( listener );
 	}
 
 	public TestAssertion cloneAssertion( TestAssertion source, String name )
 	{
-		TestAssertionConfig assertionConfig = ( TestAssertionConfig )( ( WsdlMessageAssertion )source ).getConfig().copy();
-		assertionConfig.setName( name );
-		assertionConfig.setId( ModelSupport.generateModelItemID() );
-		TestAssertionConfig added = config.addNewAssertion();
-		added.set( assertionConfig );
-		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( added, this );
-		assertions.add( assertion );
-		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
-			listener.assertionAdded( assertion );
-		return assertion;
+		return assertionsSupport.cloneAssertion( source, name );
 	}
 
 	public TestAssertion moveAssertion( int ix, int offset )
 	{
-		TestAssertion assertion = assertions.remove( ix );
-		assertions.add( ix + offset, assertion );
-		TestAssertionConfig moved = ( TestAssertionConfig )config.getAssertionArray( ix ).copy();
-		config.removeAssertion( ix );
-		TestAssertionConfig inserted = config.insertNewAssertion( ix + offset );
-		inserted.set( moved );
-		// the moved assertion reads its configuration where it now stands
-		if( assertion instanceof WsdlMessageAssertion )
-			( ( WsdlMessageAssertion )assertion ).updateConfig( inserted );
-		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
-			listener.assertionMoved( assertion, ix + offset );
-		return assertion;
+		return assertionsSupport.moveAssertion( ix, offset );
 	}
 
 	public TestAssertionRegistry.AssertableType getAssertableType()

@@ -3,8 +3,6 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,12 +16,13 @@ import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
+import com.eviware.soapui.impl.wsdl.support.assertions.AssertableConfig;
+import com.eviware.soapui.impl.wsdl.support.assertions.AssertionsSupport;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.GenericMockRequest;
 import com.eviware.soapui.model.mock.MockResult;
-import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionsListener;
@@ -40,16 +39,37 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
 	private final MockResponseStepConfig mockResponseStepConfig;
 	private WsdlMockResponse mockResponse;
 	private WsdlOperation followedOperation;
-	private final List<TestAssertion> assertions = new ArrayList<TestAssertion>();
-	private final List<AssertionsListener> assertionsListeners = new ArrayList<AssertionsListener>();
+	private final AssertionsSupport assertionsSupport;
 
 	public WsdlMockResponseTestStep( WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest )
 	{
 		super( testCase, config, true, forLoadTest );
 		mockResponseStepConfig = ( MockResponseStepConfig )( config.getConfig() == null ? config.addNewConfig()
 				: config.getConfig() ).changeType( MockResponseStepConfig.type );
-		for( TestAssertionConfig assertionConfig : mockResponseStepConfig.getAssertionList() )
-			assertions.add( TestAssertionRegistry.getInstance().buildAssertion( assertionConfig, this ) );
+		assertionsSupport = new AssertionsSupport( this, new AssertableConfig()
+		{
+			public TestAssertionConfig addNewAssertion()
+			{
+				return mockResponseStepConfig.addNewAssertion();
+			}
+
+			public List<TestAssertionConfig> getAssertionList()
+			{
+				return mockResponseStepConfig.getAssertionList();
+			}
+
+			public void removeAssertion( int index )
+			{
+				mockResponseStepConfig.removeAssertion( index );
+			}
+
+			public TestAssertionConfig insertAssertion( TestAssertionConfig source, int ix )
+			{
+				TestAssertionConfig inserted = mockResponseStepConfig.insertNewAssertion( ix );
+				inserted.set( source );
+				return inserted;
+			}
+		} );
 	}
 
 	/**
@@ -129,38 +149,22 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
 	 */
 	public TestAssertion addAssertion( String selection )
 	{
-		TestAssertionConfig assertionConfig = mockResponseStepConfig.addNewAssertion();
-		assertionConfig.setType( selection );
-		assertionConfig.setName( selection );
-		assertionConfig.setId( ModelSupport.generateModelItemID() );
-		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( assertionConfig, this );
-		if( assertion == null )
-		{
-			mockResponseStepConfig.removeAssertion( mockResponseStepConfig.sizeOfAssertionArray() - 1 );
-			return null;
-		}
-		assertions.add( assertion );
-		return assertion;
+		return assertionsSupport.addAssertion( selection );
 	}
 
 	public void removeAssertion( TestAssertion assertion )
 	{
-		int ix = assertions.indexOf( assertion );
-		if( ix >= 0 )
-		{
-			assertions.remove( ix );
-			mockResponseStepConfig.removeAssertion( ix );
-		}
+		assertionsSupport.removeAssertion( assertion );
 	}
 
 	public int getAssertionCount()
 	{
-		return assertions.size();
+		return assertionsSupport.getAssertionCount();
 	}
 
 	public TestAssertion getAssertionAt( int c )
 	{
-		return assertions.get( c );
+		return assertionsSupport.getAssertionAt( c );
 	}
 
 	/**
@@ -168,33 +172,22 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
 	 */
 	public AssertionStatus getAssertionStatus()
 	{
-		AssertionStatus status = AssertionStatus.VALID;
-		for( TestAssertion assertion : assertions )
-		{
-			if( assertion.getStatus() == AssertionStatus.FAILED )
-				return AssertionStatus.FAILED;
-			if( assertion.getStatus() == AssertionStatus.UNKNOWN )
-				status = AssertionStatus.UNKNOWN;
-		}
-		return status;
+		return assertionsSupport.getAssertionStatus();
 	}
 
 	public List<TestAssertion> getAssertionList()
 	{
-		return new ArrayList<TestAssertion>( assertions );
+		return assertionsSupport.getAssertionList();
 	}
 
 	public Map<String, TestAssertion> getAssertions()
 	{
-		Map<String, TestAssertion> result = new LinkedHashMap<String, TestAssertion>();
-		for( TestAssertion assertion : assertions )
-			result.put( assertion.getName(), assertion );
-		return result;
+		return assertionsSupport.getAssertions();
 	}
 
 	public TestAssertion getAssertionByName( String name )
 	{
-		return getAssertions().get( name );
+		return assertionsSupport.getAssertionByName( name );
 	}
 
 	/**
@@ -235,42 +228,22 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
 
 	public void addAssertionsListener( AssertionsListener listener )
 	{
-		assertionsListeners.add( listener );
+		assertionsSupport.addAssertionsListener( listener );
 	}
 
 	public void removeAssertionsListener( AssertionsListener listener )
 	{
-		assertionsListeners.remove( listener );
+		assertionsSupport.removeAssertionsListener( listener );
 	}
 
 	public TestAssertion cloneAssertion( TestAssertion source, String name )
 	{
-		TestAssertionConfig assertionConfig = ( TestAssertionConfig )( ( WsdlMessageAssertion )source ).getConfig().copy();
-		assertionConfig.setName( name );
-		assertionConfig.setId( ModelSupport.generateModelItemID() );
-		TestAssertionConfig added = mockResponseStepConfig.addNewAssertion();
-		added.set( assertionConfig );
-		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( added, this );
-		assertions.add( assertion );
-		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
-			listener.assertionAdded( assertion );
-		return assertion;
+		return assertionsSupport.cloneAssertion( source, name );
 	}
 
 	public TestAssertion moveAssertion( int ix, int offset )
 	{
-		TestAssertion assertion = assertions.remove( ix );
-		assertions.add( ix + offset, assertion );
-		TestAssertionConfig moved = ( TestAssertionConfig )mockResponseStepConfig.getAssertionArray( ix ).copy();
-		mockResponseStepConfig.removeAssertion( ix );
-		TestAssertionConfig inserted = mockResponseStepConfig.insertNewAssertion( ix + offset );
-		inserted.set( moved );
-		// the moved assertion reads its configuration where it now stands
-		if( assertion instanceof WsdlMessageAssertion )
-			( ( WsdlMessageAssertion )assertion ).updateConfig( inserted );
-		for( AssertionsListener listener : assertionsListeners.toArray( new AssertionsListener[0] ) )
-			listener.assertionMoved( assertion, ix + offset );
-		return assertion;
+		return assertionsSupport.moveAssertion( ix, offset );
 	}
 
 	/**
