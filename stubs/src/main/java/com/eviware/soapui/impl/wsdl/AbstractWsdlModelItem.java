@@ -175,4 +175,29 @@ public abstract class AbstractWsdlModelItem<T extends XmlObject> extends Abstrac
 			return null;
 		}
 	}
+
+	/**
+	 * Runs a script of this item with the variables log, context, runner and the item itself under the given name;
+	 * nothing when there is no script.
+	 */
+	protected Object runScript( String script, String itemVariable, Object runContext, Object runner ) throws Exception
+	{
+		if( script == null || script.trim().length() == 0 )
+			return null;
+		com.eviware.soapui.support.scripting.SoapUIScriptEngine engine = com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry
+				.create( this );
+		try
+		{
+			engine.setScript( script );
+			engine.setVariable( "log", com.eviware.soapui.SoapUI.log );
+			engine.setVariable( "context", runContext );
+			engine.setVariable( "runner", runner );
+			engine.setVariable( itemVariable, this );
+			return engine.run();
+		}
+		finally
+		{
+			engine.release();
+		}
+	}
 }

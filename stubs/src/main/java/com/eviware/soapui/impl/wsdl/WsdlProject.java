@@ -451,7 +451,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	public Object runBeforeRunScript( com.eviware.soapui.model.testsuite.ProjectRunContext runContext,
 			com.eviware.soapui.model.testsuite.ProjectRunner runner ) throws Exception
 	{
-		return runRunScript( getBeforeRunScript(), runContext, runner );
+		return runScript( getBeforeRunScript(), "project", runContext, runner );
 	}
 
 	/**
@@ -460,29 +460,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	public Object runAfterRunScript( com.eviware.soapui.model.testsuite.ProjectRunContext runContext,
 			com.eviware.soapui.model.testsuite.ProjectRunner runner ) throws Exception
 	{
-		return runRunScript( getAfterRunScript(), runContext, runner );
-	}
-
-	private Object runRunScript( String script, com.eviware.soapui.model.testsuite.ProjectRunContext runContext,
-			com.eviware.soapui.model.testsuite.ProjectRunner runner ) throws Exception
-	{
-		if( script == null || script.trim().length() == 0 )
-			return null;
-		com.eviware.soapui.support.scripting.SoapUIScriptEngine engine = com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry
-				.create( this );
-		try
-		{
-			engine.setScript( script );
-			engine.setVariable( "log", com.eviware.soapui.SoapUI.log );
-			engine.setVariable( "context", runContext );
-			engine.setVariable( "runner", runner );
-			engine.setVariable( "project", this );
-			return engine.run();
-		}
-		finally
-		{
-			engine.release();
-		}
+		return runScript( getAfterRunScript(), "project", runContext, runner );
 	}
 
 	public void addProjectTagListener( com.eviware.soapui.model.project.ProjectTagListener listener )

@@ -322,7 +322,7 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 	public Object runSetupScript( com.eviware.soapui.model.testsuite.TestSuiteRunContext runContext,
 			com.eviware.soapui.model.testsuite.TestSuiteRunner runner ) throws Exception
 	{
-		return runScript( getSetupScript(), runContext, runner );
+		return runScript( getSetupScript(), "testSuite", runContext, runner );
 	}
 
 	/**
@@ -331,28 +331,6 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 	public Object runTearDownScript( com.eviware.soapui.model.testsuite.TestSuiteRunContext runContext,
 			com.eviware.soapui.model.testsuite.TestSuiteRunner runner ) throws Exception
 	{
-		return runScript( getTearDownScript(), runContext, runner );
-	}
-
-	private Object runScript( String script, com.eviware.soapui.model.testsuite.TestSuiteRunContext runContext,
-			com.eviware.soapui.model.testsuite.TestSuiteRunner runner ) throws Exception
-	{
-		if( script == null || script.trim().length() == 0 )
-			return null;
-		com.eviware.soapui.support.scripting.SoapUIScriptEngine engine = com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry
-				.create( this );
-		try
-		{
-			engine.setScript( script );
-			engine.setVariable( "log", com.eviware.soapui.SoapUI.log );
-			engine.setVariable( "context", runContext );
-			engine.setVariable( "runner", runner );
-			engine.setVariable( "testSuite", this );
-			return engine.run();
-		}
-		finally
-		{
-			engine.release();
-		}
+		return runScript( getTearDownScript(), "testSuite", runContext, runner );
 	}
 }
