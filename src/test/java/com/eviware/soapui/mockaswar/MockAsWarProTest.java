@@ -3,7 +3,6 @@ package com.eviware.soapui.mockaswar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -14,7 +13,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -46,6 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import com.eviware.soapui.DefaultSoapUICore;
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.SoapUICore;
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.actions.MockAsWarProAction;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
@@ -140,7 +139,7 @@ public class MockAsWarProTest
 				{
 					field( window, "War Directory" ).setText( warDir.getPath() );
 					field( window, "War File" ).setText( warFile.getPath() );
-					for( AbstractButton button : findAll( window, AbstractButton.class ) )
+					for( AbstractButton button : SwingComponents.findAll( window, AbstractButton.class ) )
 						if( "OK".equals( button.getText() ) )
 							SwingUtilities.invokeLater( button::doClick );
 				}
@@ -196,28 +195,15 @@ public class MockAsWarProTest
 	 */
 	private static JTextField field( Container window, String label )
 	{
-		for( JLabel candidate : findAll( window, JLabel.class ) )
+		for( JLabel candidate : SwingComponents.findAll( window, JLabel.class ) )
 			if( label.equals( candidate.getText() ) )
 			{
 				Container row = candidate.getParent();
 				for( int i = 0; i < row.getComponentCount() - 1; i++ )
 					if( row.getComponent( i ) == candidate )
-						return findAll( ( Container )row.getComponent( i + 1 ), JTextField.class ).isEmpty() ? ( JTextField )row
-								.getComponent( i + 1 ) : findAll( ( Container )row.getComponent( i + 1 ), JTextField.class ).get( 0 );
+						return SwingComponents.findAll( ( Container )row.getComponent( i + 1 ), JTextField.class ).isEmpty() ? ( JTextField )row
+								.getComponent( i + 1 ) : SwingComponents.findAll( ( Container )row.getComponent( i + 1 ), JTextField.class ).get( 0 );
 			}
 		throw new AssertionError( "no field " + label );
-	}
-
-	private static <T> List<T> findAll( Container container, Class<T> type )
-	{
-		List<T> found = new ArrayList<T>();
-		for( Component component : container.getComponents() )
-		{
-			if( type.isInstance( component ) )
-				found.add( type.cast( component ) );
-			if( component instanceof Container )
-				found.addAll( findAll( ( Container )component, type ) );
-		}
-		return found;
 	}
 }

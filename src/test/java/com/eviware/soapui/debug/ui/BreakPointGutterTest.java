@@ -2,7 +2,6 @@ package com.eviware.soapui.debug.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
@@ -20,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.eviware.soapui.StartedProgram;
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.debug.BreakPoint;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
@@ -74,7 +74,7 @@ public class BreakPointGutterTest
 			}
 		} );
 		Container panel = PanelBuilderRegistry.getPanelBuilder( testCase ).buildDesktopPanel( testCase ).getComponent();
-		JXTable table = find( panel, JXTable.class ).get( 0 );
+		JXTable table = SwingComponents.findAll( panel, JXTable.class ).get( 0 );
 		table.setSize( 300, 100 );
 		table.doLayout();
 
@@ -110,22 +110,9 @@ public class BreakPointGutterTest
 
 	private static AbstractButton button( Container container, String text )
 	{
-		for( AbstractButton button : find( container, AbstractButton.class ) )
+		for( AbstractButton button : SwingComponents.findAll( container, AbstractButton.class ) )
 			if( text.equals( button.getText() ) )
 				return button;
 		throw new AssertionError( "no button " + text );
-	}
-
-	private static <T> List<T> find( Container container, Class<T> type )
-	{
-		List<T> result = new ArrayList<T>();
-		for( Component component : container.getComponents() )
-		{
-			if( type.isInstance( component ) )
-				result.add( type.cast( component ) );
-			if( component instanceof Container )
-				result.addAll( find( ( Container )component, type ) );
-		}
-		return result;
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -27,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
@@ -107,7 +107,7 @@ public class ImportActionsTest
 		assertNotNull( "the import dialog is shown", dialog );
 		SwingUtilities.invokeAndWait( () -> {
 			find( dialog, JTextField.class ).setText( wsdl.getPath() );
-			for( AbstractButton button : findAll( dialog, AbstractButton.class ) )
+			for( AbstractButton button : SwingComponents.findAll( dialog, AbstractButton.class ) )
 				if( "OK".equals( button.getText() ) )
 					button.doClick();
 		} );
@@ -133,20 +133,7 @@ public class ImportActionsTest
 
 	private static <T> T find( Container container, Class<T> type )
 	{
-		List<T> all = findAll( container, type );
+		List<T> all = SwingComponents.findAll( container, type );
 		return all.isEmpty() ? null : all.get( 0 );
-	}
-
-	private static <T> List<T> findAll( Container container, Class<T> type )
-	{
-		List<T> result = new ArrayList<T>();
-		for( Component component : container.getComponents() )
-		{
-			if( type.isInstance( component ) )
-				result.add( type.cast( component ) );
-			if( component instanceof Container )
-				result.addAll( findAll( ( Container )component, type ) );
-		}
-		return result;
 	}
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.StartedProgram;
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.coverage.CoverageTestSupport;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
@@ -223,14 +224,10 @@ public class NewSecurityTestActionTest
 	 */
 	private static <T> List<T> find( Container container, Class<T> type )
 	{
-		List<T> result = new ArrayList<T>();
-		for( Component component : container.getComponents() )
-		{
-			if( type.isInstance( component ) && component.isShowing() )
-				result.add( type.cast( component ) );
-			if( component instanceof Container )
-				result.addAll( find( ( Container )component, type ) );
-		}
-		return result;
+		List<T> showing = new ArrayList<T>();
+		for( T component : SwingComponents.findAll( container, type ) )
+			if( ( ( Component )component ).isShowing() )
+				showing.add( component );
+		return showing;
 	}
 }

@@ -1,7 +1,6 @@
 package com.eviware.soapui.ui.readydialog;
 
 import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingMessages;
-import static com.eviware.soapui.ui.readydialog.ReadyDialogsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -60,9 +60,9 @@ public class NewProjectWizardTest
 
 	private StepByStepDialog openBranch( int index )
 	{
-		find( wizard, SquareButtonWithDescription.class ).get( index ).doClick();
+		SwingComponents.findAll( wizard, SquareButtonWithDescription.class ).get( index ).doClick();
 		wizard.getNextButton().doClick();
-		return find( wizard, SimpleDialogStep.class ).get( 0 ).getParentDialog();
+		return SwingComponents.findAll( wizard, SimpleDialogStep.class ).get( 0 ).getParentDialog();
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class NewProjectWizardTest
 		uriStep.getURIs().get( 1 ).setText( "http://example.com/orders" );
 		branch.next();
 
-		find( branch.getStepAtIndex( 2 ), BoxSelector.class ).get( 0 ).doClick();
+		SwingComponents.findAll( branch.getStepAtIndex( 2 ), BoxSelector.class ).get( 0 ).doClick();
 		closingMessages( () -> branch.next() );
 
 		assertEquals( 1, workspace.getProjectCount() );
@@ -98,10 +98,10 @@ public class NewProjectWizardTest
 
 		StepByStepDialog branch = openBranch( 0 );
 		UploadFileStep uploadStep = ( UploadFileStep )branch.getStepAtIndex( 1 );
-		find( uploadStep, JTextField.class ).get( 0 ).setText( wadl.getPath() );
+		SwingComponents.findAll( uploadStep, JTextField.class ).get( 0 ).setText( wadl.getPath() );
 		branch.next();
 
-		find( branch.getStepAtIndex( 2 ), BoxSelector.class ).get( 1 ).doClick();
+		SwingComponents.findAll( branch.getStepAtIndex( 2 ), BoxSelector.class ).get( 1 ).doClick();
 		closingMessages( () -> branch.next() );
 
 		assertEquals( 1, workspace.getProjectCount() );

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.AWTEvent;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
@@ -30,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.StartedProgram;
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
@@ -94,7 +93,7 @@ public class ReadyDialogsTest
 	public void singleDataSourceIsRefusedWithoutLicenceAndLeavesTheTestCaseAsItWas()
 	{
 		final CreateSingleDataSourceDialog dialog = new CreateSingleDataSourceDialog( testSuite );
-		List<JTextField> fields = find( dialog, JTextField.class );
+		List<JTextField> fields = SwingComponents.findAll( dialog, JTextField.class );
 		fields.get( 0 ).setText( "Users" );
 		fields.get( 1 ).setText( csvFile.getPath() );
 
@@ -110,9 +109,9 @@ public class ReadyDialogsTest
 	public void dataSourceForAChosenTestCaseIsRefusedWithoutLicence()
 	{
 		final CreateMultipleDataSourceDialog dialog = new CreateMultipleDataSourceDialog( testSuite );
-		find( dialog, javax.swing.JRadioButton.class ).get( 1 ).setSelected( true );
+		SwingComponents.findAll( dialog, javax.swing.JRadioButton.class ).get( 1 ).setSelected( true );
 		button( dialog, "Next" ).doClick();
-		List<JTextField> fields = find( dialog, JTextField.class );
+		List<JTextField> fields = SwingComponents.findAll( dialog, JTextField.class );
 		fields.get( 1 ).setText( csvFile.getPath() );
 
 		closingMessages( () -> button( dialog, "Add Data" ).doClick() );
@@ -127,7 +126,7 @@ public class ReadyDialogsTest
 	{
 		final SingleTestCaseRunOrDataSourceDialog dialog = new SingleTestCaseRunOrDataSourceDialog( testSuite );
 		@SuppressWarnings( "unchecked" )
-		final List<BoxSelector<String>> boxes = ( List )find( dialog, BoxSelector.class );
+		final List<BoxSelector<String>> boxes = ( List )SwingComponents.findAll( dialog, BoxSelector.class );
 
 		closingMessages( () -> boxes.get( 1 ).doClick() );
 
@@ -145,7 +144,7 @@ public class ReadyDialogsTest
 		testCase.addTestStep( "properties", "Properties" );
 		SingleTestCaseRunOrDataSourceDialog dialog = new SingleTestCaseRunOrDataSourceDialog( proSuite );
 		@SuppressWarnings( "unchecked" )
-		List<BoxSelector<String>> boxes = ( List )find( dialog, BoxSelector.class );
+		List<BoxSelector<String>> boxes = ( List )SwingComponents.findAll( dialog, BoxSelector.class );
 
 		// the desktop of the main window, which the tests' start does not open
 		SoapUI.setDesktop( DesktopRegistry.getInstance().createDesktop( "Tabbed", SoapUI.getWorkspace() ) );
@@ -156,7 +155,7 @@ public class ReadyDialogsTest
 			assertFalse( dialog.isVisible() );
 			DesktopPanel panel = SoapUI.getDesktop().getDesktopPanel( testCase );
 			assertTrue( panel instanceof ProWsdlTestCaseDesktopPanel );
-			JList<?> transactionLog = find( panel.getComponent(), JList.class ).get( 0 );
+			JList<?> transactionLog = SwingComponents.findAll( panel.getComponent(), JList.class ).get( 0 );
 			long deadline = System.currentTimeMillis() + 5000;
 			while( transactionLog.getModel().getSize() == 0 && System.currentTimeMillis() < deadline )
 				Thread.sleep( 20 );
@@ -215,22 +214,9 @@ public class ReadyDialogsTest
 		dialog.dispose();
 	}
 
-	static <T> List<T> find( Container container, Class<T> type )
-	{
-		List<T> result = new ArrayList<T>();
-		for( Component component : container.getComponents() )
-		{
-			if( type.isInstance( component ) )
-				result.add( type.cast( component ) );
-			if( component instanceof Container )
-				result.addAll( find( ( Container )component, type ) );
-		}
-		return result;
-	}
-
 	static AbstractButton button( Window window, String textStart )
 	{
-		for( AbstractButton button : find( window, AbstractButton.class ) )
+		for( AbstractButton button : SwingComponents.findAll( window, AbstractButton.class ) )
 			if( button.getText() != null && button.getText().startsWith( textStart ) )
 				return button;
 		throw new AssertionError( "No button " + textStart );

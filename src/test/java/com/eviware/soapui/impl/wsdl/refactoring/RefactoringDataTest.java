@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.config.MockResponseStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
@@ -172,10 +173,10 @@ public class RefactoringDataTest
 	// selects the old and the new node in the trees of the message panel and presses Connect
 	private static void connect( RefactorMessagesPanel panel, MetaModel oldModel, MetaModel newModel )
 	{
-		for( MetaModelPanel tree : findAll( panel, MetaModelPanel.class ) )
+		for( MetaModelPanel tree : SwingComponents.findAll( panel, MetaModelPanel.class ) )
 			tree.select( tree.isSource() ? oldModel : newModel );
 		JButton connect = null;
-		for( JButton button : findAll( panel, JButton.class ) )
+		for( JButton button : SwingComponents.findAll( panel, JButton.class ) )
 			if( "Connect".equals( button.getText() ) )
 				connect = button;
 		assertTrue( connect.isEnabled() );
@@ -184,20 +185,7 @@ public class RefactoringDataTest
 
 	private static <T> T find( Container container, Class<T> type )
 	{
-		return findAll( container, type ).get( 0 );
-	}
-
-	private static <T> List<T> findAll( Container container, Class<T> type )
-	{
-		List<T> result = new ArrayList<T>();
-		for( Component component : container.getComponents() )
-		{
-			if( type.isInstance( component ) )
-				result.add( type.cast( component ) );
-			if( component instanceof Container )
-				result.addAll( findAll( ( Container )component, type ) );
-		}
-		return result;
+		return SwingComponents.findAll( container, type ).get( 0 );
 	}
 
 	private static WsdlMockResponseTestStep addMockResponseStep( WsdlTestCase testCase, String iface, String operation )

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayDeque;
@@ -30,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.model.workspace.Workspace;
@@ -106,9 +105,9 @@ public class VcsActionsTest
 	private static Consumer<Window> answer( String text, String... buttons )
 	{
 		return window -> {
-			findAll( window, JTextField.class ).get( 0 ).setText( text );
+			SwingComponents.findAll( window, JTextField.class ).get( 0 ).setText( text );
 			for( String label : buttons )
-				for( AbstractButton button : findAll( window, AbstractButton.class ) )
+				for( AbstractButton button : SwingComponents.findAll( window, AbstractButton.class ) )
 					if( label.equals( button.getText() ) )
 						button.doClick();
 		};
@@ -120,7 +119,7 @@ public class VcsActionsTest
 	private static Consumer<Window> read( List<String> values, int column )
 	{
 		return window -> {
-			JTable table = findAll( window, JTable.class ).get( 0 );
+			JTable table = SwingComponents.findAll( window, JTable.class ).get( 0 );
 			for( int row = 0; row < table.getRowCount(); row++ )
 				values.add( String.valueOf( table.getValueAt( row, column ) ) );
 			window.setVisible( false );
@@ -154,18 +153,5 @@ public class VcsActionsTest
 			answerer.stop();
 		}
 		assertTrue( "unanswered dialogs: " + pending.size(), pending.isEmpty() );
-	}
-
-	private static <T> List<T> findAll( Container container, Class<T> type )
-	{
-		List<T> found = new ArrayList<T>();
-		for( Component component : container.getComponents() )
-		{
-			if( type.isInstance( component ) )
-				found.add( type.cast( component ) );
-			if( component instanceof Container )
-				found.addAll( findAll( ( Container )component, type ) );
-		}
-		return found;
 	}
 }

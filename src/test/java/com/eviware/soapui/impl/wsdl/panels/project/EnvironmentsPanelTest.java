@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -23,6 +22,7 @@ import javax.swing.Timer;
 
 import org.junit.Test;
 
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.impl.coverage.CoverageTestSupport;
 import com.eviware.soapui.impl.rest.RestRequest;
@@ -167,7 +167,7 @@ public class EnvironmentsPanelTest
 	 */
 	private static void click( Container panel, String description, String text ) throws Exception
 	{
-		for( AbstractButton button : findAll( panel, AbstractButton.class ) )
+		for( AbstractButton button : SwingComponents.findAll( panel, AbstractButton.class ) )
 			if( button.getAction() != null && description.equals( button.getAction().getValue( Action.SHORT_DESCRIPTION ) ) )
 			{
 				assertTrue( description, button.isEnabled() );
@@ -176,10 +176,10 @@ public class EnvironmentsPanelTest
 					for( Window window : Window.getWindows() )
 						if( window instanceof JDialog && window.isShowing() && answered.add( window ) )
 						{
-							List<JTextField> fields = findAll( window, JTextField.class );
+							List<JTextField> fields = SwingComponents.findAll( window, JTextField.class );
 							if( !fields.isEmpty() && text != null )
 								fields.get( 0 ).setText( text );
-							for( AbstractButton option : findAll( window, AbstractButton.class ) )
+							for( AbstractButton option : SwingComponents.findAll( window, AbstractButton.class ) )
 								if( "OK".equals( option.getText() ) || "Yes".equals( option.getText() ) )
 								{
 									SwingUtilities.invokeLater( option::doClick );
@@ -199,18 +199,5 @@ public class EnvironmentsPanelTest
 				return;
 			}
 		throw new AssertionError( "no button " + description );
-	}
-
-	private static <T> List<T> findAll( Container container, Class<T> type )
-	{
-		List<T> found = new ArrayList<T>();
-		for( Component component : container.getComponents() )
-		{
-			if( type.isInstance( component ) )
-				found.add( type.cast( component ) );
-			if( component instanceof Container )
-				found.addAll( findAll( ( Container )component, type ) );
-		}
-		return found;
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -25,6 +24,7 @@ import javax.swing.Timer;
 
 import org.junit.Test;
 
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.panels.reports.actions.ExtendReportAction;
 import com.eviware.soapui.reporting.engine.jasper.SoapUIJasperReportManager;
@@ -147,7 +147,7 @@ public class ReportTemplatesTest
 	 */
 	private static void click( JPanel panel, String description, String text ) throws Exception
 	{
-		for( AbstractButton button : findAll( panel, AbstractButton.class ) )
+		for( AbstractButton button : SwingComponents.findAll( panel, AbstractButton.class ) )
 			if( button.getAction() != null && description.equals( button.getAction().getValue( Action.SHORT_DESCRIPTION ) ) )
 			{
 				assertTrue( description, button.isEnabled() );
@@ -167,13 +167,13 @@ public class ReportTemplatesTest
 					JTextField field = find( window, JTextField.class );
 					if( field != null && text != null )
 						field.setText( text );
-					for( JComboBox<?> combo : findAll( window, JComboBox.class ) )
+					for( JComboBox<?> combo : SwingComponents.findAll( window, JComboBox.class ) )
 						if( combo.getItemCount() > 0 )
 							combo.setSelectedIndex( combo.getItemCount() - 1 );
 					JList<?> list = find( window, JList.class );
 					if( list != null && list.getModel().getSize() > 0 )
 						list.setSelectedIndex( 0 );
-					for( AbstractButton button : findAll( window, AbstractButton.class ) )
+					for( AbstractButton button : SwingComponents.findAll( window, AbstractButton.class ) )
 						if( "OK".equals( button.getText() ) || "Yes".equals( button.getText() ) )
 						{
 							// later: the dialogs that OK opens must be answered while this one waits for them
@@ -195,20 +195,7 @@ public class ReportTemplatesTest
 
 	private static <T> T find( Container container, Class<T> type )
 	{
-		List<T> found = findAll( container, type );
+		List<T> found = SwingComponents.findAll( container, type );
 		return found.isEmpty() ? null : found.get( 0 );
-	}
-
-	private static <T> List<T> findAll( Container container, Class<T> type )
-	{
-		List<T> found = new ArrayList<T>();
-		for( Component component : container.getComponents() )
-		{
-			if( type.isInstance( component ) )
-				found.add( type.cast( component ) );
-			if( component instanceof Container )
-				found.addAll( findAll( ( Container )component, type ) );
-		}
-		return found;
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.StartedProgram;
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuitePro;
@@ -56,7 +57,7 @@ public class ProWsdlTestSuiteDesktopPanelTest
 		assertTrue( panel instanceof ProWsdlTestSuiteDesktopPanel );
 		Container root = ( Container )panel.getComponent();
 
-		JTabbedPane tabs = find( root, JTabbedPane.class ).get( 0 );
+		JTabbedPane tabs = SwingComponents.findAll( root, JTabbedPane.class ).get( 0 );
 		List<String> titles = new ArrayList<String>();
 		for( int c = 0; c < tabs.getTabCount(); c++ )
 			titles.add( tabs.getTitleAt( c ) );
@@ -65,7 +66,7 @@ public class ProWsdlTestSuiteDesktopPanelTest
 				( ( JButton )tabs.getComponentAt( titles.indexOf( "Coverage" ) ) ).getAction() );
 
 		AbstractButton report = null;
-		for( AbstractButton button : find( root, AbstractButton.class ) )
+		for( AbstractButton button : SwingComponents.findAll( root, AbstractButton.class ) )
 			if( button.getAction() instanceof CreateReportAction )
 				report = button;
 		assertNotNull( "the Create Report button", report );
@@ -78,8 +79,8 @@ public class ProWsdlTestSuiteDesktopPanelTest
 			}
 		} );
 
-		JTestSuiteTestCaseList list = find( root, JTestSuiteTestCaseList.class ).get( 0 );
-		CheckComboBox tagFilter = find( root, CheckComboBox.class ).get( 0 );
+		JTestSuiteTestCaseList list = SwingComponents.findAll( root, JTestSuiteTestCaseList.class ).get( 0 );
+		CheckComboBox tagFilter = SwingComponents.findAll( root, CheckComboBox.class ).get( 0 );
 		assertEquals( 2, tagFilter.getModel().getSize() );
 		assertEquals( 3, list.getComponentCount() );
 
@@ -99,18 +100,5 @@ public class ProWsdlTestSuiteDesktopPanelTest
 		for( Component row : list.getComponents() )
 			names.add( ( ( JLabel )row ).getText() );
 		return names;
-	}
-
-	private static <T> List<T> find( Container container, Class<T> type )
-	{
-		List<T> result = new ArrayList<T>();
-		for( Component child : container.getComponents() )
-		{
-			if( type.isInstance( child ) )
-				result.add( type.cast( child ) );
-			if( child instanceof Container )
-				result.addAll( find( ( Container )child, type ) );
-		}
-		return result;
 	}
 }
