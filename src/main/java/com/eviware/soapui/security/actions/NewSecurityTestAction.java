@@ -200,11 +200,12 @@ public class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
 			table.clear();
 			for( String step : steps.keySet() )
 			{
+				List<String> stepScans = scansOf( step );
 				Set<String> stepAssertions = new LinkedHashSet<String>();
-				for( String scan : scansOf( step ) )
+				for( String scan : stepScans )
 					stepAssertions.addAll( assertionsOf( scan ) );
-				if( !scansOf( step ).isEmpty() )
-					table.addRow( new ConfirmRowModel( step, String.join( ",", scansOf( step ) ), String.join( ",",
+				if( !stepScans.isEmpty() )
+					table.addRow( new ConfirmRowModel( step, String.join( ",", stepScans ), String.join( ",",
 							parametersOf( step ) ), String.join( ",", stepAssertions ) ) );
 			}
 		}
@@ -264,10 +265,15 @@ public class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
 			return !mode.getValue().equals( ( ( XFormOptionsField )mode ).getOptions()[0] );
 		}
 
-		public void valueChanged( XFormField sourceField, String newValue, String oldValue )
+		private void keepShownChoice()
 		{
 			if( shownItem != null )
 				chosen.put( shownItem, list.getSelectedOptions() );
+		}
+
+		public void valueChanged( XFormField sourceField, String newValue, String oldValue )
+		{
+			keepShownChoice();
 			item.setEnabled( isPerItem() );
 			list.setEnabled( isPerItem() || !allInFirstMode );
 			shownItem = isPerItem() ? item.getValue() : null;
@@ -281,8 +287,7 @@ public class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
 
 		public List<String> getSelected( String name )
 		{
-			if( shownItem != null )
-				chosen.put( shownItem, list.getSelectedOptions() );
+			keepShownChoice();
 			Object[] selected = !isPerItem() ? ( allInFirstMode ? options.get( name ) : list.getSelectedOptions() )
 					: chosen.containsKey( name ) ? chosen.get( name ) : allInFirstMode ? options.get( name ) : new Object[0];
 			List<String> result = new ArrayList<String>();

@@ -37,9 +37,12 @@ public class SecurityTest extends AbstractWsdlModelItem<SecurityTestConfig>
 		super( config, testCase, "/securityTest.png" );
 		this.testCase = testCase;
 		for( XmlObject scanConfig : config.getSecurityScanList() )
+		{
+			String testStepId = ( ( Element )scanConfig.getDomNode() ).getAttribute( "testStepId" );
 			for( TestStep testStep : testCase.getTestStepList() )
-				if( testStep.getId().equals( ( ( Element )scanConfig.getDomNode() ).getAttribute( "testStepId" ) ) )
+				if( testStep.getId().equals( testStepId ) )
 					importSecurityScan( testStep, newSecurityScan( testStep, scanConfig ), false );
+		}
 	}
 
 	/**
