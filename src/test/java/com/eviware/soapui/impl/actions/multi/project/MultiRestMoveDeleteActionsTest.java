@@ -1,21 +1,15 @@
 package com.eviware.soapui.impl.actions.multi.project;
 
+import static com.eviware.soapui.impl.actions.multi.MultiActionRefusal.pressOkAndCloseRefusal;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.eviware.soapui.impl.WorkspaceImpl;
-import com.eviware.soapui.impl.actions.multi.MultiBaseAction;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestService;
@@ -87,38 +81,5 @@ public class MultiRestMoveDeleteActionsTest
 
 		assertEquals( 2, list.getRequestCount() );
 		assertEquals( 0, get.getRequestCount() );
-	}
-
-	private void pressOkAndCloseRefusal() throws Exception
-	{
-		final MultiBaseAction.MultiBaseDialog dialog = ( MultiBaseAction.MultiBaseDialog )find( MultiBaseAction.MultiBaseDialog.class );
-		assertNotNull( dialog );
-		SwingUtilities.invokeLater( () -> dialog.getOkButton().doClick() );
-
-		final Window refusal = find( null );
-		assertNotNull( "the missing licence is shown", refusal );
-		SwingUtilities.invokeAndWait( () -> {
-			refusal.dispose();
-			dialog.dispose();
-		} );
-	}
-
-	// a showing window of the type, or the showing message box when type is null
-	private static Window find( Class<?> type ) throws InterruptedException
-	{
-		for( int i = 0; i < 100; i++ )
-		{
-			for( Window window : Window.getWindows() )
-			{
-				if( !window.isShowing() )
-					continue;
-				if( type != null ? type.isInstance( window ) : window instanceof JDialog
-						&& ( ( JDialog )window ).getContentPane().getComponentCount() > 0
-						&& ( ( JDialog )window ).getContentPane().getComponent( 0 ) instanceof JOptionPane )
-					return window;
-			}
-			Thread.sleep( 50 );
-		}
-		return null;
 	}
 }

@@ -1,14 +1,9 @@
 package com.eviware.soapui.impl.actions.multi.soapuing;
 
+import static com.eviware.soapui.impl.actions.multi.MultiActionRefusal.pressOkAndCloseRefusal;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -17,7 +12,6 @@ import org.junit.Test;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.WorkspaceImpl;
-import com.eviware.soapui.impl.actions.multi.MultiBaseAction;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
@@ -88,38 +82,5 @@ public class MultiTestItemActionsTest
 
 		assertEquals( 2, create.getTestStepCount() );
 		assertEquals( 0, cancel.getTestStepCount() );
-	}
-
-	private void pressOkAndCloseRefusal() throws Exception
-	{
-		final MultiBaseAction.MultiBaseDialog dialog = ( MultiBaseAction.MultiBaseDialog )find( MultiBaseAction.MultiBaseDialog.class );
-		assertNotNull( dialog );
-		SwingUtilities.invokeLater( () -> dialog.getOkButton().doClick() );
-
-		final Window refusal = find( null );
-		assertNotNull( "the missing licence is shown", refusal );
-		SwingUtilities.invokeAndWait( () -> {
-			refusal.dispose();
-			dialog.dispose();
-		} );
-	}
-
-	// a showing window of the type, or the showing message box when type is null
-	private static Window find( Class<?> type ) throws InterruptedException
-	{
-		for( int i = 0; i < 100; i++ )
-		{
-			for( Window window : Window.getWindows() )
-			{
-				if( !window.isShowing() )
-					continue;
-				if( type != null ? type.isInstance( window ) : window instanceof JDialog
-						&& ( ( JDialog )window ).getContentPane().getComponentCount() > 0
-						&& ( ( JDialog )window ).getContentPane().getComponent( 0 ) instanceof JOptionPane )
-					return window;
-			}
-			Thread.sleep( 50 );
-		}
-		return null;
 	}
 }
