@@ -33,7 +33,7 @@ public class ApiTestCounterTest
 	public void countsTheTestCasesOfEachApi() throws Exception
 	{
 		WsdlProjectPro project = new WsdlProjectPro();
-		WsdlInterface shop = WsdlImporter.importWsdl( project, writeWsdl() )[0];
+		WsdlInterface shop = WsdlImporter.importWsdl( project, writeWsdl( folder ) )[0];
 		project.addNewInterface( "Untested", RestService.TYPE );
 		WsdlTestCase testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Prices" );
 		testCase.addTestStep( "properties", "Properties" );
@@ -54,7 +54,10 @@ public class ApiTestCounterTest
 		assertEquals( 0, counts.get( 1 ).getFunctionalTestStatistics().getAllCount() );
 	}
 
-	private String writeWsdl() throws Exception
+	/**
+	 * A shop WSDL of one operation (GetPrice), written into the folder; its URL.
+	 */
+	static String writeWsdl( TemporaryFolder folder ) throws Exception
 	{
 		String wsdl = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/'"
 				+ " xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:shop' targetNamespace='urn:shop'>"

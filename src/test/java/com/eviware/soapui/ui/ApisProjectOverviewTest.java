@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -43,7 +40,7 @@ public class ApisProjectOverviewTest
 	public void listsTheApisOfTheProjectWithTheirTestCountsAndCoverage() throws Exception
 	{
 		HistoryFixture history = new HistoryFixture();
-		WsdlInterface shop = WsdlImporter.importWsdl( history.project, writeWsdl() )[0];
+		WsdlInterface shop = WsdlImporter.importWsdl( history.project, ApiTestCounterTest.writeWsdl( folder ) )[0];
 		history.project.addNewInterface( "Untested", RestService.TYPE );
 		WsdlTestCase testCase = history.project.getTestSuiteAt( 0 ).addNewTestCase( "Prices" );
 		WsdlMockResponseStepFactory factory = new WsdlMockResponseStepFactory();
@@ -83,27 +80,5 @@ public class ApisProjectOverviewTest
 		if( component instanceof Container )
 			for( Component child : ( ( Container )component ).getComponents() )
 				collectLabels( child, labels );
-	}
-
-	private String writeWsdl() throws Exception
-	{
-		String wsdl = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/'"
-				+ " xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:shop' targetNamespace='urn:shop'>"
-				+ "<types><xs:schema targetNamespace='urn:shop' elementFormDefault='qualified'>"
-				+ "<xs:element name='GetPrice' type='xs:string'/><xs:element name='Price' type='xs:decimal'/>"
-				+ "</xs:schema></types>"
-				+ "<message name='in'><part name='body' element='tns:GetPrice'/></message>"
-				+ "<message name='out'><part name='body' element='tns:Price'/></message>"
-				+ "<portType name='Shop'><operation name='GetPrice'><input message='tns:in'/>"
-				+ "<output message='tns:out'/></operation></portType>"
-				+ "<binding name='ShopSoap' type='tns:Shop'><soap:binding style='document'"
-				+ " transport='http://schemas.xmlsoap.org/soap/http'/><operation name='GetPrice'>"
-				+ "<soap:operation soapAction='GetPrice'/><input><soap:body use='literal'/></input>"
-				+ "<output><soap:body use='literal'/></output></operation></binding>"
-				+ "<service name='ShopService'><port name='ShopPort' binding='tns:ShopSoap'>"
-				+ "<soap:address location='http://localhost/shop'/></port></service></definitions>";
-		File file = folder.newFile( "shop.wsdl" );
-		Files.write( file.toPath(), wsdl.getBytes( StandardCharsets.UTF_8 ) );
-		return file.toURI().toString();
 	}
 }
