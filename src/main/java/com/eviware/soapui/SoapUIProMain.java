@@ -1,5 +1,6 @@
 package com.eviware.soapui;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.cli.CommandLine;
@@ -9,7 +10,9 @@ import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 
 import com.eviware.soapui.lifecycle.ApplicationLifecycleManager;
-import com.eviware.soapui.support.action.SoapUIAction;
+import com.eviware.soapui.ready.SoapUINGModule;
+import com.eviware.soapui.ready.SoapUINGModuleGui;
+import com.eviware.soapui.support.action.SoapUIActionGroup;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
@@ -17,6 +20,7 @@ import com.google.inject.Injector;
 import com.google.inject.Singleton;
 import com.google.inject.name.Names;
 import com.welvitro.ready.core.ReadyApiCoreModule;
+import com.welvitro.ready.core.module.SimpleReadyApiDisplayDispatcher;
 import com.welvitro.ready.db.DbModule;
 import com.welvitro.ready.license.LicenseInitializerModule;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
@@ -26,10 +30,12 @@ import com.welvitro.ready.ui.toolbar.ReadyApiToolbarComponentRegistry;
 
 /**
  * Starts Ready! API: builds the Guice injector of the core and user interface modules, which makes and sets the core
- * going, then opens the main window.
+ * going, then opens the main window showing the SoapUI NG module.
  */
 public class SoapUIProMain
 {
+	private static final SoapUINGModule soapUINGModule = new SoapUINGModule();
+
 	public static void main( String[] args ) throws Exception
 	{
 		createInjector( args );
@@ -37,9 +43,20 @@ public class SoapUIProMain
 		{
 			public void run()
 			{
-				SoapUI.showMainWindow();
+				showMainWindow();
 			}
 		} );
+	}
+
+	/**
+	 * Opens the main window with the SoapUI NG module active: its desktop and navigator, and its menus.
+	 */
+	public static JFrame showMainWindow()
+	{
+		SoapUINGModuleGui gui = ( SoapUINGModuleGui )soapUINGModule.getGui();
+		SimpleReadyApiDisplayDispatcher.getInstance().setActiveModule( soapUINGModule );
+		gui.activate();
+		return SoapUI.showMainWindow( gui.getComponent(), gui.buildMenus() );
 	}
 
 	public static Options buildOptions()
@@ -60,14 +77,19 @@ public class SoapUIProMain
 
 		SoapUI.getActionRegistry().setActionFactory( new SoapUIActionRegistry.ActionFactory()
 		{
-			public SoapUIAction createAction( Class<? extends SoapUIAction> actionClass )
+			public Object createAction( Class<?> actionClass )
 			{
 				return SoapUIProCore.injector.getInstance( actionClass );
+			}
+
+			public void initialize( SoapUIActionGroup<?> group )
+			{
+				SoapUIProCore.injector.injectMembers( group );
 			}
 		} );
 
 		Injector injector = Guice.createInjector( new LicenseInitializerModule(), new ReadyApiCoreModule(), new DbModule(), new ReadyAPISoapUICoreModule(),
-				new SoapUIProUserInterfaceModule(), new AbstractModule()
+				new SoapUIProUserInterfaceModule(), soapUINGModule, new AbstractModule()
 				{
 					@Override
 					protected void configure()

@@ -11,8 +11,6 @@ import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
 import javax.swing.JButton;
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,30 +86,16 @@ public class PluginsTest
 				performedOn[0] = target;
 			}
 		};
-		// added before the main window opens, the button waits for its toolbar
+		// added before the main window opens (unless another test opened it), the button waits for its toolbar
 		ToolbarFacade.addToolbarAction( new PluginToolbarAction( action, "/plugin.png", "Runs the plugin" ) );
 
-		final JFrame[] frame = new JFrame[1];
-		SwingUtilities.invokeAndWait( new Runnable()
-		{
-			public void run()
-			{
-				frame[0] = SoapUI.showMainWindow();
-			}
-		} );
-		try
-		{
-			JButton button = ( JButton )SoapUI.getToolBar().getComponent( 0 );
-			assertEquals( "Runs the plugin", button.getToolTipText() );
-			button.doClick();
-			assertSame( SoapUI.getWorkspace(), performedOn[0] );
+		StartedProgram.showMainWindow();
+		JButton button = ( JButton )SoapUI.getToolBar().getComponent( 0 );
+		assertEquals( "Runs the plugin", button.getToolTipText() );
+		button.doClick();
+		assertSame( SoapUI.getWorkspace(), performedOn[0] );
 
-			ToolbarFacade.removeToolbarAction( action );
-			assertEquals( 0, SoapUI.getToolBar().getComponentCount() );
-		}
-		finally
-		{
-			frame[0].dispose();
-		}
+		ToolbarFacade.removeToolbarAction( action );
+		assertEquals( 0, SoapUI.getToolBar().getComponentCount() );
 	}
 }

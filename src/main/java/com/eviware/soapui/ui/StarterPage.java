@@ -41,4 +41,12 @@ public class StarterPage
 	{
 		return backupUrl;
 	}
+
+	/**
+	 * The objects the page's scripts call, by the name the page knows them under.
+	 */
+	public Map<String, Object> getJavaScriptHandlers()
+	{
+		return javaScriptHandlers;
+	}
 }

@@ -3,18 +3,22 @@ package com.eviware.soapui.ui;
 import java.awt.BorderLayout;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 
 /**
- * Shows a starter page on the desktop. It belongs to no model item.
+ * Shows a starter page on the desktop. It belongs to no model item. A link "javascript:handler.method()" calls the
+ * method of the page's handler of that name.
  */
 public class StarterPageDesktopPanel extends JPanel implements DesktopPanel
 {
@@ -25,6 +29,26 @@ public class StarterPageDesktopPanel extends JPanel implements DesktopPanel
 	{
 		super( new BorderLayout() );
 		page.setEditable( false );
+		final Map<String, Object> handlers = starterPage.getJavaScriptHandlers();
+		page.addHyperlinkListener( new HyperlinkListener()
+		{
+			public void hyperlinkUpdate( HyperlinkEvent e )
+			{
+				String link = e.getDescription();
+				if( e.getEventType() != HyperlinkEvent.EventType.ACTIVATED || !link.startsWith( "javascript:" ) )
+					return;
+				String call = link.substring( "javascript:".length() ).replaceAll( "\\(\\);?$", "" );
+				try
+				{
+					Object handler = handlers.get( call.substring( 0, call.indexOf( '.' ) ) );
+					handler.getClass().getMethod( call.substring( call.indexOf( '.' ) + 1 ) ).invoke( handler );
+				}
+				catch( Exception ex )
+				{
+					SoapUI.logError( ex, "Starter page call [" + call + "] failed" );
+				}
+			}
+		} );
 		add( new JScrollPane( page ), BorderLayout.CENTER );
 		setTitle( starterPage.getTitle() );
 		navigate( starterPage.getUrl().toString(), starterPage.getBackupUrl(), false );

@@ -62,17 +62,21 @@ public class MockAsWarProTest
 
 	private SoapUICore core;
 	private Server server;
+	private String home;
 
+	// the servlet's history store goes to a home folder of the test's own
 	@Before
-	public void setCore()
+	public void setCore() throws IOException
 	{
 		core = SoapUI.getSoapUICore();
 		SoapUI.setSoapUICore( new DefaultSoapUICore() );
+		home = System.setProperty( "user.home", folder.newFolder( "home" ).getPath() );
 	}
 
 	@After
 	public void restore() throws Exception
 	{
+		System.setProperty( "user.home", home );
 		SoapUI.setSoapUICore( core );
 		if( server != null )
 			server.stop();

@@ -32,7 +32,8 @@ public class DefaultSoapUICore implements SoapUICore
 	private MockEngine mockEngine;
 
 	/**
-	 * Sets the core up: settings, security scans, core components, actions, extension libraries and plugins.
+	 * Sets the core up: settings, security scans, core components, extension libraries, plugins (before the actions,
+	 * whose classes may use the plugin manager), then the actions files and extensions.
 	 */
 	public void init( String initialSettingsFile, boolean commandLineMode )
 	{
@@ -41,10 +42,10 @@ public class DefaultSoapUICore implements SoapUICore
 		SoapUI.setSettings( settings );
 		initSecurityScanRegistry();
 		initCoreComponents();
-		actionRegistry = initActionRegistry();
 		loadExternalLibraries();
-		initExtensions( getExtensionClassLoader() );
 		loadPlugins();
+		actionRegistry = initActionRegistry();
+		initExtensions( getExtensionClassLoader() );
 	}
 
 	/**
@@ -121,11 +122,14 @@ public class DefaultSoapUICore implements SoapUICore
 	}
 
 	/**
-	 * The host's actions all come from the actions files; the registry starts empty.
+	 * The host's actions come from the actions files; this reads the host's own.
 	 */
 	protected SoapUIActionRegistry initActionRegistry()
 	{
-		return SoapUI.getActionRegistry();
+		SoapUIActionRegistry registry = SoapUI.getActionRegistry();
+		registry.addConfig( DefaultSoapUICore.class.getResourceAsStream( "/com/eviware/soapui/resources/conf/soapui-actions.xml" ),
+				DefaultSoapUICore.class.getClassLoader() );
+		return registry;
 	}
 
 	/**

@@ -11,16 +11,10 @@ import com.eviware.soapui.support.listener.SoapUIListenerRegistry;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.eviware.soapui.impl.WorkspaceImpl;
-import com.eviware.soapui.settings.UISettings;
 import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.support.UISupport;
-import com.eviware.soapui.support.action.swing.ActionListBuilder;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
-import com.eviware.soapui.model.tree.SoapUITreeNode;
 import com.eviware.soapui.ui.Navigator;
-import com.eviware.soapui.ui.NavigatorListener;
-import com.eviware.soapui.ui.NavigatorStyle;
-import com.eviware.soapui.ui.desktop.DesktopRegistry;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -31,8 +25,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
-import javax.swing.JSplitPane;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.WindowConstants;
 
 import org.apache.commons.cli.CommandLine;
@@ -227,10 +223,6 @@ public class SoapUI
 	}
 
 	/**
-	 * Opens the main window: the navigator's tree of the workspace's projects beside the desktop of the kind set in
-	 * the UI settings, where the panel of the item selected in the tree opens.
-	 */
-	/**
 	 * True while the program runs without its main window (a runner from the command line).
 	 */
 	public static boolean isCommandLine()
@@ -238,35 +230,20 @@ public class SoapUI
 		return frame == null;
 	}
 
-	public static JFrame showMainWindow()
+	/**
+	 * Opens the main window: the tool bar above the content (the user interface of the module shown), with the menus
+	 * in the menu bar.
+	 */
+	public static JFrame showMainWindow( JComponent content, List<JMenu> menus )
 	{
-		if( workspace == null )
-			createWorkspace();
-		String desktopType = getSettings().getString( UISettings.DESKTOP_TYPE, "Tabbed" );
-		SoapUIDesktop mainDesktop = DesktopRegistry.getInstance().createDesktop( desktopType, workspace );
-		if( mainDesktop == null )
-			throw new IllegalStateException( "No desktop of type [" + desktopType + "] is registered" );
-		mainDesktop.init();
-		setDesktop( mainDesktop );
-
-		final Navigator mainNavigator = new Navigator( workspace, null, new ActionListBuilder(), "Projects",
-				NavigatorStyle.PROJECTS_ONLY );
-		mainNavigator.addNavigatorListener( new NavigatorListener()
-		{
-			public void nodeSelected( SoapUITreeNode treeNode )
-			{
-				if( treeNode != null && treeNode.getModelItem() != null && getDesktop() != null )
-					getDesktop().showDesktopPanel( treeNode.getModelItem() );
-			}
-		} );
-		setNavigator( mainNavigator );
-
-		JSplitPane split = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT, mainNavigator, mainDesktop.getDesktopComponent() );
-		split.setDividerLocation( 250 );
 		frame = new JFrame( "Ready! API" );
 		frame.setDefaultCloseOperation( WindowConstants.DISPOSE_ON_CLOSE );
+		JMenuBar menuBar = new JMenuBar();
+		for( JMenu menu : menus )
+			menuBar.add( menu );
+		frame.setJMenuBar( menuBar );
 		frame.getContentPane().add( buildToolBar(), BorderLayout.NORTH );
-		frame.getContentPane().add( split, BorderLayout.CENTER );
+		frame.getContentPane().add( content, BorderLayout.CENTER );
 		frame.setSize( new Dimension( 1024, 720 ) );
 		UISupport.setMainFrame( frame );
 		frame.setVisible( true );

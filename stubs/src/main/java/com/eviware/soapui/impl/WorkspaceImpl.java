@@ -71,7 +71,7 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 		ProjectConfig config = ProjectConfig.Factory.newInstance();
 		config.setName( name );
 		WsdlProject project = new WsdlProject( config, this );
-		projects.add( project );
+		add( project );
 		return project;
 	}
 
@@ -86,7 +86,7 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 			return createProject( name );
 		WsdlProject project = ( WsdlProject )factory.createNew( ( Workspace )this );
 		project.setName( name );
-		projects.add( project );
+		add( project );
 		return project;
 	}
 
@@ -96,7 +96,7 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 	public void addProject( WsdlProject project )
 	{
 		if( !projects.contains( project ) )
-			projects.add( project );
+			add( project );
 	}
 
 	/**
@@ -108,8 +108,15 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 		ProjectFactory<?> factory = ProjectFactoryRegistry.getProjectFactory( "wsdl" );
 		WsdlProject project = factory == null ? new WsdlProject( fileName, this ) : ( WsdlProject )factory.createNew(
 				fileName, ( Workspace )this );
-		projects.add( project );
+		add( project );
 		return project;
+	}
+
+	private void add( WsdlProject project )
+	{
+		projects.add( project );
+		for( WorkspaceListener listener : new ArrayList<WorkspaceListener>( listeners ) )
+			listener.projectAdded( project );
 	}
 
 	public void removeProject( WsdlProject project )

@@ -1,6 +1,9 @@
 // Stand-in for the SoapUI host core: UI helpers; dialogs are logged instead of shown when headless.
 package com.eviware.soapui.support;
 
+import com.welvitro.ready.core.module.ReadyApiModule;
+import com.welvitro.ready.core.module.SimpleReadyApiDisplayDispatcher;
+
 import javax.swing.JScrollPane;
 import com.eviware.soapui.support.components.PreviewCorner;
 import java.awt.BorderLayout;
@@ -603,11 +606,12 @@ public class UISupport
 	}
 
 	/**
-	 * The id of the module the main window shows; the stand-in main window has no modules, so none.
+	 * The id of the module the main window shows; null before one is shown.
 	 */
 	public static String getActiveModuleId()
 	{
-		return null;
+		ReadyApiModule module = SimpleReadyApiDisplayDispatcher.getInstance().getActiveModule();
+		return module == null ? null : module.getId();
 	}
 
 	/**

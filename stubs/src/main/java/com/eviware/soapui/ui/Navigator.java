@@ -2,24 +2,32 @@
 package com.eviware.soapui.ui;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 
+import net.engio.mbassy.listener.Handler;
+
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.tree.SoapUITreeModel;
 import com.eviware.soapui.model.tree.SoapUITreeNode;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.action.swing.ActionListBuilder;
+import com.eviware.soapui.support.action.swing.ActionSupport;
 import com.eviware.soapui.ui.desktop.DesktopHistory;
+import com.welvitro.ready.core.ReadyApiCoreModule;
+import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 
 public class Navigator extends JPanel
 {
@@ -27,6 +35,7 @@ public class Navigator extends JPanel
 	private final SoapUITreeModel treeModel;
 	private final JTree mainTree;
 	private final List<NavigatorListener> listeners = new ArrayList<NavigatorListener>();
+	private final ActionListBuilder actionListBuilder;
 	private DesktopHistory desktopHistory;
 	private boolean apisNavigatorVisible = true;
 	private boolean currentlyDisplayed;
@@ -36,6 +45,7 @@ public class Navigator extends JPanel
 	{
 		super( new BorderLayout() );
 		this.workspace = workspace;
+		this.actionListBuilder = actionListBuilder;
 		treeModel = new SoapUITreeModel( workspace, filter );
 		mainTree = new JTree( treeModel );
 		mainTree.addTreeSelectionListener( new TreeSelectionListener()
@@ -46,10 +56,70 @@ public class Navigator extends JPanel
 				SoapUITreeNode node = path == null ? null : ( SoapUITreeNode )path.getLastPathComponent();
 				for( NavigatorListener listener : new ArrayList<NavigatorListener>( listeners ) )
 					listener.nodeSelected( node );
+				if( node != null )
+					ReadyApiCoreModule.getEventBus().post(
+							new ModelItemSelectionMessage( node.getModelItem(), Navigator.this,
+									ModelItemSelectionMessage.NavigatorSelectionStrategy.DO_NOT_PROPAGATE ) );
+			}
+		} );
+		mainTree.addMouseListener( new MouseAdapter()
+		{
+			public void mousePressed( MouseEvent e )
+			{
+				if( e.isPopupTrigger() )
+					showPopup( e );
+			}
+
+			public void mouseReleased( MouseEvent e )
+			{
+				if( e.isPopupTrigger() )
+					showPopup( e );
 			}
 		} );
 		add( new JScrollPane( mainTree ), BorderLayout.CENTER );
 		UISupport.setNavigator( this );
+		ReadyApiCoreModule.getEventBus().register( this );
+	}
+
+	/**
+	 * Right-click: selects the node under the mouse (unless it is one of those selected) and shows the actions of the
+	 * selected item, or those for all the selected items when there are several.
+	 */
+	private void showPopup( MouseEvent e )
+	{
+		TreePath path = mainTree.getPathForLocation( e.getX(), e.getY() );
+		if( path == null )
+			return;
+		if( !mainTree.isPathSelected( path ) )
+			mainTree.setSelectionPath( path );
+		ActionList actions;
+		TreePath[] paths = mainTree.getSelectionPaths();
+		if( paths.length > 1 )
+		{
+			ModelItem[] items = new ModelItem[paths.length];
+			for( int i = 0; i < paths.length; i++ )
+				items[i] = ( ( SoapUITreeNode )paths[i].getLastPathComponent() ).getModelItem();
+			actions = ActionListBuilder.buildMultiActions( items );
+		}
+		else
+			actions = actionListBuilder.buildNavigatorActions( ( ( SoapUITreeNode )path.getLastPathComponent() )
+					.getModelItem() );
+		if( actions.getActionCount() == 0 )
+			return;
+		JPopupMenu popup = ActionSupport.buildPopup( actions );
+		popup.show( mainTree, e.getX(), e.getY() );
+	}
+
+	/**
+	 * Selects an item that a module shows with {@link ModelItemSelectionMessage.NavigatorSelectionStrategy#FORCE_SELECT}.
+	 */
+	@Handler
+	public void handleModelItemSelection( ModelItemSelectionMessage message )
+	{
+		if( message.getSource() != this
+				&& message.getStrategy() == ModelItemSelectionMessage.NavigatorSelectionStrategy.FORCE_SELECT
+				&& message.getItemSelected() != getSelectedItem() )
+			selectModelItem( message.getItemSelected() );
 	}
 
 	public void addNavigatorListener( NavigatorListener listener )
@@ -77,11 +147,7 @@ public class Navigator extends JPanel
 	 */
 	public TreePath getTreePath( ModelItem modelItem )
 	{
-		LinkedList<Object> path = new LinkedList<Object>();
-		for( ModelItem item = modelItem; item != null && item != workspace; item = item.getParent() )
-			path.addFirst( treeModel.getTreeNode( item ) );
-		path.addFirst( treeModel.getRoot() );
-		return new TreePath( path.toArray() );
+		return treeModel.getTreePath( modelItem );
 	}
 
 	public void selectWorkspace( Workspace workspace )
@@ -89,10 +155,14 @@ public class Navigator extends JPanel
 		selectModelItem( workspace );
 	}
 
+	/**
+	 * Selects the item (unless it is selected already, maybe with others) and scrolls to it.
+	 */
 	public void selectModelItem( ModelItem modelItem )
 	{
 		TreePath path = getTreePath( modelItem );
-		mainTree.setSelectionPath( path );
+		if( !mainTree.isPathSelected( path ) )
+			mainTree.setSelectionPath( path );
 		mainTree.scrollPathToVisible( path );
 	}
 

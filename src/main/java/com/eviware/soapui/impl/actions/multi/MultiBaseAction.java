@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.actions.multi;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.SoapUIMultiAction;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 
 import java.awt.BorderLayout;
@@ -18,9 +19,10 @@ import javax.swing.JPanel;
 
 /**
  * Base of the actions performed on several selected model items at once (copy, move, delete), each through a dialog
- * listing the sources, the destination and the settings. Multi editing needs a Pro licence.
+ * listing the sources, the destination and the settings. Multi editing needs a Pro licence. The navigator offers them
+ * when several items are selected.
  */
-public abstract class MultiBaseAction
+public abstract class MultiBaseAction implements SoapUIMultiAction
 {
 	public static final String CAPTION_ID = "caption";
 	public static final String DESCRIPTION_ID = "description";

@@ -46,6 +46,14 @@ public abstract class AbstractMockOperation<Config extends ModelItemConfig, Requ
 		return responses;
 	}
 
+	/**
+	 * The children of a virt operation are its responses.
+	 */
+	public List<? extends ModelItem> getChildren()
+	{
+		return getMockResponses();
+	}
+
 	public ResponseType getMockResponseByName( String name )
 	{
 		for( ResponseType response : responses )

@@ -95,6 +95,14 @@ public abstract class AbstractMockService<C extends GenericMockServiceConfig> ex
 		mockRunListeners.remove( listener );
 	}
 
+	/**
+	 * The children of a virt are its operations (REST actions).
+	 */
+	public List<? extends ModelItem> getChildren()
+	{
+		return getMockOperationList();
+	}
+
 	public MockRunListener[] getMockRunListeners()
 	{
 		return mockRunListeners.toArray( new MockRunListener[mockRunListeners.size()] );

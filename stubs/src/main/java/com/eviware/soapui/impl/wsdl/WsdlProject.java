@@ -671,6 +671,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	{
 		List<ModelItem> children = new ArrayList<ModelItem>( interfaces );
 		children.addAll( testSuites );
+		children.addAll( mockServices );
+		children.addAll( restMockServices );
 		return children;
 	}
 
@@ -1001,6 +1003,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		for( MockServiceLifecycleListener listener : new ArrayList<MockServiceLifecycleListener>(
 				mockServiceLifecycleListeners ) )
 			listener.mockServiceAdded( mockService );
+		if( mockService instanceof MockService )
+			for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
+				listener.mockServiceAdded( ( MockService )mockService );
 	}
 
 	public void removeMockServiceLifecycleListener( MockServiceLifecycleListener listener )
@@ -1017,6 +1022,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		for( MockServiceLifecycleListener listener : new ArrayList<MockServiceLifecycleListener>(
 				mockServiceLifecycleListeners ) )
 			listener.mockServiceRemoved( mockService );
+		if( mockService instanceof MockService )
+			for( ProjectListener listener : new ArrayList<ProjectListener>( projectListeners ) )
+				listener.mockServiceRemoved( ( MockService )mockService );
 		removeMockServiceFromConfig( ix, mockService );
 		( ( AbstractWsdlModelItem<?> )mockService ).release();
 	}

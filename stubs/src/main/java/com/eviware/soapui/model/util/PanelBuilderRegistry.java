@@ -1,6 +1,9 @@
 // Stand-in for the SoapUI host core: the panel builders registered for model item classes.
 package com.eviware.soapui.model.util;
 
+import com.eviware.soapui.impl.support.AbstractMockService;
+import com.eviware.soapui.impl.wsdl.panels.mockservice.MockServicePanelBuilder;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,6 +13,12 @@ import com.eviware.soapui.model.PanelBuilder;
 public class PanelBuilderRegistry
 {
 	private static final Map<Class<? extends ModelItem>, PanelBuilder<? extends ModelItem>> builders = new HashMap<Class<? extends ModelItem>, PanelBuilder<? extends ModelItem>>();
+
+	static
+	{
+		// the host's own panels
+		register( AbstractMockService.class, new MockServicePanelBuilder() );
+	}
 
 	public static <T extends ModelItem> void register( Class<T> modelItemClass, PanelBuilder<T> panelBuilder )
 	{

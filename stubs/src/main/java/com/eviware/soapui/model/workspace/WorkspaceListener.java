@@ -5,6 +5,10 @@ import com.eviware.soapui.model.project.Project;
 
 public interface WorkspaceListener
 {
+	public default void projectAdded( Project project )
+	{
+	}
+
 	public void projectRemoved( Project project );
 
 	public void projectClosed( Project project );

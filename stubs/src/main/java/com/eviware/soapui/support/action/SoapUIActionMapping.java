@@ -8,6 +8,8 @@ public class SoapUIActionMapping<T extends ModelItem>
 	private final SoapUIAction<?> action;
 	private final String actionId;
 	private boolean enabled = true;
+	private String name;
+	private Object param;
 
 	public SoapUIActionMapping( SoapUIAction<?> action )
 	{
@@ -33,9 +35,30 @@ public class SoapUIActionMapping<T extends ModelItem>
 		return actionId;
 	}
 
+	/**
+	 * The text of the entry: the one set, else the action's name.
+	 */
 	public String getName()
 	{
-		return action == null ? null : action.getName();
+		return name != null || action == null ? name : action.getName();
+	}
+
+	public void setName( String name )
+	{
+		this.name = name;
+	}
+
+	/**
+	 * What the action is performed with (null unless set).
+	 */
+	public Object getParam()
+	{
+		return param;
+	}
+
+	public void setParam( Object param )
+	{
+		this.param = param;
 	}
 
 	public String getDescription()

@@ -2,7 +2,10 @@
 package com.eviware.soapui.support.action;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -20,14 +23,25 @@ public class SoapUIActionRegistry
 	private static final Logger log = Logger.getLogger( SoapUIActionRegistry.class );
 
 	/**
-	 * Makes the instance of an action class named in an actions file.
+	 * The id of the entries of a group that stand for a separator.
+	 */
+	public static final String SEPARATOR_ACTION_ID = "SeperatorAction";
+
+	/**
+	 * Makes the instance of an action class named in an actions file (a {@link SoapUIAction} or a
+	 * {@link SoapUIMultiAction}), and gives an action group made from a file what it needs.
 	 */
 	public interface ActionFactory
 	{
-		public SoapUIAction createAction( Class<? extends SoapUIAction> actionClass ) throws Exception;
+		public Object createAction( Class<?> actionClass ) throws Exception;
+
+		public default void initialize( SoapUIActionGroup<?> group )
+		{
+		}
 	}
 
-	private final Map<String, SoapUIAction> actions = new HashMap<String, SoapUIAction>();
+	private final Map<String, SoapUIAction> actions = new LinkedHashMap<String, SoapUIAction>();
+	private final Map<String, SoapUIMultiAction> multiActions = new LinkedHashMap<String, SoapUIMultiAction>();
 	private final Map<String, SoapUIActionGroup> actionGroups = new HashMap<String, SoapUIActionGroup>();
 	private ActionFactory actionFactory;
 
@@ -42,6 +56,14 @@ public class SoapUIActionRegistry
 	public synchronized SoapUIAction getAction( String actionId )
 	{
 		return actions.get( actionId );
+	}
+
+	/**
+	 * The actions for several items at once, in the order they were registered.
+	 */
+	public synchronized List<SoapUIMultiAction> getMultiActions()
+	{
+		return new ArrayList<SoapUIMultiAction>( multiActions.values() );
 	}
 
 	/**
@@ -101,11 +123,15 @@ public class SoapUIActionRegistry
 		{
 			try
 			{
-				Class<? extends SoapUIAction> actionClass = ( Class<? extends SoapUIAction> )Class.forName(
-						actionConfig.getClass1(), true, classLoader );
-				SoapUIAction action = actionFactory == null ? actionClass.newInstance() : actionFactory
-						.createAction( actionClass );
-				addAction( actionConfig.getId(), action );
+				Class<?> actionClass = Class.forName( actionConfig.getClass1(), true, classLoader );
+				Object action = actionFactory == null ? actionClass.newInstance() : actionFactory.createAction( actionClass );
+				if( action instanceof SoapUIMultiAction )
+					synchronized( this )
+					{
+						multiActions.put( actionConfig.getId(), ( SoapUIMultiAction )action );
+					}
+				else
+					addAction( actionConfig.getId(), ( SoapUIAction )action );
 			}
 			catch( Throwable e )
 			{
@@ -118,13 +144,18 @@ public class SoapUIActionRegistry
 			SoapUIActionGroup group = createActionGroup( groupConfig, classLoader );
 			if( group == null )
 				continue;
+			if( actionFactory != null )
+				actionFactory.initialize( group );
 			for( SoapUIActionMappingConfig mapping : groupConfig.getActionMappingList() )
 			{
 				SoapUIAction action = getAction( mapping.getActionId() );
-				if( action == null )
-					log.warn( "Action group [" + groupConfig.getId() + "] names a missing action [" + mapping.getActionId() + "]" );
-				else
+				SoapUIActionGroup inserted = getActionGroup( mapping.getActionId() );
+				if( action != null )
 					group.addMapping( new SoapUIActionMapping( mapping.getActionId(), action ) );
+				else if( inserted != null )
+					insertMappings( group, inserted );
+				else
+					log.warn( "Action group [" + groupConfig.getId() + "] names a missing action [" + mapping.getActionId() + "]" );
 			}
 			addAnnotatedMappings( group );
 			synchronized( this )
@@ -165,7 +196,7 @@ public class SoapUIActionRegistry
 
 	/**
 	 * Adds the entries that an {@link ActionGroup} annotation on the group's class lists: a registered action of the
-	 * named class, or the entries of an earlier registered group (INSERT). Separators are left out.
+	 * named class, the entries of an earlier registered group (INSERT), or a separator.
 	 */
 	private void addAnnotatedMappings( SoapUIActionGroup group )
 	{
@@ -180,9 +211,10 @@ public class SoapUIActionRegistry
 				if( inserted == null )
 					log.warn( "Action group [" + group.getId() + "] inserts a missing group [" + mapping.groupId() + "]" );
 				else
-					for( Object entry : inserted.getActionMappings( null ) )
-						group.addMapping( ( SoapUIActionMapping )entry );
+					insertMappings( group, inserted );
 			}
+			else if( mapping.type() == ActionMapping.Type.SEPARATOR )
+				group.addMapping( new SoapUIActionMapping( SEPARATOR_ACTION_ID, null ) );
 			else if( mapping.type() == ActionMapping.Type.ACTION )
 			{
 				String actionId = findActionId( mapping.actionClass() );
@@ -192,6 +224,13 @@ public class SoapUIActionRegistry
 					group.addMapping( new SoapUIActionMapping( actionId, getAction( actionId ) ) );
 			}
 		}
+	}
+
+	@SuppressWarnings( "unchecked" )
+	private void insertMappings( SoapUIActionGroup group, SoapUIActionGroup inserted )
+	{
+		for( Object entry : inserted.getActionMappings( null ) )
+			group.addMapping( ( SoapUIActionMapping )entry );
 	}
 
 	private synchronized String findActionId( Class<?> actionClass )

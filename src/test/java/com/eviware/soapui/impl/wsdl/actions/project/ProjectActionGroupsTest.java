@@ -42,9 +42,9 @@ public class ProjectActionGroupsTest
 
 		assertEquals( "[ProCloneTestCaseAction, CloneTestStepsAction, NewSecurityTestAction]",
 				ids( "WsdlTestCaseProActions", testCase ) );
-		// the common project menu: the TestRunner, then what CommonWsdlProjectActionGroup lists
+		// the common project menu: New TestSuite and the TestRunner, then what CommonWsdlProjectActionGroup lists
 		String common = ids( "WsdlProjectActions", project );
-		assertTrue( common, common.startsWith( "[ProTestRunnerAction, " ) );
+		assertTrue( common, common.startsWith( "[AddNewTestSuiteAction, ProTestRunnerAction, " ) );
 		assertTrue( common, common.contains( "ReloadProjectAction, ResolveProjectAction, RefreshCompositeProject" ) );
 		assertTrue( common, common.contains( "SaveProjectAction, SaveProjectAsAction, ExportProjectAction, CloseProjectAction" ) );
 
@@ -53,7 +53,7 @@ public class ProjectActionGroupsTest
 		assertEquals( "[ProCloneTestCaseAction, CloneTestStepsAction, NewSecurityTestAction, CompositeSaveTestCase, "
 				+ "CompositeLoadTestCase, CompositeLockTestCase, CompositeUnLockTestCase]",
 				ids( "WsdlTestCaseProActions", testCase ) );
-		assertEquals( "[SaveCompositeProjectAsAction, ReloadProjectAction, RefreshCompositeProject]",
+		assertEquals( "[AddNewTestSuiteAction, SaveCompositeProjectAsAction, ReloadProjectAction, RefreshCompositeProject]",
 				ids( "WsdlProjectActions", project ) );
 	}
 
@@ -63,12 +63,14 @@ public class ProjectActionGroupsTest
 		assertEquals( "[ReloadProjectAction]", ids( WsdlProjectActionGroups.DEFAULT_TOP_LEVEL_CLOSED_PROJECT_ACTIONS, null ) );
 	}
 
+	// the entries' action ids, without the Add Step entries that the host adds for each step type
 	@SuppressWarnings( "unchecked" )
 	private static String ids( String groupId, ModelItem target )
 	{
 		List<String> ids = new ArrayList<String>();
 		for( Object mapping : SoapUI.getActionRegistry().getActionGroup( groupId ).getActionMappings( target ) )
-			ids.add( ( ( SoapUIActionMapping<ModelItem> )mapping ).getActionId() );
+			if( !"AddWsdlTestStepAction".equals( ( ( SoapUIActionMapping<ModelItem> )mapping ).getActionId() ) )
+				ids.add( ( ( SoapUIActionMapping<ModelItem> )mapping ).getActionId() );
 		return ids.toString();
 	}
 }

@@ -1,34 +1,133 @@
 // Stand-in for the SoapUI host core: builds the action lists (popup menus) of model items.
 package com.eviware.soapui.support.action.swing;
 
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.impl.actions.ImportMethod;
+import com.eviware.soapui.impl.actions.ImportMethodFactory;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
+import com.eviware.soapui.support.action.SoapUIActionRegistry;
+import com.eviware.soapui.support.action.SoapUIMultiAction;
 import com.eviware.soapui.ui.Navigator;
 
 public class ActionListBuilder
 {
 	/**
-	 * The actions of the model item: those of the action group named after its class ("WsdlTestCaseActions"), each
-	 * performed on the item; an empty list when there is no such group.
+	 * The actions of the model item, each performed on the item: the entries of the action groups named after its
+	 * types, from the most general to its own class, each type's group ("WsdlTestCaseActions") followed by its Pro group
+	 * ("WsdlTestCaseProActions"); an entry already listed is left out, and the groups are parted by separators. Entries
+	 * of one action with different parameters (the step types of Add Step) make a submenu named after the action.
 	 */
 	@SuppressWarnings( "unchecked" )
 	public static ActionList buildActions( ModelItem modelItem )
 	{
 		DefaultActionList actions = new DefaultActionList( modelItem.getName() );
-		SoapUIActionGroup<ModelItem> group = SoapUI.getActionRegistry().getActionGroup(
-				modelItem.getClass().getSimpleName() + "Actions" );
-		if( group != null )
-			for( Object entry : group.getActionMappings( modelItem ) )
+		Set<String> listed = new HashSet<String>();
+		for( Class<?> type : typesOf( modelItem.getClass(), new LinkedHashSet<Class<?>>() ) )
+		{
+			for( String groupId : new String[] { type.getSimpleName() + "Actions", type.getSimpleName() + "ProActions" } )
 			{
-				SoapUIActionMapping<ModelItem> mapping = ( SoapUIActionMapping<ModelItem> )entry;
-				if( mapping.getActionId() != null )
-					actions.addAction( SwingActionDelegate.createDelegate( mapping.getActionId(), modelItem, null, null ) );
+				SoapUIActionGroup<ModelItem> group = SoapUI.getActionRegistry().getActionGroup( groupId );
+				if( group == null || !listed.add( groupId ) )
+					continue;
+				addSeparator( actions );
+				DefaultActionList subMenu = null;
+				for( Object entry : group.getActionMappings( modelItem ) )
+				{
+					SoapUIActionMapping<ModelItem> mapping = ( SoapUIActionMapping<ModelItem> )entry;
+					if( SoapUIActionRegistry.SEPARATOR_ACTION_ID.equals( mapping.getActionId() ) )
+					{
+						addSeparator( actions );
+						continue;
+					}
+					if( mapping.getAction() == null || !mapping.isEnabled()
+							|| !listed.add( mapping.getActionId() + "@" + System.identityHashCode( mapping.getParam() ) ) )
+						continue;
+					SwingActionDelegate<ModelItem> delegate = SwingActionDelegate.createDelegate( mapping, modelItem );
+					if( mapping.getParam() == null )
+					{
+						actions.addAction( delegate );
+						subMenu = null;
+						continue;
+					}
+					if( subMenu == null || !subMenu.toString().equals( mapping.getAction().getName() ) )
+					{
+						subMenu = new DefaultActionList( mapping.getAction().getName() );
+						actions.addAction( new ActionSupport.SubMenuAction( subMenu ) );
+					}
+					subMenu.addAction( delegate );
+				}
 			}
+		}
+		if( actions.getActionCount() > 0 && actions.getActionAt( actions.getActionCount() - 1 ) == null )
+			actions.removeLast();
+		return actions;
+	}
+
+	/**
+	 * The actions the navigator offers for the item: those of {@link #buildActions(ModelItem)}, and for the workspace
+	 * an entry for each import method of the factory registry.
+	 */
+	public ActionList buildNavigatorActions( final ModelItem modelItem )
+	{
+		ActionList actions = buildActions( modelItem );
+		if( modelItem instanceof Workspace )
+		{
+			addSeparator( ( DefaultActionList )actions );
+			for( ImportMethodFactory factory : SoapUI.getFactoryRegistry().getFactories( ImportMethodFactory.class ) )
+			{
+				final ImportMethod method = factory.createNewImportMethod();
+				actions.addAction( new AbstractAction( "Import " + method.getLabel() )
+				{
+					@SuppressWarnings( { "unchecked", "rawtypes" } )
+					public void actionPerformed( ActionEvent e )
+					{
+						( ( SoapUIAction )method.getImportAction() ).perform( modelItem, null );
+					}
+				} );
+			}
+		}
+		return actions;
+	}
+
+	/**
+	 * The actions for the several items selected together: each registered multi action that applies to all of them.
+	 */
+	public static ActionList buildMultiActions( final ModelItem[] modelItems )
+	{
+		DefaultActionList actions = new DefaultActionList( "Selection" );
+		for( final SoapUIMultiAction multiAction : SoapUI.getActionRegistry().getMultiActions() )
+		{
+			boolean applies = true;
+			for( ModelItem modelItem : modelItems )
+				applies &= multiAction.applies( modelItem );
+			if( !applies )
+				continue;
+			AbstractAction action = new AbstractAction( multiAction.getCaption() )
+			{
+				public void actionPerformed( ActionEvent e )
+				{
+					multiAction.perform( modelItems, null );
+				}
+			};
+			action.putValue( Action.SHORT_DESCRIPTION, multiAction.getDescription() );
+			actions.addAction( action );
+		}
 		return actions;
 	}
 
@@ -37,7 +136,8 @@ public class ActionListBuilder
 	 * 
 	 * @param fixedTarget
 	 *           true: each action is performed on the model item; false: on the item selected in the navigator when it
-	 *           is performed (on the model item while there is no navigator)
+	 *           is performed, or the nearest item above it of the kind the action is performed on (on the model item
+	 *           while there is no navigator)
 	 */
 	@SuppressWarnings( "unchecked" )
 	public static ActionList buildActions( String groupId, final ModelItem modelItem, boolean fixedTarget )
@@ -49,22 +149,68 @@ public class ActionListBuilder
 		for( Object entry : group.getActionMappings( modelItem ) )
 		{
 			SoapUIActionMapping<ModelItem> mapping = ( SoapUIActionMapping<ModelItem> )entry;
-			if( mapping.getActionId() == null )
+			if( SoapUIActionRegistry.SEPARATOR_ACTION_ID.equals( mapping.getActionId() ) )
+			{
+				addSeparator( actions );
 				continue;
-			SwingActionDelegate<ModelItem> delegate = SwingActionDelegate.createDelegate( mapping.getActionId(),
-					modelItem, null, null );
-			delegate.putValue( Action.NAME, mapping.getName() );
+			}
+			if( mapping.getActionId() == null || mapping.getAction() == null )
+				continue;
+			SwingActionDelegate<ModelItem> delegate = SwingActionDelegate.createDelegate( mapping, modelItem );
 			if( !fixedTarget )
+			{
+				final Class<?> targetType = getTargetType( mapping.getAction() );
 				delegate.setTargetProvider( new TargetProvider<ModelItem>()
 				{
 					public ModelItem getTargetModelItem()
 					{
 						Navigator navigator = UISupport.getNavigator();
-						return navigator == null ? modelItem : navigator.getSelectedItem();
+						if( navigator == null )
+							return modelItem;
+						ModelItem item = navigator.getSelectedItem();
+						while( item != null && !targetType.isInstance( item ) )
+							item = item.getParent();
+						return item;
 					}
 				} );
+			}
 			actions.addAction( delegate );
 		}
 		return actions;
+	}
+
+	/**
+	 * The kind of item the action is performed on: the first parameter of its perform method.
+	 */
+	private static Class<?> getTargetType( SoapUIAction<?> action )
+	{
+		for( Method method : action.getClass().getMethods() )
+			if( method.getName().equals( "perform" ) && method.getParameterTypes().length == 2 && !method.isBridge()
+					&& method.getParameterTypes()[1] == Object.class )
+				return method.getParameterTypes()[0];
+		return ModelItem.class;
+	}
+
+	/**
+	 * The class's supertypes before it, the most general first, and each class's interfaces before the class.
+	 */
+	private static Set<Class<?>> typesOf( Class<?> type, Set<Class<?>> types )
+	{
+		if( type == null || types.contains( type ) )
+			return types;
+		typesOf( type.getSuperclass(), types );
+		for( Class<?> iface : type.getInterfaces() )
+			typesOf( iface, types );
+		types.add( type );
+		return types;
+	}
+
+	/**
+	 * A separator (a null action), unless the list is empty or already ends with one.
+	 */
+	private static void addSeparator( DefaultActionList actions )
+	{
+		if( actions.getActionCount() > 0 && actions.getActionAt( actions.getActionCount() - 1 ) != null )
+			actions.addAction( null );
 	}
 }

@@ -38,6 +38,14 @@ public class DefaultActionList implements ActionList
 		return actions.get( index );
 	}
 
+	/**
+	 * Takes the last action (or separator) off the list.
+	 */
+	public void removeLast()
+	{
+		actions.remove( actions.size() - 1 );
+	}
+
 	public Action getDefaultAction()
 	{
 		return defaultAction;

@@ -20,6 +20,7 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction
 	private final Object param;
 	private SoapUIAction<T> action;
 	private TargetProvider<T> targetProvider;
+	private SoapUIActionMapping<T> mapping;
 
 	private SwingActionDelegate( String actionId, ModelItem target, Object param )
 	{
@@ -39,6 +40,20 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction
 		delegate.action = action;
 		delegate.putValue( Action.SHORT_DESCRIPTION, action.getDescription() );
 		delegate.putValue( Action.SMALL_ICON, UISupport.createImageIcon( iconPath ) );
+		return delegate;
+	}
+
+	/**
+	 * An action performing the entry's action, with the entry's parameter, on the target; named as the entry.
+	 */
+	@SuppressWarnings( "unchecked" )
+	public static <T extends ModelItem> SwingActionDelegate<T> createDelegate( SoapUIActionMapping<T> mapping, T target )
+	{
+		SwingActionDelegate<T> delegate = new SwingActionDelegate<T>( mapping.getActionId(), target, mapping.getParam() );
+		delegate.action = ( SoapUIAction<T> )mapping.getAction();
+		delegate.mapping = mapping;
+		delegate.putValue( Action.NAME, mapping.getName() );
+		delegate.putValue( Action.SHORT_DESCRIPTION, mapping.getDescription() );
 		return delegate;
 	}
 
@@ -107,6 +122,8 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction
 	 */
 	public SoapUIActionMapping getMapping()
 	{
+		if( mapping != null )
+			return mapping;
 		return new SoapUIActionMapping( SoapUI.getActionRegistry().getAction( actionId ) );
 	}
 

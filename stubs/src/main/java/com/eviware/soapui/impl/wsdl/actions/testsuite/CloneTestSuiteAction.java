@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host core: the cloning of test suites; here what a clone needs from its project.
+// Stand-in for the SoapUI host core: the action that clones a test suite within its project.
 package com.eviware.soapui.impl.wsdl.actions.testsuite;
 
 import java.util.HashSet;
@@ -9,9 +9,27 @@ import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
-public class CloneTestSuiteAction
+public class CloneTestSuiteAction extends AbstractSoapUIAction<WsdlTestSuite>
 {
+	public CloneTestSuiteAction()
+	{
+		super( "Clone TestSuite", "Clones this TestSuite" );
+	}
+
+	/**
+	 * Asks for the name of the copy, which is added after the suites of the project.
+	 */
+	public void perform( WsdlTestSuite testSuite, Object param )
+	{
+		String name = UISupport.prompt( "Specify name of cloned TestSuite", getName(), "Copy of " + testSuite.getName() );
+		if( name != null && name.trim().length() > 0 )
+			UISupport.selectAndShow( testSuite.getProject().importTestSuite( testSuite, name.trim(), -1, true,
+					testSuite.getDescription() ) );
+	}
+
 	/**
 	 * The interfaces that the steps of the test suite need and that the target project has none like (by technical id).
 	 */

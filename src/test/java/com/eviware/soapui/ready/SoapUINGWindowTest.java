@@ -1,0 +1,339 @@
+package com.eviware.soapui.ready;
+
+import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingMessages;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.StartedProgram;
+import com.eviware.soapui.SwingComponents;
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.actions.WsdlImportMethodFactory;
+import com.eviware.soapui.impl.actions.multi.MultiActionRefusal;
+import com.eviware.soapui.impl.actions.multi.soapuing.MultiTestSuiteDeleteAction;
+import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
+import com.eviware.soapui.impl.rest.mock.RestMockService;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.mock.MockRunner;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.SoapUIMultiAction;
+import com.eviware.soapui.ui.Navigator;
+import com.welvitro.ready.core.module.ModuleType;
+
+/**
+ * The main window as the start opens it: the SoapUI NG module with its menus, starter page and navigator, whose
+ * right-click menus add, import and copy the items that then appear in the tree at once.
+ */
+public class SoapUINGWindowTest
+{
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	private static JFrame window;
+	private static Navigator navigator;
+
+	@BeforeClass
+	public static void openWindow() throws Exception
+	{
+		window = StartedProgram.showMainWindow();
+		navigator = SwingComponents.findAll( window.getContentPane(), ClassicModulePanel.class ).get( 0 ).getNavigator();
+	}
+
+	@Test
+	public void theStartShowsTheSoapUINGModuleWithItsMenusAndStarterPage() throws Exception
+	{
+		assertEquals( ModuleType.SOAPUI_NG.getId(), UISupport.getActiveModuleId() );
+		List<String> menus = new ArrayList<String>();
+		for( int i = 0; i < window.getJMenuBar().getMenuCount(); i++ )
+			if( window.getJMenuBar().getMenu( i ).isVisible() )
+				menus.add( window.getJMenuBar().getMenu( i ).getText() );
+		assertEquals( "[Project, Workspace, TestSuite, TestCase, TestStep, Window]", menus.toString() );
+		List<String> workspaceMenu = texts( window.getJMenuBar().getMenu( 4 ).getMenuComponents() );
+		assertTrue( workspaceMenu.toString(), workspaceMenu.contains( "Import Project" ) );
+		assertTrue( workspaceMenu.contains( SoapUI.getActionRegistry().getAction( "NewProjectWizardAction" ).getName() ) );
+
+		// the Projects node shows the starter page, whose link calls its handler: a new empty project
+		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( SoapUI.getWorkspace() ) );
+		JEditorPane page = SwingComponents.findAll( window.getContentPane(), JEditorPane.class ).get( 0 );
+		String link = "javascript:newProjectCreator.createEmptyProject()";
+		assertTrue( page.getText().contains( link ) );
+		int projects = SoapUI.getWorkspace().getProjectCount();
+		SwingUtilities.invokeAndWait( () -> page.fireHyperlinkUpdate( new HyperlinkEvent( page,
+				HyperlinkEvent.EventType.ACTIVATED, null, link ) ) );
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		assertEquals( projects + 1, SoapUI.getWorkspace().getProjectCount() );
+	}
+
+	@Test
+	public void theProjectsNodeImportsAProjectThatAppearsInTheTree() throws Exception
+	{
+		List<String> items = texts( rightClick( SoapUI.getWorkspace() ).getComponents() );
+		assertTrue( items.toString(), items.containsAll( java.util.Arrays.asList( "Import "
+				+ WsdlImportMethodFactory.WsdlImportMethod.LABEL, "Import WADL definition (REST)", "Import Preferences" ) ) );
+
+		WsdlProject saved = new WsdlProject();
+		saved.setName( "Imported Shop" );
+		saved.addNewTestSuite( "Orders" );
+		File file = folder.newFile( "imported-shop.xml" );
+		saved.saveIn( file );
+		answering( file, () -> click( rightClick( SoapUI.getWorkspace() ), "Import Project" ) );
+
+		WsdlProject imported = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).getProjectByName( "Imported Shop" );
+		assertShown( imported );
+		assertShown( imported.getTestSuiteAt( 0 ) );
+	}
+
+	@Test
+	public void severalSelectedItemsGetTheMultiActionsThatApplyToThem() throws Exception
+	{
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Multi", null );
+		WsdlTestSuite first = project.addNewTestSuite( "First" );
+		WsdlTestSuite second = project.addNewTestSuite( "Second" );
+		SwingUtilities.invokeAndWait( () -> navigator.getMainTree().setSelectionPaths(
+				new TreePath[] { navigator.getTreePath( first ), navigator.getTreePath( second ) } ) );
+
+		List<String> suiteActions = new ArrayList<String>();
+		int delete = -1;
+		for( SoapUIMultiAction action : SoapUI.getActionRegistry().getMultiActions() )
+			if( action.applies( first ) )
+			{
+				if( action instanceof MultiTestSuiteDeleteAction )
+					delete = suiteActions.size();
+				suiteActions.add( action.getCaption() );
+			}
+		assertEquals( 3, suiteActions.size() );
+		assertEquals( suiteActions, texts( rightClick( first ).getComponents() ) );
+
+		// deleting several suites needs a licence, which is refused
+		final int deleteItem = delete;
+		SwingUtilities.invokeLater( () -> {
+			JPopupMenu popup = openPopup();
+			popup.setVisible( false );
+			( ( AbstractButton )popup.getComponent( deleteItem ) ).doClick();
+		} );
+		MultiActionRefusal.pressOkAndCloseRefusal();
+		assertEquals( 2, project.getTestSuiteCount() );
+	}
+
+	@Test
+	public void theMenusAddATestSuiteATestCaseAndStepsOfEachType() throws Exception
+	{
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Adding", null );
+		answering( null, () -> click( rightClick( project ), "New TestSuite" ) );
+		WsdlTestSuite testSuite = project.getTestSuiteAt( 0 );
+		assertShown( testSuite );
+		answering( null, () -> click( rightClick( testSuite ), "New TestCase" ) );
+		WsdlTestCase testCase = testSuite.getTestCaseAt( 0 );
+		assertShown( testCase );
+
+		// Add Step lists every step type that can be created
+		JMenu addStep = ( JMenu )item( rightClick( testCase ), "Add Step" );
+		List<String> types = new ArrayList<String>();
+		for( WsdlTestStepFactory factory : WsdlTestStepRegistry.getInstance().getFactories() )
+			if( factory.canCreate() )
+				types.add( factory.getTestStepName() );
+		assertEquals( types, texts( addStep.getMenuComponents() ) );
+		answering( null, () -> click( addStep.getPopupMenu(), "Properties" ) );
+		assertShown( testCase.getTestStepAt( 0 ) );
+		// a licensed step type shows its refusal and adds nothing
+		closingMessages( () -> click( ( ( JMenu )item( rightClick( testCase ), "Add Step" ) ).getPopupMenu(), "DataSource" ) );
+		assertEquals( 1, testCase.getTestStepCount() );
+
+		// the actions the panels look up by id are there
+		for( String id : new String[] { "AddNewTestCaseAction", "RenameTestSuiteAction", "CloneTestSuiteAction",
+				"CloneAssertionsAction", "GenerateLoadUITestsTestSuiteAction", "StartHermesJMSButtonAction",
+				"DataSourceOptionsAction" } )
+			assertNotNull( id, SoapUI.getActionRegistry().getAction( id ) );
+	}
+
+	@Test
+	public void aProjectsVirtShowsInTheTreeAndItsPanelStartsAndStopsIt() throws Exception
+	{
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Virts", null );
+		RestMockService virt = project.addNewRestMockService( "Books" );
+		virt.setPath( "/api" );
+		virt.addEmptyMockAction( HttpMethod.GET, "/books" ).addNewMockResponse( "Books" ).setResponseContent( "[]" );
+		assertShown( virt );
+
+		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( virt ) );
+		JButton start = button( "Start" );
+		SwingUtilities.invokeAndWait( start::doClick );
+		MockRunner runner = virt.getMockRunner();
+		try
+		{
+			assertTrue( runner.isRunning() );
+			HttpURLConnection connection = ( HttpURLConnection )new URL( "http://127.0.0.1:"
+					+ ( ( WsdlMockRunner )runner ).getLocalPort() + "/api/books" ).openConnection();
+			assertEquals( 200, connection.getResponseCode() );
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait( button( "Stop" )::doClick );
+		}
+		assertFalse( runner.isRunning() );
+	}
+
+	@Test
+	public void importProjectFromVcsIsBuiltAtStartAndListed() throws Exception
+	{
+		assertNotNull( SoapUI.getActionRegistry().getAction( "ImportProjectFromVcsAction" ) );
+		assertTrue( texts( rightClick( SoapUI.getWorkspace() ).getComponents() ).contains(
+				SoapUI.getActionRegistry().getAction( "ImportProjectFromVcsAction" ).getName() ) );
+		SwingUtilities.invokeAndWait( () -> openPopup().setVisible( false ) );
+	}
+
+	private static void assertShown( ModelItem modelItem ) throws Exception
+	{
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		JTree tree = navigator.getMainTree();
+		TreePath path = navigator.getTreePath( modelItem );
+		SwingUtilities.invokeAndWait( () -> tree.makeVisible( path ) );
+		assertTrue( modelItem.getName() + " is in the tree", tree.getRowForPath( path ) >= 0 );
+	}
+
+	/**
+	 * Right-clicks the item's node in the navigator; the popup menu shown.
+	 */
+	private static JPopupMenu rightClick( ModelItem modelItem )
+	{
+		JTree tree = navigator.getMainTree();
+		onEventThread( () -> {
+			TreePath path = navigator.getTreePath( modelItem );
+			tree.makeVisible( path );
+			Rectangle bounds = tree.getPathBounds( path );
+			tree.dispatchEvent( new MouseEvent( tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, bounds.x + 5, bounds.y + 5, 1, true, MouseEvent.BUTTON3 ) );
+		} );
+		return openPopup();
+	}
+
+	private static void onEventThread( Runnable job )
+	{
+		try
+		{
+			if( SwingUtilities.isEventDispatchThread() )
+				job.run();
+			else
+				SwingUtilities.invokeAndWait( job );
+		}
+		catch( Exception e )
+		{
+			throw new RuntimeException( e );
+		}
+	}
+
+	private static JPopupMenu openPopup()
+	{
+		for( Window shown : Window.getWindows() )
+			for( JPopupMenu popup : SwingComponents.findAll( shown, JPopupMenu.class ) )
+				if( popup.isShowing() )
+					return popup;
+		return null;
+	}
+
+	private static Component item( JPopupMenu popup, String text )
+	{
+		for( Component component : popup.getComponents() )
+			if( component instanceof JMenuItem && text.equals( ( ( JMenuItem )component ).getText() ) )
+				return component;
+		throw new AssertionError( "no menu item " + text + " in " + texts( popup.getComponents() ) );
+	}
+
+	private static void click( JPopupMenu popup, String text )
+	{
+		popup.setVisible( false );
+		( ( AbstractButton )item( popup, text ) ).doClick();
+	}
+
+	private static JButton button( String text )
+	{
+		for( JButton button : SwingComponents.findAll( window.getContentPane(), JButton.class ) )
+			if( text.equals( button.getText() ) && button.isShowing() )
+				return button;
+		throw new AssertionError( "no button " + text );
+	}
+
+	private static List<String> texts( Component[] components )
+	{
+		List<String> texts = new ArrayList<String>();
+		for( Component component : components )
+			if( component instanceof JMenuItem )
+				texts.add( ( ( JMenuItem )component ).getText() );
+		return texts;
+	}
+
+	/**
+	 * Runs the job on the event thread as the user answers its dialogs: a file chooser picks the file, a question is
+	 * answered with its default (OK), a message is closed.
+	 */
+	private static void answering( File file, Runnable job ) throws Exception
+	{
+		Timer user = new Timer( 100, e -> {
+			for( Window shown : Window.getWindows() )
+			{
+				if( !( shown instanceof JDialog ) || !shown.isShowing() )
+					continue;
+				List<JFileChooser> choosers = SwingComponents.findAll( ( JDialog )shown, JFileChooser.class );
+				if( !choosers.isEmpty() )
+				{
+					choosers.get( 0 ).setSelectedFile( file );
+					choosers.get( 0 ).approveSelection();
+				}
+				else
+					for( JButton button : SwingComponents.findAll( ( JDialog )shown, JButton.class ) )
+						if( "OK".equals( button.getText() ) )
+							button.doClick();
+			}
+		} );
+		user.start();
+		try
+		{
+			SwingUtilities.invokeAndWait( job );
+		}
+		finally
+		{
+			user.stop();
+		}
+	}
+}
