@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class LoadUITestProTest
 {
-	private static final String SECTION = "LoadUITestReportBase.Overview.SectionName";
+	private static final String SECTION = "Overview";
 
 	@Test
 	public void theTestReportShowsTheGivenRunDataAsMetricsAndRunsTheReportScript()
@@ -45,14 +45,14 @@ public class LoadUITestProTest
 
 		ReportMetric project0 = metrics.get( 0 );
 		assertEquals( SECTION, project0.getCategory() );
-		assertEquals( "LoadUITestReportBase.Overview.Project", project0.getName() );
+		assertEquals( "Project", project0.getName() );
 		assertEquals( "Shop", project0.getValue() );
 		assertEquals( "/project.png", project0.getIcon() );
 
 		ReportMetric description = metrics.get( 2 );
 		assertEquals( "Black friday", description.getValue() );
 		assertEquals( AbstractMetricProvider.DOT_GIF, description.getIcon() );
-		assertEquals( "LoadUITestReportBase.Overview.LoadAllocation", metrics.get( 3 ).getName() );
+		assertEquals( "Load Allocation", metrics.get( 3 ).getName() );
 		assertEquals( null, metrics.get( 3 ).getValue() );
 		assertEquals( "3", metrics.get( 5 ).getValue() );
 		assertEquals( "2", metrics.get( 6 ).getValue() );

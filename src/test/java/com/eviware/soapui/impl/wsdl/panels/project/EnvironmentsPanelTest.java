@@ -76,7 +76,7 @@ public class EnvironmentsPanelTest
 		assertEquals( Arrays.asList( "Dev (active)", "Staging" ), entries( panel ) );
 
 		select( panel, "Staging" );
-		click( panel, "RemoveEnvironmentAction.Button.Delete.Hint", null );
+		click( panel, "Delete the environment", null );
 		assertNull( project.getEnvironmentByName( "Staging" ) );
 		assertEquals( Arrays.asList( "Dev (active)" ), entries( panel ) );
 		panel.release();

@@ -157,6 +157,19 @@ public class DataSourcesTest
 	}
 
 	@Test
+	public void xmlDataSourceNamesTheRowXPathItCannotSelect() throws Exception
+	{
+		WsdlPropertiesTestStep source = ( WsdlPropertiesTestStep )testCase.addTestStep( "properties", "Source" );
+		source.addProperty( "xml" ).setValue( "<orders><order/></orders>" );
+		XmlObjectConfigurationBuilder configuration = new XmlObjectConfigurationBuilder().add( "sourceStep", "Source" )
+				.add( "sourceProperty", "xml" ).add( "rowPath", "//order[" ).add( "columnPath", new String[] { "@id" } );
+		XmlDataSource dataSource = create( new XmlDataSource(), XmlDataSource.TYPE, configuration, "id" );
+		dataSource.prepare( runner, context, names );
+		Exception e = assertThrows( Exception.class, () -> dataSource.load( runner, context, names ) );
+		assertEquals( "The row XPath //order[ is not valid", e.getMessage() );
+	}
+
+	@Test
 	public void jsonDataSourceReadsTheElementsAtTheRowPath() throws Exception
 	{
 		WsdlPropertiesTestStep source = ( WsdlPropertiesTestStep )testCase.addTestStep( "properties", "Source" );
