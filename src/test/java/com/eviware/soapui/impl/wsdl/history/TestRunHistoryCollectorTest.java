@@ -9,8 +9,8 @@ import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlPropertiesTestStepFactory;
-import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.google.inject.Guice;
 import com.welvitro.ready.db.DbModule;
 import com.welvitro.ready.db.model.TestRunHistoryEntry;
@@ -28,14 +28,14 @@ public class TestRunHistoryCollectorTest
 	@Test
 	public void countsTheConfiguredAndRunStepsOfAProjectAndOfATestCaseRun()
 	{
-		WsdlTestStepRegistry.getInstance().addFactory( new PropertyWaitTestStepFactory() );
 		WsdlProject project = new WsdlProject();
 		WsdlTestSuite suite = project.addNewTestSuite( "Suite" );
 		WsdlTestCase testCase = suite.addNewTestCase( "Case" );
 		testCase.setFailOnError( false );
 		testCase.addTestStep( WsdlPropertiesTestStepFactory.PROPERTIES_TYPE, "Properties" );
 		// refused without a licence: its run fails
-		testCase.addTestStep( PropertyWaitTestStepFactory.PROPERTY_WAIT_TEST_STEP, "Wait" );
+		SavedLicensedSteps.addSavedStep( testCase, PropertyWaitTestStepFactory.class,
+				PropertyWaitTestStepFactory.PROPERTY_WAIT_TEST_STEP, "Wait" );
 		suite.addNewTestCase( "Other" ).addTestStep( WsdlPropertiesTestStepFactory.PROPERTIES_TYPE, "Properties" );
 		project.addNewTestSuite( "Second" ).addNewTestCase( "Third" )
 				.addTestStep( WsdlPropertiesTestStepFactory.PROPERTIES_TYPE, "Properties" );

@@ -2,9 +2,13 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import static org.junit.Assert.assertNull;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
 import com.eviware.soapui.config.TestStepConfig;
@@ -35,14 +39,20 @@ public class SavedLicensedSteps
 	}
 
 	/**
-	 * Runs the job, closing the message dialogs it opens (a licence refusal) as the user would.
+	 * Runs the job, closing the message dialogs it opens (a licence refusal) as the user would; the messages shown.
 	 */
-	public static void closingMessages( Runnable job )
+	public static List<Object> closingMessages( Runnable job )
 	{
+		List<Object> messages = new ArrayList<Object>();
 		Timer closer = new Timer( 100, e -> {
 			for( Window window : Window.getWindows() )
 				if( window instanceof JDialog && window.isShowing() )
+				{
+					for( Component component : ( ( JDialog )window ).getContentPane().getComponents() )
+						if( component instanceof JOptionPane )
+							messages.add( ( ( JOptionPane )component ).getMessage() );
 					window.dispose();
+				}
 		} );
 		closer.start();
 		try
@@ -53,5 +63,6 @@ public class SavedLicensedSteps
 		{
 			closer.stop();
 		}
+		return messages;
 	}
 }

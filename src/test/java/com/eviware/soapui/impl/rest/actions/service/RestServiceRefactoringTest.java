@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.rest.actions.service;
 
+import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingMessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -24,13 +25,11 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
 import org.junit.BeforeClass;
@@ -124,32 +123,6 @@ public class RestServiceRefactoringTest
 		Files.write( wadl.toPath(), ( "<application xmlns='http://wadl.dev.java.net/2009/02'>"
 				+ "<resources base='http://localhost:8080/shop'>" + resources + "</resources></application>" )
 				.getBytes( StandardCharsets.UTF_8 ) );
-	}
-
-	// runs the job, closing the messages it shows; the messages
-	private static List<Object> closingMessages( Runnable job )
-	{
-		List<Object> messages = new ArrayList<Object>();
-		Timer closer = new Timer( 100, e -> {
-			for( Window window : Window.getWindows() )
-				if( window instanceof JDialog && window.isShowing() )
-				{
-					for( Component component : ( ( JDialog )window ).getContentPane().getComponents() )
-						if( component instanceof JOptionPane )
-							messages.add( ( ( JOptionPane )component ).getMessage() );
-					window.dispose();
-				}
-		} );
-		closer.start();
-		try
-		{
-			job.run();
-		}
-		finally
-		{
-			closer.stop();
-		}
-		return messages;
 	}
 
 	// runs the job, pressing OK in the dialogs it opens as the user would

@@ -26,11 +26,8 @@ import org.junit.Test;
 
 import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
-import com.eviware.soapui.impl.wsdl.panels.reports.actions.ExtendReportAction;
 import com.eviware.soapui.reporting.engine.jasper.SoapUIJasperReportManager;
 import com.eviware.soapui.reporting.support.ReportTemplate;
-import com.google.inject.Guice;
-import com.welvitro.ready.license.LicenseInitializerModule;
 
 /**
  * The template actions of the reporting panels, answered as a user would answer their dialogs.
@@ -89,35 +86,21 @@ public class ReportTemplatesTest
 	}
 
 	/**
-	 * Extending a template needs a licence: the action made by the program's injector refuses and adds nothing.
+	 * Extending a template needs a licence: the panel's own Extend action (made with new, as the panel makes it)
+	 * refuses, so no dialog asks for the new report's name and nothing is added.
 	 */
 	@Test
 	public void extendingATemplateIsRefusedWithoutALicence() throws Exception
 	{
 		WsdlProjectPro project = new WsdlProjectPro();
+		AvailableReportsPanel panel = new AvailableReportsPanel( project );
+		click( panel, "Add Report Template", "Daily Summary" );
+		select( panel, "Daily Summary" );
 		int before = manager.getReportsListForProject( project ).size();
-		Extend extend = Guice.createInjector( new LicenseInitializerModule() ).getInstance( Extend.class );
-		run( () -> extend.actionPerformed( null ), null );
-		assertEquals( null, extend.getReportConfig() );
+
+		click( panel, "Extend Selected Report Template", "Extended Summary" );
+		assertFalse( names( manager.getReportsListForProject( project ) ).contains( "Extended Summary" ) );
 		assertEquals( before, manager.getReportsListForProject( project ).size() );
-	}
-
-	public static class Extend extends ExtendReportAction
-	{
-		public Extend()
-		{
-			super( new WsdlProjectPro() );
-		}
-
-		protected boolean generateReport()
-		{
-			return true;
-		}
-
-		protected ReportTemplate getXmlTemplate()
-		{
-			return null;
-		}
 	}
 
 	private static List<String> names( List<ReportTemplate> templates )

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.net.ConnectException;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -33,7 +34,9 @@ public class RestMockResponseTestStepTest
 		WsdlTestCase testCase = new WsdlProject().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
 		WsdlTestStepRegistry.getInstance().addFactory(
 				Guice.createInjector( new LicenseInitializerModule() ).getInstance( RestMockResponseStepFactory.class ) );
-		SavedLicensedSteps.closingMessages( () -> assertNull( testCase.addTestStep( "restmockresponse", "Mock" ) ) );
+		// the factory from the injector refuses, with the one message that its annotation asks for
+		assertEquals( Arrays.asList( "A valid Ready! API license is required for createNewTestStep" ),
+				SavedLicensedSteps.closingMessages( () -> assertNull( testCase.addTestStep( "restmockresponse", "Mock" ) ) ) );
 
 		TestStepConfig config = TestStepConfig.Factory.newInstance();
 		config.setType( "restmockresponse" );
