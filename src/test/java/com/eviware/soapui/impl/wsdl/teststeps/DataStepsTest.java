@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunContext;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunner;
@@ -33,9 +34,13 @@ import com.eviware.soapui.impl.wsdl.teststeps.datasink.DataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.ExcelDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.FileDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.JdbcDataSink;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.ScriptProperty;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.PropertyDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.FileDataSource;
+import com.eviware.soapui.impl.wsdl.teststeps.datasource.GridDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.JdbcDataSource;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.DataGeneratorStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.DataSinkStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.DataSourceLoopStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.DataSourceStepFactory;
@@ -113,6 +118,28 @@ public class DataStepsTest
 			assertArrayEquals( new String[] { WsdlTestStep.NO_LICENSE_MESSAGE }, result.getMessages() );
 		}
 		assertEquals( null, source.getPropertyValue( "name" ) );
+	}
+
+	@Test
+	public void savedAndReopenedProjectKeepsGridRowsAndGeneratorProperties() throws Exception
+	{
+		WsdlDataSourceTestStep source = SavedLicensedSteps.addSavedStep( testCase, DataSourceStepFactory.class,
+				DataSourceStepFactory.DATASOURCE_TYPE, "Rows" );
+		source.addProperty( "name" );
+		( ( GridDataSource )source.setDataSource( GridDataSource.TYPE ) ).getGridModel().setValueAt( "ann", 0, 1 );
+		WsdlDataGeneratorTestStep generator = SavedLicensedSteps.addSavedStep( testCase, DataGeneratorStepFactory.class,
+				DataGeneratorStepFactory.DATAGENERATOR_TYPE, "Gen" );
+		generator.addProperty( "code", ScriptProperty.TYPE );
+
+		File file = new File( folder.getRoot(), "saved-soapui-project.xml" );
+		( ( WsdlProjectPro )testCase.getProject() ).saveIn( file );
+		WsdlTestCase reopened = new WsdlProjectProFactory( null, null ).createNew( file.getPath() ).getTestSuiteAt( 0 )
+				.getTestCaseAt( 0 );
+
+		GridDataSource grid = ( GridDataSource )( ( WsdlDataSourceTestStep )reopened.getTestStepByName( "Rows" ) )
+				.getDataSource();
+		assertEquals( "ann", grid.getGridModel().getValueAt( 0, 1 ) );
+		assertEquals( "[code]", Arrays.toString( reopened.getTestStepByName( "Gen" ).getPropertyNames() ) );
 	}
 
 	@Test

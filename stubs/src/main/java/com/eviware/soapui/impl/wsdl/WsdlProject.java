@@ -731,12 +731,35 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	}
 
 	/**
-	 * Writes the interfaces (id, name, type and settings) into the project's config, where loading finds them.
+	 * Lets the test suites (and so their test cases and steps) and the mock services build what they keep in their
+	 * config.
+	 */
+	@Override
+	public void afterLoad()
+	{
+		super.afterLoad();
+		for( WsdlTestSuite testSuite : testSuites )
+			testSuite.afterLoad();
+		for( GenericMockService mockService : mockServices )
+			( ( AbstractWsdlModelItem<?> )mockService ).afterLoad();
+		for( RestMockService mockService : restMockServices )
+			mockService.afterLoad();
+	}
+
+	/**
+	 * Writes the interfaces (id, name, type and settings) into the project's config, where loading finds them, after
+	 * the test suites (and so their test cases and steps) and the mock services wrote theirs.
 	 */
 	@Override
 	public void beforeSave()
 	{
 		super.beforeSave();
+		for( WsdlTestSuite testSuite : testSuites )
+			testSuite.beforeSave();
+		for( GenericMockService mockService : mockServices )
+			( ( AbstractWsdlModelItem<?> )mockService ).beforeSave();
+		for( RestMockService mockService : restMockServices )
+			mockService.beforeSave();
 		getConfig().setInterfaceArray( null );
 		for( AbstractInterface<?> iface : interfaces )
 		{

@@ -42,6 +42,22 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 		return project;
 	}
 
+	@Override
+	public void afterLoad()
+	{
+		super.afterLoad();
+		for( WsdlTestCase testCase : testCases )
+			testCase.afterLoad();
+	}
+
+	@Override
+	public void beforeSave()
+	{
+		super.beforeSave();
+		for( WsdlTestCase testCase : testCases )
+			testCase.beforeSave();
+	}
+
 	public WsdlTestCase addNewTestCase( String name )
 	{
 		TestCaseConfig testCaseConfig = getConfig().addNewTestCase();

@@ -72,6 +72,22 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 		return factory.buildTestStep( this, stepConfig, forLoadTest );
 	}
 
+	@Override
+	public void afterLoad()
+	{
+		super.afterLoad();
+		for( WsdlTestStep step : testSteps )
+			step.afterLoad();
+	}
+
+	@Override
+	public void beforeSave()
+	{
+		super.beforeSave();
+		for( WsdlTestStep step : testSteps )
+			step.beforeSave();
+	}
+
 	public WsdlTestSuite getTestSuite()
 	{
 		return testSuite;
