@@ -20,6 +20,10 @@ public class WsdlTestStepRegistry
 		addFactory( new PropertyTransfersStepFactory() );
 		addFactory( new WsdlRunTestCaseStepFactory() );
 		addFactory( new WsdlTestRequestStepFactory() );
+		addFactory( new GroovyScriptStepFactory() );
+		addFactory( new HttpRequestStepFactory() );
+		addFactory( new WsdlMockResponseStepFactory() );
+		addFactory( new RestRequestStepFactory() );
 	}
 
 	public static synchronized WsdlTestStepRegistry getInstance()
