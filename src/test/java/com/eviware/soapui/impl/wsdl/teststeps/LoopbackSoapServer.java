@@ -17,14 +17,15 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.AbstractHandler;
 
 /**
- * A SOAP server on a loopback port for tests: it keeps each request it gets (SOAPAction and body) and answers with
- * the given envelope.
+ * A SOAP server on a loopback port for tests: it keeps each request it gets (method and target, SOAPAction and body)
+ * and answers with the given envelope.
  */
 public class LoopbackSoapServer implements AutoCloseable
 {
 	private final Server server = new Server( new InetSocketAddress( "127.0.0.1", 0 ) );
 	private final List<String> actions = Collections.synchronizedList( new ArrayList<String>() );
 	private final List<String> bodies = Collections.synchronizedList( new ArrayList<String>() );
+	private final List<String> targets = Collections.synchronizedList( new ArrayList<String>() );
 
 	public LoopbackSoapServer( final String answer ) throws Exception
 	{
@@ -34,6 +35,8 @@ public class LoopbackSoapServer implements AutoCloseable
 					throws IOException
 			{
 				baseRequest.setHandled( true );
+				targets.add( request.getMethod() + " " + request.getRequestURI()
+						+ ( request.getQueryString() == null ? "" : "?" + request.getQueryString() ) );
 				actions.add( request.getHeader( "SOAPAction" ) );
 				bodies.add( IOUtils.toString( request.getInputStream(), StandardCharsets.UTF_8 ) );
 				response.setContentType( "text/xml;charset=UTF-8" );
@@ -54,6 +57,14 @@ public class LoopbackSoapServer implements AutoCloseable
 	public List<String> getActions()
 	{
 		return actions;
+	}
+
+	/**
+	 * The method and target (path and query) of the requests received, in order.
+	 */
+	public List<String> getTargets()
+	{
+		return targets;
 	}
 
 	public List<String> getBodies()

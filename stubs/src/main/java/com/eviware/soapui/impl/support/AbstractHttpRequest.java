@@ -6,6 +6,8 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.impl.wsdl.WsdlSubmit;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.impl.wsdl.AttachmentContainer;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
@@ -173,5 +175,18 @@ public abstract class AbstractHttpRequest<T> extends AbstractModelItem implement
 	public void removeSubmitListener( SubmitListener listener )
 	{
 		submitListeners.remove( listener );
+	}
+
+	/**
+	 * Sends the request over the transport of its endpoint's protocol, in the background when async; its submit
+	 * listeners and those of the listener registry are told before and after.
+	 */
+	public WsdlSubmit submit( SubmitContext context, boolean async )
+	{
+		List<SubmitListener> listeners = new ArrayList<SubmitListener>( submitListeners );
+		listeners.addAll( SoapUI.getListenerRegistry().getListeners( SubmitListener.class ) );
+		WsdlSubmit submit = new WsdlSubmit( this, listeners, context );
+		submit.submitRequest( async );
+		return submit;
 	}
 }

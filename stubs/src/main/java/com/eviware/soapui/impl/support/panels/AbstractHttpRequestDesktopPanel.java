@@ -14,12 +14,12 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
 import com.eviware.soapui.impl.support.EndpointsComboBoxModel;
 import com.eviware.soapui.impl.support.components.ModelItemXmlEditor;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.model.iface.Submit;
@@ -80,6 +80,8 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
 		requestEditor = buildRequestEditor();
 		responseEditor = buildResponseEditor();
 		request.addPropertyChangeListener( responseListener );
+		if( request instanceof AbstractHttpRequest )
+			( ( AbstractHttpRequest<?> )request ).addSubmitListener( this );
 
 		add( buildToolbar(), BorderLayout.NORTH );
 		add( buildContent(), BorderLayout.CENTER );
@@ -200,6 +202,8 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
 	{
 		if( request != null )
 			request.removePropertyChangeListener( responseListener );
+		if( request instanceof AbstractHttpRequest )
+			( ( AbstractHttpRequest<?> )request ).removeSubmitListener( this );
 		if( requestEditor != null )
 			requestEditor.release();
 		if( responseEditor != null )
@@ -208,7 +212,7 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
 	}
 
 	/**
-	 * Submits the request. The stand-in host has no transport to send it with, so it only says so.
+	 * Submits the request in the background, over the transport of its endpoint; the panel shows the response.
 	 */
 	private class SubmitAction extends AbstractAction
 	{
@@ -220,7 +224,7 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
 
 		public void actionPerformed( ActionEvent e )
 		{
-			SoapUI.log.warn( "No transport to submit [" + request.getName() + "] with" );
+			( ( AbstractHttpRequest<?> )request ).submit( new WsdlSubmitContext( getModelItem() ), true );
 		}
 	}
 }

@@ -33,14 +33,12 @@ public class HttpTestRequestStep extends WsdlTestStepWithProperties implements H
 	}
 
 	/**
-	 * Fails: the stand-in host has no HTTP transport to send the request.
+	 * Sends the request over the transport of its endpoint, records the exchange and checks the response with the
+	 * request's assertions.
 	 */
 	@Override
 	public TestStepResult run( TestCaseRunner testRunner, TestCaseRunContext testRunContext )
 	{
-		WsdlTestStepResult result = new WsdlTestStepResult( this );
-		result.setStatus( TestStepResult.TestStepStatus.FAILED );
-		result.addMessage( "No HTTP transport to send [" + getName() + "]" );
-		return result;
+		return runRequest( testRequest, testRequest, testRunContext );
 	}
 }

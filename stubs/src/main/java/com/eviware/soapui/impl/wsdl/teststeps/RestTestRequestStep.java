@@ -88,14 +88,17 @@ public class RestTestRequestStep extends WsdlTestStepWithProperties implements S
 	}
 
 	/**
-	 * Fails: the request is not sent yet.
+	 * Sends the request over the transport of its endpoint, records the exchange and checks the response with the
+	 * request's assertions; fails when the project has no such request.
 	 */
 	@Override
 	public TestStepResult run( TestCaseRunner testRunner, TestCaseRunContext testRunContext )
 	{
+		if( testRequest != null )
+			return runRequest( testRequest, testRequest, testRunContext );
 		WsdlTestStepResult result = new WsdlTestStepResult( this );
 		result.setStatus( TestStepResult.TestStepStatus.FAILED );
-		result.addMessage( "No transport to send [" + getName() + "]" );
+		result.addMessage( "Missing REST request for step [" + getName() + "]" );
 		return result;
 	}
 

@@ -1,22 +1,23 @@
-// Stand-in for the SoapUI host core: the exchange of a SOAP test request and the response it got.
+// Stand-in for the SoapUI host core: the exchange of a SOAP, REST or HTTP test request and the response it got.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
-import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.support.AbstractHttpRequest;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.SinglePartHttpResponse;
-import com.eviware.soapui.impl.wsdl.submit.transports.http.WsdlResponse;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.MessageExchange;
+import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
 public class WsdlResponseMessageExchange implements MessageExchange
 {
-	private final WsdlTestRequest request;
-	private final WsdlResponse response;
+	private final AbstractHttpRequest<?> request;
+	private final HttpResponse response;
 
-	public WsdlResponseMessageExchange( WsdlTestRequest request, WsdlResponse response )
+	public WsdlResponseMessageExchange( AbstractHttpRequest<?> request, HttpResponse response )
 	{
 		this.request = request;
 		this.response = response;
@@ -57,7 +58,7 @@ public class WsdlResponseMessageExchange implements MessageExchange
 		return request;
 	}
 
-	public WsdlOperation getOperation()
+	public Operation getOperation()
 	{
 		return request.getOperation();
 	}

@@ -12,15 +12,11 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
-import com.eviware.soapui.impl.wsdl.submit.RequestTransportRegistry;
-import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpClientRequestTransport;
-import com.eviware.soapui.impl.wsdl.submit.transports.http.WsdlResponse;
 import com.eviware.soapui.impl.wsdl.support.assertions.AssertableConfig;
 import com.eviware.soapui.impl.wsdl.support.assertions.AssertionsSupport;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.Assertable;
-import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.AssertionsListener;
 import com.eviware.soapui.model.testsuite.OperationTestStep;
 import com.eviware.soapui.model.testsuite.SamplerTestStep;
@@ -29,7 +25,7 @@ import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
-public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep, OperationTestStep, Assertable
+public class WsdlTestRequestStep extends WsdlTestStepWithProperties implements SamplerTestStep, OperationTestStep, Assertable
 {
 	private final RequestStepConfig requestStepConfig;
 	private final WsdlTestRequest testRequest;
@@ -99,50 +95,20 @@ public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
 	}
 
 	/**
-	 * Sends the request through the HTTP transport (which applies the request filters), records the exchange and
-	 * checks the response with the step's assertions: the step fails when one of them fails.
+	 * Sends the request over the transport of its endpoint, records the exchange and checks the response with the
+	 * step's assertions: the step fails when one of them fails.
 	 */
 	@Override
 	public TestStepResult run( TestCaseRunner testRunner, TestCaseRunContext testRunContext )
 	{
-		WsdlSingleMessageExchangeTestStepResult result = new WsdlSingleMessageExchangeTestStepResult( this );
 		if( testRequest == null )
 		{
+			WsdlSingleMessageExchangeTestStepResult result = new WsdlSingleMessageExchangeTestStepResult( this );
 			result.setStatus( TestStepResult.TestStepStatus.FAILED );
 			result.addMessage( "Missing operation for step [" + getName() + "]" );
 			return result;
 		}
-
-		result.startTimer();
-		try
-		{
-			HttpClientRequestTransport transport = ( HttpClientRequestTransport )RequestTransportRegistry.getTransport( "http" );
-			WsdlResponse response = transport.sendRequest( testRunContext, testRequest );
-			result.stopTimer();
-			result.setTimeTaken( response.getTimeTaken() );
-			result.setSize( response.getContentLength() );
-			WsdlResponseMessageExchange exchange = new WsdlResponseMessageExchange( testRequest, response );
-			result.setMessageExchange( exchange );
-			for( TestAssertion assertion : assertionsSupport.getAssertionList() )
-			{
-				if( assertion instanceof WsdlMessageAssertion )
-				{
-					( ( WsdlMessageAssertion )assertion ).assertResponse( exchange, testRunContext );
-					if( assertion.getErrors() != null )
-						for( AssertionError error : assertion.getErrors() )
-							result.addMessage( "[" + assertion.getName() + "] " + error.getMessage() );
-				}
-			}
-			result.setStatus( getAssertionStatus() == AssertionStatus.FAILED ? TestStepResult.TestStepStatus.FAILED
-					: TestStepResult.TestStepStatus.OK );
-		}
-		catch( Exception e )
-		{
-			result.stopTimer();
-			result.setError( e );
-			result.setStatus( TestStepResult.TestStepStatus.FAILED );
-		}
-		return result;
+		return runRequest( testRequest, this, testRunContext );
 	}
 
 	/**

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host core: a test step that holds properties and notifies their changes.
+// Stand-in for the SoapUI host core: a test step that holds properties and notifies their changes; request steps run their request through it.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import java.util.ArrayList;
@@ -7,9 +7,17 @@ import java.util.List;
 import java.util.Map;
 
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.support.AbstractHttpRequest;
+import com.eviware.soapui.impl.wsdl.WsdlSubmit;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.AssertionError;
+import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 
 public abstract class WsdlTestStepWithProperties extends WsdlTestStep
 {
@@ -116,6 +124,45 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep
 	{
 		for( TestPropertyListener listener : listenersCopy() )
 			listener.propertyMoved( name, oldIndex, newIndex );
+	}
+
+	/**
+	 * Submits the request (its submit listeners are told), records the exchange in the result and checks the response
+	 * with the assertions: the step fails when one of them fails or the request could not be sent.
+	 */
+	protected WsdlSingleMessageExchangeTestStepResult runRequest( AbstractHttpRequest<?> request, Assertable assertable,
+			TestCaseRunContext context )
+	{
+		WsdlSingleMessageExchangeTestStepResult result = new WsdlSingleMessageExchangeTestStepResult( this );
+		result.startTimer();
+		WsdlSubmit submit = request.submit( context, false );
+		result.stopTimer();
+		if( submit.getStatus() != WsdlSubmit.Status.FINISHED )
+		{
+			result.setStatus( submit.getStatus() == WsdlSubmit.Status.CANCELED ? TestStepResult.TestStepStatus.CANCELED
+					: TestStepResult.TestStepStatus.FAILED );
+			result.setError( submit.getError() );
+			return result;
+		}
+
+		HttpResponse response = submit.getResponse();
+		result.setTimeTaken( response.getTimeTaken() );
+		result.setSize( response.getContentLength() );
+		WsdlResponseMessageExchange exchange = new WsdlResponseMessageExchange( request, response );
+		result.setMessageExchange( exchange );
+		for( TestAssertion assertion : assertable.getAssertionList() )
+		{
+			if( assertion instanceof WsdlMessageAssertion )
+			{
+				( ( WsdlMessageAssertion )assertion ).assertResponse( exchange, context );
+				if( assertion.getErrors() != null )
+					for( AssertionError error : assertion.getErrors() )
+						result.addMessage( "[" + assertion.getName() + "] " + error.getMessage() );
+			}
+		}
+		result.setStatus( assertable.getAssertionStatus() == Assertable.AssertionStatus.FAILED ? TestStepResult.TestStepStatus.FAILED
+				: TestStepResult.TestStepStatus.OK );
+		return result;
 	}
 
 	@Override

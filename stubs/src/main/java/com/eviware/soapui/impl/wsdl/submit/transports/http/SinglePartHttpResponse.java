@@ -1,16 +1,16 @@
-// Stand-in for the SoapUI host core: the response to a SOAP request, read as one part from the HTTP exchange.
+// Stand-in for the SoapUI host core: the response to a SOAP, REST or HTTP request, read as one part from the exchange.
 package com.eviware.soapui.impl.wsdl.submit.transports.http;
 
 import java.nio.charset.StandardCharsets;
 
-import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
 public class SinglePartHttpResponse implements WsdlResponse
 {
-	private final WsdlRequest request;
+	private final AbstractHttpRequest<?> request;
 	private final String requestContent;
 	private final byte[] rawRequestData;
 	private final int statusCode;
@@ -21,7 +21,7 @@ public class SinglePartHttpResponse implements WsdlResponse
 	private final StringToStringsMap requestHeaders;
 	private final StringToStringsMap responseHeaders;
 
-	public SinglePartHttpResponse( WsdlRequest request, String requestContent, StringToStringsMap requestHeaders,
+	public SinglePartHttpResponse( AbstractHttpRequest<?> request, String requestContent, StringToStringsMap requestHeaders,
 			int statusCode, String contentType, StringToStringsMap responseHeaders, byte[] body, long timestamp,
 			long timeTaken )
 	{
