@@ -20,6 +20,7 @@ public class HttpTestRequestStep extends WsdlTestStepWithProperties implements H
 		HttpRequestConfig requestConfig = ( HttpRequestConfig )( config.getConfig() == null ? config.addNewConfig()
 				: config.getConfig() ).changeType( HttpRequestConfig.type );
 		testRequest = new HttpTestRequest( this, requestConfig );
+		addRequestProperties( testRequest );
 	}
 
 	public HttpTestRequest getTestRequest()

@@ -42,7 +42,8 @@ public class RestTestRequestStep extends WsdlTestStepWithProperties implements S
 	private final StepRestRequest testRequest;
 
 	/**
-	 * The request is null when the project has no REST request of the names the config gives.
+	 * The request is null when the project has no REST request of the names the config gives; the step's properties
+	 * are Request, Response and the request's parameters.
 	 */
 	public RestTestRequestStep( WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest )
 	{
@@ -51,6 +52,12 @@ public class RestTestRequestStep extends WsdlTestStepWithProperties implements S
 				.getConfig() ).changeType( RestRequestStepConfig.type );
 		RestRequest restRequest = findRestRequest();
 		testRequest = restRequest == null ? null : new StepRestRequest( restRequest );
+		if( testRequest != null )
+		{
+			addRequestProperties( testRequest );
+			for( int c = 0; c < restRequest.getParams().getPropertyCount(); c++ )
+				addProperty( restRequest.getParams().getPropertyAt( c ) );
+		}
 	}
 
 	private RestRequest findRestRequest()

@@ -44,6 +44,8 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties implements S
 		WsdlOperation operation = iface instanceof WsdlInterface ? ( ( WsdlInterface )iface ).getOperationByName( requestStepConfig
 				.getOperation() ) : null;
 		testRequest = operation == null ? null : new WsdlTestRequest( operation, config.getName(), this, requestStepConfig );
+		if( testRequest != null )
+			addRequestProperties( testRequest );
 		assertionsSupport = new AssertionsSupport( this, new AssertableConfig()
 		{
 			public TestAssertionConfig addNewAssertion()

@@ -11,6 +11,7 @@ import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.WsdlSubmit;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.support.DefaultTestStepProperty;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.TestAssertion;
@@ -124,6 +125,33 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep
 	{
 		for( TestPropertyListener listener : listenersCopy() )
 			listener.propertyMoved( name, oldIndex, newIndex );
+	}
+
+	/**
+	 * Adds the properties of a request step: Request (the request's body) and the read-only Response (the content of
+	 * the last response).
+	 */
+	protected void addRequestProperties( final AbstractHttpRequest<?> request )
+	{
+		addProperty( new DefaultTestStepProperty( "Request", false, new DefaultTestStepProperty.PropertyHandler()
+		{
+			public String getValue( DefaultTestStepProperty property )
+			{
+				return request.getRequestContent();
+			}
+
+			public void setValue( DefaultTestStepProperty property, String value )
+			{
+				request.setRequestContent( value );
+			}
+		}, this ) );
+		addProperty( new DefaultTestStepProperty( "Response", true, new DefaultTestStepProperty.PropertyHandlerAdapter()
+		{
+			public String getValue( DefaultTestStepProperty property )
+			{
+				return request.getResponse() == null ? null : request.getResponse().getContentAsString();
+			}
+		}, this ) );
 	}
 
 	/**
