@@ -12,13 +12,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.BinaryEqualsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.EqualsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.GroupAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.ProGroovyScriptAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.ProXPathContainsAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.GroovyScriptAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.json.JsonPathContentAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.support.AssertionEntry;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.AssertionTestStepFactory;
@@ -75,6 +81,45 @@ public class AssertionTestStepTest
 		String message = equals.errorMessage().get( 0 );
 		assertTrue( message, message.startsWith( "greeting is not equal to [Hello\nWorld]. The first difference is at "
 				+ "line 2, position 6. Different lines: [Worlds], [World]." ) );
+	}
+
+	@Test
+	public void entriesOverAPropertyCheckItsValueAndAScriptAssertionIsAddedByItsLabel() throws Exception
+	{
+		StartedProgram.start();
+		WsdlTestCase testCase = new WsdlProjectProFactory( null, null ).createNew().addNewTestSuite( "Suite" )
+				.addNewTestCase( "Case" );
+		testCase.addProperty( "book" ).setValue( "<book><id>7</id></book>" );
+		testCase.addProperty( "order" ).setValue( "{\"id\":7}" );
+		AssertionTestStep step = SavedLicensedSteps.addSavedStep( testCase, AssertionTestStepFactory.class,
+				AssertionTestStepFactory.ASSERTION_TEST_STEP, "Assertions" );
+		WsdlTestCaseRunner runner = testCase.run( null, false );
+
+		// the entries of the (refused) step, checked as the step checks them
+		AssertionEntry script = AssertionEntry.buildAssertionEntry( "GroovyScriptAssertion", "Script", false, step,
+				testCase, "book", step );
+		( ( GroovyScriptAssertion )script.getAssertion() )
+				.setScriptText( "assert messageExchange.responseContent.contains('<id>7')" );
+		script.doAssert( runner, runner.getRunContext() );
+		assertEquals( AssertionStatus.VALID, script.getStatus() );
+		AssertionEntry xpath = AssertionEntry.buildAssertionEntry( ProXPathContainsAssertion.ID, "XPath", false, step,
+				testCase, "book", step );
+		( ( ProXPathContainsAssertion )xpath.getAssertion() ).setPath( "//id" );
+		xpath.doAssert( runner, runner.getRunContext() );
+		assertEquals( AssertionStatus.FAILED, xpath.getStatus() );
+		AssertionEntry jsonPath = AssertionEntry.buildAssertionEntry( JsonPathContentAssertion.ID, "JsonPath", false, step,
+				testCase, "order", step );
+		( ( JsonPathContentAssertion )jsonPath.getAssertion() ).setPath( "$.id" );
+		( ( JsonPathContentAssertion )jsonPath.getAssertion() ).setExpectedContent( "7" );
+		jsonPath.doAssert( runner, runner.getRunContext() );
+		assertEquals( AssertionStatus.VALID, jsonPath.getStatus() );
+		( ( JsonPathContentAssertion )jsonPath.getAssertion() ).setExpectedContent( "8" );
+		jsonPath.doAssert( runner, runner.getRunContext() );
+		assertEquals( AssertionStatus.FAILED, jsonPath.getStatus() );
+
+		// as the outline editor's "for Existence with Script" adds it
+		assertTrue( ( ( HttpTestRequestStep )testCase.addTestStep( "httprequest", "Http" ) ).getTestRequest().addAssertion(
+				"Script Assertion" ) instanceof ProGroovyScriptAssertion );
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: the base of message assertions, which keeps the status and errors of the last check.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.swing.ImageIcon;
 
 import org.apache.xmlbeans.XmlObject;
@@ -9,7 +11,10 @@ import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.MessageExchange;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
 import com.eviware.soapui.model.settings.Settings;
@@ -20,6 +25,8 @@ import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.AssertionException;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.types.StringToStringMap;
+import com.eviware.soapui.support.types.StringToStringsMap;
 
 public abstract class WsdlMessageAssertion extends AbstractModelItem implements TestAssertion
 {
@@ -272,11 +279,111 @@ public abstract class WsdlMessageAssertion extends AbstractModelItem implements 
 	}
 
 	/**
-	 * No check of properties by default
+	 * Checks the property's value as the assertion checks a response: as the content of a message exchange.
 	 */
 	protected String internalAssertProperty( TestPropertyHolder source, String propertyName,
 			MessageExchange messageExchange, SubmitContext context ) throws AssertionException
 	{
-		return null;
+		return internalAssertResponse( new PropertyMessageExchange( source, propertyName ), context );
+	}
+
+	/**
+	 * The value of a property as the request and response of a message exchange.
+	 */
+	private static class PropertyMessageExchange implements MessageExchange
+	{
+		private final TestPropertyHolder source;
+		private final String value;
+
+		PropertyMessageExchange( TestPropertyHolder source, String propertyName )
+		{
+			this.source = source;
+			this.value = source.getPropertyValue( propertyName );
+		}
+
+		public String getRequestContent()
+		{
+			return value;
+		}
+
+		public String getResponseContent()
+		{
+			return value;
+		}
+
+		public String getRequestContentAsXml()
+		{
+			return value;
+		}
+
+		public String getResponseContentAsXml()
+		{
+			return value;
+		}
+
+		public Response getResponse()
+		{
+			return null;
+		}
+
+		public byte[] getRawResponseData()
+		{
+			return value == null ? null : value.getBytes( StandardCharsets.UTF_8 );
+		}
+
+		public ModelItem getModelItem()
+		{
+			return source instanceof ModelItem ? ( ModelItem )source : null;
+		}
+
+		public Operation getOperation()
+		{
+			return null;
+		}
+
+		public long getTimeTaken()
+		{
+			return 0;
+		}
+
+		public long getTimestamp()
+		{
+			return 0;
+		}
+
+		public boolean hasRequest( boolean ignoreEmpty )
+		{
+			return value != null && !( ignoreEmpty && value.trim().length() == 0 );
+		}
+
+		public boolean hasResponse()
+		{
+			return value != null;
+		}
+
+		public StringToStringsMap getRequestHeaders()
+		{
+			return new StringToStringsMap();
+		}
+
+		public StringToStringsMap getResponseHeaders()
+		{
+			return new StringToStringsMap();
+		}
+
+		public Attachment[] getRequestAttachments()
+		{
+			return new Attachment[0];
+		}
+
+		public Attachment[] getResponseAttachments()
+		{
+			return new Attachment[0];
+		}
+
+		public StringToStringMap getProperties()
+		{
+			return null;
+		}
 	}
 }

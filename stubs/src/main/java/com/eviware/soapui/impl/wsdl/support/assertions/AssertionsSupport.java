@@ -43,12 +43,13 @@ public class AssertionsSupport
 	}
 
 	/**
-	 * Adds an assertion of the registered type with the given id; null if no factory is registered for it.
+	 * Adds an assertion of the registered type with the given label or id; null if no factory is registered for it.
 	 */
 	public TestAssertion addAssertion( String selection )
 	{
+		String type = TestAssertionRegistry.getInstance().getAssertionTypeForName( selection );
 		TestAssertionConfig assertionConfig = config.addNewAssertion();
-		assertionConfig.setType( selection );
+		assertionConfig.setType( type == null ? selection : type );
 		assertionConfig.setName( selection );
 		assertionConfig.setId( ModelSupport.generateModelItemID() );
 		TestAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion( assertionConfig, assertable );
