@@ -5,6 +5,7 @@ import com.eviware.soapui.config.RESTMockActionConfig;
 import com.eviware.soapui.config.RESTMockResponseConfig;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
 import com.eviware.soapui.impl.support.AbstractMockOperation;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatchRegistry;
 import com.eviware.soapui.model.iface.Operation;
 
 public class RestMockAction extends AbstractMockOperation<RESTMockActionConfig, RestMockRequest, RestMockResponse>
@@ -16,6 +17,9 @@ public class RestMockAction extends AbstractMockOperation<RESTMockActionConfig, 
 		super( config, mockService, null );
 		for( RESTMockResponseConfig responseConfig : config.getResponseList() )
 			addMockResponse( buildRestMockResponse( responseConfig ) );
+		if( !config.isSetDispatchStyle() )
+			config.setDispatchStyle( DEFAULT_DISPATCHER );
+		setDispatcher( MockOperationDispatchRegistry.buildDispatcher( config.getDispatchStyle().toString(), this ) );
 	}
 
 	protected RestMockResponse buildRestMockResponse( RESTMockResponseConfig responseConfig )

@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.wsdl.mock;
 import com.eviware.soapui.config.MockOperationConfig;
 import com.eviware.soapui.config.MockResponseConfig;
 import com.eviware.soapui.impl.support.AbstractMockOperation;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatchRegistry;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.model.mock.GenericMockRequest;
 
@@ -17,6 +18,9 @@ public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig
 		this.operation = operation;
 		for( MockResponseConfig responseConfig : config.getResponseList() )
 			addMockResponse( buildWsdlMockResponse( responseConfig ) );
+		if( !config.isSetDispatchStyle() )
+			config.setDispatchStyle( DEFAULT_DISPATCHER );
+		setDispatcher( MockOperationDispatchRegistry.buildDispatcher( config.getDispatchStyle().toString(), this ) );
 	}
 
 	public WsdlMockOperation( WsdlMockService mockService, MockOperationConfig config )

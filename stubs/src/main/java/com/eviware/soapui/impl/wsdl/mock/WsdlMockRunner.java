@@ -25,6 +25,8 @@ public class WsdlMockRunner implements MockRunner
 	private final AbstractMockService<?> mockService;
 	private final WsdlMockRunContext mockContext;
 	private Server server;
+	// set while the thread handles a request of a runner
+	private static final ThreadLocal<Boolean> handling = new ThreadLocal<Boolean>();
 
 	public WsdlMockRunner( AbstractMockService<?> mockService )
 	{
@@ -72,7 +74,15 @@ public class WsdlMockRunner implements MockRunner
 					HttpServletResponse response ) throws IOException
 			{
 				baseRequest.setHandled( true );
-				dispatch( request, response );
+				handling.set( Boolean.TRUE );
+				try
+				{
+					dispatch( baseRequest, request, response );
+				}
+				finally
+				{
+					handling.remove();
+				}
 			}
 		} );
 		server.start();
@@ -82,9 +92,11 @@ public class WsdlMockRunner implements MockRunner
 	}
 
 	/**
-	 * Requests outside the service's path are not answered; a listener may answer a request itself.
+	 * Requests outside the service's path are not answered; a listener may answer a request itself. The response is
+	 * sent before the listeners hear of the result (one may stop the runner).
 	 */
-	private void dispatch( HttpServletRequest request, HttpServletResponse response ) throws IOException
+	private void dispatch( Request baseRequest, HttpServletRequest request, HttpServletResponse response )
+			throws IOException
 	{
 		String path = request.getRequestURI();
 		String servicePath = mockService.getPath();
@@ -100,6 +112,7 @@ public class WsdlMockRunner implements MockRunner
 		try
 		{
 			MockResult result = mockService.dispatchRequest( mockContext, request, response, operationPath );
+			baseRequest.getResponse().closeOutput();
 			if( result != null )
 				for( MockRunListener listener : getRunListeners() )
 					listener.onMockResult( result );
@@ -125,14 +138,30 @@ public class WsdlMockRunner implements MockRunner
 		}
 		for( MockRunListener listener : getRunListeners() )
 			listener.onMockRunnerStop( this );
+		final Server stopped = server;
+		server = null;
+		// a thread that handles a request (whose listener stops the runner) can't wait for the server's threads
+		if( handling.get() == null )
+			stopServer( stopped );
+		else
+			new Thread( new Runnable()
+			{
+				public void run()
+				{
+					stopServer( stopped );
+				}
+			}, "Stop of [" + mockService.getName() + "]" ).start();
+	}
+
+	private static void stopServer( Server stopped )
+	{
 		try
 		{
-			server.stop();
+			stopped.stop();
 		}
 		catch( Exception e )
 		{
 			SoapUI.logError( e );
 		}
-		server = null;
 	}
 }
