@@ -80,6 +80,9 @@ public class VirtDispatchTest
 		WsdlMockRunner stepVirt = ( WsdlMockRunner )step.mockRunner;
 
 		assertEquals( "{}", post( stepVirt.getLocalPort(), "<book/>" ) );
+		// the step's listener stops its virt once the response went out
+		for( int c = 0; c < 100 && stepVirt.isRunning(); c++ )
+			Thread.sleep( 20 );
 		assertFalse( stepVirt.isRunning() );
 	}
 
