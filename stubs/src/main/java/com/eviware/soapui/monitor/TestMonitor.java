@@ -7,12 +7,28 @@ import com.eviware.soapui.model.testsuite.TestSuite;
 
 public class TestMonitor
 {
+	private final java.util.Set<TestCase> loadTestedTestCases = java.util.Collections
+			.synchronizedSet( new java.util.HashSet<TestCase>() );
+
 	/**
-	 * Whether a load test of the test case is running; the stand-in host runs no load tests.
+	 * Notes that a load test of the test case runs.
+	 */
+	public void loadTestStarted( TestCase testCase )
+	{
+		loadTestedTestCases.add( testCase );
+	}
+
+	public void loadTestStopped( TestCase testCase )
+	{
+		loadTestedTestCases.remove( testCase );
+	}
+
+	/**
+	 * Whether a load test of the test case is running.
 	 */
 	public boolean hasRunningLoadTest( TestCase testCase )
 	{
-		return false;
+		return loadTestedTestCases.contains( testCase );
 	}
 
 	/**
@@ -24,10 +40,13 @@ public class TestMonitor
 	}
 
 	/**
-	 * Whether a load test of a test case of the suite is running; the stand-in host runs no load tests.
+	 * Whether a load test of a test case of the suite is running.
 	 */
 	public boolean hasRunningLoadTest( TestSuite testSuite )
 	{
+		for( TestCase testCase : testSuite.getTestCaseList() )
+			if( hasRunningLoadTest( testCase ) )
+				return true;
 		return false;
 	}
 

@@ -239,9 +239,30 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 		{
 			loadTests = new ArrayList<WsdlLoadTest>();
 			for( LoadTestConfig loadTestConfig : getConfig().getLoadTestList() )
-				loadTests.add( new WsdlLoadTest( this, loadTestConfig ) );
+				loadTests.add( buildLoadTest( loadTestConfig ) );
 		}
 		return new ArrayList<WsdlLoadTest>( loadTests );
+	}
+
+	public WsdlLoadTest buildLoadTest( LoadTestConfig config )
+	{
+		return new WsdlLoadTest( this, config );
+	}
+
+	/**
+	 * Adds a load test of the name, built from a new config, and tells the suite's listeners.
+	 */
+	public WsdlLoadTest addNewLoadTest( String name )
+	{
+		getLoadTestList();
+		LoadTestConfig config = getConfig().addNewLoadTest();
+		config.setName( name );
+		config.setId( ModelSupport.generateModelItemID() );
+		WsdlLoadTest loadTest = buildLoadTest( config );
+		loadTests.add( loadTest );
+		for( TestSuiteListener listener : testSuite.getTestSuiteListeners() )
+			listener.loadTestAdded( loadTest );
+		return loadTest;
 	}
 
 	public List<TestStep> getTestStepList()

@@ -64,15 +64,18 @@ public class WsdlGroovyScriptTestStep extends WsdlTestStepWithProperties
 		binding.setVariable( "log", log );
 
 		WsdlTestStepResult result = new WsdlTestStepResult( this );
+		result.startTimer();
 		try
 		{
 			Object value = new GroovyShell( binding ).evaluate( getScript() == null ? "" : getScript() );
+			result.stopTimer();
 			result.setStatus( TestStepResult.TestStepStatus.OK );
 			if( value != null )
 				result.addMessage( "Script-result: " + value );
 		}
 		catch( Throwable e )
 		{
+			result.stopTimer();
 			SoapUI.logError( e );
 			result.setError( e );
 			result.setStatus( TestStepResult.TestStepStatus.FAILED );

@@ -1,13 +1,18 @@
-// Stand-in for the SoapUI host core: the history of a load test's statistics, shown as table models.
+// Stand-in for the SoapUI host core: the history of a load test's statistics, sampled as the run goes, shown as table models.
 package com.eviware.soapui.impl.wsdl.loadtest.data;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.table.AbstractTableModel;
 
 public class StatisticsHistory
 {
+	private final Map<LoadTestStatistics.Statistic, SampleModel> statisticHistories = new HashMap<LoadTestStatistics.Statistic, SampleModel>();
+	private final Map<Integer, SampleModel> stepHistories = new HashMap<Integer, SampleModel>();
+
 	/**
 	 * The history of one statistic (or of the statistics of one test step): a row per sample.
 	 */
@@ -16,16 +21,43 @@ public class StatisticsHistory
 	}
 
 	/**
-	 * The history of one statistic (by test step) or of one test step (by statistic); -1 is the whole test case.
+	 * The history of one statistic of the whole test case.
 	 */
-	public StatisticsHistoryModel getStatisticsValueHistory( LoadTestStatistics.Statistic statistic )
+	public synchronized StatisticsHistoryModel getStatisticsValueHistory( LoadTestStatistics.Statistic statistic )
 	{
-		return new SampleModel( statistic.name() );
+		SampleModel model = statisticHistories.get( statistic );
+		if( model == null )
+			statisticHistories.put( statistic, model = new SampleModel( statistic.name() ) );
+		return model;
 	}
 
-	public StatisticsHistoryModel getTestStepHistory( int testStepIndex )
+	/**
+	 * The history of the average time taken by one test step; -1 is the whole test case.
+	 */
+	public synchronized StatisticsHistoryModel getTestStepHistory( int testStepIndex )
 	{
-		return new SampleModel( testStepIndex < 0 ? "TestCase" : "TestStep " + testStepIndex );
+		SampleModel model = stepHistories.get( testStepIndex );
+		if( model == null )
+			stepHistories.put( testStepIndex, model = new SampleModel( testStepIndex < 0 ? "TestCase" : "TestStep "
+					+ testStepIndex ) );
+		return model;
+	}
+
+	synchronized void reset()
+	{
+		statisticHistories.clear();
+		stepHistories.clear();
+	}
+
+	/**
+	 * Adds a sample, at the time (ms into the run), of each statistic and of each step's average.
+	 */
+	synchronized void addSample( long time, LoadTestStatistics statistics )
+	{
+		for( LoadTestStatistics.Statistic statistic : LoadTestStatistics.Statistic.values() )
+			( ( SampleModel )getStatisticsValueHistory( statistic ) ).add( time, statistics.getValue( statistic, -1 ) );
+		for( int c = -1; c < statistics.getRowCount() - 1; c++ )
+			( ( SampleModel )getTestStepHistory( c ) ).add( time, statistics.getValue( LoadTestStatistics.Statistic.AVERAGE, c ) );
 	}
 
 	private static class SampleModel extends StatisticsHistoryModel
@@ -38,7 +70,12 @@ public class StatisticsHistory
 			this.name = name;
 		}
 
-		public int getRowCount()
+		synchronized void add( long time, long value )
+		{
+			samples.add( new long[] { time, value } );
+		}
+
+		public synchronized int getRowCount()
 		{
 			return samples.size();
 		}
@@ -54,7 +91,7 @@ public class StatisticsHistory
 			return column == 0 ? "Time" : name;
 		}
 
-		public Object getValueAt( int row, int column )
+		public synchronized Object getValueAt( int row, int column )
 		{
 			return samples.get( row )[column];
 		}

@@ -17,6 +17,14 @@ public class LoadTestLog extends AbstractListModel<Object>
 		fireIntervalAdded( this, entries.size() - 1, entries.size() - 1 );
 	}
 
+	public void clear()
+	{
+		int size = entries.size();
+		entries.clear();
+		if( size > 0 )
+			fireIntervalRemoved( this, 0, size - 1 );
+	}
+
 	public List<LoadTestLogEntry> getEntries()
 	{
 		return entries;
