@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -48,6 +49,7 @@ import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.loadtest.WsdlLoadTest;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
@@ -180,9 +182,9 @@ public class SoapUINGWindowTest
 		assertEquals( 1, testCase.getTestStepCount() );
 
 		// the actions the panels look up by id are there
-		for( String id : new String[] { "AddNewTestCaseAction", "RenameTestSuiteAction", "CloneTestSuiteAction",
-				"CloneAssertionsAction", "GenerateLoadUITestsTestSuiteAction", "StartHermesJMSButtonAction",
-				"DataSourceOptionsAction" } )
+		for( String id : new String[] { "AddNewTestCaseAction", "AddNewLoadTestFromTestCaseAction", "RenameTestSuiteAction",
+				"CloneTestSuiteAction", "CloneAssertionsAction", "GenerateLoadUITestsTestSuiteAction",
+				"StartHermesJMSButtonAction", "DataSourceOptionsAction" } )
 			assertNotNull( id, SoapUI.getActionRegistry().getAction( id ) );
 	}
 
@@ -211,6 +213,27 @@ public class SoapUINGWindowTest
 			SwingUtilities.invokeAndWait( button( "Stop" )::doClick );
 		}
 		assertFalse( runner.isRunning() );
+	}
+
+	@Test
+	public void aNewLoadTestOfATestCaseRunsFromItsPanel() throws Exception
+	{
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Load", null );
+		WsdlTestCase testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
+		testCase.addTestStep( "properties", "Properties" );
+		answering( null, () -> click( rightClick( testCase ), "New LoadTest" ) );
+		WsdlLoadTest loadTest = testCase.getLoadTestList().get( 0 );
+		assertShown( loadTest );
+
+		SwingUtilities.invokeAndWait( () -> {
+			navigator.selectModelItem( loadTest );
+			for( JSpinner spinner : SwingComponents.findAll( window.getContentPane(), JSpinner.class ) )
+				if( spinner.isShowing() )
+					spinner.setValue( 1 );
+			button( "Run" ).doClick();
+		} );
+		Thread.sleep( 2500 );
+		assertTrue( loadTest.getStatisticsModel().getCount( 0 ) > 0 );
 	}
 
 	@Test

@@ -15,11 +15,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import com.eviware.soapui.impl.support.AbstractHttpRequest;
-import com.eviware.soapui.impl.wsdl.teststeps.JMSTestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.model.workspace.Workspace;
@@ -77,7 +72,6 @@ public class TabbedSoapUIDesktop implements SoapUIDesktop
 	 */
 	public DesktopPanel showDesktopPanel( ModelItem modelItem )
 	{
-		modelItem = jmsTestStepOf( modelItem );
 		DesktopPanel desktopPanel = getDesktopPanel( modelItem );
 		if( desktopPanel == null )
 		{
@@ -89,24 +83,6 @@ public class TabbedSoapUIDesktop implements SoapUIDesktop
 				return null;
 		}
 		return showDesktopPanel( desktopPanel );
-	}
-
-	/**
-	 * A SOAP or REST request step whose endpoint is a JMS one is shown as the JMS step around it (the open one, if any).
-	 */
-	private ModelItem jmsTestStepOf( ModelItem modelItem )
-	{
-		AbstractHttpRequest<?> request = modelItem instanceof WsdlTestRequestStep ? ( ( WsdlTestRequestStep )modelItem )
-				.getTestRequest() : modelItem instanceof RestTestRequestStep ? ( AbstractHttpRequest<?> )( ( RestTestRequestStep )modelItem )
-				.getTestRequest() : null;
-		if( request == null || request.getEndpoint() == null || !request.getEndpoint().startsWith( "jms://" ) )
-			return modelItem;
-		for( DesktopPanel desktopPanel : panels )
-			if( desktopPanel.getModelItem() instanceof JMSTestStep
-					&& ( ( JMSTestStep )desktopPanel.getModelItem() ).getRequestStep() == modelItem )
-				return desktopPanel.getModelItem();
-		WsdlTestStep step = ( WsdlTestStep )modelItem;
-		return new JMSTestStep( step.getTestCase(), step.getConfig(), step, step.isForLoadTest() );
 	}
 
 	public DesktopPanel showDesktopPanel( DesktopPanel desktopPanel )

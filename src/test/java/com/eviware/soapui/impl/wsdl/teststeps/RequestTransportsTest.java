@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.jms.TextMessage;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -23,7 +24,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.model.iface.MessageExchange;
 import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.util.PanelBuilderRegistry;
-import com.eviware.soapui.ui.desktop.DesktopRegistry;
+import com.eviware.soapui.support.UISupport;
 
 import hermes.Domain;
 import hermes.Hermes;
@@ -106,8 +107,8 @@ public class RequestTransportsTest
 		{
 			responder.close();
 		}
-		// the desktop, as the program creates it, opens the step in the JMS step's panel
-		assertTrue( DesktopRegistry.getInstance().createDesktop( "Tabbed", SoapUI.getWorkspace() ).showDesktopPanel( jms )
-				instanceof JMSTestStepDesktopPanel );
+		// the main window's desktop opens the step in the JMS step's panel
+		StartedProgram.showMainWindow();
+		SwingUtilities.invokeAndWait( () -> assertTrue( UISupport.showDesktopPanel( jms ) instanceof JMSTestStepDesktopPanel ) );
 	}
 }

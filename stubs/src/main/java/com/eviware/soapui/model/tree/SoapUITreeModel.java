@@ -28,6 +28,7 @@ import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.mock.MockServiceListener;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectListener;
+import com.eviware.soapui.model.testsuite.LoadTest;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestStep;
@@ -443,6 +444,16 @@ public class SoapUITreeModel implements TreeModel
 		}
 
 		public void testStepMoved( TestStep testStep, int fromIndex, int offset )
+		{
+			refresh();
+		}
+
+		public void loadTestAdded( LoadTest loadTest )
+		{
+			refresh();
+		}
+
+		public void loadTestRemoved( LoadTest loadTest )
 		{
 			refresh();
 		}

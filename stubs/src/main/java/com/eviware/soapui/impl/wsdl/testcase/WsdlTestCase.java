@@ -323,9 +323,14 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 		return null;
 	}
 
+	/**
+	 * The steps, then the load tests.
+	 */
 	public List<? extends ModelItem> getChildren()
 	{
-		return new ArrayList<WsdlTestStep>( testSteps );
+		List<ModelItem> children = new ArrayList<ModelItem>( testSteps );
+		children.addAll( getLoadTestList() );
+		return children;
 	}
 
 	public WsdlTestCaseRunner run( StringToObjectMap properties, boolean async )
