@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
@@ -46,7 +47,10 @@ import com.eviware.soapui.impl.actions.WsdlImportMethodFactory;
 import com.eviware.soapui.impl.actions.multi.MultiActionRefusal;
 import com.eviware.soapui.impl.actions.multi.soapuing.MultiTestSuiteDeleteAction;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
+import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
+import com.eviware.soapui.impl.rest.mock.RestMockAction;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcher;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.loadtest.WsdlLoadTest;
@@ -189,13 +193,25 @@ public class SoapUINGWindowTest
 	}
 
 	@Test
-	public void aProjectsVirtShowsInTheTreeAndItsPanelStartsAndStopsIt() throws Exception
+	public void aProjectsVirtShowsInTheTreeWithItsDispatchChoiceAndItsPanelStartsAndStopsIt() throws Exception
 	{
 		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Virts", null );
 		RestMockService virt = project.addNewRestMockService( "Books" );
 		virt.setPath( "/api" );
-		virt.addEmptyMockAction( HttpMethod.GET, "/books" ).addNewMockResponse( "Books" ).setResponseContent( "[]" );
-		assertShown( virt );
+		RestMockAction books = virt.addEmptyMockAction( HttpMethod.GET, "/books" );
+		books.addNewMockResponse( "Books" ).setResponseContent( "[]" );
+		assertShown( books );
+
+		// the action's panel chooses how it dispatches, and the choice is kept
+		String parameter = MockOperationDispatchStyleConfig.PARAMETER.toString();
+		SwingUtilities.invokeAndWait( () -> {
+			navigator.selectModelItem( books );
+			for( JComboBox<?> combo : SwingComponents.findAll( window.getContentPane(), JComboBox.class ) )
+				if( combo.isShowing() )
+					combo.setSelectedItem( parameter );
+		} );
+		assertEquals( parameter, books.getDispatchStyle() );
+		assertTrue( books.getDispatcher() instanceof RestParameterDispatcher );
 
 		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( virt ) );
 		JButton start = button( "Start" );

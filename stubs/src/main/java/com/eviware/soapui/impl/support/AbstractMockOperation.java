@@ -4,11 +4,16 @@ package com.eviware.soapui.impl.support;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.namespace.QName;
+
+import org.apache.xmlbeans.XmlCursor;
+
 import org.apache.xmlbeans.XmlObject;
 
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatchRegistry;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatcher;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterDispatcherContext;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRuleEngine;
@@ -29,6 +34,7 @@ public abstract class AbstractMockOperation<Config extends ModelItemConfig, Requ
 	 * The dispatch style of operations that name none: the responses in turn.
 	 */
 	public static final MockOperationDispatchStyleConfig.Enum DEFAULT_DISPATCHER = MockOperationDispatchStyleConfig.SEQUENCE;
+	private static final QName DISPATCH_STYLE = new QName( "dispatchStyle" );
 
 	protected AbstractMockOperation( Config config, ModelItem parent, String icon )
 	{
@@ -94,5 +100,32 @@ public abstract class AbstractMockOperation<Config extends ModelItemConfig, Requ
 		if( this.dispatcher != null )
 			this.dispatcher.release();
 		this.dispatcher = dispatcher;
+	}
+
+	/**
+	 * How the operation picks its response: the dispatch style its config keeps.
+	 */
+	public String getDispatchStyle()
+	{
+		XmlCursor cursor = getConfig().newCursor();
+		try
+		{
+			return cursor.getAttributeText( DISPATCH_STYLE );
+		}
+		finally
+		{
+			cursor.dispose();
+		}
+	}
+
+	/**
+	 * Keeps the style in the config and picks the responses with a dispatcher of that style from now on.
+	 */
+	public void setDispatchStyle( String dispatchStyle )
+	{
+		XmlCursor cursor = getConfig().newCursor();
+		cursor.setAttributeText( DISPATCH_STYLE, dispatchStyle );
+		cursor.dispose();
+		setDispatcher( MockOperationDispatchRegistry.buildDispatcher( dispatchStyle, this ) );
 	}
 }

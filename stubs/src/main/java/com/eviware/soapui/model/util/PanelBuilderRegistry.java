@@ -3,9 +3,11 @@ package com.eviware.soapui.model.util;
 
 import com.eviware.soapui.impl.EmptyPanelBuilder;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
+import com.eviware.soapui.impl.support.AbstractMockOperation;
 import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.loadtest.WsdlLoadTest;
 import com.eviware.soapui.impl.wsdl.panels.loadtest.WsdlLoadTestPanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.mockoperation.MockOperationDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.mockservice.MockServicePanelBuilder;
 import com.eviware.soapui.impl.wsdl.teststeps.JMSTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
@@ -28,6 +30,7 @@ public class PanelBuilderRegistry
 		// the host's own panels
 		register( AbstractMockService.class, new MockServicePanelBuilder() );
 		register( WsdlLoadTest.class, new WsdlLoadTestPanelBuilder() );
+		register( AbstractMockOperation.class, new MockOperationDesktopPanel.Builder() );
 	}
 
 	public static <T extends ModelItem> void register( Class<T> modelItemClass, PanelBuilder<T> panelBuilder )

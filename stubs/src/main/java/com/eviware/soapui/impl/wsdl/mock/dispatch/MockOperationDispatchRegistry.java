@@ -22,6 +22,14 @@ public class MockOperationDispatchRegistry
 	}
 
 	/**
+	 * The dispatch styles that have a factory.
+	 */
+	public static synchronized String[] getDispatchStyles()
+	{
+		return factories.keySet().toArray( new String[factories.size()] );
+	}
+
+	/**
 	 * @return the factory registered for the dispatch style, or null
 	 */
 	public static synchronized MockOperationDispatchFactory getFactory( String dispatchStyle )
