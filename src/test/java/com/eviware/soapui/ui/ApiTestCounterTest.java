@@ -57,7 +57,7 @@ public class ApiTestCounterTest
 	/**
 	 * A shop WSDL of one operation (GetPrice), written into the folder; its URL.
 	 */
-	static String writeWsdl( TemporaryFolder folder ) throws Exception
+	public static String writeWsdl( TemporaryFolder folder ) throws Exception
 	{
 		String wsdl = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/'"
 				+ " xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:shop' targetNamespace='urn:shop'>"

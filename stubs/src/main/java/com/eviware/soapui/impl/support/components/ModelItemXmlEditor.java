@@ -4,13 +4,14 @@ package com.eviware.soapui.impl.support.components;
 import java.awt.BorderLayout;
 
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.components.JComponentInspector;
 import com.eviware.soapui.support.components.JInspectorPanel;
 import com.eviware.soapui.support.components.JInspectorPanelFactory;
 import com.eviware.soapui.support.editor.EditorInspector;
+import com.eviware.soapui.support.editor.registry.InspectorFactory;
+import com.eviware.soapui.support.editor.registry.InspectorRegistry;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
 import com.eviware.soapui.support.walkthrough.FeatureSlide;
@@ -33,26 +34,37 @@ public class ModelItemXmlEditor<T extends ModelItem, T2 extends XmlDocument> ext
 	}
 
 	/**
-	 * The panel of the editor's inspectors, built on first use.
+	 * The panel of the editor's inspectors, built on first use: it takes the place of the views' tabs and shows them
+	 * above its inspector tabs.
 	 */
 	public JInspectorPanel getInspectorPanel()
 	{
 		if( inspectorPanel == null )
 		{
-			inspectorPanel = JInspectorPanelFactory.build( new JPanel() );
-			createMissingInspectors();
+			JComponent views = ( JComponent )( ( BorderLayout )getLayout() ).getLayoutComponent( BorderLayout.CENTER );
+			inspectorPanel = JInspectorPanelFactory.build( views );
+			add( inspectorPanel.getComponent(), BorderLayout.CENTER );
 		}
 		return inspectorPanel;
 	}
 
 	/**
-	 * Puts in the inspector panel each inspector of the editor that it doesn't hold yet.
+	 * Adds the inspector of each registered factory that the editor doesn't hold yet (see createInspector), and puts
+	 * in the inspector panel each inspector of the editor that it doesn't hold yet.
 	 */
+	@SuppressWarnings( "unchecked" )
 	protected void createMissingInspectors()
 	{
+		for( InspectorFactory factory : InspectorRegistry.getInstance().getFactoriesOfType( InspectorFactory.class ) )
+		{
+			EditorInspector<?> inspector = getInspector( factory.getInspectorId() ) == null ? createInspector( factory )
+					: null;
+			if( inspector != null )
+				addInspector( ( EditorInspector<T2> )inspector );
+		}
 		for( final EditorInspector<T2> inspector : getInspectors() )
 		{
-			if( inspectorPanel.getInspector( inspector.getInspectorId() ) != null )
+			if( getInspectorPanel().getInspector( inspector.getInspectorId() ) != null )
 				continue;
 			inspectorPanel.addInspector( new JComponentInspector<JComponent>( inspector.getComponent(), inspector.getTitle(),
 					inspector.getDescription(), inspector.isEnabled() )
@@ -70,6 +82,15 @@ public class ModelItemXmlEditor<T extends ModelItem, T2 extends XmlDocument> ext
 				}
 			} );
 		}
+	}
+
+	/**
+	 * The factory's inspector for this editor, or null: the request and response editors ask the factories of their
+	 * kind.
+	 */
+	protected EditorInspector<?> createInspector( InspectorFactory factory )
+	{
+		return null;
 	}
 
 	/**

@@ -1,14 +1,13 @@
 // Stand-in for the SoapUI host core: the response of a request as an XML editor document.
 package com.eviware.soapui.impl.support.components;
 
+import org.apache.xmlbeans.SchemaTypeSystem;
+
 import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.support.editor.xml.support.AbstractXmlDocument;
 
-/**
- * The stand-in host loads no WSDL schemas, so response content is untyped (the built-in type system)
- */
 public class ResponseXmlDocument extends AbstractXmlDocument
 {
 	private final WsdlRequest request;
@@ -26,6 +25,15 @@ public class ResponseXmlDocument extends AbstractXmlDocument
 
 		return new DocumentContent( response.getContentType(), format == Format.XML ? response.getContentAsXml()
 				: response.getContentAsString() );
+	}
+
+	/**
+	 * The types compiled from the schemas of the request's WSDL; the built-in types when it has none.
+	 */
+	@Override
+	public SchemaTypeSystem getTypeSystem()
+	{
+		return RequestXmlDocument.typeSystemOf( request );
 	}
 
 	/**

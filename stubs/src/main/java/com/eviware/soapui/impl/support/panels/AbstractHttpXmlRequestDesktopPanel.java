@@ -10,10 +10,14 @@ import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.editor.EditorInspector;
 import com.eviware.soapui.support.editor.EditorView;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
+import com.eviware.soapui.support.editor.registry.InspectorFactory;
 import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
+import com.eviware.soapui.support.editor.registry.RequestInspectorFactory;
 import com.eviware.soapui.support.editor.registry.ResponseEditorViewFactory;
+import com.eviware.soapui.support.editor.registry.ResponseInspectorFactory;
 import com.eviware.soapui.support.editor.xml.support.AbstractXmlDocument;
 
 public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2 extends HttpRequestInterface<?>> extends
@@ -154,6 +158,14 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
 				if( view != null )
 					addEditorView( ( EditorView<HttpRequestDocument> )view );
 			}
+			createMissingInspectors();
+		}
+
+		@Override
+		protected EditorInspector<?> createInspector( InspectorFactory factory )
+		{
+			return factory instanceof RequestInspectorFactory ? ( ( RequestInspectorFactory )factory )
+					.createRequestInspector( this, getModelItem() ) : null;
 		}
 	}
 
@@ -176,6 +188,14 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
 				if( view != null )
 					addEditorView( ( EditorView<HttpResponseDocument> )view );
 			}
+			createMissingInspectors();
+		}
+
+		@Override
+		protected EditorInspector<?> createInspector( InspectorFactory factory )
+		{
+			return factory instanceof ResponseInspectorFactory ? ( ( ResponseInspectorFactory )factory )
+					.createResponseInspector( this, getModelItem() ) : null;
 		}
 	}
 }

@@ -7,10 +7,14 @@ import com.eviware.soapui.impl.support.components.ResponseXmlDocument;
 import com.eviware.soapui.impl.support.panels.AbstractHttpRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.editor.EditorInspector;
 import com.eviware.soapui.support.editor.EditorView;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
+import com.eviware.soapui.support.editor.registry.InspectorFactory;
 import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
+import com.eviware.soapui.support.editor.registry.RequestInspectorFactory;
 import com.eviware.soapui.support.editor.registry.ResponseEditorViewFactory;
+import com.eviware.soapui.support.editor.registry.ResponseInspectorFactory;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 
 public abstract class AbstractWsdlRequestDesktopPanel<T extends ModelItem, T2 extends WsdlRequest> extends
@@ -47,6 +51,14 @@ public abstract class AbstractWsdlRequestDesktopPanel<T extends ModelItem, T2 ex
 				if( view != null )
 					addEditorView( ( EditorView<XmlDocument> )view );
 			}
+			createMissingInspectors();
+		}
+
+		@Override
+		protected EditorInspector<?> createInspector( InspectorFactory factory )
+		{
+			return factory instanceof RequestInspectorFactory ? ( ( RequestInspectorFactory )factory )
+					.createRequestInspector( this, getModelItem() ) : null;
 		}
 	}
 
@@ -66,6 +78,14 @@ public abstract class AbstractWsdlRequestDesktopPanel<T extends ModelItem, T2 ex
 				if( view != null )
 					addEditorView( ( EditorView<XmlDocument> )view );
 			}
+			createMissingInspectors();
+		}
+
+		@Override
+		protected EditorInspector<?> createInspector( InspectorFactory factory )
+		{
+			return factory instanceof ResponseInspectorFactory ? ( ( ResponseInspectorFactory )factory )
+					.createResponseInspector( this, getModelItem() ) : null;
 		}
 	}
 }
