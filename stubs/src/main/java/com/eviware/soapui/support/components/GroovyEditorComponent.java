@@ -22,12 +22,13 @@ import org.fife.ui.rtextarea.RTextScrollPane;
 public class GroovyEditorComponent extends JPanel
 {
 	private final GroovyEditorModel model;
-	private final GroovyEditor editArea = new GroovyEditor();
+	private final GroovyEditor editArea;
 
 	public GroovyEditorComponent( GroovyEditorModel model, String helpUrl )
 	{
 		super( new BorderLayout() );
 		this.model = model;
+		editArea = new GroovyEditor( model );
 
 		editArea.setSyntaxEditingStyle( SyntaxConstants.SYNTAX_STYLE_GROOVY );
 		editArea.setText( model.getScript() );
@@ -74,6 +75,7 @@ public class GroovyEditorComponent extends JPanel
 
 	public void release()
 	{
+		editArea.release();
 		model.release();
 	}
 }

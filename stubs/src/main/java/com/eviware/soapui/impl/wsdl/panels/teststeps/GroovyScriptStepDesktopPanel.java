@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host core: the desktop panel of the Groovy Script step: a toolbar with Run, the script editor, the run's result and the debugger's stack.
+// Stand-in for the SoapUI host core: the desktop panel of the Groovy Script step: a toolbar with Run, the Groovy editor of the script, the run's result and the debugger's stack.
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
 import java.awt.BorderLayout;
@@ -18,9 +18,13 @@ import org.fife.ui.rtextarea.RTextScrollPane;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunContext;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunner;
 import com.eviware.soapui.impl.wsdl.panels.support.TestRunComponentEnabler;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.AbstractGroovyEditorModel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.StackInfoPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.DocumentListenerAdapter;
 import com.eviware.soapui.support.UISupport;
@@ -38,7 +42,7 @@ public class GroovyScriptStepDesktopPanel extends ModelItemDesktopPanel<WsdlGroo
 	protected final StackInfoPanel stackInfoPanel = new StackInfoPanel();
 	protected final Logger logger = Logger.getLogger( "groovy.log" );
 	protected final ReadyApiEventBus eventBus = ReadyApiCoreModule.getEventBus();
-	protected final RSyntaxTextArea editor = new RSyntaxTextArea();
+	protected final GroovyEditor editor;
 	protected boolean updating;
 	private final JTextArea resultArea = new JTextArea( 4, 40 );
 	private JButton runButton;
@@ -48,6 +52,7 @@ public class GroovyScriptStepDesktopPanel extends ModelItemDesktopPanel<WsdlGroo
 		super( step );
 		groovyStep = step;
 		componentEnabler = new TestRunComponentEnabler( step.getTestCase() );
+		editor = new GroovyEditor( new ScriptStepGroovyEditorModel() );
 
 		editor.setSyntaxEditingStyle( SyntaxConstants.SYNTAX_STYLE_GROOVY );
 		editor.setText( step.getScript() );
@@ -108,7 +113,32 @@ public class GroovyScriptStepDesktopPanel extends ModelItemDesktopPanel<WsdlGroo
 	public boolean onClose( boolean canCancel )
 	{
 		componentEnabler.release();
+		editor.release();
 		return release();
+	}
+
+	/**
+	 * The step's script and the variables a script step is given, for the editor's code completion.
+	 */
+	private class ScriptStepGroovyEditorModel extends AbstractGroovyEditorModel<WsdlGroovyScriptTestStep>
+	{
+		public ScriptStepGroovyEditorModel()
+		{
+			super( groovyStep, "Script" );
+			setKeywordType( "log", Logger.class.getName() );
+			setKeywordType( "context", TestCaseRunContext.class.getName() );
+			setKeywordType( "testRunner", TestCaseRunner.class.getName() );
+		}
+
+		public String getScript()
+		{
+			return groovyStep.getScript();
+		}
+
+		public void setScript( String script )
+		{
+			groovyStep.setScript( script );
+		}
 	}
 
 	private class RunAction extends AbstractAction
