@@ -1,8 +1,17 @@
 package com.eviware.soapui.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
@@ -60,5 +69,30 @@ public class BreakPointsTest
 		runner.start();
 		assertEquals( Status.FINISHED, runner.waitUntilFinished() );
 		assertEquals( 2, runner.getResultCount() );
+	}
+
+	@Test
+	public void cancelClosesTheBreakPointPropertiesDialog() throws Exception
+	{
+		createTestCase();
+		BreakPoint breakPoint = testCase.getBreakPoints().getBreakPoint( second.getId() );
+		breakPoint.setState( BreakPoint.ENABLE_BREAKPOINT );
+		List<String> menu = breakPoint.getMenuItemsOnRightClick();
+		SwingUtilities.invokeLater( () -> breakPoint.setState( menu.get( menu.size() - 1 ) ) );
+
+		JDialog dialog = null;
+		for( int i = 0; i < 100 && dialog == null; i++ )
+		{
+			Thread.sleep( 50 );
+			for( Window window : Window.getWindows() )
+				if( window instanceof BreakPointDialog && window.isShowing() )
+					dialog = ( JDialog )window;
+		}
+		for( JButton button : SwingComponents.findAll( dialog, JButton.class ) )
+			if( "Cancel".equals( button.getText() ) )
+				SwingUtilities.invokeAndWait( button::doClick );
+		boolean open = dialog.isShowing();
+		SwingUtilities.invokeAndWait( dialog::dispose );
+		assertFalse( open );
 	}
 }

@@ -18,6 +18,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -173,6 +174,22 @@ public class NewSecurityTestActionTest
 		assertEquals( 18, securityTest.getSecurityScanCount() );
 		AbstractSecurityScan scan = ( AbstractSecurityScan )securityTest.getTestStepSecurityScans( place.getId() ).get( 0 );
 		assertEquals( Arrays.asList( "id", "name" ), scan.getParameters() );
+	}
+
+	@Test
+	public void theSetupDialogShowsItsMessageLinesWithoutTheirFieldNames()
+	{
+		final List<String> labels = new ArrayList<String>();
+		dialogHandlers.add( mode -> {
+			for( JLabel label : find( mode, JLabel.class ) )
+				labels.add( label.getText() );
+			button( mode, "Cancel" ).doClick();
+		} );
+
+		newSecurityTestAction().perform( testCase, null );
+
+		assertEquals( "[]", failures.toString() );
+		assertTrue( labels.toString(), labels.contains( "Name" ) && !labels.toString().contains( "###" ) );
 	}
 
 	@SuppressWarnings( "unchecked" )

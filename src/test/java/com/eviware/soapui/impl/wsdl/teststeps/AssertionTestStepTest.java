@@ -12,9 +12,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JButton;
+
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.AddAssertionEntryAction;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.BinaryEqualsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.EqualsAssertion;
@@ -75,6 +80,18 @@ public class AssertionTestStepTest
 		String message = equals.errorMessage().get( 0 );
 		assertTrue( message, message.startsWith( "greeting is not equal to [Hello\nWorld]. The first difference is at "
 				+ "line 2, position 6. Different lines: [Worlds], [World]." ) );
+	}
+
+	@Test
+	public void thePanelBehindTheLicenceShowsItsToolbarOverTheEntries()
+	{
+		WsdlTestCase testCase = new WsdlProject().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
+		AssertionTestStep step = SavedLicensedSteps.addSavedStep( testCase, AssertionTestStepFactory.class,
+				AssertionTestStepFactory.ASSERTION_TEST_STEP, "Assertions" );
+
+		// the toolbar's buttons act on the entries' tree, which is built first
+		AssertionTestStepDesktopPanel panel = new AssertionTestStepDesktopPanel( step );
+		assertTrue( SwingComponents.findAll( panel, JButton.class ).get( 0 ).getAction() instanceof AddAssertionEntryAction );
 	}
 
 	@Test

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JTextField;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.FileWaitDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
@@ -44,6 +48,17 @@ public class FileWaitTestStepTest
 		long start = System.currentTimeMillis();
 		assertRefused( testCase.run( null, false ).getResults().get( 0 ) );
 		assertTrue( System.currentTimeMillis() - start < 5000 );
+	}
+
+	@Test
+	public void thePanelBehindTheLicenceShowsAFileNameFieldOfSomeColumns()
+	{
+		WsdlTestCase testCase = new WsdlProject().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
+		FileWaitTestStep step = SavedLicensedSteps.addSavedStep( testCase, FileWaitTestStepFactory.class,
+				FileWaitTestStepFactory.FILE_WAIT_TEST_STEP, "Wait" );
+
+		JTextField fileName = SwingComponents.findAll( new FileWaitDesktopPanel( step ), JTextField.class ).get( 0 );
+		assertTrue( fileName.getPreferredSize().width > 100 );
 	}
 
 	private static void assertRefused( TestStepResult result )

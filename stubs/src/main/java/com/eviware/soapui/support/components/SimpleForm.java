@@ -31,7 +31,7 @@ public class SimpleForm
 	private boolean growRows;
 	private String rowAlignment = "top";
 	private int rowSpacing = 2;
-	private int defaultTextFieldColumns;
+	private int defaultTextFieldColumns = 30;
 	private int rightButtonRow = -1;
 	private int rightButtonColumn;
 

@@ -17,14 +17,16 @@ public abstract class ModelItemHeaderDesktopPanel<T extends ModelItem> extends M
 	}
 
 	/**
-	 * Lays out the panel: the toolbar (if any) at the top, the view container below.
+	 * Lays out the panel: the toolbar (if any) at the top, the view container below. The view container is built
+	 * first: the toolbar's buttons may act on what it holds.
 	 */
 	protected void buildDesktopPanelUI()
 	{
+		Component viewContainer = buildViewContainer();
 		Component toolbar = buildToolbar();
 		if( toolbar != null )
 			add( toolbar, BorderLayout.NORTH );
-		add( buildViewContainer(), BorderLayout.CENTER );
+		add( viewContainer, BorderLayout.CENTER );
 	}
 
 	protected Component buildToolbar()

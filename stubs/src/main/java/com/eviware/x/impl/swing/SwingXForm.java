@@ -23,10 +23,14 @@ public class SwingXForm implements XForm
 		return form.getPanel();
 	}
 
+	/**
+	 * Adds the field on a row under its label; a label starting with "###" names a message line, shown without it.
+	 */
 	public XFormField addComponent( String label, XFormField field )
 	{
 		if( field instanceof AbstractSwingXFormField )
-			form.append( label, ( ( AbstractSwingXFormField<? extends JComponent> )field ).getComponent() );
+			form.append( label.startsWith( "###" ) ? "" : label,
+					( ( AbstractSwingXFormField<? extends JComponent> )field ).getComponent() );
 		fields.put( label, field );
 		return field;
 	}

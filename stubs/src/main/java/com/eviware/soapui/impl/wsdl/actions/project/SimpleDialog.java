@@ -47,11 +47,10 @@ public abstract class SimpleDialog extends JDialog
 	protected abstract boolean handleOk();
 
 	/**
-	 * @return true if the dialog was closed
+	 * @return true if the dialog may close; Cancel then hides it
 	 */
 	protected boolean handleCancel()
 	{
-		setVisible( false );
 		return true;
 	}
 
@@ -96,7 +95,10 @@ public abstract class SimpleDialog extends JDialog
 		JLabel descriptionLabel = new JLabel( description );
 		descriptionLabel.setBorder( BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) );
 		getContentPane().add( descriptionLabel, BorderLayout.NORTH );
-		getContentPane().add( buildContent(), BorderLayout.CENTER );
+		// a content that could not be built (e.g. refused for want of a licence) leaves the area empty
+		Component content = buildContent();
+		if( content != null )
+			getContentPane().add( content, BorderLayout.CENTER );
 
 		buttons = new JButtonBar();
 		if( helpUrl != null )
@@ -116,7 +118,8 @@ public abstract class SimpleDialog extends JDialog
 			{
 				public void actionPerformed( ActionEvent e )
 				{
-					handleCancel();
+					if( handleCancel() )
+						setVisible( false );
 				}
 			} ) );
 		}
