@@ -3,6 +3,8 @@ package com.eviware.soapui.support.editor.views.xml.outline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -18,8 +20,8 @@ import com.eviware.soapui.support.editor.xml.support.DefaultXmlDocument;
 public class XmlOutlineEditorViewTest
 {
 	/**
-	 * The outline of a request shows a row per element and attribute; a value edited in the outline is written to
-	 * the request document.
+	 * The outline of a request shows a row per element and attribute, with its value in the Value column; a value
+	 * edited in the outline is written to the request document.
 	 */
 	@Test
 	public void showsNodesAndWritesEditedValueToDocument() throws Exception
@@ -40,6 +42,8 @@ public class XmlOutlineEditorViewTest
 				for( int row = 0; row < names.length; row++ )
 					assertEquals( names[row], ( ( OutlineTreeNode<?> )table.getPathForRow( row ).getLastPathComponent() )
 							.getNodeName() );
+				assertEquals( "7", value( table, 1 ) );
+				assertEquals( "pen", value( table, 2 ) );
 				assertTrue( table.isCellEditable( 2, 1 ) );
 
 				table.setValueAt( "pencil", 2, 1 );
@@ -49,5 +53,10 @@ public class XmlOutlineEditorViewTest
 		String xml = document.getDocumentContent( EditorDocument.Format.XML ).getContentAsString();
 		assertTrue( xml, xml.contains( "<item>pencil</item><item>ink</item>" ) );
 		editor.release();
+	}
+
+	private static String value( JTable table, int row )
+	{
+		return ( ( JLabel )table.prepareRenderer( table.getCellRenderer( row, 1 ), row, 1 ) ).getText();
 	}
 }

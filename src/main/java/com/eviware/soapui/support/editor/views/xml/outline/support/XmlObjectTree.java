@@ -7,6 +7,7 @@ import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlLocation;
 
 import javax.annotation.Nullable;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.tree.TreePath;
 
@@ -25,12 +26,21 @@ public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObje
 	}
 
 	/**
-	 * An outline of untyped content until content is set; values are edited with the node's editor
+	 * An outline of untyped content until content is set; values are shown as the nodes' text and edited with the
+	 * node's editor
 	 */
 	public XmlObjectTree( boolean editable, ModelItem contextItem )
 	{
 		this( new XmlObjectTreeModel( null ), editable );
 		setDefaultEditor( XmlTreeNode.class, new XmlTreeNodeCellEditor( contextItem ) );
+		setDefaultRenderer( XmlTreeNode.class, new DefaultTableCellRenderer()
+		{
+			@Override
+			protected void setValue( Object value )
+			{
+				super.setValue( value instanceof XmlTreeNode ? ( ( XmlTreeNode )value ).getNodeText() : value );
+			}
+		} );
 	}
 
 	@Override
