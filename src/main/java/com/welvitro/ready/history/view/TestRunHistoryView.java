@@ -147,22 +147,22 @@ public class TestRunHistoryView extends JPanel implements Releasable
 	}
 
 	/**
-	 * Reads the runs from the history again.
+	 * Reads the runs from the history again, with their step runs, which the transaction log shows of a picked run.
 	 */
 	public void reload()
 	{
 		List<HistoryRow> newRows = new ArrayList<HistoryRow>();
-		addRuns( newRows, project, runsProvider.getRuns( project, false, false ), false );
-		addRuns( newRows, project, runsProvider.getRuns( project, true, false ), true );
+		addRuns( newRows, project, runsProvider.getRuns( project, false, true ), false );
+		addRuns( newRows, project, runsProvider.getRuns( project, true, true ), true );
 		for( WsdlTestSuite testSuite : project.getTestSuiteList() )
 		{
-			addRuns( newRows, testSuite, runsProvider.getRuns( testSuite, false, false ), false );
-			addRuns( newRows, testSuite, runsProvider.getRuns( testSuite, true, false ), true );
+			addRuns( newRows, testSuite, runsProvider.getRuns( testSuite, false, true ), false );
+			addRuns( newRows, testSuite, runsProvider.getRuns( testSuite, true, true ), true );
 			for( TestCase each : testSuite.getTestCaseList() )
 			{
 				WsdlTestCase testCase = ( WsdlTestCase )each;
-				addRuns( newRows, testCase, runsProvider.getRuns( testCase, false, false ), false );
-				addRuns( newRows, testCase, runsProvider.getRuns( testCase, true, false ), true );
+				addRuns( newRows, testCase, runsProvider.getRuns( testCase, false, true ), false );
+				addRuns( newRows, testCase, runsProvider.getRuns( testCase, true, true ), true );
 			}
 		}
 		Collections.sort( newRows );

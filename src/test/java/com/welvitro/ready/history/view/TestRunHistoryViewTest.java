@@ -106,6 +106,31 @@ public class TestRunHistoryViewTest
 		views.release();
 	}
 
+	@Test
+	public void showingASuiteRunPickedInTheHistoryShowsItsSteps() throws Exception
+	{
+		HistoryFixture history = new HistoryFixture();
+		history.project.getTestSuiteAt( 0 ).run( new StringToObjectMap(), false );
+		SoapUIProViewFactory viewFactory = history.get( SoapUIProViewFactory.class );
+		TestRunViews views = viewFactory.createTestRunViews( history.project, viewFactory );
+		views.handleTabSelection( TestRunViews.HISTORY_VIEW );
+		JTable table = ( ( TestRunHistoryView )views.getHistoryView().getComponent( 0 ) ).getTable();
+
+		// Show Test Run shows the run picked in the history, as its selection message gives it
+		Selections selections = new Selections();
+		history.get( ReadyApiEventBus.class ).register( selections );
+		for( int row = 0; row < table.getRowCount(); row++ )
+			if( "Suite".equals( table.getValueAt( row, 1 ) ) )
+				table.setRowSelectionInterval( row, row );
+		views.handleTabSelection( TestRunViews.COMPARE_VIEW );
+		views.showTransactionLog( selections.messages.get( 0 ).getTarget(), null );
+
+		SelectableTestRunPanel panel = ( ( AbstractCompareTestRunView )views.getCompareView().getComponent( 0 ) ).selectableTestRunPanel;
+		assertEquals( 4, panel.getTransactionLog().getSize() );
+		assertTrue( panel.getTransactionLog().getElementAt( 3 ).startsWith( "2. Transfer - OK - " ) );
+		views.release();
+	}
+
 	private static void flushEdt() throws Exception
 	{
 		SwingUtilities.invokeAndWait( new Runnable()
