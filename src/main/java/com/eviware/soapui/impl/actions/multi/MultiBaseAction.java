@@ -80,7 +80,8 @@ public abstract class MultiBaseAction implements SoapUIMultiAction
 
 			JPanel content = new JPanel( new BorderLayout() );
 			content.setBorder( BorderFactory.createEmptyBorder( 5, 5, 5, 5 ) );
-			content.add( buildSourcePanel(), BorderLayout.NORTH );
+			// the sources take the height left over by the destination, the settings and the buttons below them
+			content.add( buildSourcePanel(), BorderLayout.CENTER );
 
 			JPanel center = new JPanel();
 			center.setLayout( new BoxLayout( center, BoxLayout.Y_AXIS ) );
@@ -90,7 +91,9 @@ public abstract class MultiBaseAction implements SoapUIMultiAction
 			JPanel settings = buildSettingPanel();
 			if( settings != null )
 				center.add( settings );
-			content.add( center, BorderLayout.CENTER );
+			JPanel south = new JPanel( new BorderLayout() );
+			south.add( center, BorderLayout.CENTER );
+			content.add( south, BorderLayout.SOUTH );
 
 			JPanel buttons = new JPanel();
 			okButton = new JButton( new AbstractAction( baseMessages.get( DIALOG_OK_ID ) )
@@ -108,7 +111,7 @@ public abstract class MultiBaseAction implements SoapUIMultiAction
 					setVisible( false );
 				}
 			} ) );
-			content.add( buttons, BorderLayout.SOUTH );
+			south.add( buttons, BorderLayout.SOUTH );
 
 			getContentPane().add( content );
 			getRootPane().setDefaultButton( okButton );

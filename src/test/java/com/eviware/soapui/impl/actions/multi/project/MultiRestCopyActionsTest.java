@@ -2,14 +2,24 @@ package com.eviware.soapui.impl.actions.multi.project;
 
 import static com.eviware.soapui.impl.actions.multi.MultiActionRefusal.pressOkAndCloseRefusal;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.actions.multi.MultiBaseAction;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestService;
@@ -57,5 +67,25 @@ public class MultiRestCopyActionsTest
 
 		assertEquals( 0, target.getRequestCount() );
 		assertEquals( 2, list.getRequestCount() );
+	}
+
+	@Test
+	public void theResourceCopyDialogShowsItsDestinationAndDeepCopySetting() throws Exception
+	{
+		new MultiRestResourceCopyAction().perform( new ModelItem[] { users, orders }, users.getService() );
+		Window dialog = null;
+		for( Window window : Window.getWindows() )
+			if( window instanceof MultiBaseAction.MultiBaseDialog && window.isShowing() )
+				dialog = window;
+
+		List<JComponent> fields = new ArrayList<JComponent>( SwingComponents.findAll( dialog, JComboBox.class ) );
+		fields.addAll( SwingComponents.findAll( dialog, JCheckBox.class ) );
+		// the height of each shown in the 430x380 dialog
+		List<Integer> heights = new ArrayList<Integer>();
+		for( JComponent field : fields )
+			heights.add( field.getVisibleRect().height );
+		dialog.dispose();
+		assertEquals( 4, fields.size() );
+		assertFalse( heights.toString(), heights.contains( 0 ) );
 	}
 }
