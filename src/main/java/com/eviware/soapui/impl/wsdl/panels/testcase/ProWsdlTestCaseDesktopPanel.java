@@ -98,6 +98,14 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 			table.addMouseListener( new BreakPointMouseAdapter( table, ( WsdlTestCasePro )testCase ) );
 
 			JPanel toolbar = new JPanel( new FlowLayout( FlowLayout.LEFT ) );
+			// runs the test case in the background; the run goes into the run history as other runs do
+			toolbar.add( new JButton( new AbstractAction( "Run" )
+			{
+				public void actionPerformed( ActionEvent e )
+				{
+					testCase.run( new StringToObjectMap(), true );
+				}
+			} ) );
 			toolbar.add( new JButton( new AbstractAction( "Debug" )
 			{
 				public void actionPerformed( ActionEvent e )
