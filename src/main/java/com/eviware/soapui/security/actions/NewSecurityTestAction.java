@@ -62,11 +62,18 @@ public class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
 		if( !modeDialog.show() )
 			return;
 
-		Setup setup = new Setup( testCase );
 		String mode = modeDialog.getValue( ModePanel.MODE );
+		if( ModePanel.DEFAULT_OPTION.equals( mode ) )
+		{
+			// an empty test: no preconfigured scans
+			testCase.addNewSecurityTest( modeDialog.getValue( ModePanel.NAME ) );
+			return;
+		}
+
+		Setup setup = new Setup( testCase );
 		if( ModePanel.AUTOMATIC.equals( mode ) && !confirmAutomatic( setup ) )
 			return;
-		if( !ModePanel.DEFAULT_OPTION.equals( mode ) && !ModePanel.AUTOMATIC.equals( mode ) && !runWizard( setup ) )
+		if( !ModePanel.AUTOMATIC.equals( mode ) && !runWizard( setup ) )
 			return;
 
 		setup.createSecurityTest( modeDialog.getValue( ModePanel.NAME ) );

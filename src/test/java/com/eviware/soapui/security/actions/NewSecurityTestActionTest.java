@@ -177,6 +177,21 @@ public class NewSecurityTestActionTest
 	}
 
 	@Test
+	public void theEmptyTestHasNoScans()
+	{
+		dialogHandlers.add( mode -> {
+			button( mode, "Empty Test" ).doClick();
+			button( mode, "OK" ).doClick();
+		} );
+
+		newSecurityTestAction().perform( testCase, null );
+
+		assertEquals( "[]", failures.toString() );
+		assertEquals( 1, testCase.getSecurityTestCount() );
+		assertEquals( 0, testCase.getSecurityTestList().get( 0 ).getSecurityScanCount() );
+	}
+
+	@Test
 	public void theSetupDialogShowsItsMessageLinesWithoutTheirFieldNames()
 	{
 		final List<String> labels = new ArrayList<String>();
