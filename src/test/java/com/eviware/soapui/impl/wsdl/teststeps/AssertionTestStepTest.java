@@ -12,11 +12,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JButton;
+
 import com.eviware.soapui.StartedProgram;
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.AddAssertionEntryAction;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.BinaryEqualsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.EqualsAssertion;
@@ -120,6 +125,18 @@ public class AssertionTestStepTest
 		// as the outline editor's "for Existence with Script" adds it
 		assertTrue( ( ( HttpTestRequestStep )testCase.addTestStep( "httprequest", "Http" ) ).getTestRequest().addAssertion(
 				"Script Assertion" ) instanceof ProGroovyScriptAssertion );
+	}
+
+	@Test
+	public void thePanelBehindTheLicenceShowsItsToolbarOverTheEntries()
+	{
+		WsdlTestCase testCase = new WsdlProject().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
+		AssertionTestStep step = SavedLicensedSteps.addSavedStep( testCase, AssertionTestStepFactory.class,
+				AssertionTestStepFactory.ASSERTION_TEST_STEP, "Assertions" );
+
+		// the toolbar's buttons act on the entries' tree, which is built first
+		AssertionTestStepDesktopPanel panel = new AssertionTestStepDesktopPanel( step );
+		assertTrue( SwingComponents.findAll( panel, JButton.class ).get( 0 ).getAction() instanceof AddAssertionEntryAction );
 	}
 
 	@Test
