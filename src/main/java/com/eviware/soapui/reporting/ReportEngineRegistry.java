@@ -1,6 +1,7 @@
 package com.eviware.soapui.reporting;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import com.eviware.soapui.reporting.engine.coverage.CoverageReportEngine;
@@ -28,7 +29,9 @@ public class ReportEngineRegistry
 		List<GeneratableReport> result = new ArrayList<GeneratableReport>();
 		for( ReportEngine engine : engines )
 		{
-			result.addAll( engine.getGeneratableReports( report ) );
+			Collection<? extends GeneratableReport> reports = engine.getGeneratableReports( report );
+			if( reports != null )
+				result.addAll( reports );
 		}
 		return result.toArray( new GeneratableReport[result.size()] );
 	}

@@ -5,6 +5,8 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.reporting.ModelItemReport;
 import com.eviware.soapui.reporting.SubReport;
+import com.eviware.soapui.reporting.SubReportFactory;
+import com.eviware.soapui.reporting.SubReportFactoryRegistry;
 import com.eviware.soapui.reporting.reports.common.MetricProvider;
 import com.eviware.soapui.reporting.reports.common.ReportMetric;
 import com.eviware.soapui.reporting.reports.common.StaticMetricProvider;
@@ -23,10 +25,22 @@ public abstract class AbstractModelItemReport<T extends ModelItem> implements Mo
 	private final List<ReportMetric> metrics = new ArrayList<ReportMetric>();
 	private final List<SubReport> subReports = new ArrayList<SubReport>();
 
-	public AbstractModelItemReport( T modelItem, boolean withMetrics, ReportTypeConfig.Enum reportType )
+	/**
+	 * With addSubReports the report holds the subreports that the registry's factories build for its level.
+	 */
+	public AbstractModelItemReport( T modelItem, boolean addSubReports, ReportTypeConfig.Enum reportType )
 	{
 		this.modelItem = modelItem;
 		this.level = reportType;
+		if( !addSubReports )
+			return;
+
+		for( SubReportFactory factory : SubReportFactoryRegistry.getFactories( getLevel() ) )
+		{
+			SubReport subReport = factory.buildSubReport( this );
+			if( subReport != null )
+				subReports.add( subReport );
+		}
 	}
 
 	public T getModelItem()

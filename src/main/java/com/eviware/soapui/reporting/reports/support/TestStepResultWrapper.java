@@ -60,7 +60,7 @@ public class TestStepResultWrapper {
 	}
 
 	public String getOrder() {
-		return String.valueOf(order + 1);
+		return String.valueOf(order);
 	}
 
 	public void setOrder(int order) {

@@ -42,7 +42,6 @@ public class CreateReportActionTest
 			project.addNewTestSuite( suite ).addNewTestCase( suite + " Case" )
 					.addTestStep( WsdlPropertiesTestStepFactory.PROPERTIES_TYPE, "Properties" );
 		WsdlProjectReport report = new WsdlProjectReport( project );
-		report.addSubReport( new ProjectTestSuiteResultsSubReportFactory().buildSubReport( report ) );
 
 		// the Create Report action needs a licence: it refuses and opens no report dialog
 		closingMessages( () -> new CreateReportAction( report, LicensedModule.SoapUIPro ).actionPerformed( null ) );
@@ -68,9 +67,10 @@ public class CreateReportActionTest
 		}
 
 		// the same report written out by the export engine shows each suite and case with its result
-		String file = new ExportReportEngine().getGeneratableReports( report ).iterator().next()
-				.generate( null, new String[] { "XML" }, folder.getRoot().getPath() )[0];
-		String xml = new String( Files.readAllBytes( new File( file ).toPath() ), StandardCharsets.UTF_8 );
+		new ExportReportEngine().getGeneratableReports( report ).iterator().next()
+				.generate( null, new String[] { "XML" }, folder.getRoot().getPath() );
+		String xml = new String( Files.readAllBytes( new File( folder.getRoot(), "testSuiteResults.xml" ).toPath() ),
+				StandardCharsets.UTF_8 );
 		String[] written = xml.split( "<testSuite>" );
 		assertEquals( 3, written.length );
 		for( int i = 0; i < 2; i++ )
