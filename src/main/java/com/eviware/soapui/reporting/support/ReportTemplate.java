@@ -6,6 +6,8 @@ import com.eviware.soapui.config.ReportTemplateDocumentConfig;
 import com.eviware.soapui.config.ReportTypeConfig;
 import com.eviware.soapui.config.ScopeTypeConfig;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -13,10 +15,12 @@ import java.util.List;
 import org.apache.xmlbeans.XmlException;
 
 /**
- * A Jasper report template: its name, type, level and scope, the path of its jrxml file and the jrxml itself.
+ * A Jasper report template: its name, type, level and scope, the path of its jrxml file and the jrxml itself. Its
+ * properties are bound, so that a form can be bound to a template.
  */
 public class ReportTemplate {
     private ReportTemplateConfig config;
+    private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
     public ReportTemplate() {
         this(ReportTemplateConfig.Factory.newInstance());
@@ -48,12 +52,22 @@ public class ReportTemplate {
         this.config = config;
     }
 
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+        propertyChangeSupport.addPropertyChangeListener(listener);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        propertyChangeSupport.removePropertyChangeListener(listener);
+    }
+
     public String getName() {
         return config.getName();
     }
 
     public void setName(String name) {
+        Object old = getName();
         config.setName(name);
+        propertyChangeSupport.firePropertyChange("name", old, getName());
     }
 
     public String getPath() {
@@ -86,7 +100,9 @@ public class ReportTemplate {
     }
 
     public void setReportType(ReportTypeConfig.Enum reportType) {
+        Object old = getReportType();
         config.setReportType(reportType);
+        propertyChangeSupport.firePropertyChange("reportType", old, getReportType());
     }
 
     public ReportLevelTypesConfig.Enum getReportLevel() {
@@ -94,7 +110,9 @@ public class ReportTemplate {
     }
 
     public void setReportLevel(ReportLevelTypesConfig.Enum reportLevel) {
+        Object old = getReportLevel();
         config.setReportLevel(reportLevel);
+        propertyChangeSupport.firePropertyChange("reportLevel", old, getReportLevel());
     }
 
     public ScopeTypeConfig.Enum getScope() {
@@ -102,7 +120,9 @@ public class ReportTemplate {
     }
 
     public void setScope(ScopeTypeConfig.Enum scope) {
+        Object old = getScope();
         config.setScope(scope);
+        propertyChangeSupport.firePropertyChange("scope", old, getScope());
     }
 
     public String getDescription() {
@@ -110,7 +130,9 @@ public class ReportTemplate {
     }
 
     public void setDescription(String description) {
+        Object old = getDescription();
         config.setDescription(description);
+        propertyChangeSupport.firePropertyChange("description", old, getDescription());
     }
 
     /**
@@ -131,6 +153,7 @@ public class ReportTemplate {
      * Sets the data source of a subreport template; null removes it (a custom data source).
      */
     public void setDataSource(String dataSource) {
+        Object old = getDataSource();
         if (dataSource == null) {
             if (config.isSetDataSource()) {
                 config.unsetDataSource();
@@ -138,6 +161,7 @@ public class ReportTemplate {
         } else {
             config.setDataSource(dataSource);
         }
+        propertyChangeSupport.firePropertyChange("dataSource", old, getDataSource());
     }
 
     /**

@@ -113,8 +113,7 @@ public class SimpleBindingForm
 		if( defaultTextFieldColumns > 0 )
 			textField.setColumns( defaultTextFieldColumns );
 		textField.setToolTipText( tooltip );
-		if( presentationModel.getBean() != null )
-			Bindings.bind( textField, presentationModel.getModel( propertyName ) );
+		Bindings.bind( textField, presentationModel.getModel( propertyName ) );
 		append( label, textField );
 		return textField;
 	}
@@ -124,8 +123,7 @@ public class SimpleBindingForm
 		JTextArea textArea = new JUndoableTextArea();
 		textArea.setRows( 5 );
 		textArea.setToolTipText( tooltip );
-		if( presentationModel.getBean() != null )
-			Bindings.bind( textArea, presentationModel.getModel( propertyName ) );
+		Bindings.bind( textArea, presentationModel.getModel( propertyName ) );
 		append( label, new JScrollPane( textArea ) );
 		components.put( label, textArea );
 		return textArea;
@@ -133,8 +131,7 @@ public class SimpleBindingForm
 
 	public JComboBox appendComboBox( String propertyName, String label, Object[] values, String tooltip )
 	{
-		JComboBox comboBox = presentationModel.getBean() == null ? new JComboBox( values ) : new JComboBox(
-				new ComboBoxAdapter<Object>( values, presentationModel.getModel( propertyName ) ) );
+		JComboBox comboBox = new JComboBox( new ComboBoxAdapter<Object>( values, presentationModel.getModel( propertyName ) ) );
 		comboBox.setToolTipText( tooltip );
 		append( label, comboBox );
 		return comboBox;

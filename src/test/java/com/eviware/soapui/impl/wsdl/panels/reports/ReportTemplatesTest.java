@@ -24,8 +24,10 @@ import javax.swing.Timer;
 
 import org.junit.Test;
 
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.panels.project.ProProjectReportingPanel;
 import com.eviware.soapui.impl.wsdl.panels.reports.actions.ExtendReportAction;
 import com.eviware.soapui.reporting.engine.jasper.SoapUIJasperReportManager;
 import com.eviware.soapui.reporting.support.ReportTemplate;
@@ -86,6 +88,25 @@ public class ReportTemplatesTest
 		select( panel, "My Subreport" );
 		click( panel, "Delete Report or Template", null );
 		assertEquals( before, manager.getSubReportsListForProject( project ).size() );
+	}
+
+	/**
+	 * Before the details could bind a template, the add dialog stayed open on the selection's exception.
+	 */
+	@Test( timeout = 60000 )
+	public void theReportingPanelShowsTheDetailsOfTheSelectedTemplate() throws Exception
+	{
+		StartedProgram.start();
+		WsdlProjectPro project = new WsdlProjectPro();
+		ProProjectReportingPanel reporting = new ProProjectReportingPanel( project );
+		AvailableReportsPanel panel = find( reporting, AvailableReportsPanel.class );
+
+		click( panel, "Add Report Template", "Daily Summary" );
+		select( panel, "Daily Summary" );
+		List<String> shown = new ArrayList<String>();
+		for( JTextField field : SwingComponents.findAll( reporting, JTextField.class ) )
+			shown.add( field.getText() );
+		assertTrue( shown.toString(), shown.contains( "Daily Summary" ) );
 	}
 
 	/**
