@@ -16,12 +16,15 @@ import javax.swing.table.AbstractTableModel;
 
 import org.jdesktop.swingx.JXTable;
 
+import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.debug.DebugTestCaseRunner;
 import com.eviware.soapui.debug.ui.BreakPointIconRenderer;
 import com.eviware.soapui.debug.ui.BreakPointMouseAdapter;
 import com.eviware.soapui.impl.support.ProFeatureHintTestRunListener;
 import com.eviware.soapui.impl.support.RequestHintComponent;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
+import com.eviware.soapui.impl.wsdl.actions.testcase.CreateDisabledReportAction;
+import com.eviware.soapui.impl.wsdl.actions.testcase.CreateReportAction;
 import com.eviware.soapui.impl.wsdl.history.TestRun;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
@@ -29,6 +32,8 @@ import com.eviware.soapui.model.support.TestRunListenerAdapter;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.reporting.reports.testcase.WsdlTestCaseReport;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
@@ -48,6 +53,7 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 	private final LogListener logListener = new LogListener();
 	private ProFeatureHintTestRunListener hintListener;
 	private DebugTestCaseRunner debugRunner;
+	private WsdlTestCaseReport testCaseReport;
 
 	public ProWsdlTestCaseDesktopPanel( WsdlTestCase testCase, LicenseManagerServiceFactory licenseManagerServiceFactory )
 	{
@@ -70,7 +76,8 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 
 	/**
 	 * The test steps, a row each; in a Pro test case a click in the first column sets or clears the step's
-	 * breakpoint, where a run started with Debug stops until Resume.
+	 * breakpoint, where a run started with Debug stops until Resume. Its tool bar has Create Report, as the test
+	 * suite panel has.
 	 */
 	private JXTable buildStepsTable( final WsdlTestCase testCase )
 	{
@@ -114,6 +121,13 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 						debugRunner.resume();
 				}
 			} ) );
+			if( SoapUI.getSettings().getBoolean( "Disable Reporting" ) )
+				toolbar.add( UISupport.createToolbarButton( new CreateDisabledReportAction() ) );
+			else
+			{
+				testCaseReport = new WsdlTestCaseReport( ( WsdlTestCasePro )testCase );
+				toolbar.add( UISupport.createToolbarButton( new CreateReportAction( testCaseReport, LicensedModule.SoapUIPro ) ) );
+			}
 			add( toolbar, BorderLayout.NORTH );
 		}
 		return table;
@@ -134,6 +148,8 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 		getModelItem().removeTestRunListener( logListener );
 		if( hintListener != null )
 			getModelItem().removeTestRunListener( hintListener );
+		if( testCaseReport != null )
+			testCaseReport.release();
 		return super.release();
 	}
 

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.eviware.soapui.StartedProgram;
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlPropertiesTestStepFactory;
+import com.eviware.soapui.model.util.PanelBuilderRegistry;
 import com.eviware.soapui.reporting.engine.export.ExportReportEngine;
 import com.eviware.soapui.reporting.reports.project.ProjectTestSuiteResultsSubReportFactory;
 import com.eviware.soapui.reporting.reports.project.ProjectTestSuiteResultsSubReportFactory.ProjectTestSuiteResultsSubReport;
@@ -18,11 +22,16 @@ import com.welvitro.ready.license.protection.LicensedModule;
 
 import com.eviware.soapui.support.types.StringToObjectMap;
 
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,5 +89,25 @@ public class CreateReportActionTest
 					+ ".*<testSuiteName>" + suite + "</testSuiteName>.*<status>FINISHED</status>\\s*<testCaseId>[^<]*"
 					+ "</testCaseId>\\s*<testCaseName>" + suite + " Case</testCaseName>.*" ) );
 		}
+	}
+
+	/**
+	 * The Pro test case panel has Create Report, as the suite panel has; without a licence it refuses.
+	 */
+	@Test
+	public void theTestCasePanelsCreateReportIsRefusedWithoutALicence() throws Exception
+	{
+		StartedProgram.start();
+		WsdlTestCasePro testCase = ( WsdlTestCasePro )new WsdlProjectPro().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
+		Container panel = PanelBuilderRegistry.getPanelBuilder( testCase ).buildDesktopPanel( testCase ).getComponent();
+		List<AbstractButton> create = new ArrayList<AbstractButton>();
+		for( AbstractButton button : SwingComponents.findAll( panel, AbstractButton.class ) )
+			if( button.getAction() instanceof CreateReportAction )
+				create.add( button );
+		assertEquals( 1, create.size() );
+
+		closingMessages( create.get( 0 )::doClick );
+		for( Window window : Window.getWindows() )
+			assertFalse( window instanceof Dialog && "Create Report".equals( ( ( Dialog )window ).getTitle() ) );
 	}
 }
