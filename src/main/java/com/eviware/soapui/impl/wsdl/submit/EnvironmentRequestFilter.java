@@ -12,10 +12,12 @@ import com.eviware.soapui.support.StringUtils;
 /**
  * Takes the place of the endpoint strategy filter in the HTTP transport of the Pro core. The endpoint settings of a
  * request are applied as the host's filter applies them; when the request's project runs in an environment, the
- * request is sent to the endpoint its service has in that environment.
+ * request is sent to the endpoint its service has in that environment, and keeps its own endpoint once sent.
  */
 public class EnvironmentRequestFilter extends EndpointStrategyRequestFilter
 {
+	private static final String OWN_ENDPOINT = EnvironmentRequestFilter.class.getName() + "@ownEndpoint";
+
 	@Override
 	public void filterRequest( SubmitContext context, Request request )
 	{
@@ -28,7 +30,22 @@ public class EnvironmentRequestFilter extends EndpointStrategyRequestFilter
 		{
 			Endpoint endpoint = EndpointSupportPro.getRequestEndpoint( request );
 			if( endpoint != null && StringUtils.hasContent( endpoint.getConfig().getStringValue() ) )
+			{
+				context.setProperty( OWN_ENDPOINT, ( ( AbstractHttpRequest<?> )request ).getEndpoint() );
 				( ( AbstractHttpRequest<?> )request ).setEndpoint( endpoint.getConfig().getStringValue() );
+			}
+		}
+	}
+
+	@Override
+	public void afterRequest( SubmitContext context, Request request )
+	{
+		super.afterRequest( context, request );
+		Object ownEndpoint = context.getProperty( OWN_ENDPOINT );
+		if( ownEndpoint != null )
+		{
+			context.setProperty( OWN_ENDPOINT, null );
+			( ( AbstractHttpRequest<?> )request ).setEndpoint( ( String )ownEndpoint );
 		}
 	}
 }

@@ -7,6 +7,9 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.actions.testcase.CreateDisabledReportAction;
 import com.eviware.soapui.impl.wsdl.actions.testcase.CreateReportAction;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.AbstractGroovyEditorModel;
+import com.eviware.soapui.model.environment.EnvironmentChangeListener;
+import com.eviware.soapui.model.environment.EnvironmentComboBoxListener;
+import com.eviware.soapui.model.support.EnvironmentComboBoxHolder;
 import com.eviware.soapui.reporting.reports.project.WsdlProjectReport;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.GroovyEditorComponent;
@@ -23,7 +26,9 @@ import com.welvitro.ready.license.protection.LicensedModule;
 import java.awt.Component;
 
 import javax.swing.Action;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 
@@ -39,6 +44,7 @@ public class ProWsdlProjectDesktopPanel extends WsdlProjectDesktopPanel<WsdlProj
     private EventHandlersPanel eventHandlersPanel;
     private EnvironmentsPanel environmentsPanel;
     private JTabbedPane tabbedPane;
+    private EnvironmentChangeListener environmentChangeListener;
 
     @Inject
     public ProWsdlProjectDesktopPanel(WsdlProjectPro modelItem, SoapUIProViewFactory viewFactory) {
@@ -167,6 +173,10 @@ public class ProWsdlProjectDesktopPanel extends WsdlProjectDesktopPanel<WsdlProj
             environmentsPanel.release();
         }
 
+        if (environmentChangeListener != null) {
+            getModelItem().removeProjectListener(environmentChangeListener);
+        }
+
         return onClose;
     }
 
@@ -184,6 +194,7 @@ public class ProWsdlProjectDesktopPanel extends WsdlProjectDesktopPanel<WsdlProj
         if (SoapUI.getSettings().getBoolean("Disable Reporting")) {
             JXToolBar toolbar = UISupport.createSmallToolbar();
             toolbar.add(UISupport.createToolbarButton(new CreateDisabledReportAction()));
+            addEnvironmentComboBox(toolbar);
             toolbar.addGlue();
             toolbar.addFixed(UISupport.createToolbarButton(new ShowOnlineHelpAction("/structure/projects/")));
             return toolbar;
@@ -192,10 +203,43 @@ public class ProWsdlProjectDesktopPanel extends WsdlProjectDesktopPanel<WsdlProj
 
         JXToolBar toolbar = UISupport.createSmallToolbar();
         toolbar.add(UISupport.createToolbarButton(new CreateReportAction(projectReport, LicensedModule.SoapUIPro)));
+        addEnvironmentComboBox(toolbar);
         toolbar.addGlue();
         toolbar.addFixed(UISupport.createToolbarButton(new ShowOnlineHelpAction("/structure/projects/")));
 
         return toolbar;
+    }
+
+    /**
+     * Adds the environment combo: "Default environment" and the project's environments, the active one selected;
+     * choosing one makes it active, and the combo follows the project's environments.
+     */
+    private void addEnvironmentComboBox(JXToolBar toolbar) {
+        EnvironmentComboBox environmentComboBox = new EnvironmentComboBox();
+        environmentComboBox.updateComboBox();
+        environmentChangeListener = new EnvironmentChangeListener(getModelItem(), environmentComboBox);
+        getModelItem().addProjectListener(environmentChangeListener);
+        toolbar.addLabeledFixed("Environment", environmentComboBox.getComboBox());
+    }
+
+    private class EnvironmentComboBox implements EnvironmentComboBoxHolder {
+        private final JComboBox comboBox = new JComboBox();
+        private final EnvironmentComboBoxListener comboBoxListener = new EnvironmentComboBoxListener(getModelItem());
+
+        public JComboBox getComboBox() {
+            return comboBox;
+        }
+
+        public void updateComboBox() {
+            updateComboBox(getModelItem().getActiveEnvironment().getName());
+        }
+
+        public void updateComboBox(String selectedEnvironmentName) {
+            comboBox.removeActionListener(comboBoxListener);
+            comboBox.setModel(new DefaultComboBoxModel(getModelItem().getEnvironmentNames()));
+            comboBox.setSelectedItem(selectedEnvironmentName);
+            comboBox.addActionListener(comboBoxListener);
+        }
     }
 
     private class ReportScriptGroovyEditorModel extends AbstractGroovyEditorModel {

@@ -15,6 +15,7 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -22,19 +23,18 @@ import javax.swing.Timer;
 
 import org.junit.Test;
 
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.impl.coverage.CoverageTestSupport;
+import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
-import com.eviware.soapui.impl.wsdl.submit.EnvironmentRequestFilter;
-import com.eviware.soapui.impl.wsdl.submit.RequestTransportRegistry;
-import com.eviware.soapui.impl.wsdl.submit.filters.EndpointStrategyRequestFilter;
-import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpClientRequestTransport;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.LoopbackSoapServer;
 import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
@@ -45,10 +45,13 @@ import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.model.environment.ServiceImpl;
 import com.eviware.soapui.model.testsuite.TestRunner;
+import com.eviware.soapui.model.util.PanelBuilderRegistry;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
 
 /**
  * The environments of a project: the Environments panel's actions add, clone, rename and remove them as the user
- * answers their dialogs; switching the active environment moves a request's endpoint and a JDBC step's connection.
+ * answers their dialogs; switching the active environment moves a request's endpoint and a JDBC step's connection, and
+ * a run sends a request to the endpoint of the environment chosen in the project panel.
  */
 public class EnvironmentsPanelTest
 {
@@ -108,42 +111,55 @@ public class EnvironmentsPanelTest
 		assertEquals( "http://127.0.0.1:8089", project.getEndpointSupport().getEndpoint( ( RestRequest )request ) );
 		assertEquals( "jdbc:h2:mem:dev", jdbc.getConnectionString() );
 
-		// the request filter of the transport sends the request to the environment's endpoint
-		new EnvironmentRequestFilter().filterRequest( null, request );
-		assertEquals( "http://127.0.0.1:8089", request.getEndpoint() );
-
 		project.setActiveEnvironment( "Default environment" );
 		assertEquals( "jdbc:h2:mem:default", jdbc.getConnectionString() );
 	}
 
+	/**
+	 * The project panel's environment combo lists the default environment and the project's; a run sends the request
+	 * to the endpoint of the environment chosen there, and after switching back to the default, to the step's own.
+	 */
 	@Test
-	public void aRunSendsTheSoapRequestToTheEnvironmentsEndpoint() throws Exception
+	public void aRunSendsTheSoapRequestToTheEndpointOfTheEnvironmentChosenInTheProjectPanel() throws Exception
 	{
-		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
+		StartedProgram.start();
+		WsdlProjectPro project = ( WsdlProjectPro )( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Envs", null );
 		WsdlOperation place = CoverageTestSupport.importShop( project ).getOperationByName( "place" );
 		WsdlTestCase testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
 		WsdlRequest request = place.addNewRequest( "r" );
 		request.setRequestContent( CoverageTestSupport.soap( "<o:order><o:id>7</o:id></o:order>" ) );
-		request.setEndpoint( "http://127.0.0.1:1/nothing-listens-here" );
 		WsdlTestRequestStep step = ( WsdlTestRequestStep )testCase.addTestStep( WsdlTestRequestStepFactory.createConfig(
 				request, "Place" ) );
 
-		// the Pro core puts the environment filter in the place of the host's endpoint filter
-		( ( HttpClientRequestTransport )RequestTransportRegistry.getTransport( "http" ) ).replaceRequestFilter(
-				EndpointStrategyRequestFilter.class, new EnvironmentRequestFilter() );
-		try( LoopbackSoapServer server = new LoopbackSoapServer( CoverageTestSupport.soap( "<o:receipt>7</o:receipt>" ) ) )
+		try( LoopbackSoapServer own = new LoopbackSoapServer( CoverageTestSupport.soap( "<o:receipt>own</o:receipt>" ) );
+				LoopbackSoapServer server = new LoopbackSoapServer( CoverageTestSupport.soap( "<o:receipt>7</o:receipt>" ) ) )
 		{
+			step.getTestRequest().setEndpoint( own.getUrl() );
+			DesktopPanel panel = PanelBuilderRegistry.getPanelBuilder( project ).buildDesktopPanel( project );
 			EnvironmentImpl dev = project.addNewEnvironment( "Dev" );
 			ServiceImpl devService = dev.addNewService( "ShopSoap", ServiceConfig.Type.SOAP );
 			dev.populateService( devService, true );
 			devService.getEndpoint().getConfig().setStringValue( server.getUrl() );
-			project.setActiveEnvironment( dev );
 
+			JComboBox<?> environments = null;
+			for( JComboBox<?> combo : SwingComponents.findAll( ( Container )panel.getComponent(), JComboBox.class ) )
+				if( "Default environment".equals( combo.getItemAt( 0 ) ) )
+					environments = combo;
+			assertEquals( Arrays.asList( "Default environment", "Dev" ), Arrays.asList( environments.getItemAt( 0 ),
+					environments.getItemAt( 1 ) ) );
+			JComboBox<?> choice = environments;
+			SwingUtilities.invokeAndWait( () -> choice.setSelectedItem( "Dev" ) );
 			assertEquals( TestRunner.Status.FINISHED, testCase.run( null, false ).getStatus() );
 			assertEquals( 1, server.getBodies().size() );
 			assertTrue( server.getBodies().get( 0 ).contains( "<o:id>7</o:id>" ) );
-			assertEquals( server.getUrl(), step.getTestRequest().getEndpoint() );
 			assertTrue( step.getTestRequest().getResponse().getContentAsString().contains( "<o:receipt>7" ) );
+
+			SwingUtilities.invokeAndWait( () -> choice.setSelectedItem( "Default environment" ) );
+			assertEquals( TestRunner.Status.FINISHED, testCase.run( null, false ).getStatus() );
+			assertEquals( 1, server.getBodies().size() );
+			assertEquals( 1, own.getBodies().size() );
+			assertEquals( own.getUrl(), step.getTestRequest().getEndpoint() );
+			assertTrue( panel.onClose( false ) );
 		}
 	}
 
