@@ -15,6 +15,7 @@ import javax.wsdl.extensions.soap12.SOAP12Address;
 import javax.wsdl.extensions.soap12.SOAP12Binding;
 import javax.xml.namespace.QName;
 
+import com.eviware.soapui.config.WsdlInterfaceConfig;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.wsdl.support.soap.SoapMessageBuilder;
 import com.eviware.soapui.impl.wsdl.support.soap.SoapVersion;
@@ -29,6 +30,7 @@ public class WsdlInterface extends AbstractInterface<Object>
 	public static final String SOAP11_ENVELOPE_NS = "http://schemas.xmlsoap.org/soap/envelope/";
 	public static final String SOAP12_ENVELOPE_NS = "http://www.w3.org/2003/05/soap-envelope";
 
+	private final WsdlInterfaceConfig config = WsdlInterfaceConfig.Factory.newInstance();
 	private final List<WsdlOperation> operations = new ArrayList<WsdlOperation>();
 	private final List<String> endpoints = new ArrayList<String>();
 	private QName bindingName;
@@ -52,6 +54,14 @@ public class WsdlInterface extends AbstractInterface<Object>
 	public String getType()
 	{
 		return TYPE;
+	}
+
+	/**
+	 * The interface's config; its operations keep their configs in it.
+	 */
+	public WsdlInterfaceConfig getConfig()
+	{
+		return config;
 	}
 
 	public QName getBindingName()

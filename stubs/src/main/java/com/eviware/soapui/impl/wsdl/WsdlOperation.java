@@ -37,7 +37,7 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 
 	public WsdlOperation( WsdlInterface iface, BindingOperation bindingOperation, boolean rpc )
 	{
-		super( OperationConfig.Factory.newInstance(), iface, null );
+		super( ( OperationConfig )iface.getConfig().addNewOperation().changeType( OperationConfig.type ), iface, null );
 		getConfig().setName( bindingOperation.getName() );
 		getConfig().setBindingOperationName( bindingOperation.getName() );
 		this.iface = iface;

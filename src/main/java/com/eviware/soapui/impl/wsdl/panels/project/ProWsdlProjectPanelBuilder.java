@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import com.eviware.soapui.impl.EmptyPanelBuilder;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.support.components.JPropertiesTable;
 import com.eviware.soapui.ui.SoapUIProViewFactory;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.google.inject.Inject;
@@ -40,9 +41,16 @@ public class ProWsdlProjectPanelBuilder extends EmptyPanelBuilder<WsdlProjectPro
 		return true;
 	}
 
+	/**
+	 * The project's properties, with its Composite Project setting: true makes the project composite (saved as a
+	 * folder of files).
+	 */
 	@Override
 	public Component buildOverviewPanel( WsdlProjectPro project )
 	{
-		return buildDefaultProperties( project, "Project Properties" );
+		JPropertiesTable<WsdlProjectPro> table = buildDefaultProperties( project, "Project Properties" );
+		table.addProperty( "Composite Project", "composite", new String[] { "true", "false" } ).setDescription(
+				"support for collaboration" );
+		return table;
 	}
 }
