@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI plugins API: finds and loads the installed plugins, the jars of the plugins folder.
+// Stand-in for the SoapUI plugins API: finds and loads the installed plugins, the jars of the plugins folder, and registers the VCS integrations they bring.
 package com.eviware.soapui.plugins;
 
 import java.io.BufferedReader;
@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
+import com.eviware.soapui.plugins.vcs.SimpleVcsIntegrationRegistry;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
 import com.eviware.soapui.support.listener.ListenerRegistry;
@@ -100,6 +101,8 @@ public class PluginManager
 		{
 			installedPlugins.add( plugin );
 		}
+		if( plugin instanceof VcsIntegrationPlugin )
+			SimpleVcsIntegrationRegistry.instance().register( ( ( VcsIntegrationPlugin )plugin ).getVcsIntegration() );
 		log.info( "Loaded plugin " + plugin.getInfo().getId().getName() );
 		for( PluginListener listener : new ArrayList<PluginListener>( pluginListeners ) )
 			listener.pluginLoaded( plugin );

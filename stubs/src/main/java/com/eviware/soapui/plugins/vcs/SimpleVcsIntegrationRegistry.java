@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI plugins API: the one registry of version-control integrations; no plugin adds any here.
+// Stand-in for the SoapUI plugins API: the one registry of version-control integrations, those the loaded plugins bring.
 package com.eviware.soapui.plugins.vcs;
 
 import java.util.ArrayList;
