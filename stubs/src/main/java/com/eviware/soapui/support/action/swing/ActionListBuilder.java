@@ -23,6 +23,7 @@ import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.action.SoapUIMultiAction;
+import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 import com.eviware.soapui.ui.Navigator;
 
 public class ActionListBuilder
@@ -31,7 +32,8 @@ public class ActionListBuilder
 	 * The actions of the model item, each performed on the item: the entries of the action groups named after its
 	 * types, from the most general to its own class, each type's group ("WsdlTestCaseActions") followed by its Pro group
 	 * ("WsdlTestCaseProActions"); an entry already listed is left out, and the groups are parted by separators. Entries
-	 * of one action with different parameters (the step types of Add Step) make a submenu named after the action.
+	 * of one action with different parameters (the step types of Add Step) make a submenu named after the action. An
+	 * entry is enabled if its action should be for the item.
 	 */
 	@SuppressWarnings( "unchecked" )
 	public static ActionList buildActions( ModelItem modelItem )
@@ -59,6 +61,10 @@ public class ActionListBuilder
 							|| !listed.add( mapping.getActionId() + "@" + System.identityHashCode( mapping.getParam() ) ) )
 						continue;
 					SwingActionDelegate<ModelItem> delegate = SwingActionDelegate.createDelegate( mapping, modelItem );
+					if( mapping.getAction() instanceof AbstractSoapUIAction
+							&& getTargetType( mapping.getAction() ).isInstance( modelItem ) )
+						delegate.setEnabled( ( ( AbstractSoapUIAction<ModelItem> )mapping.getAction() )
+								.shouldBeEnabledFor( modelItem ) );
 					if( mapping.getParam() == null )
 					{
 						actions.addAction( delegate );
