@@ -28,6 +28,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -52,6 +53,7 @@ import com.eviware.soapui.impl.rest.mock.RestMockAction;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcher;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.loadtest.WsdlLoadTest;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
@@ -61,6 +63,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.ui.ApiTestCounterTest;
 import com.eviware.soapui.support.action.SoapUIMultiAction;
 import com.eviware.soapui.ui.Navigator;
 import com.welvitro.ready.core.module.ModuleType;
@@ -127,6 +130,15 @@ public class SoapUINGWindowTest
 		WsdlProject imported = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).getProjectByName( "Imported Shop" );
 		assertShown( imported );
 		assertShown( imported.getTestSuiteAt( 0 ) );
+
+		// a WSDL imported as a new project makes a Pro project with the WSDL's interface, whose menu opens
+		String wsdl = ApiTestCounterTest.writeWsdl( folder );
+		answering( wsdl, () -> click( rightClick( SoapUI.getWorkspace() ), "Import "
+				+ WsdlImportMethodFactory.WsdlImportMethod.LABEL ) );
+		WsdlProjectPro shop = ( WsdlProjectPro )( ( WorkspaceImpl )SoapUI.getWorkspace() ).getProjectByName( "shop" );
+		assertShown( shop.getInterfaceAt( 0 ) );
+		assertTrue( texts( rightClick( shop ).getComponents() ).contains( "Save Project" ) );
+		SwingUtilities.invokeAndWait( () -> openPopup().setVisible( false ) );
 	}
 
 	@Test
@@ -344,9 +356,9 @@ public class SoapUINGWindowTest
 
 	/**
 	 * Runs the job on the event thread as the user answers its dialogs: a file chooser picks the file, a question is
-	 * answered with its default (OK), a message is closed.
+	 * answered with the text (or its default) and OK, a message is closed.
 	 */
-	private static void answering( File file, Runnable job ) throws Exception
+	private static void answering( Object answer, Runnable job ) throws Exception
 	{
 		Timer user = new Timer( 100, e -> {
 			for( Window shown : Window.getWindows() )
@@ -356,10 +368,13 @@ public class SoapUINGWindowTest
 				List<JFileChooser> choosers = SwingComponents.findAll( ( JDialog )shown, JFileChooser.class );
 				if( !choosers.isEmpty() )
 				{
-					choosers.get( 0 ).setSelectedFile( file );
+					choosers.get( 0 ).setSelectedFile( ( File )answer );
 					choosers.get( 0 ).approveSelection();
+					continue;
 				}
-				else
+				if( answer instanceof String )
+					for( JTextField field : SwingComponents.findAll( ( JDialog )shown, JTextField.class ) )
+						field.setText( ( String )answer );
 					for( JButton button : SwingComponents.findAll( ( JDialog )shown, JButton.class ) )
 						if( "OK".equals( button.getText() ) )
 							button.doClick();

@@ -64,30 +64,34 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 	}
 
 	/**
-	 * Creates an empty project with the name and adds it to the workspace.
+	 * Creates an empty project with the name through the registered "wsdl" project factory (a plain project if none is
+	 * registered) and adds it to the workspace.
 	 */
 	public WsdlProject createProject( String name )
 	{
-		ProjectConfig config = ProjectConfig.Factory.newInstance();
-		config.setName( name );
-		WsdlProject project = new WsdlProject( config, this );
+		ProjectFactory<?> factory = ProjectFactoryRegistry.getProjectFactory( "wsdl" );
+		WsdlProject project;
+		if( factory == null )
+		{
+			ProjectConfig config = ProjectConfig.Factory.newInstance();
+			config.setName( name );
+			project = new WsdlProject( config, this );
+		}
+		else
+		{
+			project = ( WsdlProject )factory.createNew( ( Workspace )this );
+			project.setName( name );
+		}
 		add( project );
 		return project;
 	}
 
 	/**
-	 * Creates a project with the name through the registered "wsdl" project factory (a plain project if none is
-	 * registered) and adds it to the workspace; the stand-in workspace doesn't save it to the file.
+	 * As {@link #createProject(String)}; the stand-in workspace doesn't save the project to the file.
 	 */
 	public WsdlProject createProject( String name, File file ) throws SoapUIException
 	{
-		ProjectFactory<?> factory = ProjectFactoryRegistry.getProjectFactory( "wsdl" );
-		if( factory == null )
-			return createProject( name );
-		WsdlProject project = ( WsdlProject )factory.createNew( ( Workspace )this );
-		project.setName( name );
-		add( project );
-		return project;
+		return createProject( name );
 	}
 
 	/**

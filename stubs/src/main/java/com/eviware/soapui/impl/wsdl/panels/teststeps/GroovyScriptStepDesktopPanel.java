@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.text.Document;
 
@@ -72,8 +73,11 @@ public class GroovyScriptStepDesktopPanel extends ModelItemDesktopPanel<WsdlGroo
 		resultArea.setEditable( false );
 
 		add( createToolbarButtons(), BorderLayout.NORTH );
-		add( UISupport.createVerticalSplit( new RTextScrollPane( editor ), UISupport.createHorizontalSplit(
-				new JScrollPane( resultArea ), stackInfoPanel ) ), BorderLayout.CENTER );
+		JSplitPane split = UISupport.createVerticalSplit( new RTextScrollPane( editor ), UISupport.createHorizontalSplit(
+				new JScrollPane( resultArea ), stackInfoPanel ) );
+		// the script gets the room, the result below keeps its rows
+		split.setResizeWeight( 1 );
+		add( split, BorderLayout.CENTER );
 	}
 
 	public RSyntaxTextArea getEditor()
