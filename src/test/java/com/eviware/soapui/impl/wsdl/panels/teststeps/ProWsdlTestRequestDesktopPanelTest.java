@@ -2,8 +2,11 @@ package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlImporter;
+import com.eviware.soapui.impl.wsdl.teststeps.LoopbackSoapServer;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.ProXPathContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
@@ -47,5 +51,18 @@ public class ProWsdlTestRequestDesktopPanelTest
 		assertFalse( SwingComponents.findAll( panel.getResponseEditor(), RoundedButton.class ).isEmpty() );
 		AssertionsPanel assertions = SwingComponents.findAll( panel, AssertionsPanel.class ).get( 0 );
 		assertEquals( 1, SwingComponents.findAll( assertions, JList.class ).get( 0 ).getModel().getSize() );
+
+		// a run's response shows in the open panel's response editor
+		try( LoopbackSoapServer server = new LoopbackSoapServer( "<Price xmlns='urn:shop'>12.5</Price>" ) )
+		{
+			step.getTestRequest().setEndpoint( server.getUrl() );
+			step.getTestCase().run( null, false );
+			SwingUtilities.invokeAndWait( () -> {
+			} );
+		}
+		String shown = "";
+		for( JTextComponent text : SwingComponents.findAll( panel.getResponseEditor(), JTextComponent.class ) )
+			shown += text.getText();
+		assertTrue( shown, shown.contains( "12.5" ) );
 	}
 }

@@ -1,20 +1,42 @@
 // Stand-in for the SoapUI host core: the response of a request as an XML editor document.
 package com.eviware.soapui.impl.support.components;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
 import org.apache.xmlbeans.SchemaTypeSystem;
 
+import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.support.editor.xml.support.AbstractXmlDocument;
 
-public class ResponseXmlDocument extends AbstractXmlDocument
+public class ResponseXmlDocument extends AbstractXmlDocument implements PropertyChangeListener
 {
 	private final WsdlRequest request;
 
+	/**
+	 * The document follows the request's responses.
+	 */
 	public ResponseXmlDocument( WsdlRequest request )
 	{
 		this.request = request;
+		if( request != null )
+			request.addPropertyChangeListener( AbstractHttpRequest.RESPONSE_PROPERTY, this );
+	}
+
+	public void propertyChange( PropertyChangeEvent evt )
+	{
+		fireContentChanged();
+	}
+
+	@Override
+	public void release()
+	{
+		if( request != null )
+			request.removePropertyChangeListener( AbstractHttpRequest.RESPONSE_PROPERTY, this );
+		super.release();
 	}
 
 	public DocumentContent getDocumentContent( Format format )
