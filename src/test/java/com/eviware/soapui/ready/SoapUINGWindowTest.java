@@ -52,8 +52,10 @@ import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
 import com.eviware.soapui.impl.rest.mock.RestMockAction;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcher;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.loadtest.WsdlLoadTest;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
@@ -136,9 +138,14 @@ public class SoapUINGWindowTest
 		answering( wsdl, () -> click( rightClick( SoapUI.getWorkspace() ), "Import "
 				+ WsdlImportMethodFactory.WsdlImportMethod.LABEL ) );
 		WsdlProjectPro shop = ( WsdlProjectPro )( ( WorkspaceImpl )SoapUI.getWorkspace() ).getProjectByName( "shop" );
-		assertShown( shop.getInterfaceAt( 0 ) );
 		assertTrue( texts( rightClick( shop ).getComponents() ).contains( "Save Project" ) );
 		SwingUtilities.invokeAndWait( () -> openPopup().setVisible( false ) );
+		// its operation's sample request goes to a new virt from its menu
+		WsdlRequest request = ( ( WsdlInterface )shop.getInterfaceAt( 0 ) ).getOperationAt( 0 ).getRequestAt( 0 );
+		assertShown( request );
+		answering( null, () -> click( rightClick( request ), SoapUI.getActionRegistry().getAction(
+				"AddRequestToMockServiceAction" ).getName() ) );
+		assertShown( shop.getMockServiceAt( 0 ) );
 	}
 
 	@Test
@@ -210,6 +217,7 @@ public class SoapUINGWindowTest
 		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Virts", null );
 		RestMockService virt = project.addNewRestMockService( "Books" );
 		virt.setPath( "/api" );
+		assertShown( virt );
 		RestMockAction books = virt.addEmptyMockAction( HttpMethod.GET, "/books" );
 		books.addNewMockResponse( "Books" ).setResponseContent( "[]" );
 		assertShown( books );

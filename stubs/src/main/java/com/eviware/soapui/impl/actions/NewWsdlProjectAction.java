@@ -1,8 +1,11 @@
-// Stand-in for the SoapUI host core: the "new SOAP project" action: a project in the workspace with the interfaces of a WSDL.
+// Stand-in for the SoapUI host core: the "new SOAP project" action: a project in the workspace with the interfaces of a WSDL and a sample request of each operation.
 package com.eviware.soapui.impl.actions;
 
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlImporter;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
@@ -26,7 +29,15 @@ public class NewWsdlProjectAction extends AbstractSoapUIAction<WorkspaceImpl>
 		WsdlProject project = workspace.createProject( projectName( url ) );
 		try
 		{
-			WsdlImporter.importWsdl( project, url.trim() );
+			// with a sample request of each operation, sent to its interface's first endpoint
+			for( WsdlInterface iface : WsdlImporter.importWsdl( project, url.trim() ) )
+				for( WsdlOperation operation : iface.getOperationList() )
+				{
+					WsdlRequest request = operation.addNewRequest( "Request 1" );
+					request.setRequestContent( operation.createRequest( true ) );
+					if( iface.getEndpoints().length > 0 )
+						request.setEndpoint( iface.getEndpoints()[0] );
+				}
 		}
 		catch( Exception e )
 		{

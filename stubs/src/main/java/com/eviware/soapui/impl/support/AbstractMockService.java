@@ -19,6 +19,7 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.GenericMockResponse;
 import com.eviware.soapui.model.mock.MockOperation;
+import com.eviware.soapui.model.mock.MockResponse;
 import com.eviware.soapui.model.mock.MockResult;
 import com.eviware.soapui.model.mock.MockOperationContainer;
 import com.eviware.soapui.model.mock.MockRunListener;
@@ -78,6 +79,25 @@ public abstract class AbstractMockService<C extends GenericMockServiceConfig> ex
 	public void addMockServiceListener( MockServiceListener listener )
 	{
 		mockServiceListeners.add( listener );
+	}
+
+	/**
+	 * Tells the listeners of an operation (REST action) added to the virt.
+	 */
+	public void fireMockOperationAdded( MockOperation operation )
+	{
+		for( MockServiceListener listener : new ArrayList<MockServiceListener>( mockServiceListeners ) )
+			listener.mockOperationAdded( operation );
+	}
+
+	/**
+	 * Tells the listeners of a response added to an operation of the virt.
+	 */
+	public void fireMockResponseAdded( GenericMockResponse mockResponse )
+	{
+		if( mockResponse instanceof MockResponse )
+			for( MockServiceListener listener : new ArrayList<MockServiceListener>( mockServiceListeners ) )
+				listener.mockResponseAdded( ( MockResponse )mockResponse );
 	}
 
 	public void removeMockServiceListener( MockServiceListener listener )

@@ -33,6 +33,7 @@ public class RestMockAction extends AbstractMockOperation<RESTMockActionConfig, 
 		responseConfig.setName( name );
 		RestMockResponse response = buildRestMockResponse( responseConfig );
 		addMockResponse( response );
+		( ( RestMockService )getParent() ).fireMockResponseAdded( response );
 		return response;
 	}
 

@@ -52,6 +52,7 @@ public class RestMockService extends AbstractMockService<RESTMockServiceConfig> 
 		actionConfig.setResourcePath( path );
 		RestMockAction action = buildRestMockAction( actionConfig );
 		actions.add( action );
+		fireMockOperationAdded( action );
 		return action;
 	}
 
@@ -170,12 +171,5 @@ public class RestMockService extends AbstractMockService<RESTMockServiceConfig> 
 	public String[] getPropertyNames()
 	{
 		return new String[0];
-	}
-
-	/**
-	 * The stand-in service has no listeners to tell.
-	 */
-	public void fireMockResponseAdded( GenericMockResponse mockResponse )
-	{
 	}
 }

@@ -81,6 +81,7 @@ public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig
 		responseConfig.setName( name );
 		WsdlMockResponse response = buildWsdlMockResponse( responseConfig );
 		addMockResponse( response );
+		getMockService().fireMockResponseAdded( response );
 		return response;
 	}
 }

@@ -61,6 +61,7 @@ public class WsdlMockService extends AbstractMockService<MockServiceConfig> impl
 		operationConfig.setName( operation.getName() );
 		WsdlMockOperation mockOperation = new WsdlMockOperation( this, operationConfig, operation );
 		operations.add( mockOperation );
+		fireMockOperationAdded( mockOperation );
 		return mockOperation;
 	}
 
@@ -175,12 +176,5 @@ public class WsdlMockService extends AbstractMockService<MockServiceConfig> impl
 	public String[] getPropertyNames()
 	{
 		return new String[0];
-	}
-
-	/**
-	 * The stand-in service has no listeners to tell.
-	 */
-	public void fireMockResponseAdded( GenericMockResponse mockResponse )
-	{
 	}
 }
