@@ -3,10 +3,8 @@ package com.eviware.soapui.support.action.swing;
 
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
