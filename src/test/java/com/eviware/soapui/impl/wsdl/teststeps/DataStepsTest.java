@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
+import com.eviware.soapui.impl.wsdl.actions.project.ResolveProjectAction;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunContext;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunner;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -118,6 +119,27 @@ public class DataStepsTest
 			assertArrayEquals( new String[] { WsdlTestStep.NO_LICENSE_MESSAGE }, result.getMessages() );
 		}
 		assertEquals( null, source.getPropertyValue( "name" ) );
+	}
+
+	/**
+	 * Resolve Project asks every item of the project: it shows the DataSource's missing file, and once the file is
+	 * there, that nothing is missing.
+	 */
+	@Test
+	public void resolveProjectShowsTheDataSourcesMissingFile() throws Exception
+	{
+		WsdlDataSourceTestStep source = SavedLicensedSteps.addSavedStep( testCase, DataSourceStepFactory.class,
+				DataSourceStepFactory.DATASOURCE_TYPE, "People" );
+		File csv = new File( folder.getRoot(), "people.csv" );
+		( ( FileDataSource )source.setDataSource( FileDataSource.TYPE ) ).setFileName( csv.getPath() );
+
+		ResolveProjectAction resolve = new ResolveProjectAction();
+		List<Object> shown = SavedLicensedSteps.closingMessages( () -> resolve.perform( testCase.getProject(), null ) );
+		assertTrue( shown.toString(), shown.toString().contains( "People: Missing DataSource File [" + csv.getPath() + "]" ) );
+
+		Files.write( csv.toPath(), "ann,31\n".getBytes( StandardCharsets.UTF_8 ) );
+		shown = SavedLicensedSteps.closingMessages( () -> resolve.perform( testCase.getProject(), null ) );
+		assertEquals( "[No resolve problems found]", shown.toString() );
 	}
 
 	@Test

@@ -137,10 +137,16 @@ public abstract class AbstractWsdlModelItem<T extends XmlObject> extends Abstrac
 	}
 
 	/**
-	 * Lets the item fix what it refers to that can't be found (files, steps...); a plain item refers to nothing.
+	 * Lets the item's children (and so theirs) tell what they refer to that can't be found (files, steps...); a plain
+	 * item itself refers to nothing.
 	 */
 	public void resolve( ResolveContext<?> context )
 	{
+		List<? extends ModelItem> children = getChildren();
+		if( children != null )
+			for( ModelItem child : children )
+				if( child instanceof AbstractWsdlModelItem )
+					( ( AbstractWsdlModelItem<?> )child ).resolve( context );
 	}
 
 	/**

@@ -14,4 +14,17 @@ public class ResolveContext<T>
 	{
 		pathsToResolve.add( owner.getName() + ": " + description + " [" + path + "]" );
 	}
+
+	public boolean hasThingsToResolve()
+	{
+		return !pathsToResolve.isEmpty();
+	}
+
+	/**
+	 * What was found missing, one line each: the owner's name, the description and the path.
+	 */
+	public List<String> getPathsToResolve()
+	{
+		return new ArrayList<String>( pathsToResolve );
+	}
 }
