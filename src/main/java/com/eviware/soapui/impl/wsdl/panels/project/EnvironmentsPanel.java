@@ -1,5 +1,8 @@
 package com.eviware.soapui.impl.wsdl.panels.project;
 
+import com.eviware.soapui.config.ServiceConfig;
+import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.actions.environment.RemoveEnvironmentAction;
 import com.eviware.soapui.impl.wsdl.actions.environment.RenameEnvironmentAction;
@@ -9,12 +12,17 @@ import com.eviware.soapui.impl.wsdl.panels.environment.RestServicesTableModel;
 import com.eviware.soapui.impl.wsdl.panels.environment.SoapServicesTableModel;
 import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
+import com.eviware.soapui.model.environment.Service;
+import com.eviware.soapui.model.environment.ServiceImpl;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.support.ProjectListenerAdapter;
 import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.UISupport;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -27,13 +35,14 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
+import javax.swing.table.AbstractTableModel;
 
 import org.jdesktop.swingx.JXList;
 
 /**
  * The environments of a project: the list of environments (the active one marked), actions to add, clone, rename,
- * remove and activate one, and the SOAP and REST service endpoints, JDBC connections and custom properties of the
- * selected environment.
+ * remove and activate one, and the SOAP and REST service endpoints (a double-click edits one), JDBC connections and
+ * custom properties of the selected environment. A new environment gets a service for each API of the project.
  */
 public class EnvironmentsPanel extends JPanel implements EnvironmentsPanelSelectionProvider
 {
@@ -100,8 +109,8 @@ public class EnvironmentsPanel extends JPanel implements EnvironmentsPanelSelect
 		listPanel.add( new JScrollPane( environmentList ), BorderLayout.CENTER );
 
 		JTabbedPane tabs = new JTabbedPane();
-		tabs.addTab( "SOAP Services", new JScrollPane( new JTable( soapServicesModel ) ) );
-		tabs.addTab( "REST Services", new JScrollPane( new JTable( restServicesModel ) ) );
+		tabs.addTab( "SOAP Services", new JScrollPane( buildServicesTable( soapServicesModel, ServiceConfig.Type.SOAP ) ) );
+		tabs.addTab( "REST Services", new JScrollPane( buildServicesTable( restServicesModel, ServiceConfig.Type.REST ) ) );
 		tabs.addTab( "JDBC Connections", jdbcConnectionPanel );
 		tabs.addTab( "Custom Properties", new JScrollPane( new JTable( propertiesModel ) ) );
 
@@ -109,6 +118,36 @@ public class EnvironmentsPanel extends JPanel implements EnvironmentsPanelSelect
 
 		project.addProjectListener( projectListener );
 		refresh();
+	}
+
+	/**
+	 * A table of the selected environment's services of the type; a double-click on a service asks for its endpoint.
+	 */
+	private JTable buildServicesTable( final AbstractTableModel model, final ServiceConfig.Type.Enum type )
+	{
+		final JTable table = new JTable( model );
+		table.addMouseListener( new MouseAdapter()
+		{
+			public void mouseClicked( MouseEvent e )
+			{
+				int row = table.rowAtPoint( e.getPoint() );
+				EnvironmentImpl environment = getEnvironmentImpl();
+				if( e.getClickCount() != 2 || row < 0 || environment == null )
+					return;
+				Service service = type == ServiceConfig.Type.SOAP ? environment.getSoapServiceAt( row ) : environment
+						.getRestServiceAt( row );
+				if( service.getEndpoint() == null )
+					return;
+				String endpoint = UISupport.prompt( "Endpoint of [" + service.getName() + "] in [" + environment.getName()
+						+ "]", "Edit Endpoint", service.getEndpoint().getConfig().getStringValue() );
+				if( endpoint != null )
+				{
+					service.getEndpoint().getConfig().setStringValue( endpoint.trim() );
+					model.fireTableDataChanged();
+				}
+			}
+		} );
+		return table;
 	}
 
 	/**
@@ -193,7 +232,16 @@ public class EnvironmentsPanel extends JPanel implements EnvironmentsPanelSelect
 				name = UISupport.prompt( "Specify unique name of Environment", "Add Environment", name );
 			if( StringUtils.hasContent( name ) )
 			{
-				project.addNewEnvironment( name );
+				EnvironmentImpl environment = project.addNewEnvironment( name );
+				// a service for each API of the project, as an API added later gets one in each environment
+				for( Interface iface : project.getInterfaceList() )
+				{
+					ServiceImpl service = environment.addNewService( iface.getName(),
+							iface instanceof WsdlInterface ? ServiceConfig.Type.SOAP
+									: iface instanceof RestService ? ServiceConfig.Type.REST : null );
+					if( service != null )
+						environment.populateService( service, true );
+				}
 				environmentList.setSelectedValue( name, true );
 			}
 		}

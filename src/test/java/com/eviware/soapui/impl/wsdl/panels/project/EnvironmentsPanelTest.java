@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +20,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -51,7 +55,7 @@ import com.eviware.soapui.ui.desktop.DesktopPanel;
 /**
  * The environments of a project: the Environments panel's actions add, clone, rename and remove them as the user
  * answers their dialogs; switching the active environment moves a request's endpoint and a JDBC step's connection, and
- * a run sends a request to the endpoint of the environment chosen in the project panel.
+ * a run sends a request to the endpoint that the Environments panel gave the environment chosen in the project panel.
  */
 public class EnvironmentsPanelTest
 {
@@ -136,10 +140,23 @@ public class EnvironmentsPanelTest
 		{
 			step.getTestRequest().setEndpoint( own.getUrl() );
 			DesktopPanel panel = PanelBuilderRegistry.getPanelBuilder( project ).buildDesktopPanel( project );
-			EnvironmentImpl dev = project.addNewEnvironment( "Dev" );
-			ServiceImpl devService = dev.addNewService( "ShopSoap", ServiceConfig.Type.SOAP );
-			dev.populateService( devService, true );
-			devService.getEndpoint().getConfig().setStringValue( server.getUrl() );
+			// the Environments dialog adds Dev with a service for the project's API; a double-click sets its endpoint,
+			// which the project file keeps
+			EnvironmentsPanel environmentsPanel = new EnvironmentsPanel( project );
+			click( environmentsPanel, "Adds a new environment", "Dev" );
+			JTable services = SwingComponents.findAll( environmentsPanel, JTable.class ).get( 0 );
+			assertEquals( "ShopSoap", services.getValueAt( 0, 0 ) );
+			Rectangle cell = services.getCellRect( 0, 1, true );
+			answering( server.getUrl(), () -> services.dispatchEvent( new MouseEvent( services, MouseEvent.MOUSE_CLICKED,
+					0, 0, cell.x + 2, cell.y + 2, 2, false ) ) );
+			environmentsPanel.release();
+			File file = File.createTempFile( "envs", "-project.xml" );
+			file.deleteOnExit();
+			project.saveIn( file );
+			EnvironmentImpl saved = ( EnvironmentImpl )new WsdlProjectProFactory( null, null ).createNew( file.getPath() )
+					.getEnvironmentByName( "Dev" );
+			assertEquals( server.getUrl(), saved.getSoapServiceByName( "ShopSoap" ).getEndpoint().getConfig()
+					.getStringValue() );
 
 			JComboBox<?> environments = null;
 			for( JComboBox<?> combo : SwingComponents.findAll( ( Container )panel.getComponent(), JComboBox.class ) )
@@ -187,33 +204,42 @@ public class EnvironmentsPanelTest
 			if( button.getAction() != null && description.equals( button.getAction().getValue( Action.SHORT_DESCRIPTION ) ) )
 			{
 				assertTrue( description, button.isEnabled() );
-				Set<Window> answered = new HashSet<Window>();
-				Timer answerer = new Timer( 50, e -> {
-					for( Window window : Window.getWindows() )
-						if( window instanceof JDialog && window.isShowing() && answered.add( window ) )
-						{
-							List<JTextField> fields = SwingComponents.findAll( window, JTextField.class );
-							if( !fields.isEmpty() && text != null )
-								fields.get( 0 ).setText( text );
-							for( AbstractButton option : SwingComponents.findAll( window, AbstractButton.class ) )
-								if( "OK".equals( option.getText() ) || "Yes".equals( option.getText() ) )
-								{
-									SwingUtilities.invokeLater( option::doClick );
-									break;
-								}
-						}
-				} );
-				answerer.start();
-				try
-				{
-					SwingUtilities.invokeAndWait( button::doClick );
-				}
-				finally
-				{
-					answerer.stop();
-				}
+				answering( text, button::doClick );
 				return;
 			}
 		throw new AssertionError( "no button " + description );
+	}
+
+	/**
+	 * Runs the job on the event thread and answers each dialog it opens: the text (if any) goes in the dialog's text
+	 * field, and OK or Yes is pressed.
+	 */
+	private static void answering( String text, Runnable job ) throws Exception
+	{
+		Set<Window> answered = new HashSet<Window>();
+		Timer answerer = new Timer( 50, e -> {
+			for( Window window : Window.getWindows() )
+				if( window instanceof JDialog && window.isShowing() && answered.add( window ) )
+				{
+					List<JTextField> fields = SwingComponents.findAll( window, JTextField.class );
+					if( !fields.isEmpty() && text != null )
+						fields.get( 0 ).setText( text );
+					for( AbstractButton option : SwingComponents.findAll( window, AbstractButton.class ) )
+						if( "OK".equals( option.getText() ) || "Yes".equals( option.getText() ) )
+						{
+							SwingUtilities.invokeLater( option::doClick );
+							break;
+						}
+				}
+		} );
+		answerer.start();
+		try
+		{
+			SwingUtilities.invokeAndWait( job );
+		}
+		finally
+		{
+			answerer.stop();
+		}
 	}
 }
