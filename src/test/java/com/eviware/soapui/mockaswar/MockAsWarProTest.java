@@ -1,6 +1,7 @@
 package com.eviware.soapui.mockaswar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
@@ -95,6 +96,8 @@ public class MockAsWarProTest
 		File warDir = folder.newFolder( "war" );
 		File warFile = new File( folder.getRoot(), "library.war" );
 		saveAsWar( project, warDir, warFile );
+		// the project's own file stays as it was
+		assertNull( project.getPath() );
 
 		try( ZipFile war = new ZipFile( warFile ) )
 		{

@@ -281,6 +281,47 @@ public class SoapUINGWindowTest
 		SwingUtilities.invokeAndWait( () -> openPopup().setVisible( false ) );
 	}
 
+	/**
+	 * Save Project on a project with no file asks for one, as Save Project As does; each saves to the file chosen.
+	 */
+	@Test
+	public void saveProjectAndSaveProjectAsAskForTheFile() throws Exception
+	{
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Saving", null );
+		project.addNewTestSuite( "Orders" );
+		File first = new File( folder.getRoot(), "first-project.xml" );
+		answering( first, () -> click( rightClick( project ), "Save Project" ) );
+		assertEquals( first.getAbsolutePath(), project.getPath() );
+		assertTrue( first.isFile() );
+
+		File second = new File( folder.getRoot(), "second-project.xml" );
+		answering( second, () -> click( rightClick( project ), "Save Project As" ) );
+		assertEquals( second.getAbsolutePath(), project.getPath() );
+		assertEquals( "Orders", new WsdlProject( second.getPath(), null ).getTestSuiteAt( 0 ).getName() );
+	}
+
+	/**
+	 * Close Project (not saving) closes the project's panel; the project stays in the tree, closed, and its menu offers
+	 * what a closed project can do.
+	 */
+	@Test
+	public void aClosedProjectStaysInTheTreeWithTheClosedProjectMenu() throws Exception
+	{
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Closing", null );
+		assertShown( project.addNewTestSuite( "Orders" ) );
+		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( project ) );
+		assertTrue( SoapUI.getDesktop().hasDesktopPanel( project ) );
+
+		answering( Boolean.FALSE, () -> click( rightClick( project ), "Close Project" ) );
+		assertFalse( project.isOpen() );
+		assertFalse( SoapUI.getDesktop().hasDesktopPanel( project ) );
+		assertShown( project );
+		assertEquals( 0, navigator.getMainTree().getModel().getChildCount(
+				navigator.getTreePath( project ).getLastPathComponent() ) );
+		assertEquals( "[Open Project, Reload Project, Remove]", texts( rightClick( project ).getComponents() ).toString() );
+		SwingUtilities.invokeAndWait( () -> openPopup().setVisible( false ) );
+	}
+
 	private static void assertShown( ModelItem modelItem ) throws Exception
 	{
 		SwingUtilities.invokeAndWait( () -> {
@@ -364,7 +405,7 @@ public class SoapUINGWindowTest
 
 	/**
 	 * Runs the job on the event thread as the user answers its dialogs: a file chooser picks the file, a question is
-	 * answered with the text (or its default) and OK, a message is closed.
+	 * answered with the text (or its default) and OK (No when the answer is false), a message is closed.
 	 */
 	private static void answering( Object answer, Runnable job ) throws Exception
 	{
@@ -384,7 +425,7 @@ public class SoapUINGWindowTest
 					for( JTextField field : SwingComponents.findAll( ( JDialog )shown, JTextField.class ) )
 						field.setText( ( String )answer );
 					for( JButton button : SwingComponents.findAll( ( JDialog )shown, JButton.class ) )
-						if( "OK".equals( button.getText() ) )
+						if( ( Boolean.FALSE.equals( answer ) ? "No" : "OK" ).equals( button.getText() ) )
 							button.doClick();
 			}
 		} );

@@ -133,6 +133,18 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 		}
 	}
 
+	/**
+	 * Closes the project (see {@link WsdlProject#close()}); it stays in the workspace, closed.
+	 */
+	public void closeProject( WsdlProject project )
+	{
+		if( !projects.contains( project ) || !project.isOpen() )
+			return;
+		project.close();
+		for( WorkspaceListener listener : new ArrayList<WorkspaceListener>( listeners ) )
+			listener.projectClosed( project );
+	}
+
 	public WsdlProject getProjectByName( String projectName )
 	{
 		for( WsdlProject project : projects )

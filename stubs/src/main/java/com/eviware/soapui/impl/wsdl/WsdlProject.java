@@ -102,6 +102,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	private final List<MockServiceLifecycleListener> mockServiceLifecycleListeners = new ArrayList<MockServiceLifecycleListener>();
 	protected String path;
 	private boolean disabled;
+	private boolean open = true;
 
 	public WsdlProject()
 	{
@@ -563,9 +564,41 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		return encryptionStatus;
 	}
 
+	/**
+	 * Whether the project is open: false once closed, until it is loaded again.
+	 */
 	public boolean isOpen()
 	{
-		return true;
+		return open;
+	}
+
+	/**
+	 * Closes the project: its panels close and its items are let go of; it stays in its workspace, closed, until it is
+	 * loaded again.
+	 */
+	public void close()
+	{
+		closeDesktopPanels();
+		for( WsdlTestSuite testSuite : testSuites )
+			testSuite.release();
+		interfaces.clear();
+		testSuites.clear();
+		mockServices.clear();
+		restMockServices.clear();
+		open = false;
+	}
+
+	/**
+	 * Closes the desktop panels of the project and of its items.
+	 */
+	private void closeDesktopPanels()
+	{
+		com.eviware.soapui.ui.desktop.SoapUIDesktop desktop = com.eviware.soapui.SoapUI.getDesktop();
+		if( desktop == null )
+			return;
+		for( com.eviware.soapui.ui.desktop.DesktopPanel panel : desktop.getDesktopPanels() )
+			if( panel.getModelItem() != null && ModelSupport.getModelItemProject( panel.getModelItem() ) == this )
+				desktop.closeDesktopPanel( panel );
 	}
 
 	public WsdlTestSuite addNewTestSuite( String name )
@@ -1113,11 +1146,13 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	}
 
 	/**
-	 * Asks where to save the project; a project not saved before is saved in the working folder.
+	 * Asks for the file to save the project in, starting from its file (or a file named after the project); null if
+	 * the user cancels.
 	 */
 	public File promptForSavePath( File projectFile )
 	{
-		return projectFile == null ? new File( createProjectFileName() ) : projectFile;
+		return com.eviware.soapui.support.UISupport.getFileDialogs().saveAs( this, "Save project " + getName(), ".xml",
+				"XML Files (*.xml)", projectFile == null ? new File( createProjectFileName() ) : projectFile );
 	}
 
 	/**
@@ -1142,11 +1177,15 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		if( url == null )
 			throw new SoapUIException( "No project at [" + path + "]" );
 		this.path = path;
+		closeDesktopPanels();
 		interfaces.clear();
 		testSuites.clear();
 		mockServices.clear();
 		restMockServices.clear();
 		loadProject( url );
+		open = true;
+		eventBus.post( new com.eviware.soapui.model.tree.NavigatorTreeChangeMessage( this,
+				com.eviware.soapui.model.tree.NavigatorTreeChangeMessage.ChangeType.TREE_CHANGED ) );
 	}
 
 	/**
@@ -1166,7 +1205,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
 		if( shouldCreateBackup( file ) )
 			saveBackup();
-		return saveIn( file );
+		SaveStatus status = saveIn( file );
+		path = file.getAbsolutePath();
+		return status;
 	}
 
 	public SaveStatus saveIn( File projectFile ) throws IOException
@@ -1175,7 +1216,6 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		SoapuiProjectDocumentConfig document = SoapuiProjectDocumentConfig.Factory.newInstance();
 		document.setSoapuiProject( getConfig() );
 		document.save( projectFile, new XmlOptions().setSavePrettyPrint() );
-		path = projectFile.getAbsolutePath();
 		lastModified = projectFile.lastModified();
 		return SaveStatus.SUCCESS;
 	}

@@ -11,7 +11,8 @@ import com.google.inject.Inject;
 
 /**
  * Builds the panels of a Pro project: the Pro project desktop panel (with its requirements, JDBC connections,
- * reporting, events and environments tabs) and an overview with the project's properties.
+ * reporting, events and environments tabs), or for a closed project the panel that offers to open it, and an overview
+ * with the project's properties.
  */
 public class ProWsdlProjectPanelBuilder extends EmptyPanelBuilder<WsdlProjectPro>
 {
@@ -32,7 +33,8 @@ public class ProWsdlProjectPanelBuilder extends EmptyPanelBuilder<WsdlProjectPro
 	@Override
 	public DesktopPanel buildDesktopPanel( WsdlProjectPro project )
 	{
-		return new ProWsdlProjectDesktopPanel( project, viewFactory );
+		return project.isOpen() ? new ProWsdlProjectDesktopPanel( project, viewFactory ) : viewFactory
+				.createClosedProjectTabPanel( project );
 	}
 
 	@Override

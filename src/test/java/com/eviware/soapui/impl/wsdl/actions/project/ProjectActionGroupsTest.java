@@ -60,7 +60,7 @@ public class ProjectActionGroupsTest
 	@Test
 	public void theClosedProjectMenuHoldsTheGroupItInserts()
 	{
-		assertEquals( "[ReloadProjectAction]", ids( WsdlProjectActionGroups.DEFAULT_TOP_LEVEL_CLOSED_PROJECT_ACTIONS, null ) );
+		assertEquals( "[OpenProjectAction, ReloadProjectAction, RemoveProjectAction]", ids( WsdlProjectActionGroups.DEFAULT_TOP_LEVEL_CLOSED_PROJECT_ACTIONS, null ) );
 	}
 
 	// the entries' action ids, without the Add Step entries that the host adds for each step type

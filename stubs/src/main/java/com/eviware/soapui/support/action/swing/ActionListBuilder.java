@@ -14,6 +14,7 @@ import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.actions.ImportMethod;
 import com.eviware.soapui.impl.actions.ImportMethodFactory;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
@@ -36,6 +37,9 @@ public class ActionListBuilder
 	@SuppressWarnings( "unchecked" )
 	public static ActionList buildActions( ModelItem modelItem )
 	{
+		// a closed project offers only what its group gives a closed project (open, reload, remove)
+		if( modelItem instanceof Project && !( ( Project )modelItem ).isOpen() )
+			return buildActions( "WsdlProjectActions", modelItem, true );
 		DefaultActionList actions = new DefaultActionList( modelItem.getName() );
 		Set<String> listed = new HashSet<String>();
 		for( Class<?> type : typesOf( modelItem.getClass(), new LinkedHashSet<Class<?>>() ) )

@@ -20,6 +20,7 @@ public class OpenProjectAction extends AbstractSoapUIAction<WsdlProject>
 		try
 		{
 			project.reload();
+			UISupport.showDesktopPanel( project );
 		}
 		catch( SoapUIException e )
 		{
