@@ -18,6 +18,7 @@ import com.google.inject.assistedinject.Assisted;
 import com.welvitro.ready.actions.SoapUIActionGroups;
 import com.welvitro.ready.actions.transactionlog.TestRunSelectionMessage;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
+import com.welvitro.ready.history.TestRunFailedMessage;
 import com.welvitro.ready.history.TestRunStoppedMessage;
 import com.welvitro.ready.history.TestRunUpdateMessage;
 
@@ -36,6 +37,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -109,8 +111,12 @@ public class TestRunHistoryView extends JPanel implements Releasable
 		int row = table.rowAtPoint( e.getPoint() );
 		if( !e.isPopupTrigger() || row < 0 )
 			return;
-		table.setRowSelectionInterval( row, row );
 		final HistoryRow historyRow = rows.get( row );
+		// the actions act on the run they heard of last: tell them of this one even when its row was selected already
+		if( table.getSelectedRow() == row )
+			eventBus.post( new TestRunSelectionMessage( historyRow.owner, historyRow.testRun, null ) );
+		else
+			table.setRowSelectionInterval( row, row );
 		SoapUIActionGroup<?> group = SoapUI.getActionRegistry().getActionGroup(
 				historyRow.saved ? SoapUIActionGroups.ARCHIVED_TEST_RUNS_ACTIONS : SoapUIActionGroups.RECENT_TEST_RUNS_ACTIONS );
 		if( group == null )
@@ -139,11 +145,44 @@ public class TestRunHistoryView extends JPanel implements Releasable
 		reload();
 	}
 
+	/**
+	 * A run of the project or of one of its items (a suite panel's run says its suite) has ended: its run is in the
+	 * history now.
+	 */
 	@Handler
 	public void handleTestRunStopped( TestRunStoppedMessage message )
 	{
-		if( message.isAdressedTo( project ) )
-			reload();
+		if( message.isAdressedTo( project ) || isOfProject( message.getOwner() ) )
+			reloadLater();
+	}
+
+	@Handler
+	public void handleTestRunFailed( TestRunFailedMessage message )
+	{
+		if( message.isAdressedTo( project ) || isOfProject( message.getOwner() ) )
+			reloadLater();
+	}
+
+	private boolean isOfProject( ModelItem modelItem )
+	{
+		for( ModelItem item = modelItem; item != null; item = item.getParent() )
+			if( item == project )
+				return true;
+		return false;
+	}
+
+	/**
+	 * Reloads in the Swing thread, as the runs end in their own.
+	 */
+	private void reloadLater()
+	{
+		SwingUtilities.invokeLater( new Runnable()
+		{
+			public void run()
+			{
+				reload();
+			}
+		} );
 	}
 
 	/**

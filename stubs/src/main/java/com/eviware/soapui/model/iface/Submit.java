@@ -9,4 +9,9 @@ public interface Submit
 	 * The response received, or null while none has come.
 	 */
 	public Response getResponse();
+
+	/**
+	 * Why the request could not be sent, or null.
+	 */
+	public Exception getError();
 }

@@ -45,11 +45,15 @@ public class ProWsdlProjectDesktopPanel extends WsdlProjectDesktopPanel<WsdlProj
     private EnvironmentsPanel environmentsPanel;
     private JTabbedPane tabbedPane;
     private EnvironmentChangeListener environmentChangeListener;
+    private ProWsdlProjectTestSuitesTabPanel testSuitesTabPanel;
 
     @Inject
     public ProWsdlProjectDesktopPanel(WsdlProjectPro modelItem, SoapUIProViewFactory viewFactory) {
         super(modelItem);
         this.viewFactory = viewFactory;
+        // the TestSuites tab is the Pro one (project run, its transaction log and history)
+        testSuitesTabPanel = viewFactory.createProjectTestSuitesTabPanel(modelItem);
+        tabbedPane.setComponentAt(tabbedPane.indexOfTab("TestSuites"), testSuitesTabPanel);
     }
 
     @Override
@@ -143,6 +147,10 @@ public class ProWsdlProjectDesktopPanel extends WsdlProjectDesktopPanel<WsdlProj
         }
         if (requirementsPanel != null) {
             requirementsPanel.release();
+        }
+
+        if (testSuitesTabPanel != null) {
+            testSuitesTabPanel.onClose(false);
         }
 
         if (projectReport != null) {

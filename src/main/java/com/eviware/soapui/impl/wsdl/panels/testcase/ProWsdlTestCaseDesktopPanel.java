@@ -25,7 +25,9 @@ import com.eviware.soapui.impl.support.RequestHintComponent;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.impl.wsdl.actions.testcase.CreateDisabledReportAction;
 import com.eviware.soapui.impl.wsdl.actions.testcase.CreateReportAction;
+import com.eviware.soapui.impl.wsdl.history.TestCaseRun;
 import com.eviware.soapui.impl.wsdl.history.TestRun;
+import com.eviware.soapui.impl.wsdl.history.TestStepHistoryMessageExchange;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.support.TestRunListenerAdapter;
@@ -33,18 +35,21 @@ import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.reporting.reports.testcase.WsdlTestCaseReport;
+import com.eviware.soapui.support.DateUtil;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
+import com.welvitro.ready.history.TransactionLogPanel;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.license.util.LicenseUtil;
 
 /**
  * The Pro desktop panel of a test case: its test steps with their breakpoints, and the transaction log, which lists the
- * result of each step of the latest run as the steps finish. As the request panels do, it hints at assertions while a trial licence runs.
+ * result of each step of the latest run (with the messages that say why a step failed) as the steps finish, or the
+ * steps of a run picked in the history. As the request panels do, it hints at assertions while a trial licence runs.
  */
-public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestCase>
+public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestCase> implements TransactionLogPanel
 {
 	public static final String TRANSACTION_LOG_VIEW = "Transaction Log";
 
@@ -91,6 +96,12 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 			public int getColumnCount()
 			{
 				return 2;
+			}
+
+			@Override
+			public String getColumnName( int column )
+			{
+				return column == 0 ? "" : "Test Step";
 			}
 
 			public Object getValueAt( int row, int column )
@@ -150,6 +161,33 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 		views.setSelectedIndex( views.indexOfTab( TRANSACTION_LOG_VIEW ) );
 	}
 
+	/**
+	 * Shows a run of the history (Show Test Run) in the transaction log: the run, then each step's result and
+	 * messages.
+	 */
+	public void showTransactionLog( TestRun testRun, ModelItem owner )
+	{
+		transactionLog.clear();
+		if( testRun != null )
+			transactionLog.addElement( testRun.getRunName() + " - " + DateUtil.formatFull( testRun.getStarted() ) + " - "
+					+ testRun.getStatus() );
+		if( testRun instanceof TestCaseRun )
+			for( TestStepHistoryMessageExchange stepRun : ( ( TestCaseRun )testRun ).getTestStepRuns() )
+				addResult( stepRun );
+		views.setSelectedIndex( views.indexOfTab( TRANSACTION_LOG_VIEW ) );
+	}
+
+	/**
+	 * A line for the step's status, and one for each of its messages, which say why it failed.
+	 */
+	private void addResult( TestStepResult result )
+	{
+		transactionLog.addElement( result.getTestStep().getName() + ": " + result.getStatus() );
+		if( result.getMessages() != null )
+			for( String message : result.getMessages() )
+				transactionLog.addElement( "    " + message );
+	}
+
 	@Override
 	protected boolean release()
 	{
@@ -182,7 +220,7 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
 			{
 				public void run()
 				{
-					transactionLog.addElement( result.getTestStep().getName() + ": " + result.getStatus() );
+					addResult( result );
 				}
 			} );
 		}

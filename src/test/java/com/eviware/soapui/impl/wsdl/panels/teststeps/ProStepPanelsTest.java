@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -43,6 +44,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.HttpRequestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.GroovyScriptStepFactory;
+import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.util.PanelBuilderRegistry;
 import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
@@ -56,10 +58,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.dnd.DnDConstants;
+import java.net.ServerSocket;
+import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -122,6 +127,71 @@ public class ProStepPanelsTest
 		PropertyTransfer copy = copyFromConfig( transfers ).getTransferAt( 0 );
 		assertEquals( "Properties", copy.getSourceStepName() );
 		assertEquals( "//user", copy.getSourcePath() );
+	}
+
+	/**
+	 * A transfer set up in the panel with the source and target step and property choosers copies the value when the
+	 * test case runs.
+	 */
+	@Test
+	public void transferSetUpInThePanelRuns()
+	{
+		WsdlTestCase testCase = newTestCase( new WsdlPropertiesTestStepFactory() );
+		WsdlPropertiesTestStep properties = ( WsdlPropertiesTestStep )testCase.addTestStep(
+				WsdlPropertiesTestStepFactory.PROPERTIES_TYPE, "Properties" );
+		properties.addProperty( "city" );
+		properties.setPropertyValue( "city", "Oslo" );
+		properties.addProperty( "copy" );
+		PropertyTransfersTestStep transfers = ( PropertyTransfersTestStep )testCase.addTestStep(
+				PropertyTransfersStepFactory.TRANSFER_TYPE, "Transfer" );
+		PanelBuilderRegistry.register( PropertyTransfersTestStep.class, new ProPropertyTransfersTestStepPanelBuilder() );
+
+		ProPropertyTransfersDesktopPanel panel = ( ProPropertyTransfersDesktopPanel )PanelBuilderRegistry
+				.getPanelBuilder( transfers ).buildDesktopPanel( transfers );
+		panel.selectTransfer( transfers.addTransfer( "Copy" ) );
+		// source step, property and path language, then the target's
+		List<JComboBox> combos = SwingComponents.findAll( panel, JComboBox.class );
+		combos.get( 0 ).setSelectedItem( "Properties" );
+		combos.get( 1 ).setSelectedItem( "city" );
+		combos.get( 3 ).setSelectedItem( "Properties" );
+		combos.get( 4 ).setSelectedItem( "copy" );
+
+		assertEquals( TestRunner.Status.FINISHED, testCase.run( null, false ).getStatus() );
+		assertEquals( "Oslo", properties.getPropertyValue( "copy" ) );
+	}
+
+	/**
+	 * The HTTP Request panel has an endpoint and Submit; a submit that can't reach its endpoint says why.
+	 */
+	@Test
+	public void httpRequestPanelSaysWhyASubmitFailed() throws Exception
+	{
+		WsdlTestCase testCase = newTestCase( new HttpRequestStepFactory() );
+		HttpTestRequestStep step = ( HttpTestRequestStep )testCase.addTestStep( HttpRequestStepFactory.HTTPREQUEST_TYPE,
+				"HTTP Request" );
+		PanelBuilderRegistry.register( HttpTestRequestStep.class, new ProHttpTestRequestStepPanelBuilder() );
+		HttpTestRequestDesktopPanel panel = ( HttpTestRequestDesktopPanel )PanelBuilderRegistry.getPanelBuilder( step )
+				.buildDesktopPanel( step );
+
+		int closedPort;
+		try( ServerSocket socket = new ServerSocket( 0 ) )
+		{
+			closedPort = socket.getLocalPort();
+		}
+		findComponent( panel, JComboBox.class, c -> c.isEditable() ).setSelectedItem(
+				"http://127.0.0.1:" + closedPort + "/" );
+		findComponent( panel, JButton.class, b -> b.getAction() == panel.getSubmitAction() ).doClick();
+
+		JLabel status = null;
+		for( int i = 0; i < 100 && status == null; i++ )
+		{
+			Thread.sleep( 100 );
+			status = findComponent( panel, JLabel.class, l -> l.getText() != null
+					&& l.getText().startsWith( "Error getting response; " ) );
+		}
+		assertNotNull( "the panel shows why the submit failed", status );
+		assertTrue( status.getText(), status.getText().contains( "Connect" ) );
+		panel.onClose( false );
 	}
 
 	@Test

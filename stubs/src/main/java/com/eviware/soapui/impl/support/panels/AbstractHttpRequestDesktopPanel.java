@@ -175,11 +175,14 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
 	}
 
 	/**
-	 * Shows the status of the submit's response.
+	 * Shows the status of the submit's response, or why it could not be sent.
 	 */
 	public void afterSubmit( Submit submit, SubmitContext context )
 	{
-		showResponseStatus( submit.getResponse() );
+		if( submit.getError() != null )
+			statusLabel.setText( "Error getting response; " + submit.getError() );
+		else
+			showResponseStatus( submit.getResponse() );
 	}
 
 	public ModelItemXmlEditor<?, ?> getRequestEditor()

@@ -1,9 +1,10 @@
-// Stand-in for the SoapUI host core: a runner that runs the enabled items of a container (test suites, test cases) in order.
+// Stand-in for the SoapUI host core: a runner that runs the enabled items of a container (test suites, test cases), in order or at the same time.
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.model.testsuite.TestRunner;
@@ -50,7 +51,7 @@ public abstract class AbstractCompositeTestRunner<T extends TestRunnable, C exte
 	protected abstract void afterRun( L listener );
 
 	@Override
-	protected void runItems()
+	protected void runItems() throws InterruptedException
 	{
 		listeners = new ArrayList<L>( Arrays.asList( getOwnListeners() ) );
 		listeners.addAll( SoapUI.getListenerRegistry().getListeners( listenerClass ) );
@@ -58,7 +59,9 @@ public abstract class AbstractCompositeTestRunner<T extends TestRunnable, C exte
 		for( L listener : listeners )
 			beforeRun( listener );
 
-		for( C item : getItems() )
+		final AtomicBoolean itemFailed = new AtomicBoolean();
+		List<Thread> threads = new ArrayList<Thread>();
+		for( final C item : getItems() )
 		{
 			if( !isRunning() )
 				break;
@@ -68,17 +71,44 @@ public abstract class AbstractCompositeTestRunner<T extends TestRunnable, C exte
 			for( L listener : listeners )
 				beforeItem( listener, item );
 
-			StringToObjectMap properties = new StringToObjectMap( getRunContext().getProperties() );
-			properties.put( runnerProperty, this );
-			R itemRunner = runItem( item, properties );
-			addResult( itemRunner );
+			Runnable itemRun = new Runnable()
+			{
+				public void run()
+				{
+					StringToObjectMap properties = new StringToObjectMap( getRunContext().getProperties() );
+					properties.put( runnerProperty, AbstractCompositeTestRunner.this );
+					R itemRunner = runItem( item, properties );
+					addResult( itemRunner );
 
-			for( L listener : listeners )
-				afterItem( listener, itemRunner );
+					for( L listener : listeners )
+						afterItem( listener, itemRunner );
 
-			if( itemRunner.getStatus() == Status.FAILED && getStatus() == Status.RUNNING )
-				setStatus( Status.FAILED );
+					if( itemRunner.getStatus() == Status.FAILED )
+						itemFailed.set( true );
+				}
+			};
+			if( isParallel() )
+			{
+				Thread thread = new Thread( itemRun, getClass().getSimpleName() + " for [" + item.getName() + "]" );
+				threads.add( thread );
+				thread.start();
+			}
+			else
+				itemRun.run();
 		}
+		for( Thread thread : threads )
+			thread.join();
+
+		if( itemFailed.get() && getStatus() == Status.RUNNING )
+			setStatus( Status.FAILED );
+	}
+
+	/**
+	 * Whether the items run at the same time (the container's PARALLEL run type) rather than one after another.
+	 */
+	protected boolean isParallel()
+	{
+		return false;
 	}
 
 	@Override

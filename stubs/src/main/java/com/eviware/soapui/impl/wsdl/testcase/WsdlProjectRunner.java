@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host core: runs the enabled test suites of a project in order.
+// Stand-in for the SoapUI host core: runs the enabled test suites of a project, in order or (PARALLEL run type) at the same time.
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import java.util.List;
@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.model.testsuite.ProjectRunContext;
 import com.eviware.soapui.model.testsuite.ProjectRunListener;
 import com.eviware.soapui.model.testsuite.ProjectRunner;
+import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
@@ -40,6 +41,11 @@ public class WsdlProjectRunner extends
 	protected List<WsdlTestSuite> getItems()
 	{
 		return getProject().getTestSuiteList();
+	}
+
+	protected boolean isParallel()
+	{
+		return getProject().getRunType() == TestSuite.TestSuiteRunType.PARALLEL;
 	}
 
 	protected boolean isDisabled( WsdlTestSuite testSuite )

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host core: runs the enabled test cases of a test suite in order.
+// Stand-in for the SoapUI host core: runs the enabled test cases of a test suite, in order or (PARALLEL run type) at the same time.
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.List;
 
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.testsuite.TestSuiteRunContext;
 import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
@@ -44,6 +45,11 @@ public class WsdlTestSuiteRunner extends
 		for( int c = 0; c < getTestSuite().getTestCaseCount(); c++ )
 			testCases.add( getTestSuite().getTestCaseAt( c ) );
 		return testCases;
+	}
+
+	protected boolean isParallel()
+	{
+		return getTestSuite().getRunType() == TestSuite.TestSuiteRunType.PARALLEL;
 	}
 
 	protected boolean isDisabled( WsdlTestCase testCase )

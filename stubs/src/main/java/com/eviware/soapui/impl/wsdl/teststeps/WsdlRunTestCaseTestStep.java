@@ -41,11 +41,7 @@ public class WsdlRunTestCaseTestStep extends WsdlTestStep
 	public TestStepResult run( TestCaseRunner testRunner, TestCaseRunContext testRunContext )
 	{
 		WsdlTestStepResult result = new WsdlTestStepResult( this );
-		WsdlTestCase target = null;
-		for( WsdlTestSuite testSuite : getProject().getTestSuiteList() )
-			for( TestCase testCase : testSuite.getTestCaseList() )
-				if( testCase.getId().equals( stepConfig.getTargetTestCase() ) )
-					target = ( WsdlTestCase )testCase;
+		WsdlTestCase target = getTargetTestCase();
 		if( target == null )
 		{
 			result.addMessage( "Missing target test case" );
@@ -60,6 +56,26 @@ public class WsdlRunTestCaseTestStep extends WsdlTestStep
 		result.setStatus( runner.waitUntilFinished() == TestRunner.Status.FINISHED ? TestStepResult.TestStepStatus.OK
 				: TestStepResult.TestStepStatus.FAILED );
 		return result;
+	}
+
+	/**
+	 * The target test case, found by its id in the project, or null.
+	 */
+	public WsdlTestCase getTargetTestCase()
+	{
+		for( WsdlTestSuite testSuite : getProject().getTestSuiteList() )
+			for( TestCase testCase : testSuite.getTestCaseList() )
+				if( testCase.getId().equals( stepConfig.getTargetTestCase() ) )
+					return ( WsdlTestCase )testCase;
+		return null;
+	}
+
+	public void setTargetTestCase( WsdlTestCase testCase )
+	{
+		if( testCase != null )
+			stepConfig.setTargetTestCase( testCase.getId() );
+		else if( stepConfig.isSetTargetTestCase() )
+			stepConfig.unsetTargetTestCase();
 	}
 
 	@Override

@@ -1,9 +1,8 @@
-// Stand-in for the SoapUI host core: the desktop panel of the HTTP Request step: request and response editors above its assertions.
+// Stand-in for the SoapUI host core: the desktop panel of the HTTP Request step: submit and endpoint, request and response editors above its assertions.
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
-import java.awt.BorderLayout;
+import javax.swing.JComponent;
 
-import com.eviware.soapui.impl.support.components.ModelItemXmlEditor;
 import com.eviware.soapui.impl.support.panels.AbstractHttpXmlRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequest;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
@@ -13,42 +12,22 @@ import com.eviware.soapui.support.UISupport;
 public class HttpTestRequestDesktopPanel extends
 		AbstractHttpXmlRequestDesktopPanel<HttpTestRequestStepInterface, HttpTestRequest>
 {
-	private final HttpTestRequest request;
-	private final ModelItemXmlEditor<?, ?> requestEditor;
-	private final ModelItemXmlEditor<?, ?> responseEditor;
-
 	public HttpTestRequestDesktopPanel( HttpTestRequestStep modelItem )
 	{
-		super( modelItem );
-		request = modelItem.getTestRequest();
-		requestEditor = buildRequestEditor();
-		responseEditor = new HttpResponseMessageEditor( this, request );
-		add( UISupport.createVerticalSplit( UISupport.createHorizontalSplit( requestEditor, responseEditor ),
-				buildAssertionsPanel() ), BorderLayout.CENTER );
+		super( modelItem, modelItem.getTestRequest() );
 	}
 
-	public HttpTestRequest getRequest()
+	/**
+	 * The editors, with the step's assertions below them.
+	 */
+	@Override
+	protected JComponent buildContent()
 	{
-		return request;
-	}
-
-	protected ModelItemXmlEditor<?, ?> buildRequestEditor()
-	{
-		return new HttpRequestMessageEditor( this, request );
+		return UISupport.createVerticalSplit( super.buildContent(), buildAssertionsPanel() );
 	}
 
 	protected AssertionsPanel buildAssertionsPanel()
 	{
-		return new AssertionsPanel( request );
-	}
-
-	public ModelItemXmlEditor<?, ?> getRequestEditor()
-	{
-		return requestEditor;
-	}
-
-	public ModelItemXmlEditor<?, ?> getResponseEditor()
-	{
-		return responseEditor;
+		return new AssertionsPanel( getRequest() );
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host core: the desktop panel of the Property Transfer step (transfers, their source and target).
+// Stand-in for the SoapUI host core: the desktop panel of the Property Transfer step (transfers, their source and target step, property and path).
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
 import java.awt.BorderLayout;
@@ -10,6 +10,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -42,6 +43,9 @@ public class PropertyTransfersDesktopPanel extends ModelItemDesktopPanel<Propert
 	private JTextArea targetArea;
 	private JComboBox<String> sourceStepCombo;
 	private JComboBox<String> targetStepCombo;
+	private JComboBox<String> sourcePropertyCombo;
+	private JComboBox<String> targetPropertyCombo;
+	private boolean fillingPropertyCombo;
 	private JComboBox<PathLanguage> sourceLanguageCombo;
 	private JComboBox<PathLanguage> targetLanguageCombo;
 	private PropertyTransfer currentTransfer;
@@ -83,12 +87,16 @@ public class PropertyTransfersDesktopPanel extends ModelItemDesktopPanel<Propert
 		targetArea = new JUndoableTextArea();
 		sourceStepCombo = createStepCombo();
 		targetStepCombo = createStepCombo();
+		sourcePropertyCombo = new JComboBox<String>();
+		targetPropertyCombo = new JComboBox<String>();
 		sourceLanguageCombo = new JComboBox<PathLanguage>( PathLanguage.values() );
 		targetLanguageCombo = new JComboBox<PathLanguage>( PathLanguage.values() );
 
 		JPanel editPanel = new JPanel( new GridLayout( 2, 1 ) );
-		editPanel.add( buildEndPanel( "Source", Context.SOURCE, sourceStepCombo, sourceLanguageCombo, sourceArea ) );
-		editPanel.add( buildEndPanel( "Target", Context.TARGET, targetStepCombo, targetLanguageCombo, targetArea ) );
+		editPanel.add( buildEndPanel( "Source", Context.SOURCE, sourceStepCombo, sourcePropertyCombo,
+				sourceLanguageCombo, sourceArea ) );
+		editPanel.add( buildEndPanel( "Target", Context.TARGET, targetStepCombo, targetPropertyCombo,
+				targetLanguageCombo, targetArea ) );
 		add( new JSplitPane( JSplitPane.HORIZONTAL_SPLIT, new JScrollPane( transferList ), editPanel ),
 				BorderLayout.CENTER );
 		setSelectedTransfer( null );
@@ -104,11 +112,30 @@ public class PropertyTransfersDesktopPanel extends ModelItemDesktopPanel<Propert
 		return combo;
 	}
 
+	/**
+	 * Fills the property combo with the properties of the named step and selects the named property.
+	 */
+	private void fillPropertyCombo( JComboBox<String> propertyCombo, String stepName, String propertyName )
+	{
+		fillingPropertyCombo = true;
+		propertyCombo.removeAllItems();
+		propertyCombo.addItem( null );
+		TestStep step = stepName == null ? null : getModelItem().getTestCase().getTestStepByName( stepName );
+		if( step != null )
+			for( String name : step.getPropertyNames() )
+				propertyCombo.addItem( name );
+		propertyCombo.setSelectedItem( propertyName );
+		fillingPropertyCombo = false;
+	}
+
 	private JPanel buildEndPanel( String title, final Context context, final JComboBox<String> stepCombo,
-			final JComboBox<PathLanguage> languageCombo, final JTextArea pathArea )
+			final JComboBox<String> propertyCombo, final JComboBox<PathLanguage> languageCombo, final JTextArea pathArea )
 	{
 		JPanel toolbarPanel = new JPanel( new FlowLayout( FlowLayout.LEFT ) );
+		toolbarPanel.add( new JLabel( "Step:" ) );
 		toolbarPanel.add( stepCombo );
+		toolbarPanel.add( new JLabel( "Property:" ) );
+		toolbarPanel.add( propertyCombo );
 		toolbarPanel.add( languageCombo );
 		if( context == Context.SOURCE )
 			customizeSourceToolbar( toolbarPanel );
@@ -118,10 +145,23 @@ public class PropertyTransfersDesktopPanel extends ModelItemDesktopPanel<Propert
 		stepCombo.addActionListener( e -> {
 			if( currentTransfer == null )
 				return;
+			String propertyName;
 			if( context == Context.SOURCE )
+			{
 				currentTransfer.setSourceStepName( ( String )stepCombo.getSelectedItem() );
+				propertyName = currentTransfer.getSourcePropertyName();
+			}
 			else
+			{
 				currentTransfer.setTargetStepName( ( String )stepCombo.getSelectedItem() );
+				propertyName = currentTransfer.getTargetPropertyName();
+			}
+			fillPropertyCombo( propertyCombo, ( String )stepCombo.getSelectedItem(), propertyName );
+			setPropertyName( context, ( String )propertyCombo.getSelectedItem() );
+		} );
+		propertyCombo.addActionListener( e -> {
+			if( currentTransfer != null && !fillingPropertyCombo )
+				setPropertyName( context, ( String )propertyCombo.getSelectedItem() );
 		} );
 		languageCombo.addActionListener( e -> {
 			if( currentTransfer == null )
@@ -153,6 +193,14 @@ public class PropertyTransfersDesktopPanel extends ModelItemDesktopPanel<Propert
 		return panel;
 	}
 
+	private void setPropertyName( Context context, String propertyName )
+	{
+		if( context == Context.SOURCE )
+			currentTransfer.setSourcePropertyName( propertyName );
+		else
+			currentTransfer.setTargetPropertyName( propertyName );
+	}
+
 	protected void customizeSourceToolbar( JPanel toolbarPanel )
 	{
 	}
@@ -173,6 +221,10 @@ public class PropertyTransfersDesktopPanel extends ModelItemDesktopPanel<Propert
 		currentTransfer = null;
 		sourceStepCombo.setSelectedItem( transfer == null ? null : transfer.getSourceStepName() );
 		targetStepCombo.setSelectedItem( transfer == null ? null : transfer.getTargetStepName() );
+		fillPropertyCombo( sourcePropertyCombo, transfer == null ? null : transfer.getSourceStepName(),
+				transfer == null ? null : transfer.getSourcePropertyName() );
+		fillPropertyCombo( targetPropertyCombo, transfer == null ? null : transfer.getTargetStepName(),
+				transfer == null ? null : transfer.getTargetPropertyName() );
 		sourceLanguageCombo.setSelectedItem( transfer == null ? null : transfer.getSourcePathLanguage() );
 		targetLanguageCombo.setSelectedItem( transfer == null ? null : transfer.getTargetPathLanguage() );
 		sourceArea.setText( transfer == null ? "" : transfer.getSourcePath() );
@@ -182,6 +234,8 @@ public class PropertyTransfersDesktopPanel extends ModelItemDesktopPanel<Propert
 		boolean enabled = transfer != null;
 		sourceStepCombo.setEnabled( enabled );
 		targetStepCombo.setEnabled( enabled );
+		sourcePropertyCombo.setEnabled( enabled );
+		targetPropertyCombo.setEnabled( enabled );
 		sourceLanguageCombo.setEnabled( enabled );
 		targetLanguageCombo.setEnabled( enabled );
 		sourceArea.setEnabled( enabled );
