@@ -3,8 +3,8 @@ package com.eviware.soapui.impl.wsdl.testcase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.model.testsuite.TestRunner;
@@ -59,7 +59,7 @@ public abstract class AbstractCompositeTestRunner<T extends TestRunnable, C exte
 		for( L listener : listeners )
 			beforeRun( listener );
 
-		final AtomicBoolean itemFailed = new AtomicBoolean();
+		final List<String> failedItems = Collections.synchronizedList( new ArrayList<String>() );
 		List<Thread> threads = new ArrayList<Thread>();
 		for( final C item : getItems() )
 		{
@@ -84,7 +84,7 @@ public abstract class AbstractCompositeTestRunner<T extends TestRunnable, C exte
 						afterItem( listener, itemRunner );
 
 					if( itemRunner.getStatus() == Status.FAILED )
-						itemFailed.set( true );
+						failedItems.add( item.getName() );
 				}
 			};
 			if( isParallel() )
@@ -99,8 +99,8 @@ public abstract class AbstractCompositeTestRunner<T extends TestRunnable, C exte
 		for( Thread thread : threads )
 			thread.join();
 
-		if( itemFailed.get() && getStatus() == Status.RUNNING )
-			setStatus( Status.FAILED );
+		if( !failedItems.isEmpty() && getStatus() == Status.RUNNING )
+			fail( String.join( ", ", failedItems ) + " failed" );
 	}
 
 	/**
