@@ -105,11 +105,20 @@ public class PropertyTransfersDesktopPanel extends ModelItemDesktopPanel<Propert
 	private JComboBox<String> createStepCombo()
 	{
 		JComboBox<String> combo = new JComboBox<String>();
+		fillStepCombo( combo );
+		return combo;
+	}
+
+	/**
+	 * The other steps of the test case, as they are now.
+	 */
+	private void fillStepCombo( JComboBox<String> combo )
+	{
+		combo.removeAllItems();
 		combo.addItem( null );
 		for( TestStep step : getModelItem().getTestCase().getTestStepList() )
 			if( step != getModelItem() )
 				combo.addItem( step.getName() );
-		return combo;
 	}
 
 	/**
@@ -219,6 +228,8 @@ public class PropertyTransfersDesktopPanel extends ModelItemDesktopPanel<Propert
 	protected void setSelectedTransfer( PropertyTransfer transfer )
 	{
 		currentTransfer = null;
+		fillStepCombo( sourceStepCombo );
+		fillStepCombo( targetStepCombo );
 		sourceStepCombo.setSelectedItem( transfer == null ? null : transfer.getSourceStepName() );
 		targetStepCombo.setSelectedItem( transfer == null ? null : transfer.getTargetStepName() );
 		fillPropertyCombo( sourcePropertyCombo, transfer == null ? null : transfer.getSourceStepName(),

@@ -10,6 +10,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.PropertyHolderTable;
@@ -21,6 +23,7 @@ import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
 public class WsdlRunTestCaseStepDesktopPanel extends ModelItemDesktopPanel<WsdlRunTestCaseTestStep>
 {
 	private final PropertyHolderTable propertiesTable;
+	private boolean fillingTargetCombo;
 
 	public WsdlRunTestCaseStepDesktopPanel( WsdlRunTestCaseTestStep modelItem )
 	{
@@ -37,12 +40,23 @@ public class WsdlRunTestCaseStepDesktopPanel extends ModelItemDesktopPanel<WsdlR
 	private JPanel buildTargetPanel()
 	{
 		final JComboBox<WsdlTestCase> targetCombo = new JComboBox<WsdlTestCase>();
-		targetCombo.addItem( null );
-		for( WsdlTestSuite testSuite : getModelItem().getProject().getTestSuiteList() )
-			for( TestCase testCase : testSuite.getTestCaseList() )
-				if( testCase != getModelItem().getTestCase() )
-					targetCombo.addItem( ( WsdlTestCase )testCase );
-		targetCombo.setSelectedItem( getModelItem().getTargetTestCase() );
+		fillTargetCombo( targetCombo );
+		// the test cases as they are when the list opens
+		targetCombo.addPopupMenuListener( new PopupMenuListener()
+		{
+			public void popupMenuWillBecomeVisible( PopupMenuEvent e )
+			{
+				fillTargetCombo( targetCombo );
+			}
+
+			public void popupMenuWillBecomeInvisible( PopupMenuEvent e )
+			{
+			}
+
+			public void popupMenuCanceled( PopupMenuEvent e )
+			{
+			}
+		} );
 		targetCombo.setRenderer( new DefaultListCellRenderer()
 		{
 			@Override
@@ -54,13 +68,28 @@ public class WsdlRunTestCaseStepDesktopPanel extends ModelItemDesktopPanel<WsdlR
 						.getName() + " - " + testCase.getName(), index, isSelected, cellHasFocus );
 			}
 		} );
-		targetCombo.addActionListener( e -> getModelItem().setTargetTestCase(
-				( WsdlTestCase )targetCombo.getSelectedItem() ) );
+		targetCombo.addActionListener( e -> {
+			if( !fillingTargetCombo )
+				getModelItem().setTargetTestCase( ( WsdlTestCase )targetCombo.getSelectedItem() );
+		} );
 
 		JPanel panel = new JPanel( new FlowLayout( FlowLayout.LEFT ) );
 		panel.add( new JLabel( "Target TestCase:" ) );
 		panel.add( targetCombo );
 		return panel;
+	}
+
+	private void fillTargetCombo( JComboBox<WsdlTestCase> targetCombo )
+	{
+		fillingTargetCombo = true;
+		targetCombo.removeAllItems();
+		targetCombo.addItem( null );
+		for( WsdlTestSuite testSuite : getModelItem().getProject().getTestSuiteList() )
+			for( TestCase testCase : testSuite.getTestCaseList() )
+				if( testCase != getModelItem().getTestCase() )
+					targetCombo.addItem( ( WsdlTestCase )testCase );
+		targetCombo.setSelectedItem( getModelItem().getTargetTestCase() );
+		fillingTargetCombo = false;
 	}
 
 	protected PropertyHolderTable createPropertiesTable()
