@@ -1,8 +1,9 @@
-// Stand-in for the SoapUI host core: a runner that runs the enabled items of a container (test suites, test cases) in order.
+// Stand-in for the SoapUI host core: a runner that runs the enabled items of a container (test suites, test cases), in order or at the same time.
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import com.eviware.soapui.SoapUI;
@@ -50,7 +51,7 @@ public abstract class AbstractCompositeTestRunner<T extends TestRunnable, C exte
 	protected abstract void afterRun( L listener );
 
 	@Override
-	protected void runItems()
+	protected void runItems() throws InterruptedException
 	{
 		listeners = new ArrayList<L>( Arrays.asList( getOwnListeners() ) );
 		listeners.addAll( SoapUI.getListenerRegistry().getListeners( listenerClass ) );
@@ -58,7 +59,9 @@ public abstract class AbstractCompositeTestRunner<T extends TestRunnable, C exte
 		for( L listener : listeners )
 			beforeRun( listener );
 
-		for( C item : getItems() )
+		final List<String> failedItems = Collections.synchronizedList( new ArrayList<String>() );
+		List<Thread> threads = new ArrayList<Thread>();
+		for( final C item : getItems() )
 		{
 			if( !isRunning() )
 				break;
@@ -68,17 +71,44 @@ public abstract class AbstractCompositeTestRunner<T extends TestRunnable, C exte
 			for( L listener : listeners )
 				beforeItem( listener, item );
 
-			StringToObjectMap properties = new StringToObjectMap( getRunContext().getProperties() );
-			properties.put( runnerProperty, this );
-			R itemRunner = runItem( item, properties );
-			addResult( itemRunner );
+			Runnable itemRun = new Runnable()
+			{
+				public void run()
+				{
+					StringToObjectMap properties = new StringToObjectMap( getRunContext().getProperties() );
+					properties.put( runnerProperty, AbstractCompositeTestRunner.this );
+					R itemRunner = runItem( item, properties );
+					addResult( itemRunner );
 
-			for( L listener : listeners )
-				afterItem( listener, itemRunner );
+					for( L listener : listeners )
+						afterItem( listener, itemRunner );
 
-			if( itemRunner.getStatus() == Status.FAILED && getStatus() == Status.RUNNING )
-				setStatus( Status.FAILED );
+					if( itemRunner.getStatus() == Status.FAILED )
+						failedItems.add( item.getName() );
+				}
+			};
+			if( isParallel() )
+			{
+				Thread thread = new Thread( itemRun, getClass().getSimpleName() + " for [" + item.getName() + "]" );
+				threads.add( thread );
+				thread.start();
+			}
+			else
+				itemRun.run();
 		}
+		for( Thread thread : threads )
+			thread.join();
+
+		if( !failedItems.isEmpty() && getStatus() == Status.RUNNING )
+			fail( String.join( ", ", failedItems ) + " failed" );
+	}
+
+	/**
+	 * Whether the items run at the same time (the container's PARALLEL run type) rather than one after another.
+	 */
+	protected boolean isParallel()
+	{
+		return false;
 	}
 
 	@Override
