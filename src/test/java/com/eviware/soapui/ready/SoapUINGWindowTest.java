@@ -14,6 +14,8 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +30,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -47,6 +50,10 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.actions.WsdlImportMethodFactory;
 import com.eviware.soapui.impl.actions.multi.MultiActionRefusal;
 import com.eviware.soapui.impl.actions.multi.soapuing.MultiTestSuiteDeleteAction;
+import com.eviware.soapui.impl.actions.WadlImportMethodFactory;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
 import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
 import com.eviware.soapui.impl.rest.mock.RestMockAction;
@@ -59,6 +66,10 @@ import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.loadtest.WsdlLoadTest;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
+import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlImporter;
+import com.eviware.soapui.ready.virt.wsdl.WsdlMockResponsePro;
+import org.apache.commons.io.IOUtils;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
@@ -270,6 +281,84 @@ public class SoapUINGWindowTest
 		} );
 		Thread.sleep( 2500 );
 		assertTrue( loadTest.getStatisticsModel().getCount( 0 ) > 0 );
+	}
+
+	@Test
+	public void aWadlImportGivesEachMethodARequestAndTheMethodsMenuAddsAnother() throws Exception
+	{
+		File wadl = folder.newFile( "books.wadl" );
+		Files.write( wadl.toPath(), ( "<application xmlns='http://wadl.dev.java.net/2009/02'><resources"
+				+ " base='http://127.0.0.1:8097/'><resource id='books' path='books'><method id='listBooks' name='GET'/>"
+				+ "</resource></resources></application>" ).getBytes( StandardCharsets.UTF_8 ) );
+		answering( wadl.getPath(), () -> click( rightClick( SoapUI.getWorkspace() ), "Import "
+				+ WadlImportMethodFactory.WadlImportMethod.LABEL ) );
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).getProjectByName( "books" );
+		RestMethod method = ( ( RestService )project.getInterfaceAt( 0 ) ).getResourceList().get( 0 )
+				.getRestMethodList().get( 0 );
+		assertShown( method.getRequestList().get( 0 ) );
+		assertEquals( "http://127.0.0.1:8097", method.getRequestList().get( 0 ).getEndpoint() );
+
+		answering( "Second", () -> click( rightClick( method ), "New Request" ) );
+		assertShown( method.getRequestByName( "Second" ) );
+	}
+
+	@Test
+	public void resourcesAndMethodsAddedOrRemovedShowInTheTreeAtOnce() throws Exception
+	{
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Resources", null );
+		RestService service = ( RestService )project.addNewInterface( "Shop", RestService.TYPE );
+		assertShown( service );
+		RestResource items = service.addNewResource( "items", "/items" );
+		assertShown( items );
+		RestMethod get = items.addNewChildResource( "item", "{id}" ).addNewMethod( "getItem" );
+		assertShown( get );
+
+		TreePath path = navigator.getTreePath( items );
+		service.removeResource( items );
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		assertEquals( -1, navigator.getMainTree().getRowForPath( path ) );
+	}
+
+	@Test
+	public void aSoapVirtsResponseOpensItsEditorAndTheVirtAnswersWhatWasTypedThere() throws Exception
+	{
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Prices", null );
+		TemporaryFolder wsdlFolder = new TemporaryFolder( folder.newFolder() );
+		wsdlFolder.create();
+		WsdlInterface shop = WsdlImporter.importWsdl( project, ApiTestCounterTest.writeWsdl( wsdlFolder ) )[0];
+		WsdlRequest request = shop.getOperationAt( 0 ).addNewRequest( "Request 1" );
+		answering( "Prices Virt", () -> click( rightClick( request ), SoapUI.getActionRegistry().getAction(
+				"AddRequestToMockServiceAction" ).getName() ) );
+		WsdlMockService virt = ( WsdlMockService )project.getMockServiceAt( 0 );
+		Object response = virt.getMockOperationList().get( 0 ).getMockResponses().get( 0 );
+		assertTrue( response instanceof WsdlMockResponsePro );
+
+		String edited = "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'><soapenv:Body>"
+				+ "<Price xmlns='urn:shop'>9.50</Price></soapenv:Body></soapenv:Envelope>";
+		SwingUtilities.invokeAndWait( () -> {
+			navigator.selectModelItem( ( ModelItem )response );
+			for( JTextArea area : SwingComponents.findAll( window.getContentPane(), JTextArea.class ) )
+				if( area.isShowing() )
+					area.setText( edited );
+			navigator.selectModelItem( virt );
+			button( "Start" ).doClick();
+		} );
+		try
+		{
+			HttpURLConnection connection = ( HttpURLConnection )new URL( "http://127.0.0.1:"
+					+ ( ( WsdlMockRunner )virt.getMockRunner() ).getLocalPort() + virt.getPath() ).openConnection();
+			connection.setDoOutput( true );
+			connection.setRequestProperty( "Content-Type", "text/xml" );
+			connection.setRequestProperty( "SOAPAction", "GetPrice" );
+			connection.getOutputStream().write( shop.getOperationAt( 0 ).createRequest( true ).getBytes(
+					StandardCharsets.UTF_8 ) );
+			assertEquals( edited, new String( IOUtils.toByteArray( connection.getInputStream() ), StandardCharsets.UTF_8 ) );
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait( button( "Stop" )::doClick );
+		}
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host core: an HTTP method of a REST resource, held in memory: its parameters and requests.
+// Stand-in for the SoapUI host core: an HTTP method of a REST resource: its parameters and requests, saved with it.
 package com.eviware.soapui.impl.rest;
 
 import java.util.ArrayList;
@@ -6,6 +6,8 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 
+import com.eviware.soapui.config.RestMethodConfig;
+import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.impl.rest.support.DefaultRestParamsPropertyHolder;
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
@@ -30,6 +32,34 @@ public class RestMethod extends AbstractModelItem implements Operation
 	{
 		this.resource = resource;
 		this.name = name;
+	}
+
+	/**
+	 * A method as its resource saved it, with its parameters and requests.
+	 */
+	RestMethod( RestResource resource, RestMethodConfig config )
+	{
+		this( resource, config.getName() );
+		description = config.getDescription();
+		if( config.getMethod() != null )
+			method = RestRequestInterface.HttpMethod.valueOf( config.getMethod() );
+		params.loadParameters( config.getParameterList() );
+		for( RestRequestConfig requestConfig : config.getRequestList() )
+			requests.add( new RestRequest( this, requestConfig ) );
+	}
+
+	/**
+	 * Writes the method (name, HTTP method, parameters and requests) into the config.
+	 */
+	void saveConfig( RestMethodConfig config )
+	{
+		config.setName( name );
+		if( description != null )
+			config.setDescription( description );
+		config.setMethod( method.name() );
+		params.saveParameters( config::addNewParameter );
+		for( RestRequest request : requests )
+			request.saveConfig( config.addNewRequest() );
 	}
 
 	public String getName()
@@ -187,14 +217,18 @@ public class RestMethod extends AbstractModelItem implements Operation
 	}
 
 	/**
-	 * Adds a request whose parameters start as copies of the resource's and the method's.
+	 * Adds a request whose parameters start as copies of the resource's and the method's, sent to the service's first
+	 * endpoint.
 	 */
 	public RestRequest addNewRequest( String name )
 	{
 		RestRequest request = new RestRequest( this, name );
 		( ( DefaultRestParamsPropertyHolder )request.getParams() ).addParameters( resource.getParams() );
 		( ( DefaultRestParamsPropertyHolder )request.getParams() ).addParameters( params );
+		if( getService().getEndpoints().length > 0 )
+			request.setEndpoint( getService().getEndpoints()[0] );
 		requests.add( request );
+		getService().fireRequestAdded( request );
 		return request;
 	}
 
@@ -210,11 +244,13 @@ public class RestMethod extends AbstractModelItem implements Operation
 		request.setEndpoint( source.getEndpoint() );
 		( ( DefaultRestParamsPropertyHolder )request.getParams() ).addParameters( source.getParams() );
 		requests.add( request );
+		getService().fireRequestAdded( request );
 		return request;
 	}
 
 	public void removeRequest( RestRequest request )
 	{
-		requests.remove( request );
+		if( requests.remove( request ) )
+			getService().fireRequestRemoved( request );
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host core: a request of a REST method, held in memory: parameter values, body and attachments.
+// Stand-in for the SoapUI host core: a request of a REST method: parameter values, body (saved with it) and attachments.
 package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.config.AbstractRequestConfig;
@@ -31,6 +31,34 @@ public class RestRequest extends AbstractHttpRequest<AbstractRequestConfig> impl
 	{
 		super( name );
 		this.restMethod = restMethod;
+	}
+
+	/**
+	 * A request as its method saved it: endpoint, media type, body and parameter values.
+	 */
+	RestRequest( RestMethod restMethod, RestRequestConfig saved )
+	{
+		this( restMethod, saved.getName() );
+		if( saved.getEndpoint() != null )
+			setEndpoint( saved.getEndpoint() );
+		setMediaType( saved.getMediaType() );
+		setRequestContent( saved.getRequest() );
+		params.loadParameters( saved.getParameterList() );
+	}
+
+	/**
+	 * Writes the request (name, endpoint, media type, body and parameters) into the config.
+	 */
+	void saveConfig( RestRequestConfig saved )
+	{
+		saved.setName( getName() );
+		if( getEndpoint() != null )
+			saved.setEndpoint( getEndpoint() );
+		if( getMediaType() != null )
+			saved.setMediaType( getMediaType() );
+		if( getRequestContent() != null )
+			saved.setRequest( getRequestContent() );
+		params.saveParameters( saved::addNewParameter );
 	}
 
 	/**

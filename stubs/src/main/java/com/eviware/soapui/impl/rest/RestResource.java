@@ -7,13 +7,16 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 
+import com.eviware.soapui.config.RestMethodConfig;
 import com.eviware.soapui.config.RestResourceConfig;
+import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.rest.support.DefaultRestParamsPropertyHolder;
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.InterfaceListener;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.support.ModelSupport;
@@ -32,13 +35,60 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
 
 	RestResource( RestService service, RestResource parentResource, String name, String path )
 	{
-		super( RestResourceConfig.Factory.newInstance(), parentResource == null ? service : parentResource, null );
+		super( newConfig( parentResource ), parentResource == null ? service : parentResource, null );
 		getConfig().setName( name );
 		getConfig().setPath( path );
 		this.service = service;
 		this.parentResource = parentResource;
 		this.name = name;
 		this.path = path;
+	}
+
+	// a top-level resource's config is a resource element (of a service config of its own), as a composite project
+	// saves it in the resource's file
+	private static RestResourceConfig newConfig( RestResource parentResource )
+	{
+		if( parentResource != null )
+			return RestResourceConfig.Factory.newInstance();
+		return ( RestResourceConfig )RestServiceConfig.Factory.newInstance().addNewResource().changeType(
+				RestResourceConfig.type );
+	}
+
+	/**
+	 * A resource as its service saved it: parameters, child resources, methods and their requests.
+	 */
+	RestResource( RestService service, RestResource parentResource, RestResourceConfig config )
+	{
+		this( service, parentResource, config.getName(), config.getPath() );
+		description = config.getDescription();
+		params.loadParameters( config.getParameterList() );
+		for( RestResourceConfig childConfig : config.getResourceList() )
+			childResources.add( new RestResource( service, this, childConfig ) );
+		for( RestMethodConfig methodConfig : config.getMethodList() )
+			methods.add( new RestMethod( this, methodConfig ) );
+	}
+
+	/**
+	 * Writes the resource into its config: parameters, child resources, methods and their requests.
+	 */
+	@Override
+	public void beforeSave()
+	{
+		super.beforeSave();
+		RestResourceConfig config = getConfig();
+		if( description != null )
+			config.setDescription( description );
+		config.setParameterArray( null );
+		params.saveParameters( config::addNewParameter );
+		config.setResourceArray( null );
+		for( RestResource child : childResources )
+		{
+			child.beforeSave();
+			config.addNewResource().set( child.getConfig() );
+		}
+		config.setMethodArray( null );
+		for( RestMethod method : methods )
+			method.saveConfig( config.addNewMethod() );
 	}
 
 	public String getName()
@@ -191,6 +241,7 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
 	{
 		RestResource resource = new RestResource( service, this, name, path );
 		childResources.add( resource );
+		service.fireOperationAdded( resource );
 		return resource;
 	}
 
@@ -209,12 +260,16 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
 	 */
 	public void moveChildResource( int index, int offset )
 	{
-		childResources.add( index + offset, childResources.remove( index ) );
+		RestResource resource = childResources.remove( index );
+		childResources.add( index + offset, resource );
+		for( InterfaceListener listener : service.getInterfaceListeners() )
+			listener.operationMoved( resource, index, offset );
 	}
 
 	public void removeChildResource( RestResource resource )
 	{
-		childResources.remove( resource );
+		if( childResources.remove( resource ) )
+			service.fireOperationRemoved( resource );
 	}
 
 	void copyContentFrom( RestResource source )
@@ -259,6 +314,7 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
 	{
 		RestMethod method = new RestMethod( this, name );
 		methods.add( method );
+		service.fireMethodAdded( method );
 		return method;
 	}
 
@@ -278,7 +334,8 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
 
 	public void removeMethod( RestMethod method )
 	{
-		methods.remove( method );
+		if( methods.remove( method ) )
+			service.fireMethodRemoved( method );
 	}
 
 	public void deleteMethod( RestMethod method )

@@ -1,13 +1,19 @@
-// Stand-in for the SoapUI host core: a REST service of a project, held in memory: its endpoints, base path and resources.
+// Stand-in for the SoapUI host core: a REST service of a project (endpoints, base path, resources), saved in the project.
 package com.eviware.soapui.impl.rest;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.xmlbeans.XmlObject;
+
+import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.config.RestResourceConfig;
+import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.wadl.WadlDefinitionContext;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.InterfaceListener;
 import com.eviware.soapui.model.iface.Operation;
 
 public class RestService extends AbstractInterface<Object>
@@ -22,6 +28,35 @@ public class RestService extends AbstractInterface<Object>
 	public RestService( WsdlProject project, String name )
 	{
 		super( project, name );
+	}
+
+	/**
+	 * The service as the project saved it, with its resources, their methods and requests.
+	 */
+	public RestService( WsdlProject project, RestServiceConfig config )
+	{
+		super( project, config.getName() );
+		loadConfig( config );
+		setBasePath( config.getBasePath() );
+		for( XmlObject resourceConfig : config.getResourceList() )
+			resources.add( new RestResource( this, null, ( RestResourceConfig )resourceConfig
+					.changeType( RestResourceConfig.type ) ) );
+	}
+
+	/**
+	 * Writes the base path and the resources (with their methods and requests) after what every interface writes.
+	 */
+	@Override
+	public void saveConfig( InterfaceConfig interfaceConfig )
+	{
+		super.saveConfig( interfaceConfig );
+		RestServiceConfig config = ( RestServiceConfig )interfaceConfig;
+		config.setBasePath( basePath );
+		for( RestResource resource : resources )
+		{
+			resource.beforeSave();
+			config.addNewResource().set( resource.getConfig() );
+		}
 	}
 
 	public String getType()
@@ -51,6 +86,7 @@ public class RestService extends AbstractInterface<Object>
 	{
 		RestResource resource = new RestResource( this, null, name, path );
 		resources.add( resource );
+		fireOperationAdded( resource );
 		return resource;
 	}
 
@@ -103,12 +139,28 @@ public class RestService extends AbstractInterface<Object>
 	 */
 	public void moveResource( int index, int offset )
 	{
-		resources.add( index + offset, resources.remove( index ) );
+		RestResource resource = resources.remove( index );
+		resources.add( index + offset, resource );
+		for( InterfaceListener listener : getInterfaceListeners() )
+			listener.operationMoved( resource, index, offset );
 	}
 
 	public void removeResource( RestResource resource )
 	{
-		resources.remove( resource );
+		if( resources.remove( resource ) )
+			fireOperationRemoved( resource );
+	}
+
+	public void fireMethodAdded( RestMethod method )
+	{
+		for( InterfaceListener listener : getInterfaceListeners() )
+			listener.methodAdded( method );
+	}
+
+	public void fireMethodRemoved( RestMethod method )
+	{
+		for( InterfaceListener listener : getInterfaceListeners() )
+			listener.methodRemoved( method );
 	}
 
 	public void deleteResource( RestResource resource )

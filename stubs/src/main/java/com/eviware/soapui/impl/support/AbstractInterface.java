@@ -1,9 +1,11 @@
 // Stand-in for the SoapUI host core: the base of the interfaces of a project; T is the interface's config type.
 package com.eviware.soapui.impl.support;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.model.iface.InterfaceListener;
 import javax.swing.ImageIcon;
 
@@ -11,6 +13,7 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.support.AbstractModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
@@ -36,8 +39,35 @@ public abstract class AbstractInterface<T> extends AbstractModelItem implements 
 		return new ArrayList<InterfaceListener>( interfaceListeners );
 	}
 
+	/**
+	 * Tells the interface listeners that an operation (a REST resource, child resources included) was added.
+	 */
+	public void fireOperationAdded( Operation operation )
+	{
+		for( InterfaceListener listener : getInterfaceListeners() )
+			listener.operationAdded( operation );
+	}
+
+	public void fireOperationRemoved( Operation operation )
+	{
+		for( InterfaceListener listener : getInterfaceListeners() )
+			listener.operationRemoved( operation );
+	}
+
+	public void fireRequestAdded( Request request )
+	{
+		for( InterfaceListener listener : getInterfaceListeners() )
+			listener.requestAdded( request );
+	}
+
+	public void fireRequestRemoved( Request request )
+	{
+		for( InterfaceListener listener : getInterfaceListeners() )
+			listener.requestRemoved( request );
+	}
+
 	private final WsdlProject project;
-	private final String id = ModelSupport.generateModelItemID();
+	private String id = ModelSupport.generateModelItemID();
 	private String name;
 	private String description;
 	private String definition;
@@ -143,5 +173,37 @@ public abstract class AbstractInterface<T> extends AbstractModelItem implements 
 
 	public void release()
 	{
+	}
+
+	/**
+	 * Writes the interface (id, name, type, description, definition and endpoints) into the config the project saves.
+	 */
+	public void saveConfig( InterfaceConfig config )
+	{
+		config.setId( id );
+		config.setName( name );
+		config.setType( getType() );
+		if( description != null )
+			config.setDescription( description );
+		if( definition != null )
+			config.setDefinition( definition );
+		config.setEndpointArray( getEndpoints() );
+		config.addNewSettings();
+	}
+
+	/**
+	 * Reads back what saveConfig wrote; a definition given as a relative path is taken from the project's folder.
+	 */
+	protected void loadConfig( InterfaceConfig config )
+	{
+		if( config.getId() != null )
+			id = config.getId();
+		description = config.getDescription();
+		definition = config.getDefinition();
+		if( definition != null && !definition.contains( ":" ) && project.getPath() != null )
+			definition = new File( new File( project.getPath() ).getAbsoluteFile().getParentFile(), definition ).toURI()
+					.toString();
+		for( String endpoint : config.getEndpointList() )
+			addEndpoint( endpoint );
 	}
 }

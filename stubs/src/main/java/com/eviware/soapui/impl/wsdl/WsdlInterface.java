@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host core: a WSDL binding of a project, held in memory with its operations and endpoints.
+// Stand-in for the SoapUI host core: a WSDL binding of a project with its operations and endpoints, saved in the project.
 package com.eviware.soapui.impl.wsdl;
 
 import java.util.ArrayList;
@@ -15,6 +15,8 @@ import javax.wsdl.extensions.soap12.SOAP12Address;
 import javax.wsdl.extensions.soap12.SOAP12Binding;
 import javax.xml.namespace.QName;
 
+import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.config.OperationConfig;
 import com.eviware.soapui.config.WsdlInterfaceConfig;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.wsdl.support.soap.SoapMessageBuilder;
@@ -41,6 +43,41 @@ public class WsdlInterface extends AbstractInterface<Object>
 	public WsdlInterface( WsdlProject project, String name )
 	{
 		super( project, name );
+	}
+
+	/**
+	 * The interface as the project saved it, with its operations and their requests.
+	 */
+	public WsdlInterface( WsdlProject project, WsdlInterfaceConfig savedConfig )
+	{
+		super( project, savedConfig.getName() );
+		loadConfig( savedConfig );
+		if( savedConfig.getBindingName() != null )
+			bindingName = QName.valueOf( savedConfig.getBindingName() );
+		if( "1_2".equals( savedConfig.getSoapVersion() ) )
+			soapEnvelopeNamespace = SOAP12_ENVELOPE_NS;
+		config.setOperationArray( savedConfig.getOperationArray() );
+		for( int c = 0; c < config.sizeOfOperationArray(); c++ )
+			operations.add( new WsdlOperation( this, ( OperationConfig )config.getOperationArray( c ).changeType(
+					OperationConfig.type ) ) );
+	}
+
+	/**
+	 * Writes the binding, SOAP version and the operations (with their requests) after what every interface writes.
+	 */
+	@Override
+	public void saveConfig( InterfaceConfig interfaceConfig )
+	{
+		super.saveConfig( interfaceConfig );
+		WsdlInterfaceConfig savedConfig = ( WsdlInterfaceConfig )interfaceConfig;
+		if( bindingName != null )
+			savedConfig.setBindingName( bindingName.toString() );
+		savedConfig.setSoapVersion( getSoapVersion() == SoapVersion.Soap12 ? "1_2" : "1_1" );
+		for( WsdlOperation operation : operations )
+		{
+			operation.beforeSave();
+			savedConfig.addNewOperation().set( operation.getConfig() );
+		}
 	}
 
 	/**
@@ -132,10 +169,13 @@ public class WsdlInterface extends AbstractInterface<Object>
 	}
 
 	/**
-	 * The WSDL the interface was imported from, with its compiled schemas; null if it was not imported.
+	 * The WSDL the interface was imported from (read again from its definition after a reload), with its compiled
+	 * schemas; null if it has no definition.
 	 */
 	public WsdlContext getWsdlContext()
 	{
+		if( wsdlContext == null && getDefinition() != null )
+			wsdlContext = new WsdlContext( getDefinition(), getSoapVersion() );
 		return wsdlContext;
 	}
 

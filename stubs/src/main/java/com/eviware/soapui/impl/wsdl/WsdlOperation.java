@@ -20,7 +20,9 @@ import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.SchemaTypeLoader;
 import org.apache.xmlbeans.XmlBeans;
 
+import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.OperationConfig;
+import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.iface.Operation;
@@ -32,6 +34,7 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 	private final WsdlInterface iface;
 	private BindingOperation bindingOperation;
 	private final boolean rpc;
+	private boolean bindingLookedUp;
 	private final String id = ModelSupport.generateModelItemID();
 	private final List<WsdlRequest> requests = new ArrayList<WsdlRequest>();
 
@@ -43,11 +46,51 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 		this.iface = iface;
 		this.bindingOperation = bindingOperation;
 		this.rpc = rpc;
+		getConfig().setStyle( rpc ? "rpc" : "document" );
+		getConfig().setAction( getAction() );
+	}
+
+	/**
+	 * An operation as its interface saved it, with its requests; its binding operation is looked up in the interface's
+	 * definition when first needed.
+	 */
+	WsdlOperation( WsdlInterface iface, OperationConfig config )
+	{
+		super( config, iface, null );
+		this.iface = iface;
+		this.rpc = "rpc".equals( config.getStyle() );
+		for( WsdlRequestConfig call : config.getCallList() )
+		{
+			WsdlRequest request = new WsdlRequest( this, call.getName() );
+			request.setRequestContent( call.getRequest() );
+			if( call.getEndpoint() != null )
+				request.setEndpoint( call.getEndpoint() );
+			requests.add( request );
+		}
+	}
+
+	/**
+	 * Writes the requests (name, endpoint and content) into the config.
+	 */
+	@Override
+	public void beforeSave()
+	{
+		super.beforeSave();
+		getConfig().setCallArray( null );
+		for( WsdlRequest request : requests )
+		{
+			WsdlRequestConfig call = getConfig().addNewCall();
+			call.setName( request.getName() );
+			if( request.getEndpoint() != null )
+				call.setEndpoint( request.getEndpoint() );
+			if( request.getRequestContent() != null )
+				call.setRequest( request.getRequestContent() );
+		}
 	}
 
 	public String getName()
 	{
-		return bindingOperation.getName();
+		return getConfig().getName();
 	}
 
 	public String getId()
@@ -85,8 +128,23 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 		return getRequestList();
 	}
 
+	/**
+	 * The operation's binding operation; null if the interface's definition can't be read.
+	 */
 	public BindingOperation getBindingOperation()
 	{
+		if( bindingOperation == null && !bindingLookedUp && iface.getWsdlContext() != null )
+		{
+			bindingLookedUp = true;
+			try
+			{
+				bindingOperation = findBindingOperation( iface.getWsdlContext().getDefinition() );
+			}
+			catch( Exception e )
+			{
+				SoapUI.log.warn( "Could not read the definition of [" + iface.getName() + "]: " + e );
+			}
+		}
 		return bindingOperation;
 	}
 
@@ -121,6 +179,8 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 	 */
 	public String getAction()
 	{
+		if( getBindingOperation() == null )
+			return getConfig().getAction() == null ? "" : getConfig().getAction();
 		for( Object element : bindingOperation.getExtensibilityElements() )
 		{
 			if( element instanceof SOAPOperation && ( ( SOAPOperation )element ).getSoapActionURI() != null )
@@ -150,12 +210,14 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 	{
 		WsdlRequest request = new WsdlRequest( this, name );
 		requests.add( request );
+		iface.fireRequestAdded( request );
 		return request;
 	}
 
 	public void removeRequest( WsdlRequest request )
 	{
-		requests.remove( request );
+		if( requests.remove( request ) )
+			iface.fireRequestRemoved( request );
 	}
 
 	/**
@@ -179,7 +241,8 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 	 */
 	public boolean isOneWay()
 	{
-		return bindingOperation.getOperation() != null && bindingOperation.getOperation().getOutput() == null;
+		return getBindingOperation() != null && bindingOperation.getOperation() != null
+				&& bindingOperation.getOperation().getOutput() == null;
 	}
 
 	// each part's schema type is looked up in the schemas of the interface's WSDL (and the built-in types)
@@ -258,7 +321,7 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 	private List<Part> messageParts( boolean input )
 	{
 		List<Part> parts = new ArrayList<Part>();
-		javax.wsdl.Operation operation = bindingOperation.getOperation();
+		javax.wsdl.Operation operation = getBindingOperation() == null ? null : bindingOperation.getOperation();
 		if( operation == null || ( input ? operation.getInput() : operation.getOutput() ) == null )
 			return parts;
 		Message message = input ? operation.getInput().getMessage() : operation.getOutput().getMessage();
@@ -272,7 +335,7 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 	// the namespace of the RPC wrapper element: the soap:body namespace, else the WSDL's target namespace
 	private String bodyNamespace()
 	{
-		if( bindingOperation.getBindingInput() != null )
+		if( getBindingOperation() != null && bindingOperation.getBindingInput() != null )
 			for( Object element : bindingOperation.getBindingInput().getExtensibilityElements() )
 			{
 				if( element instanceof SOAPBody && ( ( SOAPBody )element ).getNamespaceURI() != null )

@@ -237,7 +237,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	}
 
 	/**
-	 * Builds the project's properties, test suites and mock services from its config.
+	 * Builds the project's properties, interfaces, test suites and mock services from its config.
 	 */
 	protected SoapuiProjectDocumentConfig addProjectEntities()
 	{
@@ -245,6 +245,10 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		if( !config.isSetProperties() )
 			config.addNewProperties();
 		setPropertiesConfig( config.getProperties() );
+
+		interfaces.clear();
+		for( InterfaceConfig interfaceConfig : config.getInterfaceList() )
+			interfaces.add( InterfaceFactoryRegistry.build( this, interfaceConfig ) );
 
 		testSuites.clear();
 		for( TestSuiteConfig testSuiteConfig : config.getTestSuiteList() )
@@ -749,7 +753,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 	}
 
 	/**
-	 * Writes the interfaces (id, name, type and settings) into the project's config, where loading finds them, after
+	 * Writes the interfaces (with their operations or resources) into the project's config, where loading finds them, after
 	 * the test suites (and so their test cases and steps) and the mock services wrote theirs.
 	 */
 	@Override
@@ -767,10 +771,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 		{
 			InterfaceConfig config = ( InterfaceConfig )getConfig().addNewInterface().changeType(
 					RestService.TYPE.equals( iface.getType() ) ? RestServiceConfig.type : WsdlInterfaceConfig.type );
-			config.setId( iface.getId() );
-			config.setName( iface.getName() );
-			config.setType( iface.getType() );
-			config.addNewSettings();
+			iface.saveConfig( config );
 		}
 	}
 

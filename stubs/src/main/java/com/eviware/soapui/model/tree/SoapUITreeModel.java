@@ -17,6 +17,7 @@ import javax.swing.tree.TreePath;
 
 import net.engio.mbassy.listener.Handler;
 
+import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.environment.Environment;
@@ -25,6 +26,9 @@ import com.eviware.soapui.model.mock.GenericMockService;
 import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.model.mock.MockResponse;
 import com.eviware.soapui.model.mock.MockService;
+import com.eviware.soapui.model.iface.InterfaceListener;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.mock.MockServiceListener;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectListener;
@@ -298,11 +302,11 @@ public class SoapUITreeModel implements TreeModel
 	}
 
 	/**
-	 * Hears the workspace, projects, test suites and virts whose children the tree shows, and refreshes the tree on
+	 * Hears the workspace, projects, interfaces, test suites and virts whose children the tree shows, and refreshes the tree on
 	 * each change they report; hears the shown items' names.
 	 */
 	private class ModelListener implements WorkspaceListener, ProjectListener, TestSuiteListener, MockServiceListener,
-			PropertyChangeListener
+			InterfaceListener, PropertyChangeListener
 	{
 		private final List<ModelItem> heard = new ArrayList<ModelItem>();
 		private final List<ModelItem> named = new ArrayList<ModelItem>();
@@ -340,6 +344,8 @@ public class SoapUITreeModel implements TreeModel
 				( ( TestSuite )modelItem ).addTestSuiteListener( this );
 			else if( modelItem instanceof GenericMockService )
 				( ( GenericMockService )modelItem ).addMockServiceListener( this );
+			else if( modelItem instanceof Interface )
+				( ( Interface )modelItem ).addInterfaceListener( this );
 		}
 
 		public void projectAdded( Project project )
@@ -474,6 +480,46 @@ public class SoapUITreeModel implements TreeModel
 		}
 
 		public void mockResponseRemoved( MockResponse response )
+		{
+			refresh();
+		}
+
+		public void operationAdded( Operation operation )
+		{
+			refresh();
+		}
+
+		public void operationUpdated( Operation operation )
+		{
+			refresh();
+		}
+
+		public void operationRemoved( Operation operation )
+		{
+			refresh();
+		}
+
+		public void operationMoved( Operation operation, int index, int offset )
+		{
+			refresh();
+		}
+
+		public void requestAdded( Request request )
+		{
+			refresh();
+		}
+
+		public void requestRemoved( Request request )
+		{
+			refresh();
+		}
+
+		public void methodAdded( RestMethod method )
+		{
+			refresh();
+		}
+
+		public void methodRemoved( RestMethod method )
 		{
 			refresh();
 		}

@@ -61,7 +61,7 @@ public class RestServiceRefactoringTest
 				+ "<method id='listOrders' name='GET'/></resource>" );
 		RestService service = importWadl( wadl );
 		RestResource item = service.getResourceByName( "item" );
-		RestRequest request = item.getRestMethodByName( "getItem" ).addNewRequest( "Request 1" );
+		RestRequest request = item.getRestMethodByName( "getItem" ).getRequestList().get( 0 );
 
 		// the definition changed where it is: the item resource moved and has a new method
 		write( wadl, "<resource id='item' path='products/{id}'><method id='getItem' name='GET'/>"

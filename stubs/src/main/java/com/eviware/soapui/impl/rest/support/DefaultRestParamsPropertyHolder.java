@@ -3,12 +3,14 @@ package com.eviware.soapui.impl.rest.support;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.xml.namespace.QName;
 
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlBeans;
 
+import com.eviware.soapui.config.RestParameterConfig;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
@@ -83,6 +85,40 @@ public class DefaultRestParamsPropertyHolder implements RestParamsPropertyHolder
 			copy.setRequired( source.getRequired() );
 			copy.setDefaultValue( source.getDefaultValue() );
 			copy.setValue( source.getValue() );
+		}
+	}
+
+	/**
+	 * Adds the saved parameters (name, style, required, default and value).
+	 */
+	public void loadParameters( List<RestParameterConfig> configs )
+	{
+		for( RestParameterConfig config : configs )
+		{
+			RestParamProperty param = addProperty( config.getName() );
+			if( config.getStyle() != null )
+				param.setStyle( ParameterStyle.valueOf( config.getStyle() ) );
+			param.setRequired( config.getRequired() );
+			param.setDefaultValue( config.getDefault() );
+			param.setValue( config.getValue() );
+		}
+	}
+
+	/**
+	 * Writes each parameter into a config the factory adds.
+	 */
+	public void saveParameters( Supplier<RestParameterConfig> factory )
+	{
+		for( Param param : params )
+		{
+			RestParameterConfig config = factory.get();
+			config.setName( param.getName() );
+			config.setStyle( param.getStyle().name() );
+			config.setRequired( param.getRequired() );
+			if( param.getDefaultValue() != null )
+				config.setDefault( param.getDefaultValue() );
+			if( param.getValue() != null )
+				config.setValue( param.getValue() );
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host core: builds a REST service's endpoint, resources, methods and parameters from its WADL.
+// Stand-in for the SoapUI host core: builds a REST service's endpoint, resources, methods (each with a request) from a WADL.
 package com.eviware.soapui.impl.rest.support;
 
 import java.net.URL;
@@ -119,6 +119,7 @@ public class WadlImporter
 			method.setMethod( RestRequestInterface.HttpMethod.valueOf( httpMethod.toUpperCase() ) );
 			for( Element request : children( definition, "request" ) )
 				addParams( method.getParams(), request );
+			method.addNewRequest( "Request 1" );
 		}
 
 		for( Element childElement : children( resourceElement, "resource" ) )

@@ -5,7 +5,10 @@ import com.eviware.soapui.config.MockOperationConfig;
 import com.eviware.soapui.config.MockResponseConfig;
 import com.eviware.soapui.impl.support.AbstractMockOperation;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatchRegistry;
+import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.mock.GenericMockRequest;
 
 public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig, GenericMockRequest, WsdlMockResponse>
@@ -23,9 +26,21 @@ public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig
 		setDispatcher( MockOperationDispatchRegistry.buildDispatcher( config.getDispatchStyle().toString(), this ) );
 	}
 
+	/**
+	 * A mock operation of the WSDL operation its config names (interface and operation), if the project has it.
+	 */
 	public WsdlMockOperation( WsdlMockService mockService, MockOperationConfig config )
 	{
-		this( mockService, config, null );
+		this( mockService, config, findOperation( mockService, config ) );
+	}
+
+	private static WsdlOperation findOperation( WsdlMockService mockService, MockOperationConfig config )
+	{
+		WsdlProject project = mockService.getProject();
+		AbstractInterface<?> iface = project == null || config.getInterface() == null ? null : project
+				.getInterfaceByName( config.getInterface() );
+		return iface instanceof WsdlInterface ? ( ( WsdlInterface )iface ).getOperationByName( config.getOperation() )
+				: null;
 	}
 
 	protected WsdlMockResponse buildWsdlMockResponse( MockResponseConfig responseConfig )

@@ -40,11 +40,16 @@ public class WsdlMockService extends AbstractMockService<MockServiceConfig> impl
 	}
 
 	/**
-	 * The stand-in does not look up the WSDL operation of a mock operation.
+	 * A mock operation of the WSDL operation that the config names.
 	 */
 	protected WsdlMockOperation buildWsdlMockOperation( MockOperationConfig operationConfig )
 	{
 		return new WsdlMockOperation( this, operationConfig );
+	}
+
+	protected WsdlMockOperation buildWsdlMockOperation( WsdlOperation operation, MockOperationConfig operationConfig )
+	{
+		return new WsdlMockOperation( this, operationConfig, operation );
 	}
 
 	public List<WsdlMockOperation> getMockOperationList()
@@ -59,7 +64,9 @@ public class WsdlMockService extends AbstractMockService<MockServiceConfig> impl
 	{
 		MockOperationConfig operationConfig = getConfig().addNewMockOperation();
 		operationConfig.setName( operation.getName() );
-		WsdlMockOperation mockOperation = new WsdlMockOperation( this, operationConfig, operation );
+		operationConfig.setInterface( operation.getInterface().getName() );
+		operationConfig.setOperation( operation.getName() );
+		WsdlMockOperation mockOperation = buildWsdlMockOperation( operation, operationConfig );
 		operations.add( mockOperation );
 		fireMockOperationAdded( mockOperation );
 		return mockOperation;

@@ -6,6 +6,7 @@ import javax.wsdl.Definition;
 import org.apache.xmlbeans.SchemaTypeLoader;
 import org.apache.xmlbeans.SchemaTypeSystem;
 
+import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.wsdl.support.soap.SoapVersion;
 
 public class WsdlContext
@@ -32,10 +33,18 @@ public class WsdlContext
 	}
 
 	/**
-	 * Finds the elements and types of the WSDL's schemas, and the built-in schema types.
+	 * Finds the elements and types of the WSDL's schemas (read if that was not done yet), and the built-in schema types.
 	 */
 	public SchemaTypeLoader getSchemaTypeLoader()
 	{
+		try
+		{
+			loadIfNecessary();
+		}
+		catch( Exception e )
+		{
+			SoapUI.log.warn( "Could not read [" + url + "]: " + e );
+		}
 		return schemaTypeLoader;
 	}
 
