@@ -171,11 +171,12 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
 	}
 
 	/**
-	 * The path of the resource below the service's base path, its parents' paths included.
+	 * The path of the resource with its parents' paths and the service's base path, where requests to it go (callers
+	 * that want it without the base path ask for getFullPath( false )).
 	 */
 	public String getFullPath()
 	{
-		return getFullPath( false );
+		return getFullPath( true );
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class RestServiceRefactoringTest
 		pressingOk( () -> action.perform( service, null ) );
 
 		assertSame( item, service.getResourceByName( "item" ) );
-		assertEquals( "/products/{id}", request.getResource().getFullPath() );
+		assertEquals( "/products/{id}", request.getResource().getFullPath( false ) );
 		assertSame( request, item.getRestMethodByName( "getItem" ).getRequestList().get( 0 ) );
 		RestMethod added = item.getRestMethodByName( "updateItem" );
 		assertEquals( "PUT", added.getMethod().name() );
@@ -97,7 +97,7 @@ public class RestServiceRefactoringTest
 
 		assertEquals( Arrays.asList( RestRefactoringDefinitionAction.SOAPUI_VALID_LICENCE_ERROR,
 				RenameRestServiceAction.SOAPUI_VALID_LICENCE_ERROR ), messages );
-		assertEquals( "/orders", service.getResourceByName( "orders" ).getFullPath() );
+		assertEquals( "/orders", service.getResourceByName( "orders" ).getFullPath( false ) );
 		assertEquals( "Orders", service.getName() );
 	}
 
