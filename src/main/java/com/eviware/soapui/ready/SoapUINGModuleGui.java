@@ -10,6 +10,7 @@ import com.eviware.soapui.ui.DefaultSampleProjectImporter;
 import com.eviware.soapui.ui.NavigatorStyle;
 import com.eviware.soapui.ui.NewProjectCreator;
 import com.google.inject.Inject;
+import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 import com.welvitro.ready.core.module.ModuleType;
 import com.welvitro.ready.license.module.ModuleLicenseType;
 
@@ -85,7 +86,7 @@ public class SoapUINGModuleGui extends ClassicModuleGui
 
 	/**
 	 * The Project menus (one shown, as the selected project's state says), then the Workspace, TestSuite, TestCase
-	 * and TestStep menus and the desktop's Window menu.
+	 * and TestStep menus and the desktop's Window menu, their entries enabled for the item selected now.
 	 */
 	@Override
 	public List<JMenu> buildMenus()
@@ -94,7 +95,11 @@ public class SoapUINGModuleGui extends ClassicModuleGui
 		moduleMenu.setEnabledProjectActionGroup( "DefaultTopLevelProjectActions" );
 		moduleMenu.addMenu( "Workspace", "WorkspaceProActions" ).addMenu( "TestSuite", "WsdlTestSuiteProActions" )
 				.addMenu( "TestCase", "WsdlTestCaseActions" ).addMenu( "TestStep", "WsdlTestStepActions" );
-		return moduleMenu.buildMenus();
+		List<JMenu> menus = moduleMenu.buildMenus();
+		// the menus follow the item selected before they heard the selections (the root, as the panel is built)
+		moduleMenu.handleModelItemSelectionMessage( new ModelItemSelectionMessage( getComponent().getNavigator()
+				.getSelectedItem(), this, ModelItemSelectionMessage.NavigatorSelectionStrategy.DO_NOT_PROPAGATE ) );
+		return menus;
 	}
 
 	@Override

@@ -4,6 +4,9 @@ import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingM
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -47,6 +50,10 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.actions.WsdlImportMethodFactory;
 import com.eviware.soapui.impl.actions.multi.MultiActionRefusal;
 import com.eviware.soapui.impl.actions.multi.soapuing.MultiTestSuiteDeleteAction;
+import com.eviware.soapui.impl.coverage.CoverageTestSupport;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
 import com.eviware.soapui.config.MockOperationDispatchStyleConfig;
 import com.eviware.soapui.impl.rest.mock.RestMockAction;
@@ -58,7 +65,10 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.loadtest.WsdlLoadTest;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
@@ -67,7 +77,9 @@ import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.ApiTestCounterTest;
 import com.eviware.soapui.support.action.SoapUIMultiAction;
+import com.eviware.soapui.support.action.swing.SwingActionDelegate;
 import com.eviware.soapui.ui.Navigator;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.welvitro.ready.core.module.ModuleType;
 
 /**
@@ -81,12 +93,92 @@ public class SoapUINGWindowTest
 
 	private static JFrame window;
 	private static Navigator navigator;
+	private static boolean workspaceMenuEnabledAtOpen;
 
 	@BeforeClass
 	public static void openWindow() throws Exception
 	{
 		window = StartedProgram.showMainWindow();
 		navigator = SwingComponents.findAll( window.getContentPane(), ClassicModulePanel.class ).get( 0 ).getNavigator();
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		for( SwingActionDelegate<?> entry : entries( window.getJMenuBar().getMenu( 4 ) ) )
+			workspaceMenuEnabledAtOpen |= entry.isEnabled();
+	}
+
+	@Test
+	public void theMenusFollowTheSelectionAndEveryNodeHasItsRightClickMenu() throws Exception
+	{
+		// the Workspace menu follows the Projects node selected as the window opens
+		assertTrue( workspaceMenuEnabledAtOpen );
+
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Menus", null );
+		WsdlInterface shop = CoverageTestSupport.importShop( project );
+		RestResource books = ( ( RestService )project.addNewInterface( "Books API", RestService.TYPE ) ).addNewResource(
+				"Books", "/books" );
+		RestMethod getBooks = books.addNewMethod( "Get" );
+		WsdlMockService virt = project.addNewMockService( "Shop Virt" );
+		WsdlMockOperation virtOperation = virt.addNewMockOperation( shop.getOperationAt( 0 ) );
+		WsdlMockResponse virtResponse = virtOperation.addNewMockResponse( "Response 1" );
+		WsdlLoadTest loadTest = project.addNewTestSuite( "Suite" ).addNewTestCase( "Case" ).addNewLoadTest( "Load" );
+
+		// an entry acts on the nearest item of its own kind, and is greyed where there is none
+		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( project ) );
+		assertSame( SoapUI.getWorkspace(), entry( 4, "CreateRestDiscoveryProjectAction" ).getTarget() );
+		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( SoapUI.getWorkspace() ) );
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		for( String id : new String[] { "EventsAction", "ReportingAction", "JdbcAction" } )
+			assertNull( id, entry( 0, id ).getTarget() );
+
+		// each node has the menu of its type
+		assertMenu( shop.getOperationAt( 0 ), "New Request" );
+		for( ModelItem item : new ModelItem[] { books, getBooks, virtOperation, virtResponse, loadTest } )
+			assertMenu( item, "Rename", "Delete" );
+		assertMenu( virt, "Start", "Stop", "Rename", "Delete" );
+		// two operations together, for which no action is made: the one clicked gets its own menu
+		SwingUtilities.invokeAndWait( () -> navigator.getMainTree().setSelectionPaths( new TreePath[] {
+				navigator.getTreePath( shop.getOperationAt( 0 ) ), navigator.getTreePath( shop.getOperationAt( 1 ) ) } ) );
+		assertMenu( shop.getOperationAt( 1 ), "New Request" );
+
+		// the virt starts and stops from its menu; a deleted item's panel closes
+		click( rightClick( virt ), "Start" );
+		assertTrue( virt.getMockRunner().isRunning() );
+		click( rightClick( virt ), "Stop" );
+		assertFalse( virt.getMockRunner().isRunning() );
+		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( loadTest ) );
+		assertTrue( SoapUI.getDesktop().hasDesktopPanel( loadTest ) );
+		answering( null, () -> click( rightClick( loadTest ), "Delete" ) );
+		assertEquals( 0, loadTest.getTestCase().getLoadTestCount() );
+		for( DesktopPanel panel : SoapUI.getDesktop().getDesktopPanels() )
+			assertNotSame( loadTest, panel.getModelItem() );
+	}
+
+	private static void assertMenu( ModelItem modelItem, String... entries ) throws Exception
+	{
+		List<String> menu = texts( rightClick( modelItem ).getComponents() );
+		SwingUtilities.invokeAndWait( () -> openPopup().setVisible( false ) );
+		assertTrue( modelItem.getName() + ": " + menu, menu.containsAll( java.util.Arrays.asList( entries ) ) );
+	}
+
+	/**
+	 * The entry of the menu bar's menu for the registered action.
+	 */
+	private static SwingActionDelegate<?> entry( int menu, String actionId )
+	{
+		for( SwingActionDelegate<?> entry : entries( window.getJMenuBar().getMenu( menu ) ) )
+			if( entry.getAction() == SoapUI.getActionRegistry().getAction( actionId ) )
+				return entry;
+		throw new AssertionError( "no entry for " + actionId );
+	}
+
+	private static List<SwingActionDelegate<?>> entries( JMenu menu )
+	{
+		List<SwingActionDelegate<?>> entries = new ArrayList<SwingActionDelegate<?>>();
+		for( Component item : menu.getMenuComponents() )
+			if( item instanceof JMenuItem && ( ( JMenuItem )item ).getAction() instanceof SwingActionDelegate )
+				entries.add( ( SwingActionDelegate<?> )( ( JMenuItem )item ).getAction() );
+		return entries;
 	}
 
 	@Test
@@ -364,7 +456,7 @@ public class SoapUINGWindowTest
 
 	/**
 	 * Runs the job on the event thread as the user answers its dialogs: a file chooser picks the file, a question is
-	 * answered with the text (or its default) and OK, a message is closed.
+	 * answered with the text (or its default) and OK or Yes, a message is closed.
 	 */
 	private static void answering( Object answer, Runnable job ) throws Exception
 	{
@@ -384,7 +476,7 @@ public class SoapUINGWindowTest
 					for( JTextField field : SwingComponents.findAll( ( JDialog )shown, JTextField.class ) )
 						field.setText( ( String )answer );
 					for( JButton button : SwingComponents.findAll( ( JDialog )shown, JButton.class ) )
-						if( "OK".equals( button.getText() ) )
+						if( "OK".equals( button.getText() ) || "Yes".equals( button.getText() ) )
 							button.doClick();
 			}
 		} );

@@ -83,7 +83,8 @@ public class Navigator extends JPanel
 
 	/**
 	 * Right-click: selects the node under the mouse (unless it is one of those selected) and shows the actions of the
-	 * selected item, or those for all the selected items when there are several.
+	 * selected item, or those for all the selected items when there are several; when none applies to all of them,
+	 * the node under the mouse alone is selected and its actions shown.
 	 */
 	private void showPopup( MouseEvent e )
 	{
@@ -92,16 +93,19 @@ public class Navigator extends JPanel
 			return;
 		if( !mainTree.isPathSelected( path ) )
 			mainTree.setSelectionPath( path );
-		ActionList actions;
+		ActionList actions = null;
 		TreePath[] paths = mainTree.getSelectionPaths();
 		if( paths.length > 1 )
 		{
 			ModelItem[] items = new ModelItem[paths.length];
 			for( int i = 0; i < paths.length; i++ )
 				items[i] = ( ( SoapUITreeNode )paths[i].getLastPathComponent() ).getModelItem();
-			actions = ActionListBuilder.buildMultiActions( items );
+			actions = ActionListBuilder.buildMultiActions( items,
+					( ( SoapUITreeNode )path.getLastPathComponent() ).getModelItem() );
+			if( actions.getActionCount() == 0 )
+				mainTree.setSelectionPath( path );
 		}
-		else
+		if( mainTree.getSelectionCount() == 1 )
 			actions = actionListBuilder.buildNavigatorActions( ( ( SoapUITreeNode )path.getLastPathComponent() )
 					.getModelItem() );
 		if( actions.getActionCount() == 0 )

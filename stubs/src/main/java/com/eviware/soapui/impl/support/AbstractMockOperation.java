@@ -74,6 +74,19 @@ public abstract class AbstractMockOperation<Config extends ModelItemConfig, Requ
 	}
 
 	/**
+	 * Removes the response and its config from the operation, and tells the virt's listeners.
+	 */
+	public void removeMockResponse( ResponseType response )
+	{
+		if( !responses.remove( response ) )
+			return;
+		XmlCursor cursor = ( ( AbstractWsdlModelItem<?> )response ).getConfig().newCursor();
+		cursor.removeXml();
+		cursor.dispose();
+		( ( AbstractMockService<?> )getParent() ).fireMockResponseRemoved( response );
+	}
+
+	/**
 	 * No mock runner records results in the stand-ins, so there is no last result.
 	 */
 	public MockResult getLastMockResult()

@@ -90,6 +90,19 @@ public abstract class AbstractMockService<C extends GenericMockServiceConfig> ex
 			listener.mockOperationAdded( operation );
 	}
 
+	public void fireMockOperationRemoved( MockOperation operation )
+	{
+		for( MockServiceListener listener : new ArrayList<MockServiceListener>( mockServiceListeners ) )
+			listener.mockOperationRemoved( operation );
+	}
+
+	public void fireMockResponseRemoved( GenericMockResponse mockResponse )
+	{
+		if( mockResponse instanceof MockResponse )
+			for( MockServiceListener listener : new ArrayList<MockServiceListener>( mockServiceListeners ) )
+				listener.mockResponseRemoved( ( MockResponse )mockResponse );
+	}
+
 	/**
 	 * Tells the listeners of a response added to an operation of the virt.
 	 */

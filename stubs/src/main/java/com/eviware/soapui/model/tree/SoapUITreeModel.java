@@ -37,6 +37,7 @@ import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.model.tree.nodes.WorkspaceTreeNode;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.workspace.WorkspaceListener;
+import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.ui.NavigatorModelItemFilter;
 import com.welvitro.ready.core.ReadyApiCoreModule;
 
@@ -454,6 +455,11 @@ public class SoapUITreeModel implements TreeModel
 		}
 
 		public void loadTestRemoved( LoadTest loadTest )
+		{
+			refresh();
+		}
+
+		public void securityTestAdded( SecurityTest securityTest )
 		{
 			refresh();
 		}

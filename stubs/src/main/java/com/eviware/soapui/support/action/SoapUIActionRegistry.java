@@ -146,6 +146,10 @@ public class SoapUIActionRegistry
 				continue;
 			if( actionFactory != null )
 				actionFactory.initialize( group );
+			// a group already registered under the id (by an earlier file) keeps its entries, before the new ones
+			SoapUIActionGroup earlier = getActionGroup( groupConfig.getId() );
+			if( earlier != null )
+				insertMappings( group, earlier );
 			for( SoapUIActionMappingConfig mapping : groupConfig.getActionMappingList() )
 			{
 				SoapUIAction action = getAction( mapping.getActionId() );

@@ -66,6 +66,8 @@ public class RestMockService extends AbstractMockService<RESTMockServiceConfig> 
 			return;
 		actions.remove( index );
 		getConfig().removeRestMockAction( index );
+		fireMockOperationRemoved( action );
+		action.release();
 	}
 
 	/**

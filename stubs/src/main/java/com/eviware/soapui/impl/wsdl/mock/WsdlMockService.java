@@ -66,6 +66,20 @@ public class WsdlMockService extends AbstractMockService<MockServiceConfig> impl
 	}
 
 	/**
+	 * Removes the mock operation and its config, and tells the listeners.
+	 */
+	public void removeMockOperation( WsdlMockOperation mockOperation )
+	{
+		int ix = operations.indexOf( mockOperation );
+		if( ix < 0 )
+			return;
+		operations.remove( ix );
+		getConfig().removeMockOperation( ix );
+		fireMockOperationRemoved( mockOperation );
+		mockOperation.release();
+	}
+
+	/**
 	 * Puts a mock operation built from the config in the place of the mock operation (e.g. one reloaded from its file).
 	 */
 	public WsdlMockOperation replace( WsdlMockOperation mockOperation, MockOperationConfig config )

@@ -265,6 +265,21 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 		return loadTest;
 	}
 
+	/**
+	 * Removes the load test and its config, and tells the suite's listeners.
+	 */
+	public void removeLoadTest( WsdlLoadTest loadTest )
+	{
+		int ix = getLoadTestList().indexOf( loadTest );
+		if( ix < 0 )
+			return;
+		loadTests.remove( ix );
+		getConfig().removeLoadTest( ix );
+		for( TestSuiteListener listener : testSuite.getTestSuiteListeners() )
+			listener.loadTestRemoved( loadTest );
+		loadTest.release();
+	}
+
 	public List<TestStep> getTestStepList()
 	{
 		return new ArrayList<TestStep>( testSteps );
@@ -324,12 +339,13 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 	}
 
 	/**
-	 * The steps, then the load tests.
+	 * The steps, then the load tests and the security tests.
 	 */
 	public List<? extends ModelItem> getChildren()
 	{
 		List<ModelItem> children = new ArrayList<ModelItem>( testSteps );
 		children.addAll( getLoadTestList() );
+		children.addAll( getSecurityTestList() );
 		return children;
 	}
 
@@ -413,6 +429,8 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 		config.setTestCaseId( getId() );
 		SecurityTest securityTest = buildSecurityTest( config );
 		securityTests.add( securityTest );
+		for( TestSuiteListener listener : testSuite.getTestSuiteListeners() )
+			listener.securityTestAdded( securityTest );
 		return securityTest;
 	}
 

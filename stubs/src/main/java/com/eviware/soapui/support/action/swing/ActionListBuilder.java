@@ -3,8 +3,13 @@ package com.eviware.soapui.support.action.swing;
 
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
@@ -110,9 +115,10 @@ public class ActionListBuilder
 	}
 
 	/**
-	 * The actions for the several items selected together: each registered multi action that applies to all of them.
+	 * The actions for the several items selected together: each registered multi action that applies to all of them,
+	 * performed with the item it was invoked on (the one right-clicked) as its destination.
 	 */
-	public static ActionList buildMultiActions( final ModelItem[] modelItems )
+	public static ActionList buildMultiActions( final ModelItem[] modelItems, final ModelItem invokedOn )
 	{
 		DefaultActionList actions = new DefaultActionList( "Selection" );
 		for( final SoapUIMultiAction multiAction : SoapUI.getActionRegistry().getMultiActions() )
@@ -126,7 +132,7 @@ public class ActionListBuilder
 			{
 				public void actionPerformed( ActionEvent e )
 				{
-					multiAction.perform( modelItems, null );
+					multiAction.perform( modelItems, invokedOn );
 				}
 			};
 			action.putValue( Action.SHORT_DESCRIPTION, multiAction.getDescription() );
@@ -184,10 +190,31 @@ public class ActionListBuilder
 	}
 
 	/**
-	 * The kind of item the action is performed on: the first parameter of its perform method.
+	 * The kind of item the action is performed on: the type argument its class gives {@link SoapUIAction}, else the
+	 * first parameter of its perform method.
 	 */
 	private static Class<?> getTargetType( SoapUIAction<?> action )
 	{
+		Map<TypeVariable<?>, Type> arguments = new HashMap<TypeVariable<?>, Type>();
+		for( Type type = action.getClass(); type != null; )
+		{
+			Class<?> raw = ( Class<?> )( type instanceof ParameterizedType ? ( ( ParameterizedType )type ).getRawType() : type );
+			if( type instanceof ParameterizedType )
+				for( int i = 0; i < raw.getTypeParameters().length; i++ )
+					arguments.put( raw.getTypeParameters()[i], ( ( ParameterizedType )type ).getActualTypeArguments()[i] );
+			for( Type iface : raw.getGenericInterfaces() )
+				if( iface instanceof ParameterizedType && ( ( ParameterizedType )iface ).getRawType() == SoapUIAction.class )
+				{
+					Type target = ( ( ParameterizedType )iface ).getActualTypeArguments()[0];
+					while( arguments.containsKey( target ) )
+						target = arguments.get( target );
+					if( target instanceof ParameterizedType )
+						target = ( ( ParameterizedType )target ).getRawType();
+					if( target instanceof Class && target != ModelItem.class )
+						return ( Class<?> )target;
+				}
+			type = raw.getGenericSuperclass();
+		}
 		for( Method method : action.getClass().getMethods() )
 			if( method.getName().equals( "perform" ) && method.getParameterTypes().length == 2 && !method.isBridge()
 					&& method.getParameterTypes()[1] == Object.class )
