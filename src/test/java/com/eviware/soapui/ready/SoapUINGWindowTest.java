@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -18,6 +19,8 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -154,11 +157,45 @@ public class SoapUINGWindowTest
 			assertNotSame( loadTest, panel.getModelItem() );
 	}
 
+	@Test
+	public void aRequestAddedToATestCaseGetsASecurityTestThatShowsBelowItsTestCase() throws Exception
+	{
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Secured", null );
+		WsdlRequest request = CoverageTestSupport.importShop( project ).getOperationAt( 0 ).addNewRequest( "Order" );
+		assertShown( request );
+		answering( null, () -> click( rightClick( request ), "Add to TestCase" ) );
+		WsdlTestCase testCase = project.getTestSuiteAt( 0 ).getTestCaseAt( 0 );
+		assertShown( testCase.getTestStepAt( 0 ) );
+
+		// New SecurityTest, Automatic: every scan for the request step
+		Timer user = new Timer( 200, e -> {
+			for( Window shown : Window.getWindows() )
+				if( shown instanceof JDialog && shown.isShowing() )
+				{
+					for( AbstractButton automatic : SwingComponents.findAll( ( JDialog )shown, AbstractButton.class ) )
+						if( automatic.getText() != null && automatic.getText().contains( "Automatic" ) )
+							automatic.doClick();
+					button( ( JDialog )shown, "OK" ).doClick();
+				}
+		} );
+		user.start();
+		try
+		{
+			SwingUtilities.invokeAndWait( () -> click( rightClick( testCase ), "New SecurityTest" ) );
+		}
+		finally
+		{
+			user.stop();
+		}
+		assertEquals( 9, testCase.getSecurityTestList().get( 0 ).getSecurityScanCount() );
+		assertShown( testCase.getSecurityTestList().get( 0 ) );
+	}
+
 	private static void assertMenu( ModelItem modelItem, String... entries ) throws Exception
 	{
 		List<String> menu = texts( rightClick( modelItem ).getComponents() );
 		SwingUtilities.invokeAndWait( () -> openPopup().setVisible( false ) );
-		assertTrue( modelItem.getName() + ": " + menu, menu.containsAll( java.util.Arrays.asList( entries ) ) );
+		assertTrue( modelItem.getName() + ": " + menu, menu.containsAll( Arrays.asList( entries ) ) );
 	}
 
 	/**
@@ -276,8 +313,11 @@ public class SoapUINGWindowTest
 	public void theMenusAddATestSuiteATestCaseAndStepsOfEachType() throws Exception
 	{
 		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Adding", null );
-		answering( null, () -> click( rightClick( project ), "New TestSuite" ) );
+		// an empty name is refused and asked again
+		answering( new String[] { " ", "Orders" }, () -> click( rightClick( project ), "New TestSuite" ) );
+		assertEquals( 1, project.getTestSuiteCount() );
 		WsdlTestSuite testSuite = project.getTestSuiteAt( 0 );
+		assertEquals( "Orders", testSuite.getName() );
 		assertShown( testSuite );
 		answering( null, () -> click( rightClick( testSuite ), "New TestCase" ) );
 		WsdlTestCase testCase = testSuite.getTestCaseAt( 0 );
@@ -293,7 +333,8 @@ public class SoapUINGWindowTest
 		answering( null, () -> click( addStep.getPopupMenu(), "Properties" ) );
 		assertShown( testCase.getTestStepAt( 0 ) );
 		// a licensed step type shows its refusal and adds nothing
-		closingMessages( () -> click( ( ( JMenu )item( rightClick( testCase ), "Add Step" ) ).getPopupMenu(), "DataSource" ) );
+		assertEquals( 1, closingMessages( () -> click( ( ( JMenu )item( rightClick( testCase ), "Add Step" ) )
+				.getPopupMenu(), "DataSource" ) ).size() );
 		assertEquals( 1, testCase.getTestStepCount() );
 
 		// the actions the panels look up by id are there
@@ -439,7 +480,12 @@ public class SoapUINGWindowTest
 
 	private static JButton button( String text )
 	{
-		for( JButton button : SwingComponents.findAll( window.getContentPane(), JButton.class ) )
+		return button( window.getContentPane(), text );
+	}
+
+	private static JButton button( Container container, String text )
+	{
+		for( JButton button : SwingComponents.findAll( container, JButton.class ) )
 			if( text.equals( button.getText() ) && button.isShowing() )
 				return button;
 		throw new AssertionError( "no button " + text );
@@ -460,6 +506,8 @@ public class SoapUINGWindowTest
 	 */
 	private static void answering( Object answer, Runnable job ) throws Exception
 	{
+		// several texts: one for each question in turn
+		Iterator<String> texts = answer instanceof String[] ? Arrays.asList( ( String[] )answer ).iterator() : null;
 		Timer user = new Timer( 100, e -> {
 			for( Window shown : Window.getWindows() )
 			{
@@ -472,9 +520,13 @@ public class SoapUINGWindowTest
 					choosers.get( 0 ).approveSelection();
 					continue;
 				}
-				if( answer instanceof String )
-					for( JTextField field : SwingComponents.findAll( ( JDialog )shown, JTextField.class ) )
-						field.setText( ( String )answer );
+				List<JTextField> fields = SwingComponents.findAll( ( JDialog )shown, JTextField.class );
+				if( answer instanceof String || texts != null && texts.hasNext() && !fields.isEmpty() )
+				{
+					String text = texts == null ? ( String )answer : texts.next();
+					for( JTextField field : fields )
+						field.setText( text );
+				}
 					for( JButton button : SwingComponents.findAll( ( JDialog )shown, JButton.class ) )
 						if( "OK".equals( button.getText() ) || "Yes".equals( button.getText() ) )
 							button.doClick();

@@ -23,14 +23,21 @@ public class ModelItemNamer
 	}
 
 	/**
-	 * Asks for the name of a new item of the type under the parent, offering one that no child of the parent has.
+	 * Asks for the name of a new item of the type under the parent, offering one that no child of the parent has; an
+	 * empty answer is refused and the name asked again.
 	 * 
 	 * @return the name, or null when canceled
 	 */
 	public static String promptForUniqueName( String prefix, String typeName, ModelItem parent, NamingStrategy strategy )
 	{
 		String defaultName = strategy == NamingStrategy.PROVIDE_DEFAULT_NAME ? getUniqueName( typeName, parent ) : "";
-		return UISupport.prompt( "Specify name of " + typeName, prefix + " " + typeName, defaultName );
+		while( true )
+		{
+			String name = UISupport.prompt( "Specify name of " + typeName, prefix + " " + typeName, defaultName );
+			if( name == null || name.trim().length() > 0 )
+				return name;
+			UISupport.showErrorMessage( "The name of the " + typeName + " can not be empty" );
+		}
 	}
 
 	/**

@@ -7,7 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.xml.namespace.QName;
 
+import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -25,11 +27,13 @@ public abstract class AbstractSecurityScan extends AbstractModelItem implements 
 {
 	private final TestStep testStep;
 	private final Element config;
+	private final XmlObject xmlConfig;
 
 	public AbstractSecurityScan( TestStep testStep, XmlObject config )
 	{
 		this.testStep = testStep;
 		this.config = ( Element )config.getDomNode();
+		this.xmlConfig = config;
 	}
 
 	/**
@@ -113,10 +117,12 @@ public abstract class AbstractSecurityScan extends AbstractModelItem implements 
 		return result;
 	}
 
+	// through a cursor: the DOM of an XmlBeans fragment has no owner document that makes nodes
 	private void addChild( String name, String value )
 	{
-		Element child = config.getOwnerDocument().createElementNS( config.getNamespaceURI(), name );
-		child.appendChild( config.getOwnerDocument().createTextNode( value ) );
-		config.appendChild( child );
+		XmlCursor cursor = xmlConfig.newCursor();
+		cursor.toEndToken();
+		cursor.insertElementWithText( new QName( config.getNamespaceURI(), name ), value );
+		cursor.dispose();
 	}
 }

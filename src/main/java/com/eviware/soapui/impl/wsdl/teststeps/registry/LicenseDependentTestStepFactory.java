@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.teststeps.registry;
 
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 
 /**
@@ -19,8 +20,14 @@ public abstract class LicenseDependentTestStepFactory extends WsdlTestStepFactor
 		return checkLicense();
 	}
 
+	/**
+	 * Whether a valid licence is present; without one the user is told that the step type needs it.
+	 */
 	protected boolean checkLicense()
 	{
-		return LicenseManagerServiceFactory.isValidSoapUIProLicensePresent();
+		if( LicenseManagerServiceFactory.isValidSoapUIProLicensePresent() )
+			return true;
+		UISupport.showErrorMessage( "The " + getTestStepName() + " step needs a valid Ready! API licence" );
+		return false;
 	}
 }

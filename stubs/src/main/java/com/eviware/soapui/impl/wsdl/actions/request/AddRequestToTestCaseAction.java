@@ -1,11 +1,11 @@
 // Stand-in for the SoapUI host core: the action that adds a SOAP request step for a request to a test case.
 package com.eviware.soapui.impl.wsdl.actions.request;
 
-import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.actions.support.AbstractAddToTestCaseAction;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
 
 public class AddRequestToTestCaseAction extends AbstractAddToTestCaseAction<WsdlRequest>
 {
@@ -24,15 +24,11 @@ public class AddRequestToTestCaseAction extends AbstractAddToTestCaseAction<Wsdl
 	}
 
 	/**
-	 * Inserts a SOAP request step holding a copy of the request's config at the position (at the end if -1); null if
-	 * no factory builds SOAP request steps.
+	 * Inserts a SOAP request step for the request (its interface, operation, endpoint and content) at the position (at
+	 * the end if -1); null if no factory builds SOAP request steps.
 	 */
 	public WsdlTestStep addRequest( WsdlTestCase testCase, WsdlRequest request, int position )
 	{
-		TestStepConfig stepConfig = TestStepConfig.Factory.newInstance();
-		stepConfig.setType( REQUEST_TYPE );
-		stepConfig.setName( request.getName() );
-		stepConfig.setConfig( request.getConfig().copy() );
-		return testCase.insertTestStep( stepConfig, position );
+		return testCase.insertTestStep( WsdlTestRequestStepFactory.createConfig( request, request.getName() ), position );
 	}
 }
