@@ -26,8 +26,9 @@ public class TCIntegrationTestStepTest
 		WsdlTestCase testCase = new WsdlProject().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
 		TCIntegrationTestStep step = SavedLicensedSteps.addSavedStep( testCase, TCIntegrationTestStepFactory.class,
 				TCIntegrationTestStepFactory.TC_INTEGRATION_TEST_STEP_TYPE, "TestComplete" );
-		assertFalse( WsdlTestStepRegistry.getInstance().getFactory( TCIntegrationTestStepFactory.TC_INTEGRATION_TEST_STEP_TYPE )
-				.canAddTestStepToTestCase( testCase ) );
+		// the refusal tells the user why
+		assertEquals( 1, SavedLicensedSteps.closingMessages( () -> assertFalse( WsdlTestStepRegistry.getInstance()
+				.getFactory( TCIntegrationTestStepFactory.TC_INTEGRATION_TEST_STEP_TYPE ).canAddTestStepToTestCase( testCase ) ) ).size() );
 		step.setProjectSuiteFile( "suite.pjs" );
 		assertTrue( step.isDisabled() );
 		assertEquals( "TestComplete (Windows Only)", step.getLabel() );

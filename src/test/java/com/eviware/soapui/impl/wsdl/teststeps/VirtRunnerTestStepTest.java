@@ -21,8 +21,9 @@ public class VirtRunnerTestStepTest
 		WsdlTestCase testCase = new WsdlProject().addNewTestSuite( "Suite" ).addNewTestCase( "Case" );
 		VirtRunnerTestStep step = SavedLicensedSteps.addSavedStep( testCase, VirtRunnerTestStepFactory.class,
 				VirtRunnerTestStepFactory.VIRTRUNNER_TESTSTEP_TYPE, "Virt Runner" );
-		assertFalse( WsdlTestStepRegistry.getInstance().getFactory( VirtRunnerTestStepFactory.VIRTRUNNER_TESTSTEP_TYPE )
-				.canAddTestStepToTestCase( testCase ) );
+		// the refusal tells the user why
+		assertEquals( 1, SavedLicensedSteps.closingMessages( () -> assertFalse( WsdlTestStepRegistry.getInstance()
+				.getFactory( VirtRunnerTestStepFactory.VIRTRUNNER_TESTSTEP_TYPE ).canAddTestStepToTestCase( testCase ) ) ).size() );
 		step.setServer( "Virt" );
 		WsdlTestCaseRunner runner = testCase.run( null, false );
 
