@@ -146,9 +146,10 @@ public class SoapUIActionRegistry
 				continue;
 			if( actionFactory != null )
 				actionFactory.initialize( group );
-			// a group already registered under the id (by an earlier file) keeps its entries, before the new ones
+			// a group of its own class registered under the id of a plain group of an earlier file (the host's) keeps
+			// that group's entries, before its own
 			SoapUIActionGroup earlier = getActionGroup( groupConfig.getId() );
-			if( earlier != null )
+			if( earlier != null && earlier.getClass() == SoapUIActionGroup.class && group.getClass() != SoapUIActionGroup.class )
 				insertMappings( group, earlier );
 			for( SoapUIActionMappingConfig mapping : groupConfig.getActionMappingList() )
 			{
