@@ -4,9 +4,13 @@ import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingM
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -17,6 +21,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -51,6 +57,7 @@ import com.eviware.soapui.impl.actions.WsdlImportMethodFactory;
 import com.eviware.soapui.impl.actions.multi.MultiActionRefusal;
 import com.eviware.soapui.impl.actions.multi.soapuing.MultiTestSuiteDeleteAction;
 import com.eviware.soapui.impl.actions.WadlImportMethodFactory;
+import com.eviware.soapui.impl.coverage.CoverageTestSupport;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestService;
@@ -65,6 +72,8 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.loadtest.WsdlLoadTest;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlImporter;
@@ -78,7 +87,9 @@ import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.ApiTestCounterTest;
 import com.eviware.soapui.support.action.SoapUIMultiAction;
+import com.eviware.soapui.support.action.swing.SwingActionDelegate;
 import com.eviware.soapui.ui.Navigator;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.welvitro.ready.core.module.ModuleType;
 
 /**
@@ -92,12 +103,126 @@ public class SoapUINGWindowTest
 
 	private static JFrame window;
 	private static Navigator navigator;
+	private static boolean workspaceMenuEnabledAtOpen;
 
 	@BeforeClass
 	public static void openWindow() throws Exception
 	{
 		window = StartedProgram.showMainWindow();
 		navigator = SwingComponents.findAll( window.getContentPane(), ClassicModulePanel.class ).get( 0 ).getNavigator();
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		for( SwingActionDelegate<?> entry : entries( window.getJMenuBar().getMenu( 4 ) ) )
+			workspaceMenuEnabledAtOpen |= entry.isEnabled();
+	}
+
+	@Test
+	public void theMenusFollowTheSelectionAndEveryNodeHasItsRightClickMenu() throws Exception
+	{
+		// the Workspace menu follows the Projects node selected as the window opens
+		assertTrue( workspaceMenuEnabledAtOpen );
+
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Menus", null );
+		WsdlInterface shop = CoverageTestSupport.importShop( project );
+		RestResource books = ( ( RestService )project.addNewInterface( "Books API", RestService.TYPE ) ).addNewResource(
+				"Books", "/books" );
+		RestMethod getBooks = books.addNewMethod( "Get" );
+		WsdlMockService virt = project.addNewMockService( "Shop Virt" );
+		WsdlMockOperation virtOperation = virt.addNewMockOperation( shop.getOperationAt( 0 ) );
+		WsdlMockResponse virtResponse = virtOperation.addNewMockResponse( "Response 1" );
+		WsdlLoadTest loadTest = project.addNewTestSuite( "Suite" ).addNewTestCase( "Case" ).addNewLoadTest( "Load" );
+
+		// an entry acts on the nearest item of its own kind, and is greyed where there is none
+		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( project ) );
+		assertSame( SoapUI.getWorkspace(), entry( 4, "CreateRestDiscoveryProjectAction" ).getTarget() );
+		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( SoapUI.getWorkspace() ) );
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		for( String id : new String[] { "EventsAction", "ReportingAction", "JdbcAction" } )
+			assertNull( id, entry( 0, id ).getTarget() );
+
+		// each node has the menu of its type
+		assertMenu( shop.getOperationAt( 0 ), "New Request" );
+		for( ModelItem item : new ModelItem[] { books, getBooks, virtOperation, virtResponse, loadTest } )
+			assertMenu( item, "Rename", "Delete" );
+		assertMenu( virt, "Start", "Stop", "Rename", "Delete" );
+		// two operations together, for which no action is made: the one clicked gets its own menu
+		SwingUtilities.invokeAndWait( () -> navigator.getMainTree().setSelectionPaths( new TreePath[] {
+				navigator.getTreePath( shop.getOperationAt( 0 ) ), navigator.getTreePath( shop.getOperationAt( 1 ) ) } ) );
+		assertMenu( shop.getOperationAt( 1 ), "New Request" );
+
+		// the virt starts and stops from its menu; a deleted item's panel closes
+		click( rightClick( virt ), "Start" );
+		assertTrue( virt.getMockRunner().isRunning() );
+		click( rightClick( virt ), "Stop" );
+		assertFalse( virt.getMockRunner().isRunning() );
+		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( loadTest ) );
+		assertTrue( SoapUI.getDesktop().hasDesktopPanel( loadTest ) );
+		answering( null, () -> click( rightClick( loadTest ), "Delete" ) );
+		assertEquals( 0, loadTest.getTestCase().getLoadTestCount() );
+		for( DesktopPanel panel : SoapUI.getDesktop().getDesktopPanels() )
+			assertNotSame( loadTest, panel.getModelItem() );
+	}
+
+	@Test
+	public void aRequestAddedToATestCaseGetsASecurityTestThatShowsBelowItsTestCase() throws Exception
+	{
+		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Secured", null );
+		WsdlRequest request = CoverageTestSupport.importShop( project ).getOperationAt( 0 ).addNewRequest( "Order" );
+		assertShown( request );
+		answering( null, () -> click( rightClick( request ), "Add to TestCase" ) );
+		WsdlTestCase testCase = project.getTestSuiteAt( 0 ).getTestCaseAt( 0 );
+		assertShown( testCase.getTestStepAt( 0 ) );
+
+		// New SecurityTest, Automatic: every scan for the request step
+		Timer user = new Timer( 200, e -> {
+			for( Window shown : Window.getWindows() )
+				if( shown instanceof JDialog && shown.isShowing() )
+				{
+					for( AbstractButton automatic : SwingComponents.findAll( ( JDialog )shown, AbstractButton.class ) )
+						if( automatic.getText() != null && automatic.getText().contains( "Automatic" ) )
+							automatic.doClick();
+					button( ( JDialog )shown, "OK" ).doClick();
+				}
+		} );
+		user.start();
+		try
+		{
+			SwingUtilities.invokeAndWait( () -> click( rightClick( testCase ), "New SecurityTest" ) );
+		}
+		finally
+		{
+			user.stop();
+		}
+		assertEquals( 9, testCase.getSecurityTestList().get( 0 ).getSecurityScanCount() );
+		assertShown( testCase.getSecurityTestList().get( 0 ) );
+	}
+
+	private static void assertMenu( ModelItem modelItem, String... entries ) throws Exception
+	{
+		List<String> menu = texts( rightClick( modelItem ).getComponents() );
+		SwingUtilities.invokeAndWait( () -> openPopup().setVisible( false ) );
+		assertTrue( modelItem.getName() + ": " + menu, menu.containsAll( Arrays.asList( entries ) ) );
+	}
+
+	/**
+	 * The entry of the menu bar's menu for the registered action.
+	 */
+	private static SwingActionDelegate<?> entry( int menu, String actionId )
+	{
+		for( SwingActionDelegate<?> entry : entries( window.getJMenuBar().getMenu( menu ) ) )
+			if( entry.getAction() == SoapUI.getActionRegistry().getAction( actionId ) )
+				return entry;
+		throw new AssertionError( "no entry for " + actionId );
+	}
+
+	private static List<SwingActionDelegate<?>> entries( JMenu menu )
+	{
+		List<SwingActionDelegate<?>> entries = new ArrayList<SwingActionDelegate<?>>();
+		for( Component item : menu.getMenuComponents() )
+			if( item instanceof JMenuItem && ( ( JMenuItem )item ).getAction() instanceof SwingActionDelegate )
+				entries.add( ( SwingActionDelegate<?> )( ( JMenuItem )item ).getAction() );
+		return entries;
 	}
 
 	@Test
@@ -195,8 +320,11 @@ public class SoapUINGWindowTest
 	public void theMenusAddATestSuiteATestCaseAndStepsOfEachType() throws Exception
 	{
 		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Adding", null );
-		answering( null, () -> click( rightClick( project ), "New TestSuite" ) );
+		// an empty name is refused and asked again
+		answering( new String[] { " ", "Orders" }, () -> click( rightClick( project ), "New TestSuite" ) );
+		assertEquals( 1, project.getTestSuiteCount() );
 		WsdlTestSuite testSuite = project.getTestSuiteAt( 0 );
+		assertEquals( "Orders", testSuite.getName() );
 		assertShown( testSuite );
 		answering( null, () -> click( rightClick( testSuite ), "New TestCase" ) );
 		WsdlTestCase testCase = testSuite.getTestCaseAt( 0 );
@@ -212,7 +340,8 @@ public class SoapUINGWindowTest
 		answering( null, () -> click( addStep.getPopupMenu(), "Properties" ) );
 		assertShown( testCase.getTestStepAt( 0 ) );
 		// a licensed step type shows its refusal and adds nothing
-		closingMessages( () -> click( ( ( JMenu )item( rightClick( testCase ), "Add Step" ) ).getPopupMenu(), "DataSource" ) );
+		assertEquals( 1, closingMessages( () -> click( ( ( JMenu )item( rightClick( testCase ), "Add Step" ) )
+				.getPopupMenu(), "DataSource" ) ).size() );
 		assertEquals( 1, testCase.getTestStepCount() );
 
 		// the actions the panels look up by id are there
@@ -477,7 +606,12 @@ public class SoapUINGWindowTest
 
 	private static JButton button( String text )
 	{
-		for( JButton button : SwingComponents.findAll( window.getContentPane(), JButton.class ) )
+		return button( window.getContentPane(), text );
+	}
+
+	private static JButton button( Container container, String text )
+	{
+		for( JButton button : SwingComponents.findAll( container, JButton.class ) )
 			if( text.equals( button.getText() ) && button.isShowing() )
 				return button;
 		throw new AssertionError( "no button " + text );
@@ -494,10 +628,12 @@ public class SoapUINGWindowTest
 
 	/**
 	 * Runs the job on the event thread as the user answers its dialogs: a file chooser picks the file, a question is
-	 * answered with the text (or its default) and OK (No when the answer is false), a message is closed.
+	 * answered with the text (or its default) and OK or Yes (No when the answer is false), a message is closed.
 	 */
 	private static void answering( Object answer, Runnable job ) throws Exception
 	{
+		// several texts: one for each question in turn
+		Iterator<String> texts = answer instanceof String[] ? Arrays.asList( ( String[] )answer ).iterator() : null;
 		Timer user = new Timer( 100, e -> {
 			for( Window shown : Window.getWindows() )
 			{
@@ -510,11 +646,16 @@ public class SoapUINGWindowTest
 					choosers.get( 0 ).approveSelection();
 					continue;
 				}
-				if( answer instanceof String )
-					for( JTextField field : SwingComponents.findAll( ( JDialog )shown, JTextField.class ) )
-						field.setText( ( String )answer );
+				List<JTextField> fields = SwingComponents.findAll( ( JDialog )shown, JTextField.class );
+				if( answer instanceof String || texts != null && texts.hasNext() && !fields.isEmpty() )
+				{
+					String text = texts == null ? ( String )answer : texts.next();
+					for( JTextField field : fields )
+						field.setText( text );
+				}
 					for( JButton button : SwingComponents.findAll( ( JDialog )shown, JButton.class ) )
-						if( ( Boolean.FALSE.equals( answer ) ? "No" : "OK" ).equals( button.getText() ) )
+						if( Boolean.FALSE.equals( answer ) ? "No".equals( button.getText() )
+								: "OK".equals( button.getText() ) || "Yes".equals( button.getText() ) )
 							button.doClick();
 			}
 		} );

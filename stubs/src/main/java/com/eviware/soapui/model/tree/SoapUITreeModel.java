@@ -41,6 +41,7 @@ import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.model.tree.nodes.WorkspaceTreeNode;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.workspace.WorkspaceListener;
+import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.ui.NavigatorModelItemFilter;
 import com.welvitro.ready.core.ReadyApiCoreModule;
 
@@ -460,6 +461,11 @@ public class SoapUITreeModel implements TreeModel
 		}
 
 		public void loadTestRemoved( LoadTest loadTest )
+		{
+			refresh();
+		}
+
+		public void securityTestAdded( SecurityTest securityTest )
 		{
 			refresh();
 		}

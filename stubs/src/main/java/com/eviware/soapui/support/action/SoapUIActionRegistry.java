@@ -146,6 +146,11 @@ public class SoapUIActionRegistry
 				continue;
 			if( actionFactory != null )
 				actionFactory.initialize( group );
+			// a group of its own class registered under the id of a plain group of an earlier file (the host's) keeps
+			// that group's entries, before its own
+			SoapUIActionGroup earlier = getActionGroup( groupConfig.getId() );
+			if( earlier != null && earlier.getClass() == SoapUIActionGroup.class && group.getClass() != SoapUIActionGroup.class )
+				insertMappings( group, earlier );
 			for( SoapUIActionMappingConfig mapping : groupConfig.getActionMappingList() )
 			{
 				SoapUIAction action = getAction( mapping.getActionId() );
