@@ -27,7 +27,7 @@ public class RestRequest extends AbstractHttpRequest<AbstractRequestConfig> impl
 	private final DefaultRestParamsPropertyHolder params = new DefaultRestParamsPropertyHolder( this );
 	private final List<Attachment> attachments = new ArrayList<Attachment>();
 
-	RestRequest( RestMethod restMethod, String name )
+	protected RestRequest( RestMethod restMethod, String name )
 	{
 		super( name );
 		this.restMethod = restMethod;

@@ -44,6 +44,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.LoopbackSoapServer;
 import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.ProJdbcRequestTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
@@ -120,11 +121,12 @@ public class EnvironmentsPanelTest
 	}
 
 	/**
-	 * The project panel's environment combo lists the default environment and the project's; a run sends the request
-	 * to the endpoint of the environment chosen there, and after switching back to the default, to the step's own.
+	 * The project panel's environment combo lists the default environment and the project's; a run sends the SOAP and
+	 * REST requests to the endpoints of the environment chosen there, and after switching back to the default, to the
+	 * steps' own.
 	 */
 	@Test
-	public void aRunSendsTheSoapRequestToTheEndpointOfTheEnvironmentChosenInTheProjectPanel() throws Exception
+	public void aRunSendsTheSoapAndRestRequestsToTheEndpointsOfTheEnvironmentChosenInTheProjectPanel() throws Exception
 	{
 		StartedProgram.start();
 		WsdlProjectPro project = ( WsdlProjectPro )( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Envs", null );
@@ -139,16 +141,24 @@ public class EnvironmentsPanelTest
 				LoopbackSoapServer server = new LoopbackSoapServer( CoverageTestSupport.soap( "<o:receipt>7</o:receipt>" ) ) )
 		{
 			step.getTestRequest().setEndpoint( own.getUrl() );
+			RestRequest books = ( ( RestService )project.addNewInterface( "Books", RestService.TYPE ) ).addNewResource(
+					"Book", "/books" ).addNewMethod( "Get" ).addNewRequest( "r" );
+			books.setEndpoint( own.getUrl() );
+			testCase.addTestStep( RestRequestStepFactory.createConfig( books, "Get" ) );
 			DesktopPanel panel = PanelBuilderRegistry.getPanelBuilder( project ).buildDesktopPanel( project );
 			// the Environments dialog adds Dev with a service for the project's API; a double-click sets its endpoint,
 			// which the project file keeps
 			EnvironmentsPanel environmentsPanel = new EnvironmentsPanel( project );
 			click( environmentsPanel, "Adds a new environment", "Dev" );
-			JTable services = SwingComponents.findAll( environmentsPanel, JTable.class ).get( 0 );
-			assertEquals( "ShopSoap", services.getValueAt( 0, 0 ) );
-			Rectangle cell = services.getCellRect( 0, 1, true );
-			answering( server.getUrl(), () -> services.dispatchEvent( new MouseEvent( services, MouseEvent.MOUSE_CLICKED,
-					0, 0, cell.x + 2, cell.y + 2, 2, false ) ) );
+			List<JTable> tables = SwingComponents.findAll( environmentsPanel, JTable.class );
+			assertEquals( "ShopSoap", tables.get( 0 ).getValueAt( 0, 0 ) );
+			assertEquals( "Books", tables.get( 1 ).getValueAt( 0, 0 ) );
+			for( JTable services : tables.subList( 0, 2 ) )
+			{
+				Rectangle cell = services.getCellRect( 0, 1, true );
+				answering( server.getUrl(), () -> services.dispatchEvent( new MouseEvent( services,
+						MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 2, false ) ) );
+			}
 			environmentsPanel.release();
 			File file = File.createTempFile( "envs", "-project.xml" );
 			file.deleteOnExit();
@@ -167,14 +177,14 @@ public class EnvironmentsPanelTest
 			JComboBox<?> choice = environments;
 			SwingUtilities.invokeAndWait( () -> choice.setSelectedItem( "Dev" ) );
 			assertEquals( TestRunner.Status.FINISHED, testCase.run( null, false ).getStatus() );
-			assertEquals( 1, server.getBodies().size() );
+			assertEquals( "[POST /shop, GET /shop/books]", server.getTargets().toString() );
 			assertTrue( server.getBodies().get( 0 ).contains( "<o:id>7</o:id>" ) );
 			assertTrue( step.getTestRequest().getResponse().getContentAsString().contains( "<o:receipt>7" ) );
 
 			SwingUtilities.invokeAndWait( () -> choice.setSelectedItem( "Default environment" ) );
 			assertEquals( TestRunner.Status.FINISHED, testCase.run( null, false ).getStatus() );
-			assertEquals( 1, server.getBodies().size() );
-			assertEquals( 1, own.getBodies().size() );
+			assertEquals( 2, server.getBodies().size() );
+			assertEquals( "[POST /shop, GET /shop/books]", own.getTargets().toString() );
 			assertEquals( own.getUrl(), step.getTestRequest().getEndpoint() );
 			assertTrue( panel.onClose( false ) );
 		}

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.eviware.soapui.config.AbstractRequestConfig;
 import com.eviware.soapui.config.RestRequestStepConfig;
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.config.TestStepConfig;
@@ -18,7 +17,6 @@ import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
-import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.support.assertions.AssertableConfig;
 import com.eviware.soapui.impl.wsdl.support.assertions.AssertionsSupport;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
@@ -113,14 +111,14 @@ public class RestTestRequestStep extends WsdlTestStepWithProperties implements S
 	 * The step's REST request: the method, resource and parameters of the project's request, with the step's own
 	 * body, media type, endpoint and assertions.
 	 */
-	public class StepRestRequest extends AbstractHttpRequest<AbstractRequestConfig> implements RestTestRequest, Assertable
+	public class StepRestRequest extends RestRequest implements RestTestRequest, Assertable
 	{
 		private final RestRequest restRequest;
 		private final AssertionsSupport assertionsSupport;
 
 		StepRestRequest( RestRequest restRequest )
 		{
-			super( RestTestRequestStep.this.getName() );
+			super( restRequest.getRestMethod(), RestTestRequestStep.this.getName() );
 			this.restRequest = restRequest;
 			if( !restRequestStepConfig.isSetRequest() && restRequest.getRequestContent() != null )
 				restRequestStepConfig.setRequest( restRequest.getRequestContent() );
