@@ -76,6 +76,8 @@ import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
+import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlClosedProjectTabPanel;
+import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlProjectDesktopPanel;
 import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlImporter;
 import com.eviware.soapui.ready.virt.wsdl.WsdlMockResponsePro;
 import org.apache.commons.io.IOUtils;
@@ -389,6 +391,17 @@ public class SoapUINGWindowTest
 			SwingUtilities.invokeAndWait( button( "Stop" )::doClick );
 		}
 		assertFalse( runner.isRunning() );
+
+		// the open panel follows the virt started and stopped from its menu
+		click( rightClick( virt ), "Start" );
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		assertFalse( button( "Start" ).isEnabled() );
+		assertTrue( button( "Stop" ).isEnabled() );
+		click( rightClick( virt ), "Stop" );
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		assertTrue( button( "Start" ).isEnabled() );
 	}
 
 	@Test
@@ -520,24 +533,38 @@ public class SoapUINGWindowTest
 
 	/**
 	 * Close Project (not saving) closes the project's panel; the project stays in the tree, closed, and its menu offers
-	 * what a closed project can do.
+	 * what a closed project can do. The menu bar's Project menu and the selected project's panel follow it as it is
+	 * closed and opened again.
 	 */
 	@Test
 	public void aClosedProjectStaysInTheTreeWithTheClosedProjectMenu() throws Exception
 	{
 		WsdlProject project = ( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Closing", null );
 		assertShown( project.addNewTestSuite( "Orders" ) );
+		answering( new File( folder.getRoot(), "closing-project.xml" ), () -> click( rightClick( project ),
+				"Save Project" ) );
 		SwingUtilities.invokeAndWait( () -> navigator.selectModelItem( project ) );
-		assertTrue( SoapUI.getDesktop().hasDesktopPanel( project ) );
+		assertTrue( SoapUI.getDesktop().getDesktopPanel( project ) instanceof ProWsdlProjectDesktopPanel );
 
 		answering( Boolean.FALSE, () -> click( rightClick( project ), "Close Project" ) );
 		assertFalse( project.isOpen() );
-		assertFalse( SoapUI.getDesktop().hasDesktopPanel( project ) );
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		assertTrue( SoapUI.getDesktop().getDesktopPanel( project ) instanceof ProWsdlClosedProjectTabPanel );
+		assertEquals( "[false, true]", Arrays.asList( window.getJMenuBar().getMenu( 0 ).isVisible(),
+				window.getJMenuBar().getMenu( 2 ).isVisible() ).toString() );
 		assertShown( project );
 		assertEquals( 0, navigator.getMainTree().getModel().getChildCount(
 				navigator.getTreePath( project ).getLastPathComponent() ) );
 		assertEquals( "[Open Project, Reload Project, Remove]", texts( rightClick( project ).getComponents() ).toString() );
-		SwingUtilities.invokeAndWait( () -> openPopup().setVisible( false ) );
+
+		click( openPopup(), "Open Project" );
+		SwingUtilities.invokeAndWait( () -> {
+		} );
+		assertTrue( project.isOpen() );
+		assertTrue( SoapUI.getDesktop().getDesktopPanel( project ) instanceof ProWsdlProjectDesktopPanel );
+		assertEquals( "[true, false]", Arrays.asList( window.getJMenuBar().getMenu( 0 ).isVisible(),
+				window.getJMenuBar().getMenu( 2 ).isVisible() ).toString() );
 	}
 
 	private static void assertShown( ModelItem modelItem ) throws Exception

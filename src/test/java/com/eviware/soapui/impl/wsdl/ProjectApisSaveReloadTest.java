@@ -4,6 +4,7 @@ import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingM
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -36,6 +37,8 @@ public class ProjectApisSaveReloadTest
 		StartedProgram.start();
 		WsdlProjectPro project = ( WsdlProjectPro )( ( WorkspaceImpl )SoapUI.getWorkspace() ).createProject( "Shop", null );
 		WsdlInterface shop = CoverageTestSupport.importShop( project );
+		// a definition typed as an absolute path (outside the project's folder) is read from there
+		shop.setDefinition( new File( new URI( shop.getDefinition() ) ).getAbsolutePath() );
 		shop.addEndpoint( "http://localhost:8098/shop" );
 		shop.getOperationByName( "place" ).addNewRequest( "Place" ).setRequestContent( "<order/>" );
 		File wadl = folder.newFile( "orders.wadl" );

@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
@@ -18,6 +19,9 @@ import javax.swing.tree.TreePath;
 import net.engio.mbassy.listener.Handler;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.support.WorkspaceListenerAdapter;
+import com.eviware.soapui.model.tree.NavigatorTreeChangeMessage;
 import com.eviware.soapui.model.tree.SoapUITreeModel;
 import com.eviware.soapui.model.tree.SoapUITreeNode;
 import com.eviware.soapui.model.workspace.Workspace;
@@ -56,10 +60,16 @@ public class Navigator extends JPanel
 				SoapUITreeNode node = path == null ? null : ( SoapUITreeNode )path.getLastPathComponent();
 				for( NavigatorListener listener : new ArrayList<NavigatorListener>( listeners ) )
 					listener.nodeSelected( node );
-				if( node != null )
-					ReadyApiCoreModule.getEventBus().post(
-							new ModelItemSelectionMessage( node.getModelItem(), Navigator.this,
-									ModelItemSelectionMessage.NavigatorSelectionStrategy.DO_NOT_PROPAGATE ) );
+				ReadyApiCoreModule.getEventBus().post(
+						new ModelItemSelectionMessage( node == null ? null : node.getModelItem(), Navigator.this,
+								ModelItemSelectionMessage.NavigatorSelectionStrategy.DO_NOT_PROPAGATE ) );
+			}
+		} );
+		workspace.addWorkspaceListener( new WorkspaceListenerAdapter()
+		{
+			public void projectClosed( Project project )
+			{
+				selectAnew( project );
 			}
 		} );
 		mainTree.addMouseListener( new MouseAdapter()
@@ -124,6 +134,35 @@ public class Navigator extends JPanel
 				&& message.getStrategy() == ModelItemSelectionMessage.NavigatorSelectionStrategy.FORCE_SELECT
 				&& message.getItemSelected() != getSelectedItem() )
 			selectModelItem( message.getItemSelected() );
+	}
+
+	/**
+	 * A project opened or reloaded (its items built anew) is selected anew, if it is the one selected.
+	 */
+	@Handler
+	public void handleTreeChange( NavigatorTreeChangeMessage message )
+	{
+		if( message.getModelItem() instanceof Project )
+			selectAnew( message.getModelItem() );
+	}
+
+	/**
+	 * The host replaces a project's node when it closes, opens or reloads: the selected one is selected anew, so the
+	 * menus and the desktop follow its new state.
+	 */
+	private void selectAnew( final ModelItem modelItem )
+	{
+		SwingUtilities.invokeLater( new Runnable()
+		{
+			public void run()
+			{
+				if( mainTree.getSelectionCount() == 1 && getSelectedItem() == modelItem )
+				{
+					mainTree.clearSelection();
+					mainTree.setSelectionPath( getTreePath( modelItem ) );
+				}
+			}
+		} );
 	}
 
 	public void addNavigatorListener( NavigatorListener listener )

@@ -200,7 +200,8 @@ public abstract class AbstractInterface<T> extends AbstractModelItem implements 
 			id = config.getId();
 		description = config.getDescription();
 		definition = config.getDefinition();
-		if( definition != null && !definition.contains( ":" ) && project.getPath() != null )
+		if( definition != null && !definition.contains( ":" ) && !new File( definition ).isAbsolute()
+				&& project.getPath() != null )
 			definition = new File( new File( project.getPath() ).getAbsoluteFile().getParentFile(), definition ).toURI()
 					.toString();
 		for( String endpoint : config.getEndpointList() )

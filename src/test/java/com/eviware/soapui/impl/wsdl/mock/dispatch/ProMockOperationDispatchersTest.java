@@ -25,6 +25,7 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 
 public class ProMockOperationDispatchersTest
 {
+	private RestMockService mockService;
 	private RestMockAction action;
 	private RestMockResponse found;
 	private RestMockResponse missing;
@@ -32,7 +33,7 @@ public class ProMockOperationDispatchersTest
 	@Before
 	public void createMockAction()
 	{
-		RestMockService mockService = new RestMockService( new WsdlProject(), RESTMockServiceConfig.Factory.newInstance() );
+		mockService = new RestMockService( new WsdlProject(), RESTMockServiceConfig.Factory.newInstance() );
 		action = mockService.addEmptyMockAction( HttpMethod.POST, "/books/{id}" );
 		found = action.addNewMockResponse( "Found" );
 		missing = action.addNewMockResponse( "Missing" );
@@ -69,6 +70,12 @@ public class ProMockOperationDispatchersTest
 		String request = "<s:book xmlns:s='urn:shop'><s:stock>%s</s:stock></s:book>";
 		assertSame( found, dispatcher.selectMockResponse( request( String.format( request, "yes" ), null ), null ) );
 		assertSame( missing, dispatcher.selectMockResponse( request( String.format( request, "no" ), null ), null ) );
+
+		// the queries are kept in the action's config: the virt read back from it (as a saved project is) has them
+		RestMockAction loaded = new RestMockService( new WsdlProject(), RESTMockServiceConfig.Factory.parse( mockService
+				.getConfig().xmlText() ) ).getMockOperationList().get( 0 );
+		assertSame( loaded.getMockResponseByName( "Found" ), MockOperationDispatchRegistry.buildDispatcher( "QUERY_MATCH",
+				loaded ).selectMockResponse( request( String.format( request, "yes" ), null ), null ) );
 	}
 
 	@Test

@@ -56,7 +56,8 @@ import com.eviware.soapui.ui.desktop.DesktopPanel;
 /**
  * The environments of a project: the Environments panel's actions add, clone, rename and remove them as the user
  * answers their dialogs; switching the active environment moves a request's endpoint and a JDBC step's connection, and
- * a run sends a request to the endpoint that the Environments panel gave the environment chosen in the project panel.
+ * a run sends a request to the endpoint that the Environments panel gave the environment chosen in the project panel,
+ * and gives it back its own endpoint afterwards, even when the send failed.
  */
 public class EnvironmentsPanelTest
 {
@@ -185,6 +186,14 @@ public class EnvironmentsPanelTest
 			assertEquals( TestRunner.Status.FINISHED, testCase.run( null, false ).getStatus() );
 			assertEquals( 2, server.getBodies().size() );
 			assertEquals( "[POST /shop, GET /shop/books]", own.getTargets().toString() );
+			assertEquals( own.getUrl(), step.getTestRequest().getEndpoint() );
+
+			// a send that fails in the environment leaves the step's own endpoint on its request too
+			( ( EnvironmentImpl )project.getEnvironmentByName( "Dev" ) ).getSoapServiceByName( "ShopSoap" ).getEndpoint()
+					.getConfig().setStringValue( "http://127.0.0.1:1/dead" );
+			SwingUtilities.invokeAndWait( () -> choice.setSelectedItem( "Dev" ) );
+			assertEquals( TestRunner.Status.FAILED, testCase.run( null, false ).getStatus() );
+			SwingUtilities.invokeAndWait( () -> choice.setSelectedItem( "Default environment" ) );
 			assertEquals( own.getUrl(), step.getTestRequest().getEndpoint() );
 			assertTrue( panel.onClose( false ) );
 		}

@@ -1,5 +1,5 @@
 // Stand-in for the SoapUI host core: dispatches by queries: the first XPath whose value in the request equals its
-// match value picks its response.
+// match value picks its response. The queries are kept in the operation's dispatch config, saved with the project.
 package com.eviware.soapui.impl.wsdl.mock.dispatch;
 
 import java.awt.BorderLayout;
@@ -21,6 +21,11 @@ import javax.swing.table.AbstractTableModel;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
 
+import com.eviware.soapui.config.MockOperationConfig;
+import com.eviware.soapui.config.MockOperationQueryMatchDispatchConfig;
+import com.eviware.soapui.config.QueryConfig;
+import com.eviware.soapui.config.RESTMockActionConfig;
+import com.eviware.soapui.impl.support.AbstractMockOperation;
 import com.eviware.soapui.impl.wsdl.mock.DispatchException;
 import com.eviware.soapui.model.mock.GenericMockRequest;
 import com.eviware.soapui.model.mock.GenericMockResponse;
@@ -41,6 +46,24 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
 	public QueryMatchMockOperationDispatcher( MockOperation mockOperation )
 	{
 		super( mockOperation );
+		for( QueryConfig query : getQueryConfig().getQueryList() )
+			queries.add( new Query( query ) );
+	}
+
+	/**
+	 * The operation's dispatch config, as it holds the queries.
+	 */
+	private MockOperationQueryMatchDispatchConfig getQueryConfig()
+	{
+		XmlObject config = ( ( AbstractMockOperation<?, ?, ?> )getMockOperation() ).getConfig();
+		XmlObject dispatchConfig;
+		if( config instanceof MockOperationConfig )
+			dispatchConfig = ( ( MockOperationConfig )config ).isSetDispatchConfig() ? ( ( MockOperationConfig )config )
+					.getDispatchConfig() : ( ( MockOperationConfig )config ).addNewDispatchConfig();
+		else
+			dispatchConfig = ( ( RESTMockActionConfig )config ).isSetDispatchConfig() ? ( ( RESTMockActionConfig )config )
+					.getDispatchConfig() : ( ( RESTMockActionConfig )config ).addNewDispatchConfig();
+		return ( MockOperationQueryMatchDispatchConfig )dispatchConfig.changeType( MockOperationQueryMatchDispatchConfig.type );
 	}
 
 	public GenericMockResponse selectMockResponse( GenericMockRequest request, MockResult result ) throws DispatchException
@@ -75,7 +98,8 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
 
 	public Query addQuery( String name )
 	{
-		Query query = new Query( name );
+		Query query = new Query( getQueryConfig().addNewQuery() );
+		query.setName( name );
 		queries.add( query );
 		if( tableModel != null )
 			tableModel.fireTableRowsInserted( queries.size() - 1, queries.size() - 1 );
@@ -136,54 +160,51 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
 
 	public static class Query
 	{
-		private String name;
-		private String query;
-		private String match;
-		private String response;
+		private final QueryConfig config;
 
-		public Query( String name )
+		public Query( QueryConfig config )
 		{
-			this.name = name;
+			this.config = config;
 		}
 
 		public String getName()
 		{
-			return name;
+			return config.getName();
 		}
 
 		public void setName( String name )
 		{
-			this.name = name;
+			config.setName( name );
 		}
 
 		public String getQuery()
 		{
-			return query;
+			return config.getQuery();
 		}
 
 		public void setQuery( String query )
 		{
-			this.query = query;
+			config.setQuery( query );
 		}
 
 		public String getMatch()
 		{
-			return match;
+			return config.getMatch();
 		}
 
 		public void setMatch( String match )
 		{
-			this.match = match;
+			config.setMatch( match );
 		}
 
 		public String getResponse()
 		{
-			return response;
+			return config.getResponse();
 		}
 
 		public void setResponse( String response )
 		{
-			this.response = response;
+			config.setResponse( response );
 		}
 	}
 
@@ -268,6 +289,7 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
 			{
 				int row = queries.indexOf( query );
 				queries.remove( row );
+				getQueryConfig().removeQuery( row );
 				tableModel.fireTableRowsDeleted( row, row );
 			}
 		}

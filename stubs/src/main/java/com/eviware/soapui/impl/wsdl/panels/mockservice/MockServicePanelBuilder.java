@@ -8,11 +8,13 @@ import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import com.eviware.soapui.impl.EmptyPanelBuilder;
 import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
 import com.eviware.soapui.model.mock.MockRunner;
+import com.eviware.soapui.model.support.MockRunListenerAdapter;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
@@ -33,13 +35,26 @@ public class MockServicePanelBuilder extends EmptyPanelBuilder<AbstractMockServi
 	}
 
 	/**
-	 * Start and Stop buttons, and the state of the virt: where it listens while it runs.
+	 * Start and Stop buttons, and the state of the virt: where it listens while it runs, however it was started or
+	 * stopped.
 	 */
 	public static class MockServiceDesktopPanel extends ModelItemDesktopPanel<AbstractMockService>
 	{
 		private final JLabel status = new JLabel();
 		private final JButton startButton;
 		private final JButton stopButton;
+		private final MockRunListenerAdapter runListener = new MockRunListenerAdapter()
+		{
+			public void onMockRunnerStart( MockRunner mockRunner )
+			{
+				SwingUtilities.invokeLater( () -> updateStatus() );
+			}
+
+			public void onMockRunnerStop( MockRunner mockRunner )
+			{
+				SwingUtilities.invokeLater( () -> updateStatus() );
+			}
+		};
 
 		public MockServiceDesktopPanel( final AbstractMockService mockService )
 		{
@@ -73,6 +88,14 @@ public class MockServicePanelBuilder extends EmptyPanelBuilder<AbstractMockServi
 			toolbar.add( status );
 			add( toolbar, java.awt.BorderLayout.NORTH );
 			updateStatus();
+			mockService.addMockRunListener( runListener );
+		}
+
+		@Override
+		protected boolean release()
+		{
+			getModelItem().removeMockRunListener( runListener );
+			return super.release();
 		}
 
 		private void updateStatus()

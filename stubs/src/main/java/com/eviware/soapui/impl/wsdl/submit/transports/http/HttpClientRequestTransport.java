@@ -91,7 +91,19 @@ public class HttpClientRequestTransport implements RequestTransport
 		allFilters.addAll( SoapUI.getListenerRegistry().getListeners( RequestFilter.class ) );
 		for( RequestFilter filter : allFilters )
 			filter.filterRequest( context, request );
+		try
+		{
+			return send( context, request );
+		}
+		finally
+		{
+			for( RequestFilter filter : allFilters )
+				filter.afterRequest( context, request );
+		}
+	}
 
+	private HttpResponse send( SubmitContext context, AbstractHttpRequest<?> request ) throws IOException
+	{
 		String content = PropertyExpander.expandProperties( context, request.getRequestContent() );
 		content = content == null ? "" : content;
 		String endpoint = PropertyExpander.expandProperties( context, request.getEndpoint() );
@@ -127,8 +139,6 @@ public class HttpClientRequestTransport implements RequestTransport
 		}
 
 		request.setResponse( response, context );
-		for( RequestFilter filter : allFilters )
-			filter.afterRequest( context, request );
 		return response;
 	}
 
