@@ -58,11 +58,17 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
 		XmlObject config = ( ( AbstractMockOperation<?, ?, ?> )getMockOperation() ).getConfig();
 		XmlObject dispatchConfig;
 		if( config instanceof MockOperationConfig )
-			dispatchConfig = ( ( MockOperationConfig )config ).isSetDispatchConfig() ? ( ( MockOperationConfig )config )
-					.getDispatchConfig() : ( ( MockOperationConfig )config ).addNewDispatchConfig();
+		{
+			MockOperationConfig operationConfig = ( MockOperationConfig )config;
+			dispatchConfig = operationConfig.isSetDispatchConfig() ? operationConfig.getDispatchConfig() : operationConfig
+					.addNewDispatchConfig();
+		}
 		else
-			dispatchConfig = ( ( RESTMockActionConfig )config ).isSetDispatchConfig() ? ( ( RESTMockActionConfig )config )
-					.getDispatchConfig() : ( ( RESTMockActionConfig )config ).addNewDispatchConfig();
+		{
+			RESTMockActionConfig actionConfig = ( RESTMockActionConfig )config;
+			dispatchConfig = actionConfig.isSetDispatchConfig() ? actionConfig.getDispatchConfig() : actionConfig
+					.addNewDispatchConfig();
+		}
 		return ( MockOperationQueryMatchDispatchConfig )dispatchConfig.changeType( MockOperationQueryMatchDispatchConfig.type );
 	}
 
