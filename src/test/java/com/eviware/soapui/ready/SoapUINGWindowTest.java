@@ -558,7 +558,7 @@ public class SoapUINGWindowTest
 				navigator.getTreePath( project ).getLastPathComponent() ) );
 		assertEquals( "[Open Project, Reload Project, Remove]", texts( rightClick( project ).getComponents() ).toString() );
 
-		click( openPopup(), "Open Project" );
+		SwingUtilities.invokeAndWait( () -> click( openPopup(), "Open Project" ) );
 		SwingUtilities.invokeAndWait( () -> {
 		} );
 		assertTrue( project.isOpen() );
