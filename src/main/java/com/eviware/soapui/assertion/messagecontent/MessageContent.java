@@ -177,6 +177,8 @@ public class MessageContent
 	{
 		MessageContent content = new MessageContent( assertionConfig, assertable );
 		content.setCurrent( xml );
+		if( xml != null && content.selectFromCurrent( "." ) == null )
+			return;
 
 		for( MessageContentElement element : new ArrayList<MessageContentElement>( content.elements ) )
 		{
