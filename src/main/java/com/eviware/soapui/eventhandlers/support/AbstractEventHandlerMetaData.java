@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.apache.log4j.Logger;
 
@@ -107,6 +108,11 @@ public abstract class AbstractEventHandlerMetaData implements EventHandlerMetaDa
 				return false;
 		}
 
-		return Pattern.matches( expandedTarget, modelItem.getName() );
+		try {
+			return Pattern.matches( expandedTarget, modelItem.getName() );
+		} catch( PatternSyntaxException e ) {
+			logger.error( e );
+			return false;
+		}
 	}   
 }
