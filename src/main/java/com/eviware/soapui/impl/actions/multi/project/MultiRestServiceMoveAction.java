@@ -6,7 +6,6 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.support.MessageSupport;
-import com.eviware.soapui.support.SoapUITools;
 import com.eviware.soapui.support.UISupport;
 
 public class MultiRestServiceMoveAction extends MultiRestServiceCopyAction {
@@ -48,8 +47,7 @@ public class MultiRestServiceMoveAction extends MultiRestServiceCopyAction {
 			WsdlProject targetProject = destinationHelper
 					.getRealTargetProject(sourceWorkspace);
 			for (RestService sourceService : sourceServiceList) {
-				String newServiceName = SoapUITools
-						.generateNameForCopyObject(sourceService.getName());
+				String newServiceName = sourceService.getName();
 				targetProject.importInterface(sourceService, true, true)
 						.setName(newServiceName);
 				sourceService.getProject().removeInterface(sourceService);
