@@ -6,7 +6,6 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuitePro;
 import com.eviware.soapui.support.MessageSupport;
-import com.eviware.soapui.support.SoapUITools;
 import com.eviware.soapui.support.UISupport;
 
 public class MultiTestSuiteMoveAction extends MultiTestSuiteCopyAction {
@@ -45,7 +44,7 @@ public class MultiTestSuiteMoveAction extends MultiTestSuiteCopyAction {
             WsdlProject targetProject = destinationHelper.getRealTargetProject(workspace);
             for (WsdlTestSuitePro suite : testSuiteProList) {
                 copyAPIInterfaceIfNeeded(suite, targetProject);
-                targetProject.importTestSuite(suite, SoapUITools.generateNameForCopyObject(suite.getName()), -1, true, null);
+                targetProject.importTestSuite(suite, suite.getName(), -1, true, null);
                 suite.getProject().removeTestSuite(suite);
             }
             UISupport.select(targetProject);
