@@ -190,7 +190,7 @@ public class CoverageImpl implements Coverage
 					}
 				}
 			}
-			else if( startLine != null && !covered )
+			else if( startLine != null )
 			{
 				final LineCoverage lineCoverage = new LineCoverage( covered, assertionCovered, segments );
 				putLineCoverage( startLine, lineCoverage );
