@@ -335,7 +335,7 @@ public class RestMethodCoverage extends AbstractCoverage implements PropertyChan
 				String paramName = restMethod.getOverlayParams().getPropertyAt( i ).getName();
 				TestProperty property = request.getProperties().get( paramName );
 				String paramValue = property != null ? property.getValue() : null;
-				if( StringUtils.hasContent( paramValue ) )
+				if( parameterCoverage != null && StringUtils.hasContent( paramValue ) )
 				{
 					parameterCoverage.setCoveredBy( paramName, true, exchange );
 				}
