@@ -66,6 +66,7 @@ public class XmlDocumentCoverage extends CoverageImpl
 			CoverageConfig config) throws XmlException
 	{
 		defaultMessage = message;
+		this.lines = StringUtils.splitLines( message );
 		new XmlDocumentCoverageBuilder(definitionContext, this, config)
 				.buildDefault(message);
 
