@@ -233,6 +233,9 @@ class XmlDocumentCoverageBuilder
 			final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware( true );
+			factory.setFeature( "http://xml.org/sax/features/external-general-entities", false );
+			factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
+			factory.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
 			factory.newSAXParser().parse( new InputSource( new StringReader( message ) ), new DefaultHandler()
 			{
 				private Locator locator;
