@@ -194,7 +194,7 @@ public class AssertionTableModel extends AbstractTableModel implements ProjectLi
 	public int getRowFor( TestAssertion assertion )
 	{
 		for( int i = 0; i < rows.size(); i++ )
-			if( rows.get( i ) == assertion )
+			if( rows.get( i ).getTestAssertion() == assertion )
 				return i;
 
 		return -1;
