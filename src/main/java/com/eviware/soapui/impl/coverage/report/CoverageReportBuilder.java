@@ -204,7 +204,7 @@ public class CoverageReportBuilder {
         else if (opCoverage instanceof RestResourceCoverage)
             writeRestResourceCoverage((RestResourceCoverage) opCoverage, operationCoverageType);
 
-        operationCoverageType.setRef(operation.getInterface().getName() + separator + operation.getName() + ".html");
+        operationCoverageType.setRef(toSafeFileName(operation.getInterface().getName() + separator + operation.getName() + ".html"));
         operationCoverageType.setContractCoverage(buildCoverageData(opCoverage));
     }
 
@@ -289,6 +289,8 @@ public class CoverageReportBuilder {
 
                             if (lineType.getSegmentList().isEmpty())
                                 lineType.addNewSegment().setText(line.substring(0, sStart));
+                            else if (prevSEnd < sStart)
+                                lineType.addNewSegment().setText(line.substring(prevSEnd, sStart));
 
                             prevSEnd = sEnd;
                             SegmentType segment = lineType.addNewSegment();
