@@ -45,7 +45,7 @@ public class ContentTypeFilterModel {
         for (DiscoveredRequest discoveredRequest : requests) {
             List<ContentType> responseContentTypes = discoveredRequest.getResponseContentTypes();
             if (acceptAll || responseContentTypes.isEmpty()) {
-                if (!acceptAll && includedContentTypes.contains(NO_CONTENT_TYPE)) {
+                if (acceptAll || includedContentTypes.contains(NO_CONTENT_TYPE)) {
                     discoveredRequest.setFilterMode(DiscoveredRequest.FilterMode.INCLUDED);
                     requestsToInClude.add(discoveredRequest);
                 } else {
