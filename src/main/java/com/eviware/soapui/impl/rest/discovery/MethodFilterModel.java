@@ -40,7 +40,7 @@ public class MethodFilterModel {
 
         for (DiscoveredRequest discoveredRequest : requests) {
             String metodName = discoveredRequest.getMetodName();
-            if (!acceptAll && includedMethods.contains(metodName)) {
+            if (acceptAll || includedMethods.contains(metodName)) {
                 discoveredRequest.setFilterMode(DiscoveredRequest.FilterMode.INCLUDED);
                 requestsToInClude.add(discoveredRequest);
             } else {
