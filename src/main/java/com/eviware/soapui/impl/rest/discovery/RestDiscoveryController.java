@@ -134,7 +134,7 @@ public class RestDiscoveryController implements RestDiscoveryProxyController {
 
     @Override
     public boolean setHttpPort(int port) {
-        if ((soapMonitorEngine != null) && (soapMonitorEngine.getPort() == port)) {
+        if ((soapMonitorEngine != null) && soapMonitorEngine.isRunning() && (soapMonitorEngine.getPort() == port)) {
             return true;
         }
 
