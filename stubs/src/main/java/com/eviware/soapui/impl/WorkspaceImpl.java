@@ -202,4 +202,9 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace
 	{
 		listeners.add( listener );
 	}
+
+	public void removeWorkspaceListener( WorkspaceListener listener )
+	{
+		listeners.remove( listener );
+	}
 }

@@ -46,6 +46,7 @@ public class RestDiscoveryDesktopPanel extends DefaultDesktopPanel {
     private RestDiscoveryFilterPanel filterPanel;
     private RestDiscoveryControlPanel controlPanel;
     private Component containingWindow = null;
+    private final WorkspaceListenerAdapter workspaceListener;
 
     public RestDiscoveryDesktopPanel(WsdlProjectPro project) {
         this(project, RestDiscoveryMethod.INTERNAL_BROWSER);
@@ -73,7 +74,7 @@ public class RestDiscoveryDesktopPanel extends DefaultDesktopPanel {
         mainPanel.setPreferredSize(new Dimension(1000, 700));
         discoveryController.chooseDiscoveryMethod(method == null ? RestDiscoveryMethod.INTERNAL_BROWSER : method);
 
-        project.getWorkspace().addWorkspaceListener(new WorkspaceListenerAdapter() {
+        workspaceListener = new WorkspaceListenerAdapter() {
             public void projectRemoved(Project project) {
                 if (project == RestDiscoveryDesktopPanel.this.project) {
                     closePanel();
@@ -85,7 +86,8 @@ public class RestDiscoveryDesktopPanel extends DefaultDesktopPanel {
                     closePanel();
                 }
             }
-        });
+        };
+        project.getWorkspace().addWorkspaceListener(workspaceListener);
 
         Analytics.trackAction(
                 ReadyApiActions.START_REST_DISCOVERY);
@@ -143,6 +145,7 @@ public class RestDiscoveryDesktopPanel extends DefaultDesktopPanel {
 
     @Override
     public boolean onClose(boolean canCancel) {
+        project.getWorkspace().removeWorkspaceListener(workspaceListener);
         discoveryController.cleanUpFromLastMethod();
         browserComponent.close(true);
         discoveryController.clearRequests();
