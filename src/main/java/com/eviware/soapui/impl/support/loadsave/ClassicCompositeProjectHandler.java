@@ -429,10 +429,12 @@ class ClassicCompositeProjectHandler implements CompositeProjectHandler {
             if (!CompositeProjects.ensureDirectoryExists(ifaceDir)) {
                 throw new IOException("Could not create REST service directory " + ifaceDir.getAbsolutePath());
             }
+            List<String> operationsSaved = new ArrayList<>();
             for (Operation op : iface.getOperationList()) {
                 AbstractWsdlModelItem modelItem = (AbstractWsdlModelItem) op;
                 File openApiOperationContentFile = new File(ifaceDir,
                         CompositeProjects.getFileNameForModelItem(op));
+                operationsSaved.add(openApiOperationContentFile.getName());
 
                 if (isXmlChanged(openApiOperationContentFile, modelItem.getConfig().newCursor().xmlText(saveOptions))) {
                     if (openApiOperationContentFile.exists() & !openApiOperationContentFile.canWrite()) {
@@ -479,7 +481,7 @@ class ClassicCompositeProjectHandler implements CompositeProjectHandler {
                 writeModelItemConfig(ifaceConfig, ifaceSettingsFile);
                 logger.info("Saving Interface settings : " + ifaceSettingsFile.getAbsolutePath());
             }
-            saveElementOrder(ifaceDir, savedFileNames);
+            saveElementOrder(ifaceDir, operationsSaved);
         }
     }
 
@@ -642,7 +644,7 @@ class ClassicCompositeProjectHandler implements CompositeProjectHandler {
 				return !oldXmlText.equals(xmlText);
 			} catch (XmlException e) {
 				logger.error(e.getMessage(), e);
-				return false;
+				return true;
 			}
 		}
 		return true;
