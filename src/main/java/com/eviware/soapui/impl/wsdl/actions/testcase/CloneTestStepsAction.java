@@ -243,7 +243,7 @@ public class CloneTestStepsAction extends AbstractSoapUIAction<WsdlTestCase> {
              }
         }
 
-        if ( move)
+        if ( move && !result.isEmpty())
         {
             for (int c = 0; c < testSteps.length; c++)
                 testCase.removeTestStep(testSteps[c]);
