@@ -118,6 +118,8 @@ public class DataConnectionTableModel extends AbstractTableModel
 
 	public void databaseConnectionUpdated( DatabaseConnection connection )
 	{
-		fireTableRowsUpdated( connections.size() - 1, connections.size() - 1 );
+		int ix = connections.indexOf( connection );
+		if( ix != -1 )
+			fireTableRowsUpdated( ix, ix );
 	}
 }
