@@ -220,6 +220,10 @@ public class AssertionTestStepTreeModel extends AbstractTreeTableModel
 		public void release()
 		{
 			assertionEntry.removeAssertionEntryListener(entryListener);
+			if(assertionEntry.isGroup())
+			{
+				((GroupAssertion)assertionEntry.getAssertion()).removeAssertionEntryListener(AssertionTestStepTreeModel.this.entryListener);
+			}
 		}
 	}
 
