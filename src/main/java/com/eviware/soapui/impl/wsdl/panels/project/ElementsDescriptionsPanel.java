@@ -1,8 +1,8 @@
 package com.eviware.soapui.impl.wsdl.panels.project;
 
 import com.eviware.soapui.impl.coverage.ProjectCoverage;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
-import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.testsuite.TestCase;
@@ -130,7 +130,7 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 
         @Override
         public void setValueAt(Object value, int rowIndex, int colIndex) {
-            WsdlTestCase tc = (WsdlTestCase) items.get(rowIndex);
+            AbstractWsdlModelItem<?> tc = (AbstractWsdlModelItem<?>) items.get(rowIndex);
             tc.setDescription(value == null ? null : value.toString());
         }
     }
