@@ -871,7 +871,8 @@ public class ProWsdlProjectTestSuitesTabPanel extends ModelItemTabViewDesktopPan
 		@Override
 		public void actionPerformed( ActionEvent arg0 )
 		{
-			projectRunner.cancel( "Cancelled from UI" );
+			if( projectRunner != null )
+				projectRunner.cancel( "Cancelled from UI" );
 		}
 	}
 
