@@ -129,19 +129,19 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener
 			}
 		}
 
-		if( addLinkAction.linkDialog != null )
+		if( addLinkAction != null && addLinkAction.linkDialog != null )
 		{
 			addLinkAction.linkDialog.release();
 			addLinkAction.linkDialog = null;
 		}
 
-		if( addTestCasesAction.addTestCasesDialog != null )
+		if( addTestCasesAction != null && addTestCasesAction.addTestCasesDialog != null )
 		{
 			addTestCasesAction.addTestCasesDialog.release();
 			addTestCasesAction.addTestCasesDialog = null;
 		}
 
-		if( editLinkAction.linkDialog != null )
+		if( editLinkAction != null && editLinkAction.linkDialog != null )
 		{
 			editLinkAction.linkDialog.release();
 			editLinkAction.linkDialog = null;
@@ -397,8 +397,11 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener
 			if( evt.getOldValue() == null && evt.getNewValue() != null )
 			{
 				( ( WsdlRequirement )evt.getNewValue() ).addPropertyChangeListener( this );
-				requirementsTableModel.fireTableRowsInserted( requirements.getRequirementCount() - 1,
-						requirements.getRequirementCount() - 1 );
+				if( testCase == null )
+					requirementsTableModel.fireTableRowsInserted( requirements.getRequirementCount() - 1,
+							requirements.getRequirementCount() - 1 );
+				else
+					requirementsTableModel.fireTableDataChanged();
 			}
 			else if( evt.getOldValue() != null && evt.getNewValue() == null )
 			{
@@ -617,7 +620,7 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener
 			if( ix == -1 )
 				return;
 			
-			WsdlRequirement requirement = requirements.getRequirementAt( ix );
+			WsdlRequirement requirement = getCurrentRequirement();
 			String id = UISupport.prompt( "Specify ID of cloned requirement", "Clone Requirement", 
 					SoapUITools.generateNameForCopyObject( requirement.getId() ) );
 			if( id == null )
@@ -762,7 +765,8 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener
 			int row = requirementsTable.rowAtPoint( pt );
 			if( row != -1 )
 			{
-				WsdlRequirement requirement = requirementsTableModel.getFilteredRequirement( row );
+				WsdlRequirement requirement = requirementsTableModel.getFilteredRequirement( requirementsTable
+						.convertRowIndexToModel( row ) );
 				requirement.addTestCase( ( WsdlTestCase )object );
 				requirementsTable.setRowSelectionInterval( row, row );
 				inspectorPanel.activate( testCasesInspector );
@@ -784,7 +788,8 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener
 			if( row == -1 )
 				return false;
 
-			WsdlRequirement requirement = requirementsTableModel.getFilteredRequirement( row );
+			WsdlRequirement requirement = requirementsTableModel.getFilteredRequirement( requirementsTable
+					.convertRowIndexToModel( row ) );
 			if( !requirementsTable.isRowSelected( row ) )
 				requirementsTable.setRowSelectionInterval( row, row );
 
