@@ -131,7 +131,11 @@ public class ReportEditor extends JPanel
 				editorModel.setTemplateFile( new File( template.getPath() ) );
 				xmlEditor.refreshEditor();
 			}
-			else editorModel.setEditorText( template.getData() );
+			else
+			{
+				editorModel.setTemplateFile( null );
+				editorModel.setEditorText( template.getData() );
+			}
 		}
 	}
 
@@ -143,6 +147,7 @@ public class ReportEditor extends JPanel
 	public void setText(ReportTemplate selectedReport)
 	{
 		this.template = selectedReport;		
+		editorModel.setTemplateFile( null );
 		if(template != null) editorModel.setEditorText( template.getData() );
 		else editorModel.setEditorText("");
 		xmlEditor.refreshEditor();
@@ -156,6 +161,7 @@ public class ReportEditor extends JPanel
 	public void clear()
 	{
 		template = null;
+		editorModel.setTemplateFile( null );
 		editorModel.setEditorText( "" );
 		xmlEditor.refreshEditor();
 	}
@@ -163,6 +169,7 @@ public class ReportEditor extends JPanel
 	public void setText( String prederined )
 	{
 		template = null;
+		editorModel.setTemplateFile( null );
 		editorModel.setEditorText( prederined );
 		xmlEditor.refreshEditor();
 	}
