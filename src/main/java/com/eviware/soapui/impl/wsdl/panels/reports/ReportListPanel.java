@@ -276,7 +276,7 @@ public class ReportListPanel extends JPanel implements PropertyChangeListener
 			{
 				if( report.getName().equals( templates.get( i ).getName() ) )
 				{
-					row = i;
+					row = table.convertRowIndexToView( i );
 					break;
 				}
 			}
