@@ -185,10 +185,6 @@ public abstract class AddReportTemplate extends AbstractAction
 				{
 					apply();
 				}
-				if( dialog.getReturnValue() == 1 )
-				{
-					generateReport();
-				}
 			}
 		}
 		else
