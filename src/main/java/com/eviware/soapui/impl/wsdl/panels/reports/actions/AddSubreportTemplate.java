@@ -75,9 +75,9 @@ public abstract class AddSubreportTemplate extends AbstractAction
 			name.addKeyListener( new KeyAdapter()
 			{
 				@Override
-				public void keyTyped( final KeyEvent e )
+				public void keyReleased( final KeyEvent e )
 				{
-					final String n = name.getText() + e.getKeyChar();
+					final String n = name.getText();
 					if( SoapUIJasperReportManager.getInstance().haveSubReportWithName( n.trim(), project ) )
 					{
 						nameInvalid = true;
