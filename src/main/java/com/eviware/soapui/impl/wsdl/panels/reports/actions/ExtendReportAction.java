@@ -131,8 +131,8 @@ public abstract class ExtendReportAction extends AbstractAction {
             name = new JTextField(20);
             name.addKeyListener(new KeyAdapter() {
                 @Override
-                public void keyTyped(KeyEvent e) {
-                    String tempReportName = name.getText() + e.getKeyChar();
+                public void keyReleased(KeyEvent e) {
+                    String tempReportName = name.getText();
                     tempReportName = tempReportName.trim();
                     if (SoapUIJasperReportManager.getInstance().haveReportWithName(tempReportName, project)) {
                         invalidName = true;
@@ -198,9 +198,6 @@ public abstract class ExtendReportAction extends AbstractAction {
             if (!UISupport.confirm("No subreports choosed, ok?", "Subreport Chooser Warning")) {
                 if (optionsDialog.show()) {
                     apply();
-                }
-                if (optionsDialog.getReturnValue() == XFormDialog.OK_OPTION) {
-                    generateReport();
                 }
             }
             return;
