@@ -114,7 +114,8 @@ public class ProJdbcRequestTestStepDesktopPanel extends JdbcRequestTestStepDeskt
             @Override
             public void environmentSwitched(Environment env) {
                 refreshConnectionList();
-                selectedConnection = connectionContainer.getDatabaseConnectionByName((String) connectionComboBox.getSelectedItem());
+                dbConnectionName = (String) connectionComboBox.getSelectedItem();
+                selectedConnection = connectionContainer.getDatabaseConnectionByName(dbConnectionName);
                 loadConnectionFields();
                 if (env.getProject() == null)
                     configureConnectionButton.setEnabled(true);
