@@ -19,6 +19,8 @@ import javax.swing.JPanel;
 public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPanel {
 	private SelectSourceXPathAction sourceXPathAction;
 	private SelectTargetXPathAction targetXPathAction;
+	private PropertyTransfer listenedTransfer;
+	private PropertyChangeListener transferListener;
 
 	public ProPropertyTransfersDesktopPanel( PropertyTransfersTestStep modelItem )
 	{
@@ -46,7 +48,12 @@ public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPa
 	public boolean onClose(boolean canCancel) {
 		PropertyExpansionPopupListener.disable(getSourceArea());
 		PropertyExpansionPopupListener.disable(getTargetArea());
-		return super.onClose(canCancel);
+		boolean closed = super.onClose(canCancel);
+		if( closed && listenedTransfer != null ) {
+			listenedTransfer.removePropertyChangeListener( transferListener );
+			listenedTransfer = null;
+		}
+		return closed;
 	}
 
 	@Override
@@ -56,8 +63,13 @@ public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPa
 		sourceXPathAction.updateEnabledStatus();
 		targetXPathAction.updateEnabledStatus();
 
+		if(listenedTransfer != null) {
+			listenedTransfer.removePropertyChangeListener( transferListener );
+			listenedTransfer = null;
+		}
+
 		if(transfer != null) {
-			transfer.addPropertyChangeListener( new PropertyChangeListener() {
+			transferListener = new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent evt) {
 					String propertyName = evt.getPropertyName();
 					if(propertyName.equals( PropertyTransfer.SOURCE_TYPE_PROPERTY)) {
@@ -66,8 +78,9 @@ public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPa
 						targetXPathAction.updateEnabledStatus();
 					}
 				}
-			}
-			);
+			};
+			transfer.addPropertyChangeListener( transferListener );
+			listenedTransfer = transfer;
 		}
 	}
 

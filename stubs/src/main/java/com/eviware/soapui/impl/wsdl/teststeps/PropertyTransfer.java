@@ -32,6 +32,11 @@ public class PropertyTransfer
 		propertyChangeSupport.addPropertyChangeListener( listener );
 	}
 
+	public void removePropertyChangeListener( PropertyChangeListener listener )
+	{
+		propertyChangeSupport.removePropertyChangeListener( listener );
+	}
+
 	public String getName()
 	{
 		return config.getName();
