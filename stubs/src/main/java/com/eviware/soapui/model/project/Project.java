@@ -56,6 +56,8 @@ public interface Project extends ModelItem, TestPropertyHolder, TestModelItem
 
 	public void addMockServiceLifecycleListener( MockServiceLifecycleListener listener );
 
+	public void removeMockServiceLifecycleListener( MockServiceLifecycleListener listener );
+
 	public Interface getInterfaceByName( String interfaceName );
 
 	public int getInterfaceCount();

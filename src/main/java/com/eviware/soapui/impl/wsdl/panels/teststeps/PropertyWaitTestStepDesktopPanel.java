@@ -98,6 +98,10 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemHeaderDesktopPane
 	private JTextField userDefinedPropertyField;
  	private JComboBox<String> propertyNameComboBox;
 
+	// project and listener registered by the virt services panel, removed on close
+	private Project listenedProject;
+	private MockServiceLifecycleListener projectListener;
+
 	public PropertyWaitTestStepDesktopPanel( PropertyWaitTestStep step )
 	{
 		super( step );
@@ -131,6 +135,19 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemHeaderDesktopPane
 	protected Component buildToolbar()
 	{
 		return null;
+	}
+
+	@Override
+	public boolean onClose( boolean canCancel )
+	{
+		boolean closed = super.onClose( canCancel );
+		if( closed && listenedProject != null && projectListener != null )
+		{
+			listenedProject.removeMockServiceLifecycleListener( projectListener );
+			listenedProject = null;
+			projectListener = null;
+		}
+		return closed;
 	}
 
 	protected Component buildHelpButton()
@@ -918,7 +935,9 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemHeaderDesktopPane
 			{
 				return;
 			}
-			project.addMockServiceLifecycleListener( new InternalProjectListener() );
+			projectListener = new InternalProjectListener();
+			listenedProject = project;
+			project.addMockServiceLifecycleListener( projectListener );
 		}
 
 		private class InternalProjectListener implements MockServiceLifecycleListener
