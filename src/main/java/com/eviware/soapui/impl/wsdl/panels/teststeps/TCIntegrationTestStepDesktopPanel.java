@@ -721,7 +721,7 @@ public class TCIntegrationTestStepDesktopPanel extends ModelItemHeaderDesktopPan
 	private String getTestRunnerProduct( boolean removeVersion )
 	{
 		String retval = (String) testRunnerModel.getSelectedKey();
-		if( !removeVersion )
+		if( !removeVersion || retval == null )
 			return retval;
 		int iEndOfProductName = retval.indexOf( '.' );
 		if( iEndOfProductName > 0 )
