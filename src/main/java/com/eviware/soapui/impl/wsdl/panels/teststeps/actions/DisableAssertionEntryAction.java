@@ -30,7 +30,8 @@ public class DisableAssertionEntryAction extends AbstractAction
 		if( rows.length == 0 )
 			return;
 
-		boolean disable = !tree.getAssertionEntryByTreeRow( rows[0] ).isDisabled();
+		AssertionEntry first = tree.getAssertionEntryByTreeRow( rows[0] );
+		boolean disable = first == null || !first.isDisabled();
 		for( int row : rows )
 		{
 			AssertionEntry entry = tree.getAssertionEntryByTreeRow( row );
