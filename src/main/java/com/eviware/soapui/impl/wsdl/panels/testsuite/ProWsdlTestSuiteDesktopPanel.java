@@ -810,7 +810,9 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         }
 
         public void actionPerformed(ActionEvent e) {
-            suiteRunner.cancel("Cancelled from UI");
+            if (suiteRunner != null) {
+                suiteRunner.cancel("Cancelled from UI");
+            }
         }
     }
 
