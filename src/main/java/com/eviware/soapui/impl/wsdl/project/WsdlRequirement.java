@@ -47,7 +47,15 @@ public class WsdlRequirement extends AbstractModelItem
 		if( config.getTestCases() == null )
 			config.addNewTestCases();
 		else
+		{
 			syncTestCases();
+			for( int c = 0; c < getTestCaseCount(); c++ )
+			{
+				WsdlTestCase testCase = getTestCaseAt( c );
+				testCase.getTestSuite().addTestSuiteListener( testSuiteListener );
+				testCase.getTestSuite().getProject().addProjectListener( projectListener );
+			}
+		}
 	}
 
 	@Override
@@ -274,6 +282,8 @@ public class WsdlRequirement extends AbstractModelItem
 		for( int c = 0; c < config.getTestCases().sizeOfEntryArray(); c++ )
 		{
 			WsdlTestCase testCase = getTestCaseAt( c );
+			if( testCase == null )
+				continue;
 			testCase.getTestSuite().removeTestSuiteListener( testSuiteListener );
 			project = testCase.getTestSuite().getProject();
 		}
