@@ -248,6 +248,8 @@ public class MetaModel
 		}
 
 		MetaModel existingMetaModel = children.get( name );
+		if( existingMetaModel != null && existingMetaModel.isElement() && !existingMetaModel.isAny() )
+			return existingMetaModel;
 
 		MetaModel metaModel = new MetaModel( this, name );
 		children.put( name, metaModel );
@@ -323,7 +325,7 @@ public class MetaModel
 		for( MetaModel child : getChildren() )
         {
 			if( name != null ) {
-				if( child.attribute && name.equals( child.qname.getLocalPart() ) ) {
+				if( child.attribute && child.qname != null && name.equals( child.qname.getLocalPart() ) ) {
 					return child;
 				}
 			}
@@ -378,7 +380,7 @@ public class MetaModel
 	public MetaModel findLocalname( String localName )
     {
 		for( MetaModel metaModel : getChildren() ) {
-			if( localName.equals( metaModel.qname.getLocalPart() ) ) {
+			if( metaModel.qname != null && localName.equals( metaModel.qname.getLocalPart() ) ) {
 				return metaModel;
 			}
 		}
@@ -393,6 +395,9 @@ public class MetaModel
 
 		for( MetaModel child : getChildren() )
         {
+			if( child.qname == null )
+				continue;
+
 			String cns = child.qname.getNamespaceURI();
 			if( cns == null )
 				cns = "";
@@ -458,7 +463,7 @@ public class MetaModel
 
 	public boolean qnameIsHeader( QName name )
     {
-		return name.equals( soapVersion.getHeaderQName() );
+		return name != null && name.equals( soapVersion.getHeaderQName() );
 	}
 
 	public boolean isStandardNode()
@@ -780,6 +785,9 @@ public class MetaModel
 				String prefix = component.getPrefix();
 				if( prefix != null && !StringUtils.isNullOrEmpty( newNamespace ) ) {
 					prefix = uniquePrefix( newNamespace, prefix, usedNamespaces );
+				}
+				else {
+					prefix = null;
 				}
 
 				result.append( body.substring( pos, tokenizer.currentTokenStartOffset ) );
