@@ -36,8 +36,8 @@ public class SubTypeMap {
 
 		for (SchemaType type : stypes.globalTypes()) {
 			SchemaType baseType = type.getBaseType();
-			QName baseQName = baseType.getName();
-			if (baseType != null && !"http://www.w3.org/2001/XMLSchema".equals(baseQName.getNamespaceURI())) {
+			QName baseQName = baseType == null ? null : baseType.getName();
+			if (baseQName != null && !"http://www.w3.org/2001/XMLSchema".equals(baseQName.getNamespaceURI())) {
 				addSubType(baseQName, type);
 			}
 		}
