@@ -59,10 +59,12 @@ public class ValueMessageBuilder {
 		cur.toFirstChild();
 
 		Value envelope = body.findChild(getSoapVersion().getBodyQName());
-		if (envelope != null && envelope.getElements().size() > 0) {
+		if (envelope != null) {
 			cur.beginElement(getSoapVersion().getBodyQName());
 			cur.toFirstChild();
-			writeValueElement(envelope.getElements().get(0), cur);
+			if (envelope.getElements().size() > 0) {
+				writeValueElement(envelope.getElements().get(0), cur);
+			}
 		}
 
 		Value header = body.findChild(getSoapVersion().getHeaderQName());
