@@ -199,7 +199,8 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStepWithProperti
 	{
 		beforeSave();
 
-		TestStepConfig testStepConfig = ( TestStepConfig )getConfig();
+		TestStepConfig testStepConfig = ( TestStepConfig )getConfig().copy();
+		testStepConfig.setName( name );
 		return targetTestCase.addTestStep( testStepConfig );
 	}
 
