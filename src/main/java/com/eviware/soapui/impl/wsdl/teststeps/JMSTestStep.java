@@ -67,7 +67,9 @@ public class JMSTestStep extends WsdlTestStepWithProperties {
 			hermes = new Hermes(parts[0]);
 
 			String content = PropertyExpander.expandProperties(context, request.getRequestContent());
-			hermes.send(destination(hermes, parts[1]), hermes.createTextMessage(content));
+			if (!"-".equals(parts[1])) {
+				hermes.send(destination(hermes, parts[1]), hermes.createTextMessage(content));
+			}
 
 			lastResponse = null;
 			if (parts.length > 2 && !"-".equals(parts[2])) {
