@@ -13,6 +13,7 @@ import com.eviware.soapui.model.support.ProjectListenerAdapter;
 public class ProJdbcRequestTestStep extends JdbcRequestTestStep
 {
 	private InternalDBConnectionContainerListener connectionListener = new InternalDBConnectionContainerListener();
+	private ProjectListenerAdapter projectListener;
 
 	public ProJdbcRequestTestStep( WsdlTestCase wtc, TestStepConfig config, boolean forLoadTest )
 	{
@@ -42,12 +43,13 @@ public class ProJdbcRequestTestStep extends JdbcRequestTestStep
 	public void release()
 	{
 		getProjectConnectionContainer().removeDataConnectionContainerListener( connectionListener );
+		getProject().removeProjectListener( projectListener );
 		super.release();
 	}
 
 	private void registerEnvironmentListener()
 	{
-		getProject().addProjectListener( new ProjectListenerAdapter()
+		getProject().addProjectListener( projectListener = new ProjectListenerAdapter()
 		{
 			@Override
 			public void environmentSwitched( Environment environment )
@@ -121,6 +123,8 @@ public class ProJdbcRequestTestStep extends JdbcRequestTestStep
 
 	private void applyConnection( DatabaseConnection connection )
 	{
+		if( connection == null )
+			return;
 		setDriver( connection.getDriver() );
 		setPassword( connection.getPassword() );
 		setConnectionString( connection.getConnectionString() );
