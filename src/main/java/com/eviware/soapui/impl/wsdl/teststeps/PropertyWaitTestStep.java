@@ -22,6 +22,7 @@ import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -392,6 +393,18 @@ public class PropertyWaitTestStep extends WsdlTestStepWithProperties implements 
 		return CompareMethod.getMethodByName( compareMethodName );
 	}
 
+	private static int compareValues( String a, String b )
+	{
+		try
+		{
+			return new BigDecimal( a.trim() ).compareTo( new BigDecimal( b.trim() ) );
+		}
+		catch( NumberFormatException e )
+		{
+			return a.compareTo( b );
+		}
+	}
+
 	private boolean checkCondition()
 	{
 		String currentValue = getCurrentPropertyValue();
@@ -406,19 +419,19 @@ public class PropertyWaitTestStep extends WsdlTestStepWithProperties implements 
 			case NotEqual:
 				return !currentValue.equals( valueToCompare );
 			case Less:
-				if( currentValue.compareTo( valueToCompare ) < 0 )
+				if( compareValues( currentValue, valueToCompare ) < 0 )
 					return true;
 				return false;
 			case More:
-				if( currentValue.compareTo( valueToCompare ) > 0 )
+				if( compareValues( currentValue, valueToCompare ) > 0 )
 					return true;
 				return false;
 			case LessOrEqual:
-				if( currentValue.compareTo( valueToCompare ) <= 0 )
+				if( compareValues( currentValue, valueToCompare ) <= 0 )
 					return true;
 				return false;
 			case MoreOrEqual:
-				if( currentValue.compareTo( valueToCompare ) >= 0 )
+				if( compareValues( currentValue, valueToCompare ) >= 0 )
 					return true;
 				return false;
 
