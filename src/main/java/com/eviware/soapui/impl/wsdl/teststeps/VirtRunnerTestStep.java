@@ -190,12 +190,14 @@ public class VirtRunnerTestStep extends WsdlTestStepWithProperties implements Pr
                 String errorMessage = String.format(messages.get("VirtRunnerTestStep.VirtNotFoundError"), server);
                 logger.error(errorMessage);
                 SoapUI.getErrorLog().error(errorMessage);
-                break;
+                throw new Exception(errorMessage);
             case 2:
                 String errorMessage2 = String.format(messages.get("VirtRunnerTestStep.URLConnectionError"), url);
                 logger.error(errorMessage2);
                 SoapUI.getErrorLog().error(errorMessage2);
-                break;
+                throw new Exception(errorMessage2);
+            default:
+                throw new Exception("Virt runner exited with code " + exitCode);
         }
     }
 
