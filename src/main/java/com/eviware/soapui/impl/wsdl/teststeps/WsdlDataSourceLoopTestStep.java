@@ -171,6 +171,7 @@ public class WsdlDataSourceLoopTestStep extends WsdlTestStepWithProperties imple
             dataSourceStepName = evt.getNewValue().toString();
         if (targetStepName != null && targetStepName.equals(evt.getOldValue()))
             targetStepName = evt.getNewValue().toString();
+        saveConfig();
     }
 
     @Override
