@@ -548,7 +548,7 @@ public class WsdlDataSourceTestStep extends WsdlTestStepWithProperties implement
 		if( usesSharedLoadContext( context ) )
 		{
 			LoadTestRunContext loadTestContext = ( LoadTestRunContext )context.getProperty( "LoadTestContext" );
-			synchronized( loadTestContext )
+			synchronized( sharedLock )
 			{
 				@SuppressWarnings( "unchecked" )
 				Set<WsdlDataSourceTestStep> steps = ( Set<WsdlDataSourceTestStep> )loadTestContext
