@@ -115,6 +115,8 @@ public class MessageContentAssertion extends WsdlMessageAssertion implements Req
 		if (messageExchange != null && messageExchange.getResponseContentAsXml() != null) {
 			String content = messageExchange.getResponseContentAsXml();
 			messageContent.setCurrent(content);
+		} else {
+			messageContent.setCurrent(null);
 		}
 
 		if (messageContent != null) {
@@ -154,6 +156,8 @@ public class MessageContentAssertion extends WsdlMessageAssertion implements Req
 
 		if (XmlUtils.seemsToBeXml(value)) {
 			messageContent.setCurrent(value);
+		} else {
+			messageContent.setCurrent(null);
 		}
 
 		if (messageContent != null) {
