@@ -51,6 +51,7 @@ public class MessageContentTree extends XmlObjectTree
 		getTreeTableModel().setMessageContent( messageContent );
 
 		setDefaultEditor( XmlTreeNode.class, new XmlTreeNodeCellEditor() );
+		this.messageContent = messageContent;
 		this.modelItem = modelItem;
 
 		MessageContentTreeNodeTableCellRenderer renderer = new MessageContentTreeNodeTableCellRenderer( messageContent );
