@@ -434,8 +434,8 @@ public class WsdlDataGeneratorTestStep extends WsdlTestStepWithProperties implem
 			stepConfig.setPropertyArray( targetIx, sourceConfig );
 			stepConfig.setPropertyArray( ix, targetConfig );
 
-			sourceProperty.resetConfigOnMove( tempConfig.getPropertyArray( ix ) );
-			targetProperty.resetConfigOnMove( tempConfig.getPropertyArray( targetIx ) );
+			sourceProperty.resetConfigOnMove( stepConfig.getPropertyArray( targetIx ) );
+			targetProperty.resetConfigOnMove( stepConfig.getPropertyArray( ix ) );
 
 		}
 		catch( XmlException e )
