@@ -198,6 +198,10 @@ public class ExcelDataSink extends AbstractDataSink
 		}
 
 		String sheetName = PropertyExpander.expandProperties( testRunContext, worksheet );
+		if( !StringUtils.hasContent( sheetName ))
+		{
+			sheetName = getDataSinkStep().getName();
+		}
 		if( sheet == null || sheet != findSheet( sheetName ) )
 		{
 			sheet = null;
