@@ -117,6 +117,7 @@ public class JDBCConnectionDataSink extends AbstractDatabaseDataSink {
             storedProcedureCheckBox.addChangeListener(new ChangeListener() {
                 public void stateChanged(ChangeEvent changeEvent) {
                     storedProcedure = ((JCheckBox) changeEvent.getSource()).isSelected();
+                    saveConfig();
                 }
             });
             wizardButton = form.appendButton("Use a wizard", "Configure connection and create query using a wizard");
