@@ -892,9 +892,13 @@ public class DBConnectionAndQueryWizard {
 						CallableStatement call = connection.prepareCall( sql, ResultSet.TYPE_FORWARD_ONLY,
 								ResultSet.CONCUR_READ_ONLY );
 
-						call.execute();
-
-						ResultSet procResultSet = call.getResultSet();
+						ResultSet procResultSet = null;
+						try {
+							call.execute();
+							procResultSet = call.getResultSet();
+						} catch( SQLException e ) {
+							SoapUI.logError( e );
+						}
 
 						if( procResultSet != null ) {
 							ResultSetMetaData metaData = procResultSet.getMetaData();
@@ -1502,11 +1506,11 @@ public class DBConnectionAndQueryWizard {
 
 					Matcher matcher;
 
-					Pattern pat = Pattern.compile( column.getExpression() + "(?=\\W)" );
+					Pattern pat = Pattern.compile( "(?<!\\w)" + Pattern.quote( column.getExpression() ) + "(?=\\W)" );
 					matcher = pat.matcher( selectPart );
 
 					if( matcher.find() ) {
-						selectPart = matcher.replaceAll( colExpr );
+						selectPart = matcher.replaceAll( Matcher.quoteReplacement( colExpr ) );
 					} else {
 						aliasMap.put( column.getExpression(), colExpr );
 					}
