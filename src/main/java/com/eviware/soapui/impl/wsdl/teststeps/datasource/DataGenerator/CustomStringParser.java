@@ -218,9 +218,9 @@ public class CustomStringParser {
 				type = ItemType.FuncCall;
 				return;
 			}
-			int argsEndPos = text.indexOf('(');
+			int argsEndPos = text.charAt(pos - 1) == '(' ? pos - 1 : -1;
 			if (argsEndPos != -1) {
-				argsEndPos = text.indexOf(')');
+				argsEndPos = findClosingBracket(pos);
 				if (argsEndPos == -1)
 					throw new Exception("Couldn't find ')' symbol");
 			} else {
@@ -247,6 +247,26 @@ public class CustomStringParser {
 			}
 
 			params = parsedItems;
+		}
+
+		/**
+		 * Returns the position of the first ')' outside quotes at or after
+		 * the given position, or -1 if there is none.
+		 */
+		private int findClosingBracket(int from) {
+			boolean inQuotes = false, ltsh = false;
+			for (int i = from; i < text.length(); i++) {
+				char c = text.charAt(i);
+				if (ltsh == true)
+					ltsh = false;
+				else if (c == '\\')
+					ltsh = true;
+				else if (c == '\"')
+					inQuotes = !inQuotes;
+				else if (c == ')' && inQuotes == false)
+					return i;
+			}
+			return -1;
 		}
 
 		/**
@@ -394,9 +414,10 @@ public class CustomStringParser {
 					inQuotes = true;
 					strb.append(inputStr.charAt(i));
 				} else {
-					if (ltsh == true)
+					if (ltsh == true) {
 						strb.append(inputStr.charAt(i));
-					else {
+						ltsh = false;
+					} else {
 						inQuotes = false;
 						strb.append(inputStr.charAt(i));
 					}
@@ -452,8 +473,7 @@ public class CustomStringParser {
 			case FuncCall:
 				if (formattingCharFlag == true) {
 					items.add(new ItemDescriptor(ItemType.StringConstant,
-							new StringBuilder(prefix).append(segments[i])
-									.toString()));
+							segments[i].replaceAll(tmpPattern, prefix)));
 					formattingCharFlag = !formattingCharFlag;
 				} else {
 					items.add(new ItemDescriptor(ItemType.FuncCall,
@@ -464,8 +484,7 @@ public class CustomStringParser {
 			case FuncCallPlusStringConstant:
 				if (formattingCharFlag == true) {
 					items.add(new ItemDescriptor(ItemType.StringConstant,
-							new StringBuilder(prefix).append(segments[i])
-									.toString()));
+							segments[i].replaceAll(tmpPattern, prefix)));
 					formattingCharFlag = !formattingCharFlag;
 				} else {
 					items.add(new ItemDescriptor(ItemType.FuncCall,
