@@ -17,7 +17,7 @@ public class RandomUtils {
         }
 
         Random randomizer = new Random();
-        return randomizer.nextInt(end);
+        return end == 0 ? 0 : randomizer.nextInt(end);
     }
 
     public static long getNext(long beg, long end) throws IllegalArgumentException {
