@@ -56,6 +56,7 @@ public class PropertyTypeBasePanel {
 
 	public void setDuplicateSelected(boolean selected) {
 		if (descriptor != null && !selected) {
+			descriptor.setRepeatValues(false);
 			descriptor.setRepetitionCount(0);
 		}
 		if (duplicateCheckBox != null) {
