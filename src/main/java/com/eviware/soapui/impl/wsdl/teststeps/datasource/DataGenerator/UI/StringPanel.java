@@ -109,6 +109,11 @@ public class StringPanel extends PropertyTypeBasePanel {
             this.digitsCheckBox.setSelected(true);
             this.spacesCheckBox.setSelected(true);
             this.punctuationCheckBox.setSelected(true);
+            PasswordProperties properties = (PasswordProperties) this.descriptor.getProperties();
+            properties.setUseLetters(true);
+            properties.setUseDigits(true);
+            properties.setUseSpaces(true);
+            properties.setUsePunctuationMarks(true);
             this.setDuplicateSelected(false);
             this.setDuplicateValue(1);
         } finally {
