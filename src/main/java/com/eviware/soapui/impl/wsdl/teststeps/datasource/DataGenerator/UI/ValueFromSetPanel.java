@@ -86,6 +86,7 @@ public class ValueFromSetPanel extends PropertyTypeBasePanel
 			
 			while( tableModel.getRowCount() > 0 )
 				tableModel.removeRow( 0 );
+			saveValues();
 			
 			generationModeComboBox.setSelectedIndex( 1 );
 	
