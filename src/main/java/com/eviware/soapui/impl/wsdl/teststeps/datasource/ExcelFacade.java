@@ -76,16 +76,12 @@ public class ExcelFacade {
         for (int i = 0; i < oldWorkbook.getNumberOfSheets(); i++) {
             Sheet oldSheet = oldWorkbook.getSheetAt(i);
             Sheet newSheet = newWorkbook.createSheet(oldSheet.getSheetName());
-            int rowCount = 0;
             for (Row oldRow : oldSheet) {
-                Row newRow = newSheet.createRow(rowCount);
-                int cellCount = 0;
+                Row newRow = newSheet.createRow(oldRow.getRowNum());
                 for (Cell oldCell : oldRow) {
-                    Cell newCell = newRow.createCell(cellCount);
+                    Cell newCell = newRow.createCell(oldCell.getColumnIndex());
                     copyCell(oldCell, newCell);
-                    cellCount++;
                 }
-                rowCount++;
             }
         }
     }
