@@ -304,9 +304,12 @@ public class JSONDataSource extends AbstractDataSource
 	@Override public void release()
 	{
 		getDataSourceContainer().removeTestPropertyListener( propertyListener );
-		propertyComboBoxModel.release();
-		stepComboBoxModel.release();
-		PropertyExpansionPopupListener.disable( rowPathArea );
+		if( propertyComboBoxModel != null )
+			propertyComboBoxModel.release();
+		if( stepComboBoxModel != null )
+			stepComboBoxModel.release();
+		if( rowPathArea != null )
+			PropertyExpansionPopupListener.disable( rowPathArea );
 		super.release();
 	}
 
