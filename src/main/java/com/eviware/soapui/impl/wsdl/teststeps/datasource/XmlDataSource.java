@@ -211,8 +211,10 @@ public class XmlDataSource extends AbstractDataSource
 	public void release()
 	{
 		getDataSourceContainer().removeTestPropertyListener( propertyListener );
-		propertyModel.release();
-		stepModel.release();
+		if( propertyModel != null )
+			propertyModel.release();
+		if( stepModel != null )
+			stepModel.release();
 
 		PropertyExpansionPopupListener.disable( rowPathArea );
 
