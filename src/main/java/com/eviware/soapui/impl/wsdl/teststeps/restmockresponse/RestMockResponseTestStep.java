@@ -402,7 +402,9 @@ public class RestMockResponseTestStep extends MockResponseTestStep<RestMockRespo
 	private void stopMockRunner() {
 		if (mockRunner != null) {
 			if (mockRunner.isRunning()) {
-				mockRunListener.onMockRunnerStop(mockRunner);
+				if (mockRunListener != null) {
+					mockRunListener.onMockRunnerStop(mockRunner);
+				}
 				mockRunner.stop();
 			}
 		}
