@@ -386,7 +386,7 @@ public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements E
 				authProfile = ( ( AuthProfileHolder )iface ).getAuthProfile();
 			}
 
-			String[] endpoints = iface.getEndpoints();
+			String[] endpoints = iface == null ? null : iface.getEndpoints();
 			EndpointImpl endpoint = new EndpointImpl( service.getConfig().addNewEndpoint(), service );
 			EnvironmentEndpointConfig endpointConfig = endpoint.getConfig();
 			endpointConfig.setAuthProfile( authProfile );
@@ -427,7 +427,7 @@ public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements E
 			return null;
 		}
 
-		PropertyImpl p = buildProperty( config.addNewProperty() );
+		PropertyImpl p = buildProperty( index == NO_INDEX ? config.addNewProperty() : config.insertNewProperty( index ) );
 		p.setName( name );
 		p.setValue( value );
 		p.setEnvironment( this );
