@@ -111,6 +111,9 @@ public class EditMenuHandler implements MenuListener
 			{
 				PropertyExpansionPopupListener expansionPopupListener = new PropertyExpansionPopupListener
 						( propertyExpansionMenu, listener.getModelItem(), listener.getTarget() );
+				PropertyExpansionPopupListener oldListener = PropertyExpansionPopupListener.getExpansionListener( menu.getPopupMenu() );
+				if( oldListener != null )
+					menu.getPopupMenu().removePopupMenuListener( oldListener );
 				menu.getPopupMenu().addPopupMenuListener( expansionPopupListener );
 			}
 		}
