@@ -207,8 +207,11 @@ public class SinglePanelDesktop extends AbstractSoapUIDesktop {
         if( currentPanel != null ) {
             tempPanels.add( currentPanel );
         }
+        panelHolder.removeAll();
+        panelHolder.repaint();
+        currentPanel = null;
+        panelCache.invalidateAll();
         for( DesktopPanel desktopPanel : tempPanels ) {
-            closeDesktopPanel( desktopPanel );
             newDesktop.showDesktopPanel( desktopPanel );
         }
     }
