@@ -224,14 +224,14 @@ public class AuthManagerAction extends OpenProjectDependentModalDialogToolbarAct
             if( StringUtils.isNullOrEmpty( profileName ) )
                 return;
 
-            if( authRepository.getEntry( profileName ) == null )
+            if( authRepository == null || authRepositoryPanel == null || authRepository.getEntry( profileName ) == null )
                 return;
 
             authRepositoryPanel.selectProfile( profileName );
         }
 
         public void selectAuthProfileHolder( String profileHolderName ) {
-            if( StringUtils.isNullOrEmpty( profileHolderName ) )
+            if( StringUtils.isNullOrEmpty( profileHolderName ) || authManagerPanel == null )
                 return;
 
             authManagerPanel.selectHolder( profileHolderName, true );
