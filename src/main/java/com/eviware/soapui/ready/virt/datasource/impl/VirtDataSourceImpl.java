@@ -365,6 +365,9 @@ public class VirtDataSourceImpl implements MutableTestPropertyHolder, VirtDataSo
 
             result = mockDataSource.next(mockRunner, runContext, getOrderedPropertyNames());
             increaseLoopCount();
+            if (result == null) {
+                return new StringToStringMap();
+            }
         }
 
         boolean isTrim = isTrimValues();
