@@ -103,8 +103,7 @@ public class JasperReportEngine implements ReportEngine
 			{
 				try
 				{
-					Long number = new Long( new StringBuilder( String.valueOf( textField.getText() ) ).append(
-							key.getKeyChar() ).toString() );
+					Long number = new Long( resultingText( textField, key.getKeyChar() ) );
 					this.settings.setLong( parameter.getName(), number );
 				}
 				catch( NumberFormatException e )
@@ -117,9 +116,19 @@ public class JasperReportEngine implements ReportEngine
 			{
 				this.settings.setString(
 						parameter.getName(),
-						new StringBuilder( String.valueOf( textField.getText() ) ).append( key.getKeyChar() )
-								.toString() );
+						resultingText( textField, key.getKeyChar() ) );
 			}
+		}
+
+		private static String resultingText( JTextField textField, char c )
+		{
+			String text = String.valueOf( textField.getText() );
+			if( Character.isISOControl( c ) )
+			{
+				return text;
+			}
+			return new StringBuilder( text ).replace( textField.getSelectionStart(), textField.getSelectionEnd(),
+					String.valueOf( c ) ).toString();
 		}
 
 	}
@@ -239,6 +248,7 @@ public class JasperReportEngine implements ReportEngine
 			if( System.getProperties().containsKey( propertyName ) )
 			{
 				defaultValue = System.getProperty( propertyName );
+				settings.setString( parameter.getName(), defaultValue );
 
 			}
 
@@ -287,6 +297,7 @@ public class JasperReportEngine implements ReportEngine
 			if( System.getProperties().containsKey( propertyName ) )
 			{
 				defaultValue = Long.valueOf( System.getProperty( propertyName ) );
+				settings.setLong( parameter.getName(), defaultValue );
 			}
 
 			if( parameter.getPropertiesMap().containsProperty( OPTIONS_PROPERTY ) )
@@ -332,6 +343,7 @@ public class JasperReportEngine implements ReportEngine
 			if( System.getProperties().containsKey( propertyName ) )
 			{
 				defaultValue = Boolean.valueOf( System.getProperty( propertyName ) );
+				settings.setBoolean( parameter.getName(), defaultValue );
 			}
 
 			boolean dependencyCheck = checkDependencies( parameter, report );
