@@ -33,7 +33,7 @@ public class LogoProtocolHandler extends URLStreamHandler
 		String urlPath = url.getPath();
 
 		// try to find the logo in the reports directory of the home directory
-		File f = logosDir.resolve( urlPath ).toFile();
+		File f = logosDir.resolve( urlPath.replaceFirst( "^/+", "" ) ).toFile();
 		if( f.exists() )
 		{
 			return new LogoConnection( url, f );
