@@ -129,6 +129,7 @@ public class ReportTemplateGenerator {
             } catch( IOException e ) {
                 e.printStackTrace();
             }
+            templates.put( template.getName(), template );
         }
     }
 
