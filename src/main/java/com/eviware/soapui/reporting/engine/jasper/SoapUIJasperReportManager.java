@@ -234,7 +234,8 @@ public class SoapUIJasperReportManager {
         if (!projectReportsCache.containsKey(p.getName())) {
             TreeMap<String, ReportTemplate> reports = new TreeMap<String, ReportTemplate>();
             for (ReportTemplate t : ((WsdlProjectPro) p).getReports())
-                reports.put(t.getName(), t);
+                if (t.getName() != null)
+                    reports.put(t.getName(), t);
             projectReportsCache.put(p.getName(), reports);
         }
         return new ArrayList<ReportTemplate>(projectReportsCache.get(p.getName()).values());
@@ -383,6 +384,7 @@ public class SoapUIJasperReportManager {
             for (ReportTemplate t : ((WsdlProjectPro) project).getReports()) {
                 sync(t);
             }
+            getReportsForProject(project);
         } else {
             TreeMap<String, ReportTemplate> reports = new TreeMap<String, ReportTemplate>();
             for (ReportTemplate t : ((WsdlProjectPro) project).getReports()) {
@@ -591,6 +593,7 @@ public class SoapUIJasperReportManager {
         File loadUiCompareRuns = new File(rep, "loaduicompareruns");
         File monitor = new File(rep, "monitor");
         File security = new File(rep, "security");
+        File common = new File(rep, "common");
 
 
         File subreports = new File(dir, "subreports");
@@ -615,10 +618,14 @@ public class SoapUIJasperReportManager {
                     monitor.mkdir() &&
                     loadUiTest.mkdir() &&
                     loadUiTestStatistics.mkdir() &&
+                    loadUiCompareRuns.mkdir() &&
+                    common.mkdir() &&
                     testCase.mkdir() &&
                     security.mkdir() &&
                     subreports.mkdir() &&
                     subLoadUiTest.mkdir() &&
+                    subLoadUiTestStatistics.mkdir() &&
+                    subLoadUiCompareRuns.mkdir() &&
                     subProject.mkdir() &&
                     subTestCase.mkdir() &&
                     subTestSuite.mkdir() &&
@@ -762,7 +769,7 @@ public class SoapUIJasperReportManager {
 
     private void saveXmlTemplate(XmlTemplate temp) throws IOException {
         File template = new File(temp.getPath());
-        if (template.canWrite()) {
+        if (!template.exists() || template.canWrite()) {
             String data = temp.getValue();
             FileWriter fw = new FileWriter(template);
             fw.write(data);
