@@ -133,6 +133,7 @@ public class XmlTemplateHolder implements MutableTestPropertyHolder,
 			newPropertyConfig = templatesConfig.addNewTemplates();
 		}
 
+		newPropertyConfig.addNewProperty();
 		newPropertyConfig.getProperty().setName(name);
 		newPropertyConfig.getProperty().setValue(oldValue);
 
@@ -305,7 +306,7 @@ public class XmlTemplateHolder implements MutableTestPropertyHolder,
 
 	@Override
 	public com.eviware.soapui.model.testsuite.TestProperty put(String key, com.eviware.soapui.model.testsuite.TestProperty value) {
-		com.eviware.soapui.model.testsuite.TestProperty existingProperty = addProperty(key);
+		com.eviware.soapui.model.testsuite.TestProperty existingProperty = hasProperty(key) ? getProperty(key) : addProperty(key);
 		existingProperty.setValue(value.getValue());
 		return existingProperty;
 	}
@@ -313,7 +314,7 @@ public class XmlTemplateHolder implements MutableTestPropertyHolder,
 	@Override
 	public void putAll(Map<? extends String, ? extends com.eviware.soapui.model.testsuite.TestProperty> t) {
 		for (com.eviware.soapui.model.testsuite.TestProperty p : t.values())
-			addProperty(p.getName()).setValue(p.getValue());
+			setPropertyValue(p.getName(), p.getValue());
 	}
 
 	@Override
