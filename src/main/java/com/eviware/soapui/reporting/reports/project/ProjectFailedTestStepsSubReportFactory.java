@@ -65,6 +65,7 @@ public class ProjectFailedTestStepsSubReportFactory extends AbstractSubReportFac
 		@Override
 		public void beforeRun(ProjectRunner runner, ProjectRunContext context)
 		{
+			failedStepResults.clear();
 			clear();
 		}
 
