@@ -203,6 +203,9 @@ public class ProjectResultMetricsSubReportFactory extends AbstractSubReportFacto
 		public void beforeRun( ProjectRunner projectRunner, ProjectRunContext projectRunContext )
 		{
 			startTime = System.currentTimeMillis();
+			testStepCount = testCaseCount = testSuiteCount = 0;
+			failedAssertionCount = assertionCount = 0;
+			failedTestStepCount = failedTestCaseCount = 0;
 		}
 
 		public void beforeTestSuite( ProjectRunner projectRunner, ProjectRunContext projectRunContext, TestSuite testSuite )
