@@ -87,6 +87,7 @@ public class TestSuiteFailedTestStepsSubReportFactory extends AbstractSubReportF
 
         public void beforeRun( TestSuiteRunner testRunner, TestSuiteRunContext runContext )
         {
+            failedStepResults.clear();
             clear();
         }
 
