@@ -48,6 +48,7 @@ public class TestSuiteRequirementSubReportFactory extends AbstractSubReportFacto
                     if( suite.getTestCaseList().contains( requirement.getTestCaseAt( i ) ) )
                     {
                         requirementList.add( new RequirementWrapper( requirement, null ) );
+                        break;
                     }
                 }
             }
