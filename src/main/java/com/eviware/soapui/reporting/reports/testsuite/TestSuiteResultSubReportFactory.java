@@ -161,6 +161,8 @@ public class TestSuiteResultSubReportFactory extends AbstractSubReportFactory
 
 		public void beforeRun( TestSuiteRunner testRunner, TestSuiteRunContext testRunContext )
 		{
+			testCaseCount = testStepCount = assertionCount = failedAssertionCount = 0;
+			failedTestStepCount = failedTestCaseCount = 0;
 			startTime = System.currentTimeMillis();
 		}
 
