@@ -377,7 +377,7 @@ public class JInspectorPanelImplPro extends JPanel implements JInspectorPanel, P
 
     public void setCurrentInspector( String inspectorId ) {
         for (Inspector inspector : inspectors) {
-            if (inspector.getTitle().equals(inspectorId)) {
+            if (inspector.getInspectorId().equals(inspectorId)) {
                 activate(inspector);
                 break;
             }
