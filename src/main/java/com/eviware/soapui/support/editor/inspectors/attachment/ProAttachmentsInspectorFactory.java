@@ -18,7 +18,7 @@ public class ProAttachmentsInspectorFactory extends AttachmentsInspectorFactory 
             return new ProAttachmentsInspector((AttachmentContainer) modelItem);
         else if (modelItem instanceof WsdlMockResponse) {
             return new ProAttachmentsInspector(new MockRequestAttachmentsContainer((WsdlMockResponse) modelItem));
-        } else if (hasResponseAttachments(modelItem)) {
+        } else if (hasRequestAttachments(modelItem)) {
             return new ProAttachmentsInspector(new WsdlMessageExchangeRequestAttachmentsContainer(
                     (MessageExchangeModelItem) modelItem));
         } else
@@ -36,6 +36,15 @@ public class ProAttachmentsInspectorFactory extends AttachmentsInspectorFactory 
                     (MessageExchangeModelItem) modelItem));
         } else
             return null;
+    }
+
+    private boolean hasRequestAttachments(ModelItem modelItem) {
+        if (!(modelItem instanceof MessageExchangeModelItem)) {
+            return false;
+        }
+        MessageExchange messageExchange = ((MessageExchangeModelItem) modelItem).getMessageExchange();
+        return messageExchange != null && messageExchange.getRequestAttachments() != null
+                && messageExchange.getRequestAttachments().length > 0;
     }
 
     private boolean hasResponseAttachments(ModelItem modelItem) {
