@@ -228,7 +228,9 @@ public class TableInspector extends AbstractXmlOutlineViewDependantInspector
 		public PropertyTreeNode.PropertyModelItem getTestProperty()
 		{
 			int row = table.getSelectedRow();
-			int column = table.getSelectedColumn();
+			int column = table.convertColumnIndexToModel( table.getSelectedColumn() );
+			if( row >= 0 )
+				row = table.convertRowIndexToModel( row );
 
 			XmlTreeNode treeNode = tableModel.getTreeNodeAt( row, column );
 			if( treeNode != null )
