@@ -172,6 +172,9 @@ public class ContainerEditorComponent extends AbstractEditorComponent<ContainerE
 		{
 			if( UISupport.confirm( "Clear all items?", "Clear" ) )
 			{
+				for( FormEditorComponent editor : editors )
+					getParticle().remove( editor.getParticle() );
+
 				editors.clear();
 				form.getPanel().removeAll();
 
