@@ -57,9 +57,10 @@ public class SelectDateTimeAction extends AbstractDateTimeAction
 		if( dialog.show() )
 		{
 			Calendar calendar = Calendar.getInstance();
-			calendar.set( Calendar.YEAR, dialog.getIntValue( "Year", calendar.get( Calendar.YEAR ) ) );
-			calendar.set( Calendar.MONTH, dialog.getIntValue( "Month", calendar.get( Calendar.MONTH ) ) );
-			calendar.set( Calendar.DAY_OF_MONTH, dialog.getIntValue( "Day", calendar.get( Calendar.DAY_OF_MONTH ) ) );
+			int year = dialog.getIntValue( "Year", calendar.get( Calendar.YEAR ) );
+			int month = dialog.getIntValue( "Month", calendar.get( Calendar.MONTH ) );
+			int day = dialog.getIntValue( "Day", calendar.get( Calendar.DAY_OF_MONTH ) );
+			calendar.set( year, month, day );
 			extractTime( calendar, dialog.getValue( "Time" ) );
 			extractTimezone( calendar, dialog.getValue( "Timezone" ) );
 
