@@ -48,6 +48,7 @@ public class SelectDayAction extends AbstractDateTimeAction
 		if( dialog.show() )
 		{
 			Calendar calendar = Calendar.getInstance();
+			calendar.set( Calendar.MONTH, Calendar.JANUARY );
 			calendar.set( Calendar.DAY_OF_MONTH, dialog.getIntValue( "Day", calendar.get( Calendar.DAY_OF_MONTH ) ) );
 			extractTimezone( calendar, dialog.getValue( "Timezone" ) );
 
