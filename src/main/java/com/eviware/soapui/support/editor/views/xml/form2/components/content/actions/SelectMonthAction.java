@@ -49,6 +49,7 @@ public class SelectMonthAction extends AbstractDateTimeAction
 		if( dialog.show() )
 		{
 			Calendar calendar = Calendar.getInstance();
+			calendar.set( Calendar.DAY_OF_MONTH, 1 );
 			calendar.set( Calendar.MONTH, dialog.getIntValue( "Month", calendar.get( Calendar.MONTH ) ) );
 			extractTimezone( calendar, dialog.getValue( "Timezone" ) );
 
