@@ -50,8 +50,9 @@ public class SelectMonthDayAction extends AbstractDateTimeAction
 		if( dialog.show() )
 		{
 			Calendar calendar = Calendar.getInstance();
+			int day = dialog.getIntValue( "Day", calendar.get( Calendar.DAY_OF_MONTH ) );
 			calendar.set( Calendar.MONTH, dialog.getIntValue( "Month", calendar.get( Calendar.MONTH ) ) );
-			calendar.set( Calendar.DAY_OF_MONTH, dialog.getIntValue( "Day", calendar.get( Calendar.DAY_OF_MONTH ) ) );
+			calendar.set( Calendar.DAY_OF_MONTH, day );
 			extractTimezone( calendar, dialog.getValue( "Timezone" ) );
 
 			XmlGMonthDay xmlDate = XmlGMonthDay.Factory.newInstance();
