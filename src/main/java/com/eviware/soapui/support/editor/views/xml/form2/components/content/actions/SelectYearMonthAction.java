@@ -51,6 +51,7 @@ public class SelectYearMonthAction extends AbstractDateTimeAction
 		if( dialog.show() )
 		{
 			Calendar calendar = Calendar.getInstance();
+			calendar.set( Calendar.DAY_OF_MONTH, 1 );
 			calendar.set( Calendar.YEAR, dialog.getIntValue( "Year", calendar.get( Calendar.YEAR ) ) );
 			calendar.set( Calendar.MONTH, dialog.getIntValue( "Month", calendar.get( Calendar.MONTH ) ) );
 			extractTimezone( calendar, dialog.getValue( "Timezone" ) );
