@@ -44,7 +44,14 @@ public class TimeFormField extends AbstractSwingXFormField<JFormattedTextField> 
 			int timeStart = newValue.indexOf('T');
 
 			// get time without the trailing timezone offset
-			String noZone = newValue.substring(timeStart + 1, newValue.length() - 6);
+			String time = newValue.substring(timeStart + 1);
+			int end = time.length();
+			if (time.endsWith("Z")) {
+				end -= 1;
+			} else if (end >= 6 && (time.charAt(end - 6) == '+' || time.charAt(end - 6) == '-')) {
+				end -= 6;
+			}
+			String noZone = time.substring(0, end);
 			getComponent().setText(noZone);
 		} catch (RuntimeException e) {
 		}
