@@ -166,8 +166,10 @@ public class RequestRepresentationsChoiceEditorParticle extends
             JSON json = new JsonUtil().parseTrimmedText(request
                     .getRequestContent());
             JsonXmlSerializer jsonXmlSerializer = new JsonXmlSerializer();
-            jsonXmlSerializer.setRootName(currentRepresentation.getElement()
-                    .getLocalPart());
+            if (currentRepresentation != null) {
+                jsonXmlSerializer.setRootName(currentRepresentation.getElement()
+                        .getLocalPart());
+            }
             return jsonXmlSerializer.write(json);
         } else {
             return request.getRequestContent();
