@@ -543,7 +543,7 @@ public class XmlOutlineEditorView extends AbstractXmlEditorView<XmlDocument> imp
 			updatingDocument = true;
 			String xml = outlineTable.getXml();
 			if (xml != null) {
-				getDocument().setDocumentContent(new DocumentContent(null, xml));
+				getDocument().setDocumentContent(new DocumentContent(getRawContentType(), xml));
 			}
 		} finally {
 			updatingDocument = false;
