@@ -82,7 +82,7 @@ public class XmlTreeNodeCellEditor extends DefaultCellEditor implements TableCel
 			{
 				comboBox.setModel( new DefaultComboBoxModel( values ) );
 				comboBox.setEditable( true );
-				comboBox.setSelectedItem( source.toString() );
+				comboBox.setSelectedItem( source == null ? "" : source.toString() );
 				return comboBox;
 			}
 		}
