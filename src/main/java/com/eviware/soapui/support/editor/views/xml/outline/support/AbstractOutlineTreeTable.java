@@ -491,7 +491,12 @@ public abstract class AbstractOutlineTreeTable<T extends OutlineTreeNode, Model 
 	{
 		public void popupMenuWillBecomeVisible( PopupMenuEvent arg0 )
 		{
-			setSelectionRow( rowAtPoint( getMousePosition() ) );
+			java.awt.Point point = getMousePosition();
+			if( point == null )
+				return;
+			int row = rowAtPoint( point );
+			if( row != -1 )
+				setSelectionRow( row );
 		}
 
 		public void popupMenuWillBecomeInvisible( PopupMenuEvent arg0 )
