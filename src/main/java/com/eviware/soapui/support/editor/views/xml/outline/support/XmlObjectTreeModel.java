@@ -71,7 +71,7 @@ public class XmlObjectTreeModel extends AbstractOutlineTreeModel
 	{
 		this.typeSystem = typeSystem == null ? XmlBeans.getBuiltinTypeSystem() : typeSystem;
 		if( xmlObject != null )
-			setXml( xml );
+			setXml( xmlObject.xmlText() );
 	}
 
 	/**
