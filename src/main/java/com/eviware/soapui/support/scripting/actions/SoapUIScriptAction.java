@@ -37,7 +37,7 @@ public class SoapUIScriptAction extends AbstractSoapUIAction<ModelItem> {
 
             // reload?
             SoapUIGroovyClassLoader classLoader = SoapUIProCore.getSoapUIGroovyClassLoader();
-            if( classLoader.getSyncTime() > lastSyncTime ) {
+            if( action == null || classLoader.getSyncTime() > lastSyncTime || !action.getClass().getName().equals( desc ) ) {
                 Class<?> clazz = Class.forName( desc, true, new URLClassLoader( new URL[0], classLoader ) );
                 action = ( SoapUIAction )clazz.newInstance();
 
