@@ -93,7 +93,7 @@ public class TestRunDiffTool {
     private List<ComparedTestStepResult> diffTestCaseRuns(TestCaseRun original, TestCaseRun modified, List<String> parentNames, List<ComparedTestStepResult> testStepResults) {
         for (TestStepHistoryMessageExchange originalTestStepRun : original.getTestStepRuns()) {
             for (TestStepHistoryMessageExchange modifiedTestStepRun : modified.getTestStepRuns()) {
-                if (modifiedTestStepRun.getModelItem() != null
+                if (modifiedTestStepRun.getModelItem() != null && originalTestStepRun.getModelItem() != null
                         && modifiedTestStepRun.getModelItem().getId().equals(originalTestStepRun.getModelItem().getId())) {
                     String originalResponse = originalTestStepRun.getResponseContent();
                     String modifiedResponse = modifiedTestStepRun.getResponseContent();
@@ -142,7 +142,8 @@ public class TestRunDiffTool {
     private void diffSecurityScanRuns(SecurityTestStepRun originalStepRun, TestStep testStep, SecurityScanRun originalTestScanRun, SecurityScanRun modifiedScanRun, List<ComparedTestStepResult> testStepResults) {
         for (SecurityScanRequestRun originalScanRequestRun : originalTestScanRun.getScanRequestRuns()) {
             TestStepRunHistoryEntry testStepRunHistoryEntry = findEntryByParameter(modifiedScanRun, originalScanRequestRun.getChangedParameterString());
-            if (testStepRunHistoryEntry == null || testStepRunHistoryEntry.getResponseContent() == null) {
+            if (testStepRunHistoryEntry == null || testStepRunHistoryEntry.getResponseContent() == null
+                    || originalScanRequestRun.getTestStepRunHistoryEntry().getResponseContent() == null) {
                 continue;
             }
             String originalResponse = new String(originalScanRequestRun.getTestStepRunHistoryEntry().getResponseContent(), StandardCharsets.UTF_8);
