@@ -97,8 +97,10 @@ public class ApiTestCounter implements Releasable {
 				mapLoadUiItems( loadUiTests, testCase.getId(), loadUiTestNames );
 			}
 
-			for( TestStep testStep : testCase.getTestStepList() ) {
-				mapLoadUiItems( loadUiTests, testStep.getId(), loadUiTestNames );
+			if( hasInterfaceStep( api, testCase ) ) {
+				for( TestStep testStep : testCase.getTestStepList() ) {
+					mapLoadUiItems( loadUiTests, testStep.getId(), loadUiTestNames );
+				}
 			}
 		}
 		if( statisticsProvider != null ) {
