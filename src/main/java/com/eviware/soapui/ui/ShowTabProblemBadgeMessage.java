@@ -20,4 +20,24 @@ public class ShowTabProblemBadgeMessage implements ReadyApiMessage
 		this.problemCount = problemCount;
 		this.error = error;
 	}
+
+	public ModelItem getOwner()
+	{
+		return owner;
+	}
+
+	public String getTabTitle()
+	{
+		return tabTitle;
+	}
+
+	public int getProblemCount()
+	{
+		return problemCount;
+	}
+
+	public boolean isError()
+	{
+		return error;
+	}
 }
