@@ -114,7 +114,7 @@ public class AddDataSourceHelper {
         for (Element elem : (List<Element>) rootElement.getChildren()) {
 
             for (Attribute attr : (List<Attribute>) elem.getAttributes()) {
-                if(replaceAttrPlaceholder) {
+                if(!replaceAttrPlaceholder) {
                     if(attr.getValue().equals(placeholderValue)) {
                         attributes.add(attr);
                     }
@@ -136,7 +136,7 @@ public class AddDataSourceHelper {
             if(elem.getChildren().size() != 0) {
                 elements = (collectElements(elem, elements, replaceAttrPlaceholder));
             } else {
-                if(replaceAttrPlaceholder) {
+                if(!replaceAttrPlaceholder) {
                     if(elem.getValue().equals(placeholderValue)) {
                         elements.add(elem);
                     }
