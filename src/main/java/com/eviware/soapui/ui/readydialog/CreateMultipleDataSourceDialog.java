@@ -187,7 +187,9 @@ public class CreateMultipleDataSourceDialog extends JDialog {
             radioAndLabelWrapperPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, ReadyApiStyles.Colors.BORDER));
             testCasePanel.add(radioAndLabelWrapperPanel, "wrap,gapx 30");
         }
-        testCaseRadioButtons.get(0).setSelected(true);
+        if (!testCaseRadioButtons.isEmpty()) {
+            testCaseRadioButtons.get(0).setSelected(true);
+        }
     }
 
     private class NextAction extends AbstractAction {
