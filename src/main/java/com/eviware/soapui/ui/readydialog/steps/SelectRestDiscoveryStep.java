@@ -45,6 +45,7 @@ public class SelectRestDiscoveryStep extends WizardStepPanel
 
 	public boolean createProject() throws SoapUIException
 	{
+		workspace = ( WorkspaceImpl )SoapUI.getWorkspace();
 		if( selectedMethod.isSynchronous() )
 		{
 			List<DiscoveredRequest> requests = selectedMethod.discoverResourcesSynchronously( workspace );
