@@ -117,7 +117,9 @@ public class UploadFileStep extends SimpleDialogStep {
             importWsdlDefinition();
             definitionType = Definition.WSDL;
         } else if (url.toLowerCase().endsWith(wadlType)) {
-            importWadlDefinition();
+            if (!importWadlDefinition()) {
+                throw new Exception("Failed to import WADL definition");
+            }
             definitionType = Definition.WADL;
         } else {
             UISupport.showErrorMessage("Unsupported format");
@@ -184,6 +186,11 @@ public class UploadFileStep extends SimpleDialogStep {
                     restService = importWadl(project, url);
                 } catch (Throwable e) {
                     workspace.removeProject(project);
+                    if (e instanceof ReadyApiXmlException) {
+                        UISupport.showErrorMessage((Exception) e);
+                    }
+                    restService = null;
+                    return false;
                 }
             }
             return project != null ? true : false;
