@@ -100,10 +100,10 @@ public class DataSourceUtil {
     private static List<String> readCsvPropertyNames(String filePathName) throws Exception {
         List<String> list = new ArrayList<String>();
         CSVFormat format = CSVFormat.newFormat(',');
-        format.withQuote('"');
-        format.withRecordSeparator("\r\n");
-        format.withIgnoreEmptyLines(true);
-        try (CSVParser csvParser = CSVParser.parse(new File(filePathName), Charset.defaultCharset(), format)) {
+        format = format.withQuote('"');
+        format = format.withRecordSeparator("\r\n");
+        format = format.withIgnoreEmptyLines(true);
+        try (CSVParser csvParser = CSVParser.parse(new File(filePathName), Charset.forName("UTF-8"), format)) {
             CSVRecord csvRecord = csvParser.getRecords().get(0);
             for (String s : csvRecord) {
                 if (StringUtils.hasContent(s)) {
