@@ -108,6 +108,7 @@ public class RestTestCaseGeneratorPanel extends WizardStepPanel {
                 }
             }
         } catch (Exception e) {
+            UISupport.showErrorMessage(e);
             return false;
         }
         return true;
