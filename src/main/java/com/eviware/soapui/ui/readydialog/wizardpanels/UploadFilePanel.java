@@ -144,7 +144,9 @@ public class UploadFilePanel extends WizardStepPanel {
             importWsdl();
             definitionType = Definition.WSDL;
         } else if (definitionPath.toLowerCase().endsWith(wadlExtension)) {
-            importWadl();
+            if (!importWadl()) {
+                throw new Exception("WADL import failed");
+            }
             definitionType = Definition.WADL;
         } else {
             UISupport.showErrorMessage(messages.get("UploadFilePanel.UnsupportedFormatError"));
@@ -209,6 +211,10 @@ public class UploadFilePanel extends WizardStepPanel {
                     restService = importWadlService(newProject, name);
                 } catch (Throwable e) {
                     workspace.removeProject(newProject);
+                    if (e instanceof ReadyApiXmlException) {
+                        UISupport.showErrorMessage((Exception) e);
+                    }
+                    return false;
                 }
             }
         } catch (Exception e) {
