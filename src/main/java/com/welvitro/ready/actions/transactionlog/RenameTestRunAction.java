@@ -32,7 +32,7 @@ public class RenameTestRunAction extends AbstractSoapUIAction<ModelItem>
 
 		String name = UISupport.prompt( "Please enter new name:", "Rename Test Run", currentName );
 
-		if( ( name.equals( "" ) ) || ( name.equals( currentName ) ) )
+		if( name == null || ( name.equals( "" ) ) || ( name.equals( currentName ) ) )
 			return;
 		else
 		{
@@ -45,6 +45,6 @@ public class RenameTestRunAction extends AbstractSoapUIAction<ModelItem>
 	{
 		owner = testRunSelectionMessage.getOwner();
 		target = testRunSelectionMessage.getTarget();
-		setEnabled( true );
+		setEnabled( owner != null && target != null );
 	}
 }
