@@ -26,6 +26,8 @@ public class SaveRecentRunAction extends AbstractSoapUIAction<ModelItem>
 	@Override
 	public void perform( ModelItem target, Object param )
 	{
+		if( owner == null || this.target == null )
+			return;
 		runsProvider.saveForever( owner.getId(), this.target.getExecutionId() );
 	}
 
