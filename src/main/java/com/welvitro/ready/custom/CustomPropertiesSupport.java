@@ -264,7 +264,13 @@ public class CustomPropertiesSupport<P> implements TestPropertyListener {
         if (name != null) {
             Class classOfProperty = ReflectionUtils.getClassOfProperty(bindableObject, name);
             if (classOfProperty != null) {
-                Object newVal = converters.get(classOfProperty).convert(newValue);
+                Object newVal;
+                try {
+                    newVal = converters.get(classOfProperty).convert(newValue);
+                } catch (NumberFormatException e) {
+                    logger.warn("Invalid value '{}' for property [{}]", newValue, name);
+                    return;
+                }
                 Object oldVal = ReflectionUtils.safeGetProperty(bindableObject, name);
 
                 if (!Objects.equals(newVal, oldVal)) {
