@@ -123,7 +123,7 @@ public class H2TestStepRunHistoryEntryRepository extends H2Repository implements
             for (String line : text.split("\n")) {
                 int colon = line.indexOf(": ");
                 if (colon > 0) {
-                    headers.put(line.substring(0, colon), line.substring(colon + 2));
+                    headers.add(line.substring(0, colon), line.substring(colon + 2));
                 }
             }
         }
