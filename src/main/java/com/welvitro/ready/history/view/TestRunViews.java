@@ -162,6 +162,8 @@ public class TestRunViews implements Releasable {
 	public void showTransactionLog( TestRun testRun, ModelItem testStepModelItem ) {
 		if( selectableTestRunView == null )
 			buildCompareTabPanel();
+		if( selectableTestRunView == null )
+			return;
 		
 		SelectableTestRunPanel selectableTestRunPanel = selectableTestRunView.selectableTestRunPanel;
 		selectableTestRunPanel.clearTransactionLog();
