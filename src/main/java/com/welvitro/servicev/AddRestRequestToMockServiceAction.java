@@ -9,6 +9,10 @@ import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
+import com.eviware.soapui.support.types.StringToStringsMap;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * Adds a REST request's resource and method, with its last response, to a REST virtual (mock) service of the project.
@@ -57,6 +61,22 @@ public class AddRestRequestToMockServiceAction extends AbstractSoapUIAction<Rest
             if (response.getContentType() != null) {
                 mockResponse.setContentType(response.getContentType());
             }
+            StringToStringsMap headers = new StringToStringsMap();
+            for (Map.Entry<String, List<String>> entry : response.getResponseHeaders().entrySet()) {
+                if (!isIgnoredHeader(entry.getKey())) {
+                    headers.put(entry.getKey(), entry.getValue());
+                }
+            }
+            mockResponse.setResponseHeaders(headers);
         }
+    }
+
+    private static boolean isIgnoredHeader(String headerName) {
+        for (String ignored : HEADERS_TO_IGNORE) {
+            if (ignored.equalsIgnoreCase(headerName)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

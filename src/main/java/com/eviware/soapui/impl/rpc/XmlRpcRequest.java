@@ -16,6 +16,7 @@ import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
 import com.eviware.soapui.support.StringUtils;
+import com.eviware.soapui.support.types.StringToStringsMap;
 
 /**
  * The request of an XML-RPC call: an HTTP request whose body is the XML-RPC methodCall document and whose response is
@@ -197,6 +198,14 @@ public abstract class XmlRpcRequest extends AbstractHttpRequest<Object>
 		public Request getRequest()
 		{
 			return request;
+		}
+
+		/**
+		 * The headers are not kept: an XML-RPC response is read for its content only
+		 */
+		public StringToStringsMap getResponseHeaders()
+		{
+			return new StringToStringsMap();
 		}
 
 		public byte[] getRawRequestData()

@@ -1,6 +1,8 @@
 // Stand-in for the SoapUI host core: the response to a request.
 package com.eviware.soapui.model.iface;
 
+import com.eviware.soapui.support.types.StringToStringsMap;
+
 public interface Response
 {
 	public String getContentAsString();
@@ -22,4 +24,6 @@ public interface Response
 	public String getRequestContent();
 
 	public Request getRequest();
+
+	public StringToStringsMap getResponseHeaders();
 }

@@ -25,6 +25,7 @@ import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
+import com.eviware.soapui.support.types.StringToStringsMap;
 
 /**
  * The Pro JSON view is registered as SoapUIProCore does; the response editor of a REST request picks it up.
@@ -150,6 +151,11 @@ public class ProJsonResponseViewTest
 			public Request getRequest()
 			{
 				return null;
+			}
+
+			public StringToStringsMap getResponseHeaders()
+			{
+				return new StringToStringsMap();
 			}
 
 			public byte[] getRawRequestData()

@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.wsdl.submit.transports.http;
 
 import java.io.IOException;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.util.EntityUtils;
 
@@ -11,6 +12,7 @@ import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
 import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
+import com.eviware.soapui.support.types.StringToStringsMap;
 
 public class BaseHttpResponse implements HttpResponse
 {
@@ -78,6 +80,15 @@ public class BaseHttpResponse implements HttpResponse
 	public Request getRequest()
 	{
 		return request;
+	}
+
+	public StringToStringsMap getResponseHeaders()
+	{
+		StringToStringsMap headers = new StringToStringsMap();
+		if( httpMethod.getAllResponseHeaders() != null )
+			for( Header header : httpMethod.getAllResponseHeaders() )
+				headers.add( header.getName(), header.getValue() );
+		return headers;
 	}
 
 	public byte[] getRawResponseData()
