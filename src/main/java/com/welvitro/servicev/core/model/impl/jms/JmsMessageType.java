@@ -2,6 +2,8 @@ package com.welvitro.servicev.core.model.impl.jms;
 
 import com.eviware.soapui.support.StringUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.jms.BytesMessage;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
@@ -72,14 +74,26 @@ public enum JmsMessageType {
 		switch (type) {
 		case TEXT: return ((TextMessage)message).getText();
 		case MAP: return message.toString();
-		case BYTES: return ((BytesMessage)message).readUTF();
+		case BYTES: return readBytesContent((BytesMessage)message);
 		case STREAM: return message.toString();
-		case OBJECT: return ((ObjectMessage)message).getObject().toString();
+		case OBJECT: return readObjectContent((ObjectMessage)message);
 		case NOTHING: return "";
 
 		default: throw new RuntimeException("Not all JMS Message types covered! "
 				+ "Unrecognized type: ");
 		}
+	}
+
+	private static String readBytesContent(BytesMessage message) throws JMSException {
+		message.reset();
+		byte[] body = new byte[(int) message.getBodyLength()];
+		message.readBytes(body);
+		return new String(body, StandardCharsets.UTF_8);
+	}
+
+	private static String readObjectContent(ObjectMessage message) throws JMSException {
+		final Object payload = message.getObject();
+		return payload == null ? "" : payload.toString();
 	}
 
 	/**
