@@ -14,7 +14,7 @@ import java.util.Map;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 
-import org.codehaus.jackson.annotate.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class MapMessageWrapper extends MessageWrapper {
 
