@@ -136,6 +136,8 @@ public class MessageContentAssertion extends WsdlMessageAssertion implements Req
 		if (messageExchange != null && messageExchange.getRequestContentAsXml() != null) {
 			String content = messageExchange.getRequestContentAsXml();
 			messageContent.setCurrent(content);
+		} else {
+			messageContent.setCurrent(null);
 		}
 
 		if (messageContent != null) {
