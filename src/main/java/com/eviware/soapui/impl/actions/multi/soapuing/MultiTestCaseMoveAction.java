@@ -6,7 +6,6 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.support.MessageSupport;
-import com.eviware.soapui.support.SoapUITools;
 import com.eviware.soapui.support.UISupport;
 
 import javax.swing.JPanel;
@@ -51,7 +50,7 @@ public class MultiTestCaseMoveAction extends MultiTestCaseCopyAction {
             WsdlTestSuite targetTestSuite = destinationHelper.getRealTargetTestSuite(workspace);
             copyAPIInterfaceIfNeeded(targetTestSuite);
             for (WsdlTestCasePro testCase : testCaseProList) {
-                targetTestSuite.importTestCase(testCase, SoapUITools.generateNameForCopyObject(testCase.getName()),
+                targetTestSuite.importTestCase(testCase, testCase.getName(),
                         -1, true, true, true);
                 testCase.getTestSuite().removeTestCase(testCase);
             }
