@@ -6,7 +6,6 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.support.MessageSupport;
-import com.eviware.soapui.support.SoapUITools;
 import com.eviware.soapui.support.UISupport;
 
 public class MultiTestStepMoveAction extends MultiTestStepCopyAction {
@@ -44,7 +43,7 @@ public class MultiTestStepMoveAction extends MultiTestStepCopyAction {
             WsdlTestCase targetTestCase = destinationHelper.getRealTargetTestCase(workspace);
             copyAPIInterfaceIfNeeded(targetTestCase);
             for (WsdlTestStep step : selectedTestSteps) {
-                String newStepName = SoapUITools.generateNameForCopyObject(step.getName());
+                String newStepName = step.getName();
                 targetTestCase.importTestStep(step, newStepName, -1, true);
                 step.getTestCase().removeTestStep(step);
             }
