@@ -9,6 +9,7 @@ import java.lang.reflect.Proxy;
 import org.junit.Test;
 
 import com.eviware.soapui.assertion.messagecontent.MessageContent;
+import com.eviware.soapui.assertion.messagecontent.MessageContentElement;
 import com.eviware.soapui.assertion.messagecontent.Operator;
 import com.eviware.soapui.config.MessageContentAssertionConfig;
 import com.eviware.soapui.config.TestAssertionConfig;
@@ -63,6 +64,26 @@ public class MessageContentAssertionTest
 		assertTrue( message, message.contains( "[B7] did not meet condition = [A1]" ) );
 		assertTrue( message, message.contains( "Node Missing" ) );
 		assertTrue( message, message.contains( "[5] did not meet condition > [9]" ) );
+	}
+
+	@Test
+	public void aResponseWithoutXmlIsNotCheckedAsTheResponseBefore() throws Exception
+	{
+		MessageContentAssertionConfig contentConfig = MessageContentAssertionConfig.Factory.newInstance();
+		MessageContentElement total = new MessageContent( contentConfig, null ).addElement(
+				"declare namespace o='urn:shop'; //o:total", "total", "string", false );
+		total.setExpectedValue( "42" );
+		total.setEnabled( true );
+
+		TestAssertionRegistry.getInstance().addAssertion( new MessageContentAssertion.Factory() );
+		TestAssertionConfig config = TestAssertionConfig.Factory.newInstance();
+		config.setType( MessageContentAssertion.ID );
+		config.setConfiguration( contentConfig );
+		MessageContentAssertion assertion = ( MessageContentAssertion )TestAssertionRegistry.getInstance()
+				.buildAssertion( config, fake( Assertable.class ) );
+
+		assertEquals( AssertionStatus.VALID, assertion.assertResponse( response( ORDER ), null ) );
+		assertEquals( AssertionStatus.FAILED, assertion.assertResponse( response( null ), null ) );
 	}
 
 	@Test
