@@ -102,6 +102,26 @@ public class CompositeProjectsTest
 	}
 
 	@Test
+	public void theOperationsOfAnInterfaceAreLoadedBackInTheirOrder() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
+		CoverageTestSupport.importShop( project );
+		File dir = new File( folder.getRoot(), "Shop" );
+		project.setPath( dir.getPath() );
+		project.setComposite( true );
+
+		project.saveIn( dir );
+
+		WsdlProjectPro[] loaded = new WsdlProjectPro[1];
+		closingMessages( () -> loaded[0] = new WsdlProjectProFactory( null, null ).createNew( dir.getPath(),
+				( Workspace )null ) );
+		// the order of the WSDL, not the order of the file names
+		assertEquals( "place", loaded[0].getInterfaceAt( 0 ).getOperationAt( 0 ).getName() );
+		assertEquals( "cancel", loaded[0].getInterfaceAt( 0 ).getOperationAt( 1 ).getName() );
+		assertEquals( "status", loaded[0].getInterfaceAt( 0 ).getOperationAt( 2 ).getName() );
+	}
+
+	@Test
 	public void aFolderWithoutProjectSettingsIsNotLoaded() throws Exception
 	{
 		File dir = folder.newFolder( "NotAProject" );
