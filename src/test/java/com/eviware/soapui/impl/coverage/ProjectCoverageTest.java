@@ -146,6 +146,24 @@ public class ProjectCoverageTest
 		assertEquals( 3, serviceCoverage.getElementCount() );
 	}
 
+	@Test
+	public void aParameterAddedToAMethodAfterTheCoverageWasBuiltIsNoObstacle() throws Exception
+	{
+		WsdlProject project = new WsdlProject();
+		RestService service = ( RestService )project.addNewInterface( "Shop", RestService.TYPE );
+		RestResource orders = service.addNewResource( "orders", "/orders" );
+		RestMethod list = orders.addNewMethod( "list" );
+
+		ProjectCoverage coverage = new ProjectCoverage( project, new CoverageConfig( project ), false );
+		coverage.init();
+
+		list.addProperty( "page" );
+		RestRequest request = list.addNewRequest( "Request 1" );
+		request.getParams().addProperty( "page" ).setValue( "2" );
+		request.setResponse( fake( HttpResponse.class, "getStatusCode", 200 ), null );
+		coverage.accumulateMessageExchange( exchange( new Class<?>[0], "getOperation", orders, "getModelItem", request ) );
+	}
+
 	private static void addRequestStep( WsdlTestCase testCase, WsdlOperation operation, String content, String endpoint )
 	{
 		WsdlRequest request = operation.addNewRequest( operation.getName() );
