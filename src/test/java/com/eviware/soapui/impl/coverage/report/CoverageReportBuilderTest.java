@@ -49,6 +49,21 @@ public class CoverageReportBuilderTest
 		assertTrue( read( "browser.html" ).contains( "ShopSoap-status.html" ) );
 	}
 
+	@Test
+	public void theLinksToOperationPagesNameTheFilesWrittenWhenTheInterfaceNameHasASpace() throws Exception
+	{
+		WsdlProject project = new WsdlProject();
+		CoverageTestSupport.importShop( project ).setName( "Shop Soap" );
+		ProjectCoverage coverage = new ProjectCoverage( project, new CoverageConfig( project ), false );
+		coverage.init();
+
+		new CoverageReportBuilder( coverage, folder.getRoot() ).generateReport();
+
+		assertTrue( new File( folder.getRoot(), "Shop-Soap-status.html" ).isFile() );
+		String browser = read( "browser.html" );
+		assertTrue( browser, browser.contains( "Shop-Soap-status.html" ) );
+	}
+
 	private String read( String name ) throws Exception
 	{
 		return new String( Files.readAllBytes( new File( folder.getRoot(), name ).toPath() ), StandardCharsets.UTF_8 );
