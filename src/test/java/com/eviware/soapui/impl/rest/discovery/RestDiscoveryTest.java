@@ -22,6 +22,7 @@ import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.rest.discovery.proxy.ProxyAdapter;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.monitor.ContentTypes;
 import com.eviware.soapui.impl.wsdl.monitor.SoapMonitorEngine;
 import com.eviware.soapui.impl.wsdl.monitor.SoapMonitorEngineImpl;
@@ -104,6 +105,32 @@ public class RestDiscoveryTest
 		assertEquals( "{\"book\":1}", orders.getRestMethodList().get( 0 ).getRequestList().get( 0 ).getRequestContent() );
 		assertEquals( "{\"id\":1}", orders.getRestMethodList().get( 0 ).getRequestList().get( 0 ).getResponse()
 				.getContentAsString() );
+	}
+
+	@Test
+	public void theProxyRunsAgainWhenChosenAfterAnotherMethod() throws Exception
+	{
+		RestDiscoveryController controller = new RestDiscoveryController( new WsdlProjectProFactory( null, null )
+				.createNew() );
+		RestDiscoveryProxyStatusListener.ProxyStatus[] httpStatus = new RestDiscoveryProxyStatusListener.ProxyStatus[1];
+		controller.addProxyStatusListener( new RestDiscoveryProxyStatusListener()
+		{
+			public void onHttpProxyStatusChange( Integer port, ProxyStatus status )
+			{
+				httpStatus[0] = status;
+			}
+
+			public void onHttpsProxyStatusChange( Integer port, ProxyStatus status )
+			{
+			}
+		} );
+
+		controller.chooseDiscoveryMethod( RestDiscoveryMethod.PROXY );
+		controller.chooseDiscoveryMethod( RestDiscoveryMethod.INTERNAL_BROWSER );
+		assertEquals( RestDiscoveryProxyStatusListener.ProxyStatus.STOPPED, httpStatus[0] );
+		controller.chooseDiscoveryMethod( RestDiscoveryMethod.PROXY );
+		assertEquals( RestDiscoveryProxyStatusListener.ProxyStatus.RUNNING, httpStatus[0] );
+		controller.cleanUpFromLastMethod();
 	}
 
 	private void send( String method, String path, String body ) throws IOException
