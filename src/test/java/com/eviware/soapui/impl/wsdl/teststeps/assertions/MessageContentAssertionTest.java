@@ -87,6 +87,22 @@ public class MessageContentAssertionTest
 	}
 
 	@Test
+	public void reconfiguringFromAMessageThatIsNotWellFormedKeepsTheConditions() throws Exception
+	{
+		MessageContentAssertionConfig contentConfig = MessageContentAssertionConfig.Factory.newInstance();
+		MessageContent content = new MessageContent( contentConfig, null );
+		content.addElement( "declare namespace o='urn:shop'; //o:total", "total", "string", false );
+		content.addElement( "declare namespace o='urn:shop'; //o:note", "note", "string", false );
+
+		content.removeMissing( contentConfig, "<o:order xmlns:o='urn:shop'><o:total>42</o:total>" );
+		assertEquals( 2, contentConfig.sizeOfElementsArray() );
+
+		content.removeMissing( contentConfig, ORDER );
+		assertEquals( 1, contentConfig.sizeOfElementsArray() );
+		assertEquals( 1, content.getMessageList().size() );
+	}
+
+	@Test
 	public void operatorsCompareNumbersAsNumbers()
 	{
 		assertTrue( Operator.GREATER_THAN.compare( "10", "9", false ) );
