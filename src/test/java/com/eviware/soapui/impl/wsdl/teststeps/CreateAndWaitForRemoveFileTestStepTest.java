@@ -80,4 +80,16 @@ public class CreateAndWaitForRemoveFileTestStepTest
 		assertEquals( 1, expansions.length );
 		assertEquals( "fileBase", expansions[0].getProperty().getName() );
 	}
+
+	@Test
+	public void aClonedStepTakesTheNewName()
+	{
+		step.setFileName( "created.txt" );
+
+		WsdlTestStep clone = step.clone( testCase, "Create Copy" );
+
+		assertEquals( "Create Copy", clone.getName() );
+		assertEquals( "created.txt", ( ( CreateAndWaitForRemoveFileTestStep )clone ).getFileName() );
+		assertEquals( "Create File", step.getName() );
+	}
 }
