@@ -121,6 +121,20 @@ public class DataStepsTest
 		assertEquals( null, source.getPropertyValue( "name" ) );
 	}
 
+	@Test
+	public void renamedLoopTargetIsKeptInTheSavedLoop()
+	{
+		WsdlPropertiesTestStep seen = ( WsdlPropertiesTestStep )testCase.addTestStep( "properties", "Seen" );
+		WsdlDataSourceLoopTestStep loop = SavedLicensedSteps.addSavedStep( testCase,
+				DataSourceLoopStepFactory.class, DataSourceLoopStepFactory.DATASOURCELOOP_TYPE, "Loop" );
+		loop.setTargetStep( "Seen" );
+
+		seen.setName( "Shown" );
+
+		WsdlDataSourceLoopTestStep reopened = ( WsdlDataSourceLoopTestStep )testCase.addTestStep( loop.getConfig() );
+		assertEquals( "Shown", reopened.getTargetStep() );
+	}
+
 	/**
 	 * Resolve Project asks every item of the project: it shows the DataSource's missing file, and once the file is
 	 * there, that nothing is missing.
