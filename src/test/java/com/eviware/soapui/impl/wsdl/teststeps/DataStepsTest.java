@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -18,6 +19,7 @@ import java.util.List;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -267,6 +269,58 @@ public class DataStepsTest
 		writeRows( step.getDataSink(), runner, context );
 		assertEquals( "bob", target.getPropertyValue( "name" ) );
 		assertEquals( "42", target.getPropertyValue( "age" ) );
+	}
+
+	@Test
+	public void excelSinkWithoutWorksheetWritesEachRowBelowTheLastInTheStepsSheet() throws Exception
+	{
+		WsdlDataSinkTestStep step = SavedLicensedSteps.addSavedStep( testCase, DataSinkStepFactory.class,
+				DataSinkStepFactory.DATASINK_TYPE, "Out" );
+		step.addProperty( "name" );
+		step.addProperty( "age" );
+		File xlsx = new File( folder.getRoot(), "out.xlsx" );
+		ExcelDataSink excel = ( ExcelDataSink )step.setDataSink( ExcelDataSink.TYPE );
+		excel.setOutFileName( xlsx.getPath() );
+		excel.setWorksheet( "" );
+		excel.setStartCell( "A1" );
+		MockTestRunner runner = new MockTestRunner( testCase );
+		writeRows( excel, runner, new MockTestRunContext( runner, null ) );
+		try( FileInputStream in = new FileInputStream( xlsx ); Workbook workbook = WorkbookFactory.create( in ) )
+		{
+			Sheet sheet = workbook.getSheet( "Out" );
+			assertEquals( "ann", sheet.getRow( 0 ).getCell( 0 ).getStringCellValue() );
+			assertEquals( "bob", sheet.getRow( 1 ).getCell( 0 ).getStringCellValue() );
+		}
+	}
+
+	@Test
+	public void excelSinkWritingXlsxIntoXlsKeepsTheCellsOfTheSourceInPlace() throws Exception
+	{
+		File xlsx = folder.newFile( "in.xlsx" );
+		try( Workbook source = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream( xlsx ) )
+		{
+			source.createSheet( "Rows" ).createRow( 2 ).createCell( 2 ).setCellValue( "note" );
+			source.write( out );
+		}
+		WsdlDataSinkTestStep step = SavedLicensedSteps.addSavedStep( testCase, DataSinkStepFactory.class,
+				DataSinkStepFactory.DATASINK_TYPE, "Out" );
+		step.addProperty( "name" );
+		step.addProperty( "age" );
+		File xls = new File( folder.getRoot(), "out.xls" );
+		ExcelDataSink excel = ( ExcelDataSink )step.setDataSink( ExcelDataSink.TYPE );
+		excel.setFileName( xlsx.getPath() );
+		excel.setOutFileName( xls.getPath() );
+		excel.setWorksheet( "Rows" );
+		excel.setStartCell( "A5" );
+		MockTestRunner runner = new MockTestRunner( testCase );
+		writeRows( excel, runner, new MockTestRunContext( runner, null ) );
+		try( FileInputStream in = new FileInputStream( xls ); Workbook workbook = WorkbookFactory.create( in ) )
+		{
+			Sheet sheet = workbook.getSheet( "Rows" );
+			assertEquals( "note", sheet.getRow( 2 ).getCell( 2 ).getStringCellValue() );
+			assertEquals( "ann", sheet.getRow( 4 ).getCell( 0 ).getStringCellValue() );
+			assertEquals( "bob", sheet.getRow( 5 ).getCell( 0 ).getStringCellValue() );
+		}
 	}
 
 	private static void writeRows( DataSink sink, MockTestRunner runner, MockTestRunContext context ) throws Exception
