@@ -392,7 +392,9 @@ public class JdbcDataSource extends DBDataSource implements MockDataSource {
 		PropertyExpansionPopupListener.disable(driverTextField);
 		PropertyExpansionPopupListener.disable(connStrTextField);
 		PropertyExpansionPopupListener.disable(queryArea);
-		dbConnContainer.removeDataConnectionContainerListener(containerListener);
+		if (dbConnContainer != null) {
+			dbConnContainer.removeDataConnectionContainerListener(containerListener);
+		}
 		ModelSupport.getModelItemProject(getDataSourceContainer().getModelItem()).removeProjectListener(projectListener);
 
 		panel = null;
