@@ -672,7 +672,10 @@ public class JDBCConnectionDataSource extends DBDataSource implements MockDataSo
 	{
 		super.release();
 
-		dbConnContainer.removeDataConnectionContainerListener( containerListener );
+		if( dbConnContainer != null )
+		{
+			dbConnContainer.removeDataConnectionContainerListener( containerListener );
+		}
 		ModelSupport.getModelItemProject( getDataSourceContainer().getModelItem() ).removeProjectListener( projectListener );
 		PropertyExpansionPopupListener.disable( queryArea );
 		panel = null;
