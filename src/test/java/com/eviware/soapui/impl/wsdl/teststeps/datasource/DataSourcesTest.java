@@ -185,6 +185,15 @@ public class DataSourcesTest
 		assertEquals( "Missing property [json] in JSONDataSource", e.getMessage() );
 	}
 
+	@Test
+	public void dataSourcesWhoseEditorWasNeverShownAreReleased() throws Exception
+	{
+		create( new XmlDataSource(), XmlDataSource.TYPE, "id" ).release();
+		create( new JSONDataSource(), JSONDataSource.TYPE, "id" ).release();
+		create( new JdbcDataSource(), JdbcDataSource.TYPE, "id" ).release();
+		create( new JDBCConnectionDataSource(), JDBCConnectionDataSource.TYPE, "id" ).release();
+	}
+
 	private <T extends AbstractDataSource> T create( T dataSource, String type, String... propertyNames )
 	{
 		return create( dataSource, type, new XmlObjectConfigurationBuilder(), propertyNames );
