@@ -76,6 +76,34 @@ public class DataGeneratorStepTest
 		}
 	}
 
+	@Test
+	public void movedPropertyKeepsSavingItsEditsInTheStep() throws Exception
+	{
+		WsdlTestCase testCase = new WsdlProjectProFactory( null, null ).createNew().addNewTestSuite( "Suite" )
+				.addNewTestCase( "Case" );
+		WsdlTestStepRegistry.getInstance().addFactory(
+				Guice.createInjector( new LicenseInitializerModule() ).getInstance( DataGeneratorStepFactory.class ) );
+		TestStepConfig config = TestStepConfig.Factory.newInstance();
+		config.setType( DataGeneratorStepFactory.DATAGENERATOR_TYPE );
+		config.setName( "DataGen" );
+		DataGeneratorStepConfig stepConfig = DataGeneratorStepConfig.Factory.newInstance();
+		addProperty( stepConfig, ScriptProperty.TYPE, "first", "script", "1" );
+		addProperty( stepConfig, ScriptProperty.TYPE, "second", "script", "2" );
+		config.addNewConfig().set( stepConfig );
+		WsdlDataGeneratorTestStep step = ( WsdlDataGeneratorTestStep )testCase.addTestStep( config );
+
+		step.moveProperty( 0, 1 );
+		step.getProperty( "first" ).setMode( DataGeneratorProperty.GenerateMode.READ );
+		step.getProperty( "second" ).setMode( DataGeneratorProperty.GenerateMode.READ );
+
+		DataGeneratorStepConfig saved = ( DataGeneratorStepConfig )step.getConfig().getConfig()
+				.changeType( DataGeneratorStepConfig.type );
+		assertEquals( "second", saved.getPropertyArray( 0 ).getName() );
+		assertEquals( "READ", saved.getPropertyArray( 0 ).getMode() );
+		assertEquals( "first", saved.getPropertyArray( 1 ).getName() );
+		assertEquals( "READ", saved.getPropertyArray( 1 ).getMode() );
+	}
+
 	private static void addProperty( DataGeneratorStepConfig stepConfig, String type, String name, String key,
 			String value )
 	{
