@@ -159,6 +159,18 @@ public class DataGeneratorTest
 		assertEquals( "Minimal value can't be greater than maximum.", e.getMessage() );
 	}
 
+	@Test
+	public void customStringGivesOnePercentForTwoAndKeepsTextAfterAMacro() throws Exception
+	{
+		GeneratorDescriptor custom = CustomStringGeneratedValueProvider.getDefaultDescriptor();
+		( ( CustomStringProperties )custom.getProperties() ).setValue( "100%%abc" );
+		assertEquals( "[100%abc]", values( custom, 1 ).toString() );
+
+		( ( CustomStringProperties )custom.getProperties() ).setValue( "%CITY is (big)" );
+		for( String value : values( custom, 5 ) )
+			assertTrue( value, value.length() > " is (big)".length() && value.endsWith( " is (big)" ) );
+	}
+
 	private static List<String> values( GeneratorDescriptor descriptor, int count )
 	{
 		GeneratedDataValue generator = DataGeneratorProviderFactory.getInstance( descriptor );
