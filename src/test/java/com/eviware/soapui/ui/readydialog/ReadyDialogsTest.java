@@ -34,12 +34,15 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.DataSourceLoopStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.DataSourceStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.DesktopRegistry;
 import com.eviware.soapui.ui.readydialog.steps.URISetupStep;
+import com.eviware.soapui.ui.readydialog.support.DataSourceUtil;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.welvitro.ready.license.LicenseInitializerModule;
@@ -119,6 +122,23 @@ public class ReadyDialogsTest
 		assertEquals( 1, testSuite.getTestCaseAt( 0 ).getTestStepCount() );
 		assertEquals( 1, testSuite.getTestCaseAt( 1 ).getTestStepCount() );
 		dialog.dispose();
+	}
+
+	@Test
+	public void dataSourceDialogOpensForATestSuiteWithoutTestCases()
+	{
+		new CreateMultipleDataSourceDialog( new WsdlProject().addNewTestSuite( "Empty" ) ).dispose();
+	}
+
+	@Test
+	public void quotedCsvHeadersGiveTheDataSourcesPropertyNames() throws Exception
+	{
+		Files.write( csvFile.toPath(), "\"user name\",\"pass,word\"\nann,secret\n".getBytes( StandardCharsets.UTF_8 ) );
+		WsdlDataSourceTestStep step = SavedLicensedSteps.addSavedStep( testSuite.getTestCaseAt( 0 ),
+				DataSourceStepFactory.class, DataSourceStepFactory.DATASOURCE_TYPE, "Data" );
+
+		assertEquals( "[user name, pass,word]",
+				DataSourceUtil.importDataSourcePropertiesNames( step, csvFile.getPath() ).toString() );
 	}
 
 	@Test
