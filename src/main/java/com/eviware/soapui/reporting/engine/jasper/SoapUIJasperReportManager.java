@@ -656,6 +656,8 @@ public class SoapUIJasperReportManager {
                                 "Report file system creation failed: directory for load test statistics mainreports not created") &&
                         createDirectoryIfMissing(loadUiCompareRuns,
                                 "Report file system creation failed: directory for load compare runs mainreports not created") &&
+                        createDirectoryIfMissing(common,
+                                "Report file system creation failed: directory for common mainreports not created") &&
                         createDirectoryIfMissing(testCase,
                                 "Report file system creation failed: directory for TestCases mainreports not created") &&
                         createDirectoryIfMissing(security,
@@ -669,6 +671,8 @@ public class SoapUIJasperReportManager {
                         monitor.mkdir() &&
                         loadUiTest.mkdir() &&
                         loadUiTestStatistics.mkdir() &&
+                        loadUiCompareRuns.mkdir() &&
+                        common.mkdir() &&
                         testCase.mkdir()) {
                     log.info("Report file system created: directories for storing mainreports.");
                 } else {
@@ -699,6 +703,7 @@ public class SoapUIJasperReportManager {
                 if (subreports.mkdir() &&
                         subLoadUiTest.mkdir() &&
                         subLoadUiTestStatistics.mkdir() &&
+                        subLoadUiCompareRuns.mkdir() &&
                         subProject.mkdir() &&
                         subTestCase.mkdir() &&
                         subTestSuite.mkdir()) {
