@@ -123,9 +123,9 @@ public abstract class AddReportTemplate extends AbstractAction
 			name.addKeyListener( new KeyAdapter()
 			{
 				@Override
-				public void keyTyped( final KeyEvent e )
+				public void keyReleased( final KeyEvent e )
 				{
-					final String n = name.getText() + e.getKeyChar();
+					final String n = name.getText();
 					if( SoapUIJasperReportManager.getInstance().haveReportWithName( n.trim(), project ) )
 					{
 						invalidName = true;
