@@ -51,8 +51,8 @@ public abstract class RenameTemplateAction extends AbstractAction {
                 jtextField.selectAll();
                 jtextField.addKeyListener(new KeyAdapter() {
                     @Override
-                    public void keyTyped(KeyEvent e) {
-                        String tempReportName = jtextField.getText() + e.getKeyChar();
+                    public void keyReleased(KeyEvent e) {
+                        String tempReportName = jtextField.getText();
                         if (SoapUIJasperReportManager.getInstance().haveReportWithName(tempReportName, project)
                                 || SoapUIJasperReportManager.getInstance().haveSubReportWithName(tempReportName, project)) {
                             duplicateName = true;
