@@ -16,6 +16,7 @@ import com.eviware.soapui.reporting.reports.project.WsdlProjectReport;
 import com.eviware.soapui.reporting.reports.support.AbstractExportableJasperSubReport;
 import com.eviware.soapui.reporting.reports.support.ExportableJRBeanCollectionDataSource;
 import com.eviware.soapui.reporting.reports.testsuite.TestSuiteFailedTestStepsSubReportFactory;
+import com.eviware.soapui.reporting.reports.testsuite.TestSuiteRequirementSubReportFactory;
 import com.eviware.soapui.reporting.reports.testsuite.TestSuiteResultSubReportFactory;
 import com.eviware.soapui.reporting.reports.testsuite.WsdlTestSuiteReport;
 import com.eviware.soapui.reporting.support.AbstractModelItemReport;
@@ -54,6 +55,20 @@ public class LastRunSubReportsTest
 		assertEquals( 1, data( report, ProjectFailedTestStepsSubReportFactory.ID ).getRowCount() );
 		assertEquals( "1", metric( report, ProjectResultMetricsSubReportFactory.ID, "Test Suites" ) );
 		assertEquals( "1", metric( report, ProjectResultMetricsSubReportFactory.ID, "Test Cases" ) );
+		report.release();
+	}
+
+	@Test
+	public void aRequirementOfSeveralTestCasesOfTheSuiteIsListedOnce() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectPro();
+		WsdlTestSuitePro suite = project.addNewTestSuite( "Suite" );
+		WsdlTestCase login = suite.addNewTestCase( "Login" );
+		WsdlTestCase logout = suite.addNewTestCase( "Logout" );
+		project.getRequirements().addRequirement( "R1", login ).addTestCase( logout );
+		WsdlTestSuiteReport report = new WsdlTestSuiteReport( suite );
+
+		assertEquals( 1, data( report, TestSuiteRequirementSubReportFactory.ID ).getRowCount() );
 		report.release();
 	}
 
