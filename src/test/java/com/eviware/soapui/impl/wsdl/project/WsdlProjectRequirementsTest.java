@@ -11,6 +11,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eviware.soapui.config.ProjectConfig;
+import com.eviware.soapui.config.RequirementConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -59,5 +61,22 @@ public class WsdlProjectRequirementsTest
 		assertEquals( "Open", requirement.getStatus() );
 		assertEquals( 1, requirement.getLinkCount() );
 		assertFalse( requirement.hasTestCase( login ) );
+	}
+
+	@Test
+	public void aStoredRequirementDropsATestCaseRemovedLater() throws Exception
+	{
+		WsdlProject project = new WsdlProject();
+		WsdlTestSuite suite = project.addNewTestSuite( "Suite" );
+		WsdlTestCase login = suite.addNewTestCase( "Login" );
+		RequirementConfig stored = ( ( ProjectConfig )project.getConfig() ).addNewRequirements().addNewRequirement();
+		stored.setId( "R1" );
+		stored.addNewTestCases().addEntry( login.getId() );
+
+		WsdlRequirement requirement = new WsdlProjectRequirements( project ).getRequirementById( "R1" );
+		assertEquals( 1, requirement.getTestCaseCount() );
+
+		suite.removeTestCase( login );
+		assertEquals( 0, requirement.getTestCaseCount() );
 	}
 }
