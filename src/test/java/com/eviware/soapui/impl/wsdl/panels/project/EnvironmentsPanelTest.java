@@ -92,6 +92,24 @@ public class EnvironmentsPanelTest
 	}
 
 	@Test
+	public void aMovedProjectPropertyKeepsItsPlaceInTheEnvironmentsOfTheSavedProject() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
+		project.addNewEnvironment( "Dev" );
+		project.addProperty( "host" );
+		project.addProperty( "port" );
+		project.moveProperty( "port", 0 );
+
+		File file = File.createTempFile( "envs", "-project.xml" );
+		file.deleteOnExit();
+		project.saveIn( file );
+		EnvironmentImpl saved = ( EnvironmentImpl )new WsdlProjectProFactory( null, null ).createNew( file.getPath() )
+				.getEnvironmentByName( "Dev" );
+		assertEquals( "port", saved.getPropertyAt( 0 ).getName() );
+		assertEquals( "host", saved.getPropertyAt( 1 ).getName() );
+	}
+
+	@Test
 	public void requestEndpointAndJdbcConnectionFollowTheActiveEnvironment() throws Exception
 	{
 		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
