@@ -10,8 +10,10 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
 import com.eviware.soapui.support.editor.EditorDocument;
 import com.eviware.soapui.support.editor.views.xml.outline.support.AbstractOutlineTreeTable;
+import com.eviware.soapui.support.editor.views.xml.outline.support.JsonObjectTree;
 import com.eviware.soapui.support.editor.views.xml.outline.support.OutlineTreeNode;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
@@ -52,6 +54,38 @@ public class XmlOutlineEditorViewTest
 
 		String xml = document.getDocumentContent( EditorDocument.Format.XML ).getContentAsString();
 		assertTrue( xml, xml.contains( "<item>pencil</item><item>ink</item>" ) );
+		editor.release();
+	}
+
+	/**
+	 * A value edited in the outline of a JSON message is written back as JSON: the document keeps its content type
+	 * and the outline stays a JSON outline.
+	 */
+	@Test
+	public void keepsJsonContentTypeWhenWritingEditedValue() throws Exception
+	{
+		final DefaultXmlDocument document = new DefaultXmlDocument( "" );
+		document.setDocumentContent( new DocumentContent( "application/json", "{\"name\":\"pen\"}" ) );
+		final XmlEditor<XmlDocument> editor = new XmlEditor<XmlDocument>( document );
+		final XmlOutlineEditorView view = new XmlOutlineEditorView( editor, new WsdlRequest( null, "Request 1" ) );
+
+		SwingUtilities.invokeAndWait( new Runnable()
+		{
+			public void run()
+			{
+				editor.addEditorView( view );
+				AbstractOutlineTreeTable<?, ?> table = view.getOutlineTable();
+				assertTrue( table instanceof JsonObjectTree );
+				assertEquals( "pen", table.getValueAt( 0, 1 ) );
+
+				table.setValueAt( "pencil", 0, 1 );
+			}
+		} );
+
+		DocumentContent content = document.getDocumentContent( EditorDocument.Format.RAW );
+		assertEquals( "application/json", content.getContentType() );
+		assertTrue( content.getContentAsString(), content.getContentAsString().contains( "pencil" ) );
+		assertTrue( view.getOutlineTable() instanceof JsonObjectTree );
 		editor.release();
 	}
 
