@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import org.junit.Test;
 
@@ -86,6 +89,34 @@ public class XmlOutlineEditorViewTest
 		assertEquals( "application/json", content.getContentType() );
 		assertTrue( content.getContentAsString(), content.getContentAsString().contains( "pencil" ) );
 		assertTrue( view.getOutlineTable() instanceof JsonObjectTree );
+		editor.release();
+	}
+
+	/**
+	 * A context menu of the outline opened while the mouse is not over the table (e.g. from the keyboard) opens and
+	 * keeps the selected row.
+	 */
+	@Test
+	public void contextMenuOpenedWithoutMouseKeepsSelection() throws Exception
+	{
+		final XmlEditor<XmlDocument> editor = new XmlEditor<XmlDocument>( new DefaultXmlDocument( "<order><item>pen</item></order>" ) );
+		final XmlOutlineEditorView view = new XmlOutlineEditorView( editor, new WsdlRequest( null, "Request 1" ) );
+
+		SwingUtilities.invokeAndWait( new Runnable()
+		{
+			public void run()
+			{
+				editor.addEditorView( view );
+				AbstractOutlineTreeTable<?, ?> table = view.getOutlineTable();
+				JPopupMenu popup = new JPopupMenu();
+				table.setComponentPopupMenu( popup );
+				table.setSelectionRow( 1 );
+
+				for( PopupMenuListener listener : popup.getPopupMenuListeners() )
+					listener.popupMenuWillBecomeVisible( new PopupMenuEvent( popup ) );
+				assertEquals( 1, table.getSelectedRow() );
+			}
+		} );
 		editor.release();
 	}
 
