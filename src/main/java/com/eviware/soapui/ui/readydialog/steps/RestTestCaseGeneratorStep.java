@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.support.MessageSupport;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.readydialog.MultipleTestCaseRunOrDataSourceDialog;
 import com.eviware.soapui.ui.readydialog.NewProjectWizardDialog;
 import com.eviware.soapui.ui.readydialog.SimpleDialogStep;
@@ -59,6 +60,7 @@ public class RestTestCaseGeneratorStep extends SimpleDialogStep {
             }
             return true;
         } catch (Exception e) {
+            UISupport.showErrorMessage(e);
             return false;
         }
     }
