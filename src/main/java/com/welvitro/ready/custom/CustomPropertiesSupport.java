@@ -233,7 +233,11 @@ public class CustomPropertiesSupport<P> implements TestPropertyListener {
             Class classOfProperty = ReflectionUtils.getClassOfProperty(bindableObject, name);
             if (classOfProperty != null) {
                 String value = holder.getProperty(propertyKey(bindableObject.getClass(), name)).getValue();
-                ReflectionUtils.safeSetProperty(bindableObject, name, converters.get(classOfProperty).convert(value));
+                try {
+                    ReflectionUtils.safeSetProperty(bindableObject, name, converters.get(classOfProperty).convert(value));
+                } catch (NumberFormatException e) {
+                    logger.warn("Invalid value '{}' for property [{}]", value, name);
+                }
             }
         }
     }
