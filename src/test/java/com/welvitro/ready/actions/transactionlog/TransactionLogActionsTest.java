@@ -56,6 +56,34 @@ public class TransactionLogActionsTest
 		assertTrue( stepRuns.findByExecutionId( second, false ).isEmpty() );
 	}
 
+	@Test
+	public void cancellingTheRenameKeepsTheName() throws Exception
+	{
+		HistoryFixture history = new HistoryFixture();
+		String run = history.run();
+		TestRunHistoryEntryRepository runs = history.get( TestRunHistoryEntryRepository.class );
+		String caseId = history.testCase.getId();
+		String name = runs.findByModelItemAndExecutionId( caseId, run ).getName();
+		RenameTestRunAction rename = history.get( RenameTestRunAction.class );
+
+		pick( history, run );
+		Timer canceller = new Timer( 200, e -> {
+			for( Window window : Window.getWindows() )
+				if( window instanceof JDialog && window.isShowing() )
+					window.dispose();
+		} );
+		canceller.start();
+		try
+		{
+			rename.perform( null, null );
+		}
+		finally
+		{
+			canceller.stop();
+		}
+		assertEquals( name, runs.findByModelItemAndExecutionId( caseId, run ).getName() );
+	}
+
 	/**
 	 * Picks the run as the history or compare view does.
 	 */
