@@ -36,6 +36,22 @@ public class AuthManagerActionTest
 		action.release();
 	}
 
+	@Test
+	public void withoutLicenceTheDialogOpensWithAProfileAndHolderToSelect()
+	{
+		AuthManagerAction action = Guice.createInjector( new LicenseInitializerModule() ).getInstance(
+				AuthManagerAction.class );
+		AuthManagerAction.AuthManagerActionParams params = new AuthManagerAction.AuthManagerActionParams();
+		params.setTabIdxToOpen( AuthManagerAction.TAB_IDX_AUTH_MANAGER );
+		params.setProfileNameToSelect( "Basic" );
+		params.setHolderNameToSelect( "Request" );
+		AuthManagerAction.AuthManagerDialog dialog = action.new AuthManagerDialog( new WsdlProjectPro(), params );
+
+		JTabbedPane tabs = ( JTabbedPane )find( dialog, JTabbedPane.class );
+		assertEquals( AuthManagerAction.TAB_IDX_AUTH_MANAGER, tabs.getSelectedIndex() );
+		action.release();
+	}
+
 	private static java.awt.Component find( java.awt.Container container, Class<?> type )
 	{
 		for( java.awt.Component component : container.getComponents() )
