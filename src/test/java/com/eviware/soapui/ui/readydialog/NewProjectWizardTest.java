@@ -2,11 +2,13 @@ package com.eviware.soapui.ui.readydialog;
 
 import static com.eviware.soapui.impl.wsdl.teststeps.SavedLicensedSteps.closingMessages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JTextField;
 
@@ -111,5 +113,21 @@ public class NewProjectWizardTest
 		WsdlTestSuite testSuite = project.getTestSuiteAt( 0 );
 		assertEquals( 2, testSuite.getTestCaseCount() );
 		assertTrue( testSuite.getTestCaseAt( 0 ).getName().endsWith( "-Request 1 TestCase" ) );
+	}
+
+	@Test
+	public void definitionFileBranchStaysOnTheFileWhenTheWadlCannotBeRead() throws Exception
+	{
+		File wadl = folder.newFile( "broken.wadl" );
+		Files.write( wadl.toPath(), "not a wadl".getBytes( StandardCharsets.UTF_8 ) );
+
+		StepByStepDialog branch = openBranch( 0 );
+		UploadFileStep uploadStep = ( UploadFileStep )branch.getStepAtIndex( 1 );
+		SwingComponents.findAll( uploadStep, JTextField.class ).get( 0 ).setText( wadl.getPath() );
+		List<Object> messages = closingMessages( () -> branch.next() );
+
+		assertTrue( uploadStep.isVisible() );
+		assertNull( uploadStep.getDefinitionType() );
+		assertEquals( 1, messages.size() );
 	}
 }
