@@ -1,6 +1,8 @@
 package com.welvitro.servicev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,9 +20,13 @@ import org.junit.Test;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.rest.mock.RestMockAction;
+import com.eviware.soapui.impl.rest.mock.RestMockResponse;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
+import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
+import com.eviware.soapui.impl.wsdl.teststeps.LoopbackSoapServer;
+import com.eviware.soapui.support.types.StringToStringsMap;
 
 /**
  * Adding a REST request to a virt: the virt named in the prompt is created once, and the request's resource and
@@ -47,6 +53,27 @@ public class AddRestRequestToMockServiceActionTest
 		assertEquals( request.getMethod(), mockAction.getMethod() );
 		assertEquals( "/users", mockAction.getResourcePath() );
 		assertEquals( 2, mockAction.getMockResponses().size() );
+	}
+
+	@Test
+	public void theVirtResponseTakesTheRecordedHeadersButThoseTheVirtSets() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
+		RestService service = ( RestService )project.addNewInterface( "svc", RestService.TYPE );
+		RestRequest request = service.addNewResource( "users", "/users" ).addNewMethod( "get" ).addNewRequest( "r" );
+		try( LoopbackSoapServer server = new LoopbackSoapServer( "{\"id\":7}" ) )
+		{
+			request.setEndpoint( server.getUrl() );
+			request.submit( new WsdlSubmitContext( request ), false );
+		}
+
+		performAcceptingTheDefaultName( new AddRestRequestToMockServiceAction(), request );
+
+		RestMockAction mockAction = project.getRestMockServiceList().get( 0 ).getMockOperationList().get( 0 );
+		StringToStringsMap headers = ( ( RestMockResponse )mockAction.getMockResponses().get( 0 ) ).getResponseHeaders();
+		assertTrue( headers.getCaseInsensitive( "Content-Type", "" ).startsWith( "text/xml" ) );
+		assertNull( headers.getCaseInsensitive( "Content-Length", null ) );
+		assertNull( headers.getCaseInsensitive( "Date", null ) );
 	}
 
 	private static void performAcceptingTheDefaultName( AddRestRequestToMockServiceAction action, RestRequest request )
