@@ -11,6 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.eviware.soapui.config.LoadUITestConfig;
 import com.eviware.soapui.config.MockResponseStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.rest.RestService;
@@ -52,6 +53,30 @@ public class ApiTestCounterTest
 		assertEquals( 1, counts.get( 0 ).getFunctionalTestStatistics().getAllCount() );
 		assertEquals( "Untested", counts.get( 1 ).getApiName() );
 		assertEquals( 0, counts.get( 1 ).getFunctionalTestStatistics().getAllCount() );
+	}
+
+	@Test
+	public void countsALoadTestOfAStepOnlyForTheApiThatItsTestCaseTests() throws Exception
+	{
+		WsdlProjectPro project = new WsdlProjectPro();
+		WsdlInterface shop = WsdlImporter.importWsdl( project, writeWsdl( folder ) )[0];
+		project.addNewInterface( "Untested", RestService.TYPE );
+		WsdlTestCase testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Prices" );
+		WsdlMockResponseStepFactory factory = new WsdlMockResponseStepFactory();
+		WsdlTestStepRegistry.getInstance().addFactory( factory );
+		TestStepConfig config = factory.createNewTestStep( testCase, "Price" );
+		MockResponseStepConfig stepConfig = ( MockResponseStepConfig )config.addNewConfig().changeType(
+				MockResponseStepConfig.type );
+		stepConfig.setInterface( shop.getName() );
+		stepConfig.setOperation( "GetPrice" );
+		LoadUITestConfig loadTestConfig = LoadUITestConfig.Factory.newInstance();
+		loadTestConfig.setName( "Price load" );
+		loadTestConfig.setSoapUiObjectSourceId( testCase.addTestStep( config ).getId() );
+		project.addNewLoadUITest( project.buildLoadUITest( loadTestConfig ) );
+
+		List<ApiTestCount> counts = new ApiTestCounter( project ).calculateApiTestCounts();
+		assertEquals( 1, counts.get( 0 ).getLoadTestStatistics().getAllCount() );
+		assertEquals( 0, counts.get( 1 ).getLoadTestStatistics().getAllCount() );
 	}
 
 	/**
