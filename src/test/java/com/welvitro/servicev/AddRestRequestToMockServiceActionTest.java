@@ -20,7 +20,6 @@ import org.junit.Test;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.rest.mock.RestMockAction;
-import com.eviware.soapui.impl.rest.mock.RestMockResponse;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
@@ -70,7 +69,7 @@ public class AddRestRequestToMockServiceActionTest
 		performAcceptingTheDefaultName( new AddRestRequestToMockServiceAction(), request );
 
 		RestMockAction mockAction = project.getRestMockServiceList().get( 0 ).getMockOperationList().get( 0 );
-		StringToStringsMap headers = ( ( RestMockResponse )mockAction.getMockResponses().get( 0 ) ).getResponseHeaders();
+		StringToStringsMap headers = mockAction.getMockResponses().get( 0 ).getResponseHeaders();
 		assertTrue( headers.getCaseInsensitive( "Content-Type", "" ).startsWith( "text/xml" ) );
 		assertNull( headers.getCaseInsensitive( "Content-Length", null ) );
 		assertNull( headers.getCaseInsensitive( "Date", null ) );

@@ -11,7 +11,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.RequirementConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
@@ -69,7 +68,7 @@ public class WsdlProjectRequirementsTest
 		WsdlProject project = new WsdlProject();
 		WsdlTestSuite suite = project.addNewTestSuite( "Suite" );
 		WsdlTestCase login = suite.addNewTestCase( "Login" );
-		RequirementConfig stored = ( ( ProjectConfig )project.getConfig() ).addNewRequirements().addNewRequirement();
+		RequirementConfig stored = project.getConfig().addNewRequirements().addNewRequirement();
 		stored.setId( "R1" );
 		stored.addNewTestCases().addEntry( login.getId() );
 

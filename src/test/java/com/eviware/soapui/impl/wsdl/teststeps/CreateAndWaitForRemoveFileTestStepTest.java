@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
@@ -67,7 +66,7 @@ public class CreateAndWaitForRemoveFileTestStepTest
 		step.setTimePrecision( "milliseconds" );
 
 		CreateAndWaitForRemoveFileTestStep copy = ( CreateAndWaitForRemoveFileTestStep )testCase
-				.addTestStep( ( TestStepConfig )step.getConfig() );
+				.addTestStep( step.getConfig() );
 		assertEquals( "/tmp/out", copy.getFolderPath() );
 		assertEquals( "${#Project#fileBase}.txt", copy.getFileName() );
 		assertEquals( 1500, copy.getTimeout() );

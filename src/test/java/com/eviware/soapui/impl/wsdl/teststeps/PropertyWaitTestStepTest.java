@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
@@ -56,7 +55,7 @@ public class PropertyWaitTestStepTest
 		step.setTimeoutMeasureName( PropertyWaitTestStep.TimeoutMeasure.Milliseconds.toString() );
 		step.setTimeout( 250 );
 
-		PropertyWaitTestStep copy = ( PropertyWaitTestStep )testCase.addTestStep( ( TestStepConfig )step.getConfig() );
+		PropertyWaitTestStep copy = ( PropertyWaitTestStep )testCase.addTestStep( step.getConfig() );
 		assertEquals( "TestSuite Properties", copy.getScope() );
 		assertEquals( "Suite", copy.getTestSuiteName() );
 		assertEquals( "status", copy.getPropertyName() );

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
@@ -91,7 +90,7 @@ public class SendMailTestStepTest
 		assertEquals( step.getMaxTimeoutInMeasures(), step.getTimeoutInMeasures() );
 		step.setPropertyValue( "timeout", "7000" );
 
-		SendMailTestStep copy = ( SendMailTestStep )testCase.addTestStep( ( TestStepConfig )step.getConfig() );
+		SendMailTestStep copy = ( SendMailTestStep )testCase.addTestStep( step.getConfig() );
 		assertEquals( 7000, copy.getTimeout() );
 		assertEquals( SECONDS_MEASURE, copy.getMeasure() );
 	}

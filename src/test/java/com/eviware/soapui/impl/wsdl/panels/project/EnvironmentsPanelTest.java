@@ -132,7 +132,7 @@ public class EnvironmentsPanelTest
 		assertEquals( "jdbc:h2:mem:default", jdbc.getConnectionString() );
 
 		project.setActiveEnvironment( dev );
-		assertEquals( "http://127.0.0.1:8089", project.getEndpointSupport().getEndpoint( ( RestRequest )request ) );
+		assertEquals( "http://127.0.0.1:8089", project.getEndpointSupport().getEndpoint( request ) );
 		assertEquals( "jdbc:h2:mem:dev", jdbc.getConnectionString() );
 
 		project.setActiveEnvironment( "Default environment" );

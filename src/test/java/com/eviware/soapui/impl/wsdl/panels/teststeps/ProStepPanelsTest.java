@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import com.eviware.soapui.SwingComponents;
-import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -300,7 +299,7 @@ public class ProStepPanelsTest
 	@SuppressWarnings( "unchecked" )
 	private static <T extends WsdlTestStep> T copyFromConfig( T step )
 	{
-		return ( T )step.getTestCase().addTestStep( ( TestStepConfig )step.getConfig() );
+		return ( T )step.getTestCase().addTestStep( step.getConfig() );
 	}
 
 	@SuppressWarnings( "unchecked" )

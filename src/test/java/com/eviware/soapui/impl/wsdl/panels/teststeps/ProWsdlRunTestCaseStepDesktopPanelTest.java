@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
 
-import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.PropertyHolderTable;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -40,7 +39,7 @@ public class ProWsdlRunTestCaseStepDesktopPanelTest
 		assertTrue( ( ( DefaultCellEditor )table.getDefaultEditor( String.class ) ).getComponent() instanceof JUndoableTextField );
 		table.setValueAt( "bob", 0, 1 );
 
-		WsdlRunTestCaseTestStep copy = ( WsdlRunTestCaseTestStep )testCase.addTestStep( ( TestStepConfig )step.getConfig() );
+		WsdlRunTestCaseTestStep copy = ( WsdlRunTestCaseTestStep )testCase.addTestStep( step.getConfig() );
 		assertEquals( "bob", copy.getPropertyValue( "user" ) );
 		panel.onClose( false );
 	}
