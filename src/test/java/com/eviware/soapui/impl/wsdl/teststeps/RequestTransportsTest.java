@@ -80,9 +80,9 @@ public class RequestTransportsTest
 		WsdlTestCase jmsCase = project.getTestSuiteAt( 0 ).addNewTestCase( "Over JMS" );
 		RestTestRequestStep jms = ( RestTestRequestStep )jmsCase.addTestStep( RestRequestStepFactory.createConfig( request,
 				"Get over JMS" ) );
-		( ( AbstractHttpRequest<?> )jms.getTestRequest() ).setEndpoint( "jms://issue20::queue_orders::queue_replies" );
+		( ( AbstractHttpRequest<?> )jms.getTestRequest() ).setEndpoint( "jms://bookshop::queue_orders::queue_replies" );
 		jms.getTestRequest().setRequestContent( "book 7" );
-		Hermes responder = new Hermes( "issue20" );
+		Hermes responder = new Hermes( "bookshop" );
 		try
 		{
 			Thread answer = new Thread( () -> {
