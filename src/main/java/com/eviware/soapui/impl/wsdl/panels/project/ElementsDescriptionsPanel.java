@@ -130,8 +130,8 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 
         @Override
         public void setValueAt(Object value, int rowIndex, int colIndex) {
-            AbstractWsdlModelItem<?> tc = (AbstractWsdlModelItem<?>) items.get(rowIndex);
-            tc.setDescription(value == null ? null : value.toString());
+            AbstractWsdlModelItem<?> item = (AbstractWsdlModelItem<?>) items.get(rowIndex);
+            item.setDescription(value == null ? null : value.toString());
         }
     }
 
