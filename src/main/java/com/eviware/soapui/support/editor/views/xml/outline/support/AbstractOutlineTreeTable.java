@@ -11,6 +11,7 @@ import com.jgoodies.forms.builder.ButtonBarBuilder;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -491,7 +492,7 @@ public abstract class AbstractOutlineTreeTable<T extends OutlineTreeNode, Model 
 	{
 		public void popupMenuWillBecomeVisible( PopupMenuEvent arg0 )
 		{
-			java.awt.Point point = getMousePosition();
+			Point point = getMousePosition();
 			if( point == null )
 				return;
 			int row = rowAtPoint( point );
