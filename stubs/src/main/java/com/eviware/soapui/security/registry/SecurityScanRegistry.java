@@ -1,5 +1,5 @@
 // Stand-in for the SoapUI host core: the registry of security scans; it names the host's scan types (those of the
-// scan classes the first commit's script completion lists), a scan of which a security test keeps for a test step.
+// scan classes the project's script completion lists), a scan of which a security test keeps for a test step.
 package com.eviware.soapui.security.registry;
 
 public class SecurityScanRegistry
