@@ -205,11 +205,6 @@ public class ExcelDataSink extends AbstractDataSink
 		if( sheet == null || sheet != findSheet( sheetName ) )
 		{
 			sheet = null;
-			if( !StringUtils.hasContent( sheetName ))
-			{
-				sheetName = getDataSinkStep().getName();
-			}
-
 			sheet = findSheet( sheetName );
 
 			if( sheet == null )
