@@ -19,6 +19,7 @@ import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlImporter;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlMockResponseStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 
@@ -38,14 +39,7 @@ public class ApiTestCounterTest
 		project.addNewInterface( "Untested", RestService.TYPE );
 		WsdlTestCase testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Prices" );
 		testCase.addTestStep( "properties", "Properties" );
-		WsdlMockResponseStepFactory factory = new WsdlMockResponseStepFactory();
-		WsdlTestStepRegistry.getInstance().addFactory( factory );
-		TestStepConfig config = factory.createNewTestStep( testCase, "Price" );
-		MockResponseStepConfig stepConfig = ( MockResponseStepConfig )config.addNewConfig().changeType(
-				MockResponseStepConfig.type );
-		stepConfig.setInterface( shop.getName() );
-		stepConfig.setOperation( "GetPrice" );
-		testCase.addTestStep( config );
+		addPriceStep( testCase, shop );
 
 		List<ApiTestCount> counts = new ApiTestCounter( project ).calculateApiTestCounts();
 		assertEquals( 2, counts.size() );
@@ -62,6 +56,21 @@ public class ApiTestCounterTest
 		WsdlInterface shop = WsdlImporter.importWsdl( project, writeWsdl( folder ) )[0];
 		project.addNewInterface( "Untested", RestService.TYPE );
 		WsdlTestCase testCase = project.addNewTestSuite( "Suite" ).addNewTestCase( "Prices" );
+		LoadUITestConfig loadTestConfig = LoadUITestConfig.Factory.newInstance();
+		loadTestConfig.setName( "Price load" );
+		loadTestConfig.setSoapUiObjectSourceId( addPriceStep( testCase, shop ).getId() );
+		project.addNewLoadUITest( project.buildLoadUITest( loadTestConfig ) );
+
+		List<ApiTestCount> counts = new ApiTestCounter( project ).calculateApiTestCounts();
+		assertEquals( 1, counts.get( 0 ).getLoadTestStatistics().getAllCount() );
+		assertEquals( 0, counts.get( 1 ).getLoadTestStatistics().getAllCount() );
+	}
+
+	/**
+	 * Adds a mock response step for the shop's GetPrice operation to the test case.
+	 */
+	private static WsdlTestStep addPriceStep( WsdlTestCase testCase, WsdlInterface shop )
+	{
 		WsdlMockResponseStepFactory factory = new WsdlMockResponseStepFactory();
 		WsdlTestStepRegistry.getInstance().addFactory( factory );
 		TestStepConfig config = factory.createNewTestStep( testCase, "Price" );
@@ -69,14 +78,7 @@ public class ApiTestCounterTest
 				MockResponseStepConfig.type );
 		stepConfig.setInterface( shop.getName() );
 		stepConfig.setOperation( "GetPrice" );
-		LoadUITestConfig loadTestConfig = LoadUITestConfig.Factory.newInstance();
-		loadTestConfig.setName( "Price load" );
-		loadTestConfig.setSoapUiObjectSourceId( testCase.addTestStep( config ).getId() );
-		project.addNewLoadUITest( project.buildLoadUITest( loadTestConfig ) );
-
-		List<ApiTestCount> counts = new ApiTestCounter( project ).calculateApiTestCounts();
-		assertEquals( 1, counts.get( 0 ).getLoadTestStatistics().getAllCount() );
-		assertEquals( 0, counts.get( 1 ).getLoadTestStatistics().getAllCount() );
+		return testCase.addTestStep( config );
 	}
 
 	/**

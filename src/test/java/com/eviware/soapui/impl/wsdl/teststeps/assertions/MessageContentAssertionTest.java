@@ -43,12 +43,7 @@ public class MessageContentAssertionTest
 		model.setValueAt( Operator.GREATER_THAN, order.getChild( 3 ), 4 );
 		assertEquals( "42", model.getValueAt( order.getChild( 3 ), 5 ) );
 
-		TestAssertionRegistry.getInstance().addAssertion( new MessageContentAssertion.Factory() );
-		TestAssertionConfig config = TestAssertionConfig.Factory.newInstance();
-		config.setType( MessageContentAssertion.ID );
-		config.setConfiguration( contentConfig );
-		MessageContentAssertion assertion = ( MessageContentAssertion )TestAssertionRegistry.getInstance()
-				.buildAssertion( config, fake( Assertable.class ) );
+		MessageContentAssertion assertion = buildAssertion( contentConfig );
 
 		DefaultPropertyExpansionContext properties = new DefaultPropertyExpansionContext( null );
 		properties.setProperty( "minTotal", "9" );
@@ -75,12 +70,7 @@ public class MessageContentAssertionTest
 		total.setExpectedValue( "42" );
 		total.setEnabled( true );
 
-		TestAssertionRegistry.getInstance().addAssertion( new MessageContentAssertion.Factory() );
-		TestAssertionConfig config = TestAssertionConfig.Factory.newInstance();
-		config.setType( MessageContentAssertion.ID );
-		config.setConfiguration( contentConfig );
-		MessageContentAssertion assertion = ( MessageContentAssertion )TestAssertionRegistry.getInstance()
-				.buildAssertion( config, fake( Assertable.class ) );
+		MessageContentAssertion assertion = buildAssertion( contentConfig );
 
 		assertEquals( AssertionStatus.VALID, assertion.assertResponse( response( ORDER ), null ) );
 		assertEquals( AssertionStatus.FAILED, assertion.assertResponse( response( null ), null ) );
@@ -112,6 +102,19 @@ public class MessageContentAssertionTest
 		assertTrue( Operator.MATCHES.compare( "SHIPPED", "SHIP.*", false ) );
 		assertFalse( Operator.MATCHES.compare( "SHIPPED", "[", false ) );
 		assertEquals( Operator.LESS_OR_EQUAL, Operator.newInstance( Operator.LESS_OR_EQUAL.toString() ) );
+	}
+
+	/**
+	 * A message content assertion with the given conditions, built by the assertion registry
+	 */
+	private static MessageContentAssertion buildAssertion( MessageContentAssertionConfig contentConfig )
+	{
+		TestAssertionRegistry.getInstance().addAssertion( new MessageContentAssertion.Factory() );
+		TestAssertionConfig config = TestAssertionConfig.Factory.newInstance();
+		config.setType( MessageContentAssertion.ID );
+		config.setConfiguration( contentConfig );
+		return ( MessageContentAssertion )TestAssertionRegistry.getInstance().buildAssertion( config,
+				fake( Assertable.class ) );
 	}
 
 	private static MessageExchange response( String xml )

@@ -44,16 +44,10 @@ public class DataGeneratorStepTest
 		( ( DataGeneratorDataSource )source.setDataSource( DataGeneratorDataSource.TYPE ) ).setRowCount( 3 );
 
 		// a saved DataGenerator step: the factory from the injector refuses to make a new one
-		WsdlTestStepRegistry.getInstance().addFactory(
-				Guice.createInjector( new LicenseInitializerModule() ).getInstance( DataGeneratorStepFactory.class ) );
-		TestStepConfig config = TestStepConfig.Factory.newInstance();
-		config.setType( DataGeneratorStepFactory.DATAGENERATOR_TYPE );
-		config.setName( "DataGen" );
 		DataGeneratorStepConfig stepConfig = DataGeneratorStepConfig.Factory.newInstance();
 		addProperty( stepConfig, ScriptProperty.TYPE, "code", "script", "'n' + (2 * 21)" );
 		addProperty( stepConfig, TemplateProperty.TYPE, "greeting", "template", "${#Project#who}-${DataGen#code}" );
-		config.addNewConfig().set( stepConfig );
-		WsdlDataGeneratorTestStep step = ( WsdlDataGeneratorTestStep )testCase.addTestStep( config );
+		WsdlDataGeneratorTestStep step = addSavedStep( testCase, stepConfig );
 
 		assertEquals( 2, step.getPropertyCount() );
 		assertEquals( "n42", step.getPropertyValue( "code" ) );
@@ -81,16 +75,10 @@ public class DataGeneratorStepTest
 	{
 		WsdlTestCase testCase = new WsdlProjectProFactory( null, null ).createNew().addNewTestSuite( "Suite" )
 				.addNewTestCase( "Case" );
-		WsdlTestStepRegistry.getInstance().addFactory(
-				Guice.createInjector( new LicenseInitializerModule() ).getInstance( DataGeneratorStepFactory.class ) );
-		TestStepConfig config = TestStepConfig.Factory.newInstance();
-		config.setType( DataGeneratorStepFactory.DATAGENERATOR_TYPE );
-		config.setName( "DataGen" );
 		DataGeneratorStepConfig stepConfig = DataGeneratorStepConfig.Factory.newInstance();
 		addProperty( stepConfig, ScriptProperty.TYPE, "first", "script", "1" );
 		addProperty( stepConfig, ScriptProperty.TYPE, "second", "script", "2" );
-		config.addNewConfig().set( stepConfig );
-		WsdlDataGeneratorTestStep step = ( WsdlDataGeneratorTestStep )testCase.addTestStep( config );
+		WsdlDataGeneratorTestStep step = addSavedStep( testCase, stepConfig );
 
 		step.moveProperty( 0, 1 );
 		step.getProperty( "first" ).setMode( DataGeneratorProperty.GenerateMode.READ );
@@ -102,6 +90,20 @@ public class DataGeneratorStepTest
 		assertEquals( "READ", saved.getPropertyArray( 0 ).getMode() );
 		assertEquals( "first", saved.getPropertyArray( 1 ).getName() );
 		assertEquals( "READ", saved.getPropertyArray( 1 ).getMode() );
+	}
+
+	/**
+	 * Adds a saved DataGenerator step named DataGen with the given config, through the factory from the injector
+	 */
+	private static WsdlDataGeneratorTestStep addSavedStep( WsdlTestCase testCase, DataGeneratorStepConfig stepConfig )
+	{
+		WsdlTestStepRegistry.getInstance().addFactory(
+				Guice.createInjector( new LicenseInitializerModule() ).getInstance( DataGeneratorStepFactory.class ) );
+		TestStepConfig config = TestStepConfig.Factory.newInstance();
+		config.setType( DataGeneratorStepFactory.DATAGENERATOR_TYPE );
+		config.setName( "DataGen" );
+		config.addNewConfig().set( stepConfig );
+		return ( WsdlDataGeneratorTestStep )testCase.addTestStep( config );
 	}
 
 	private static void addProperty( DataGeneratorStepConfig stepConfig, String type, String name, String key,
