@@ -69,7 +69,7 @@ public class ApiTestCounterTest
 	/**
 	 * Adds a mock response step for the shop's GetPrice operation to the test case.
 	 */
-	private static WsdlTestStep addPriceStep( WsdlTestCase testCase, WsdlInterface shop )
+	public static WsdlTestStep addPriceStep( WsdlTestCase testCase, WsdlInterface shop )
 	{
 		WsdlMockResponseStepFactory factory = new WsdlMockResponseStepFactory();
 		WsdlTestStepRegistry.getInstance().addFactory( factory );

@@ -15,14 +15,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.eviware.soapui.config.MockResponseStepConfig;
-import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlImporter;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlMockResponseStepFactory;
-import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.welvitro.ready.db.model.CoverageResult;
 import com.welvitro.ready.db.repository.CoverageResultRepository;
@@ -43,14 +39,7 @@ public class ApisProjectOverviewTest
 		WsdlInterface shop = WsdlImporter.importWsdl( history.project, ApiTestCounterTest.writeWsdl( folder ) )[0];
 		history.project.addNewInterface( "Untested", RestService.TYPE );
 		WsdlTestCase testCase = history.project.getTestSuiteAt( 0 ).addNewTestCase( "Prices" );
-		WsdlMockResponseStepFactory factory = new WsdlMockResponseStepFactory();
-		WsdlTestStepRegistry.getInstance().addFactory( factory );
-		TestStepConfig config = factory.createNewTestStep( testCase, "Price" );
-		MockResponseStepConfig stepConfig = ( MockResponseStepConfig )config.addNewConfig().changeType(
-				MockResponseStepConfig.type );
-		stepConfig.setInterface( shop.getName() );
-		stepConfig.setOperation( "GetPrice" );
-		testCase.addTestStep( config );
+		ApiTestCounterTest.addPriceStep( testCase, shop );
 		CoverageResult coverage = new CoverageResult();
 		coverage.setInterfaceId( shop.getId() );
 		coverage.setCoverageCount( 1 );
