@@ -11,7 +11,7 @@ public class LoadTestLog extends AbstractListModel<Object>
 {
 	private final List<LoadTestLogEntry> entries = Collections.synchronizedList( new ArrayList<LoadTestLogEntry>() );
 
-	public void addEntry( LoadTestLogEntry entry )
+	public synchronized void addEntry( LoadTestLogEntry entry )
 	{
 		entries.add( entry );
 		fireIntervalAdded( this, entries.size() - 1, entries.size() - 1 );
