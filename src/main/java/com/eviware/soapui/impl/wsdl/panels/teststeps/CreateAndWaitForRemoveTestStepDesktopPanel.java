@@ -115,7 +115,7 @@ public class CreateAndWaitForRemoveTestStepDesktopPanel extends
 		});
 		final JCheckBox chkOverwrite = bindingForm.appendCheckBox(
 				messages.get("CreateAndWaitForRemoveTestStepDesktopPanel.Checkboxes.Overwrite"), "", false);
-		chkOverwrite.setSelected(getModelItem().getWaitForDeleting());
+		chkOverwrite.setSelected(getModelItem().getOverwrite());
 		chkOverwrite.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
