@@ -15,9 +15,12 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.eviware.soapui.SwingComponents;
 import com.eviware.soapui.config.DataSourceContainerConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
@@ -94,6 +97,15 @@ public class DataGeneratorTest
 		step.removeProperty( "id" );
 		saved = step.getConfig().xmlText();
 		assertTrue( saved, !saved.contains( ">id<" ) && saved.contains( ">code<" ) );
+
+		// a letter typed into a real's increment is taken back
+		find( panel, JComboBox.class ).setSelectedItem( GeneratorType.real.getDisplayString() );
+		JTextField increment = SwingComponents.findAll( panel, JTextField.class ).stream()
+				.filter( field -> "Set increment value".equals( field.getToolTipText() ) ).findFirst().get();
+		String before = increment.getText();
+		SwingUtilities.invokeAndWait( () -> increment.replaceSelection( "x" ) );
+		SwingUtilities.invokeAndWait( () -> {} );
+		assertEquals( before, increment.getText() );
 	}
 
 	private static <T> T find( Container container, Class<T> type )

@@ -13,6 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -204,8 +205,15 @@ public class RealPanel extends PropertyTypeBasePanel {
                         properties.setStep(0.0D);
                     }
                 } catch (Exception e) {
-                    RealPanel.this.incrementField.setText(Double.toString(properties.getStep()));
-                    RealPanel.this.incrementField.invalidate();
+                    // the field can't change while it notifies of a change
+                    final String step = Double.toString(properties.getStep());
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            RealPanel.this.incrementField.setText(step);
+                            RealPanel.this.incrementField.invalidate();
+                        }
+                    });
                 }
 
                 if (RealPanel.this.needShowSample) {
