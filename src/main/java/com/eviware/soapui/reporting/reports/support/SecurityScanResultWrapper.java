@@ -19,6 +19,9 @@ public class SecurityScanResultWrapper {
 
 	public SecurityScanResultWrapper(SecurityScanResult scanResult) {
 		this.scanResult = scanResult;
+		this.start = scanResult.getTimeStamp();
+		this.duration = scanResult.getTimeTaken();
+		this.end = start + duration;
 		this.log = scanResult.getSecurityTestLog();
 		this.icon = UISupport.getIconPath(scanResult.getSecurityScan().getIcon());
 	}
