@@ -46,6 +46,9 @@ public class SelectRestDiscoveryStep extends WizardStepPanel
 	public boolean createProject() throws SoapUIException
 	{
 		workspace = ( WorkspaceImpl )SoapUI.getWorkspace();
+		for( DiscoveryMethod method : discoveryMethods )
+			if( method.getLabel().equals( selectorGroup.getSelectedValue() ) )
+				selectedMethod = method;
 		if( selectedMethod.isSynchronous() )
 		{
 			List<DiscoveredRequest> requests = selectedMethod.discoverResourcesSynchronously( workspace );
@@ -117,7 +120,8 @@ public class SelectRestDiscoveryStep extends WizardStepPanel
 			selectors.add( selector );
 		}
 
-		methodPanel.add( new BoxSelectorGroup<String>( selectors ) );
+		selectorGroup = new BoxSelectorGroup<String>( selectors );
+		methodPanel.add( selectorGroup );
 
 		return methodPanel;
 	}
