@@ -933,7 +933,7 @@ public class SoapUIJasperReportManager {
         try {
             saveCompositeReport(project.getPath(), fixed);
         } catch (IOException e) {
-            e.printStackTrace();
+            UISupport.showErrorMessage(e);
         }
     }
 

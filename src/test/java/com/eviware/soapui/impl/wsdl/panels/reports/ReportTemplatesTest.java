@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -22,11 +23,15 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.eviware.soapui.StartedProgram;
 import com.eviware.soapui.SwingComponents;
+import com.eviware.soapui.config.ReportTypeConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.panels.project.ProProjectReportingPanel;
 import com.eviware.soapui.reporting.engine.jasper.SoapUIJasperReportManager;
 import com.eviware.soapui.reporting.support.ReportTemplate;
@@ -36,6 +41,9 @@ import com.eviware.soapui.reporting.support.ReportTemplate;
  */
 public class ReportTemplatesTest
 {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private final SoapUIJasperReportManager manager = SoapUIJasperReportManager.getInstance();
 
 	@Test
@@ -107,6 +115,32 @@ public class ReportTemplatesTest
 	}
 
 	/**
+	 * The type of a composite project's template, changed in its details, moves the template to the folder of the new
+	 * type; where it can't be written, the user is told.
+	 */
+	@Test( timeout = 60000 )
+	public void aTemplateThatCanNotBeWrittenUnderItsNewTypeSaysSo() throws Exception
+	{
+		StartedProgram.start();
+		WsdlProjectPro project = new WsdlProjectProFactory( null, null ).createNew();
+		File dir = folder.newFolder( "Shop" );
+		project.setPath( dir.getPath() );
+		project.setComposite( true );
+		project.saveIn( dir );
+		ProProjectReportingPanel reporting = new ProProjectReportingPanel( project );
+		AvailableReportsPanel panel = find( reporting, AvailableReportsPanel.class );
+		click( panel, "Add Report Template", "Daily Summary" );
+		select( panel, "Daily Summary" );
+		File testSuites = new File( dir, "reports/reports/testsuite" );
+		assertTrue( testSuites.delete() && testSuites.createNewFile() );
+
+		JComboBox<?> type = SwingComponents.findAll( reporting, JComboBox.class ).stream()
+				.filter( combo -> "Report Type".equals( combo.getToolTipText() ) ).findFirst().get();
+		Set<Window> answered = run( () -> type.setSelectedItem( ReportTypeConfig.TESTSUITE ), null );
+		assertTrue( answered.stream().anyMatch( window -> "Error".equals( ( ( JDialog )window ).getTitle() ) ) );
+	}
+
+	/**
 	 * Extending a template needs a licence: the panel's own Extend action (made with new, as the panel makes it)
 	 * refuses, so no dialog asks for the new report's name and nothing is added.
 	 */
@@ -161,7 +195,7 @@ public class ReportTemplatesTest
 		throw new AssertionError( "no button " + description );
 	}
 
-	private static void run( Runnable job, String text ) throws Exception
+	private static Set<Window> run( Runnable job, String text ) throws Exception
 	{
 		Set<Window> answered = new HashSet<Window>();
 		Timer answerer = new Timer( 50, e -> {
@@ -195,6 +229,7 @@ public class ReportTemplatesTest
 		{
 			answerer.stop();
 		}
+		return answered;
 	}
 
 	private static <T> T find( Container container, Class<T> type )
