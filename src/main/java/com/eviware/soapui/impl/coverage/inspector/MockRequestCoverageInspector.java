@@ -43,10 +43,10 @@ public class MockRequestCoverageInspector extends CoverageInspector
 	{
 		if( EditorDocument.DOCUMENT_PROPERTY.equals( evt.getPropertyName() ) )
 		{
+			requestContent = ((EditorDocument)evt.getNewValue()).getDocumentContent( EditorDocument.Format.RAW ).getContentAsString();
 			if( isActive() )
 			{
 				delayedUpdate();
-				requestContent = ((EditorDocument)evt.getNewValue()).getDocumentContent( EditorDocument.Format.RAW ).getContentAsString();
 			}
 			else
 			{

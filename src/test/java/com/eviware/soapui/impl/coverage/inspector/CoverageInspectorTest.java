@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.coverage.CoverageTestSupport;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
 import com.eviware.soapui.support.editor.xml.support.DefaultXmlDocument;
@@ -27,8 +28,9 @@ public class CoverageInspectorTest
 	{
 		WsdlInterface iface = CoverageTestSupport.importShop( new WsdlProject() );
 		WsdlRequest request = iface.getOperationByName( "place" ).addNewRequest( "Request 1" );
-		XmlEditor<XmlDocument> editor = new XmlEditor<XmlDocument>( new DefaultXmlDocument( soap(
-				"<o:order currency='EUR'><o:id>1</o:id><o:name>pen</o:name></o:order>" ) ) );
+		DefaultXmlDocument document = new DefaultXmlDocument( soap(
+				"<o:order currency='EUR'><o:id>1</o:id><o:name>pen</o:name></o:order>" ) );
+		XmlEditor<XmlDocument> editor = new XmlEditor<XmlDocument>( document );
 
 		CoverageInspector inspector = ( CoverageInspector )new CoverageInspectorFactory().createRequestInspector( editor,
 				request );
@@ -44,6 +46,11 @@ public class CoverageInspectorTest
 
 		assertTrue( isRed( new Color( image.getRGB( 590, yOfLine( textArea, "note>" ) ) ) ) );
 		assertTrue( isGreen( new Color( image.getRGB( 590, yOfLine( textArea, "name>" ) ) ) ) );
+
+		// the request edited while the inspector is hidden is counted when it is shown
+		document.setDocumentContent( new DocumentContent( null, soap( "<o:order><o:id>1</o:id></o:order>" ) ) );
+		inspector.update();
+		assertEquals( "Coverage: 2/5", inspector.getTitle() );
 		inspector.release();
 	}
 
