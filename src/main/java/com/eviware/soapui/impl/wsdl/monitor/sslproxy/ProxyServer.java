@@ -6,6 +6,7 @@ import org.apache.log4j.Logger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -39,7 +40,7 @@ public class ProxyServer implements Runnable {
 
     @Override
     public void run() {
-        try (ServerSocket socket = new ServerSocket(port)) {
+        try (ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
             serverSocket = socket;
             while (!socket.isClosed()) {
                 Socket client = socket.accept();

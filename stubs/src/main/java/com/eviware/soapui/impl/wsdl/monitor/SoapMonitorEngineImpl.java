@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.wsdl.monitor;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -64,7 +65,8 @@ public class SoapMonitorEngineImpl implements SoapMonitorEngine
 	{
 		try
 		{
-			server = HttpServer.create( new InetSocketAddress( localPort ), 0 );
+			server = HttpServer.create( new InetSocketAddress( targetEndpoint == null ? InetAddress.getLoopbackAddress() : null,
+					localPort ), 0 );
 		}
 		catch( IOException e )
 		{
