@@ -146,10 +146,10 @@ public class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
 	private static String[] extractParameters( TestStep testStep )
 	{
 		Set<String> parameters = new LinkedHashSet<String>();
-		String content = ( ( AbstractHttpRequestInterface<?> )( ( SamplerTestStep )testStep ).getTestRequest() )
-				.getRequestContent();
 		try
 		{
+			String content = ( ( AbstractHttpRequestInterface<?> )( ( SamplerTestStep )testStep ).getTestRequest() )
+					.getRequestContent();
 			Document document = XmlUtils.parseXml( content );
 			NodeList elements = document.getElementsByTagName( "*" );
 			for( int c = 0; c < elements.getLength(); c++ )
