@@ -19,6 +19,8 @@ public class CancelButton extends ReadyApiButton
 	{
 		this();
 		setAction( action );
+		if( action.getValue( Action.NAME ) == null )
+			setText( "Cancel" );
 	}
 
 	@Override
