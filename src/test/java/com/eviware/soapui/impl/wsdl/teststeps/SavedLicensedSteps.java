@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -44,9 +46,11 @@ public class SavedLicensedSteps
 	public static List<Object> closingMessages( Runnable job )
 	{
 		List<Object> messages = new ArrayList<Object>();
+		Set<Window> seen = new HashSet<Window>();
+		// a dialog is closed a tick after it is seen: one shown from the job's thread may not yet wait to be closed
 		Timer closer = new Timer( 100, e -> {
 			for( Window window : Window.getWindows() )
-				if( window instanceof JDialog && window.isShowing() )
+				if( window instanceof JDialog && window.isShowing() && !seen.add( window ) )
 				{
 					for( Component component : ( ( JDialog )window ).getContentPane().getComponents() )
 						if( component instanceof JOptionPane )
